@@ -1,0 +1,28 @@
+package net.mcreator.fromthecaves.block.renderer;
+
+import net.mcreator.fromthecaves.block.display.DeidadPlushDisplayItem;
+import net.mcreator.fromthecaves.block.model.DeidadPlushDisplayModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+
+import software.bernie.geckolib.renderer.GeoItemRenderer;
+
+/**
+ * GeckoLib display-item renderer for {@link DeidadPlushDisplayItem}.
+ */
+public class DeidadPlushDisplayItemRenderer extends GeoItemRenderer<DeidadPlushDisplayItem> {
+
+    public DeidadPlushDisplayItemRenderer() {
+        super(new DeidadPlushDisplayModel());
+    }
+
+    /**
+     * The render type comes from getTextureLocation(animatable), not from the texture argument, so
+     * the model's texture always decides it. bufferSource and partialTick go unused.
+     */
+    @Override
+    public RenderType getRenderType(DeidadPlushDisplayItem animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
+        return RenderType.m_110473_(getTextureLocation(animatable));
+    }
+}

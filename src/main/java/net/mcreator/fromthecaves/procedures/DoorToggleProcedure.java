@@ -1,0 +1,129 @@
+package net.mcreator.fromthecaves.procedures;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+
+/**
+ * Server-side tick handler. At random, it opens or closes one door near each player, depending on
+ * the current phase.
+ */
+@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+public class DoorToggleProcedure {
+	private static final int RADIUS = 3;
+	private static final int TOGGLE_DELAY = 20;
+	private static final double PROBABILITY = 0.0002;
+	private static final String TAG_CD = "p123_door_cd";
+	private static final String TAG_X = "p123_door_x";
+	private static final String TAG_Y = "p123_door_y";
+	private static final String TAG_Z = "p123_door_z";
+	private static final String TAG_ACTION = "p123_door_action";
+
+	@SubscribeEvent
+	public static void onPlayerTick(PlayerTickEvent.Post ev) {
+		if (ev.getEntity().level().isClientSide() || !(ev.getEntity() instanceof ServerPlayer))
+			return;
+
+		ServerLevel world = (ServerLevel) ev.getEntity().level();
+		int phase = PhaseManagerProcedure.getCurrentPhase(world);
+		// Phase 0 gets past here but matches no switch case, so it changes no door.
+		if (phase < 0 || phase > 3)
+			return;
+
+		CompoundTag pd = ev.getEntity().getPersistentData();
+
+		// While a revert is pending, no new toggle starts, including on the tick the revert fires.
+		if (pd.contains(TAG_CD)) {
+			int cd = pd.getInt(TAG_CD) - 1;
+			if (cd > 0) {
+				pd.putInt(TAG_CD, cd);
+			} else {
+				int x = pd.getInt(TAG_X);
+				int y = pd.getInt(TAG_Y);
+				int z = pd.getInt(TAG_Z);
+				int action = pd.getInt(TAG_ACTION);
+
+				BlockPos pos = new BlockPos(x, y, z);
+				BlockState st = world.getBlockState(pos);
+
+				// If the door is gone, the tags are still cleared.
+				if (st.getBlock() instanceof DoorBlock) {
+					// Reverse the earlier toggle: action 2 closes the door again, action 3 reopens it
+					if (action == 2 || action == 3) {
+						boolean target = action != 2;
+						world.setBlock(pos, st.setValue(DoorBlock.OPEN, target), 10);
+						world.playSound(null, pos,
+								target ? SoundEvents.WOODEN_DOOR_OPEN : SoundEvents.WOODEN_DOOR_CLOSE,
+								SoundSource.BLOCKS, 1.0f, 1.0f);
+					}
+				}
+				pd.remove(TAG_CD);
+				pd.remove(TAG_X);
+				pd.remove(TAG_Y);
+				pd.remove(TAG_Z);
+				pd.remove(TAG_ACTION);
+			}
+			return;
+		}
+
+		// 0.0002 per player tick averages one roll every 5000 ticks.
+		if (world.random.nextDouble() >= PROBABILITY)
+			return;
+
+		BlockPos center = ev.getEntity().blockPosition();
+
+		// Up to 7x7x7 = 343 positions, checked from the lowest corner up.
+		for (int dx = -RADIUS; dx <= RADIUS; dx++) {
+			for (int dy = -RADIUS; dy <= RADIUS; dy++) {
+				for (int dz = -RADIUS; dz <= RADIUS; dz++) {
+					BlockPos check = center.offset(dx, dy, dz);
+					BlockState st = world.getBlockState(check);
+					if (st.getBlock() instanceof DoorBlock) {
+						boolean isOpen = st.getValue(DoorBlock.OPEN);
+						switch (phase) {
+							case 1:
+								if (!isOpen) {
+									world.setBlock(check, st.setValue(DoorBlock.OPEN, true), 10);
+									world.playSound(null, check, SoundEvents.WOODEN_DOOR_OPEN, SoundSource.BLOCKS, 1.0f, 1.0f);
+								}
+								// Returns at the first door even when it was already open, so each
+								// roll touches at most one door. Phase 1 is never reverted.
+								return;
+							case 2:
+								if (!isOpen) {
+									world.setBlock(check, st.setValue(DoorBlock.OPEN, true), 10);
+									world.playSound(null, check, SoundEvents.WOODEN_DOOR_OPEN, SoundSource.BLOCKS, 1.0f, 1.0f);
+									pd.putInt(TAG_CD, TOGGLE_DELAY);
+									pd.putInt(TAG_X, check.getX());
+									pd.putInt(TAG_Y, check.getY());
+									pd.putInt(TAG_Z, check.getZ());
+									// Storing the phase tells the revert which way to toggle back.
+									pd.putInt(TAG_ACTION, phase);
+								}
+								return;
+							case 3:
+								if (isOpen) {
+									world.setBlock(check, st.setValue(DoorBlock.OPEN, false), 10);
+									world.playSound(null, check, SoundEvents.WOODEN_DOOR_CLOSE, SoundSource.BLOCKS, 1.0f, 1.0f);
+									pd.putInt(TAG_CD, TOGGLE_DELAY);
+									pd.putInt(TAG_X, check.getX());
+									pd.putInt(TAG_Y, check.getY());
+									pd.putInt(TAG_Z, check.getZ());
+									pd.putInt(TAG_ACTION, phase);
+								}
+								return;
+						}
+					}
+				}
+			}
+		}
+	}
+}
