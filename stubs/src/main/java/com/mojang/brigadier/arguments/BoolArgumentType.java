@@ -1,0 +1,4 @@
+// Stand-in for Brigadier's BoolArgumentType.
+package com.mojang.brigadier.arguments;
+
+public class BoolArgumentType {}

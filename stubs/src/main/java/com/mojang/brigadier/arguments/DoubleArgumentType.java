@@ -1,0 +1,4 @@
+// Stand-in for Brigadier's DoubleArgumentType.
+package com.mojang.brigadier.arguments;
+
+public class DoubleArgumentType {}

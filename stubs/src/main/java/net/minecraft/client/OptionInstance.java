@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's OptionInstance.
+package net.minecraft.client;
+
+public class OptionInstance {}

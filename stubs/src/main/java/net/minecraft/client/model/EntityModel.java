@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's EntityModel.
+package net.minecraft.client.model;
+
+public class EntityModel {}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's CubeMap.
+package net.minecraft.client.renderer;
+
+public class CubeMap {}

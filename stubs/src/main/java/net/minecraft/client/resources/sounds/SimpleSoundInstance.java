@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's SimpleSoundInstance.
+package net.minecraft.client.resources.sounds;
+
+public class SimpleSoundInstance {}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's DustParticleOptions.
+package net.minecraft.core.particles;
+
+public class DustParticleOptions {}

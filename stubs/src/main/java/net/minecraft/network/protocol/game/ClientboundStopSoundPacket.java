@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ClientboundStopSoundPacket.
+package net.minecraft.network.protocol.game;
+
+public class ClientboundStopSoundPacket {}

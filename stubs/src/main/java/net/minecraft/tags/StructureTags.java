@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's StructureTags.
+package net.minecraft.tags;
+
+public class StructureTags {}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's TamableAnimal.
+package net.minecraft.world.entity;
+
+public class TamableAnimal {}

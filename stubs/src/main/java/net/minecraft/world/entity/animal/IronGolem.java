@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's IronGolem.
+package net.minecraft.world.entity.animal;
+
+public class IronGolem {}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Creeper.
+package net.minecraft.world.entity.monster;
+
+public class Creeper {}

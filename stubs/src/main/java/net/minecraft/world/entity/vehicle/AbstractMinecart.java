@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's AbstractMinecart.
+package net.minecraft.world.entity.vehicle;
+
+public class AbstractMinecart {}

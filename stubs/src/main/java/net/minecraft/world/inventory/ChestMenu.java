@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ChestMenu.
+package net.minecraft.world.inventory;
+
+public class ChestMenu {}

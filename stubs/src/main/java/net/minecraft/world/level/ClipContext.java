@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ClipContext.
+package net.minecraft.world.level;
+
+public class ClipContext {
+	public static class Block {
+	}
+
+	public static class Fluid {
+	}
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's AttachedStemBlock.
+package net.minecraft.world.level.block;
+
+public class AttachedStemBlock {}

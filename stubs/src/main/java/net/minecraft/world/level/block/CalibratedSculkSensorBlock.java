@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's CalibratedSculkSensorBlock.
+package net.minecraft.world.level.block;
+
+public class CalibratedSculkSensorBlock {}

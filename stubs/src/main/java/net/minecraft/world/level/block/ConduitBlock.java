@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ConduitBlock.
+package net.minecraft.world.level.block;
+
+public class ConduitBlock {}

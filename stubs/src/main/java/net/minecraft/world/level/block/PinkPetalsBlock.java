@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's PinkPetalsBlock.
+package net.minecraft.world.level.block;
+
+public class PinkPetalsBlock {}

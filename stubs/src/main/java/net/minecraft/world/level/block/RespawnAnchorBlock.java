@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's RespawnAnchorBlock.
+package net.minecraft.world.level.block;
+
+public class RespawnAnchorBlock {}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's WeightedPressurePlateBlock.
+package net.minecraft.world.level.block;
+
+public class WeightedPressurePlateBlock {}

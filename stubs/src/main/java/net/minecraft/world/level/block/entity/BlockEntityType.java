@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's BlockEntityType.
+package net.minecraft.world.level.block.entity;
+
+public class BlockEntityType {
+	public static class BlockEntitySupplier {
+	}
+
+	public static class Builder {
+	}
+}

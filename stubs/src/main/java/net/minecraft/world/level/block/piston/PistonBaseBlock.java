@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's PistonBaseBlock.
+package net.minecraft.world.level.block.piston;
+
+public class PistonBaseBlock {}

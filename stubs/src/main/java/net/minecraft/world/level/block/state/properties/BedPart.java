@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's BedPart.
+package net.minecraft.world.level.block.state.properties;
+
+public enum BedPart {}

@@ -1,0 +1,4 @@
+// Stand-in for Forge's RegisterParticleProvidersEvent.
+package net.minecraftforge.client.event;
+
+public class RegisterParticleProvidersEvent {}

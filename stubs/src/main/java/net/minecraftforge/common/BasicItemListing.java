@@ -1,0 +1,4 @@
+// Stand-in for Forge's BasicItemListing.
+package net.minecraftforge.common;
+
+public class BasicItemListing {}

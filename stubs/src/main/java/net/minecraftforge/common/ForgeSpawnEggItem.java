@@ -1,0 +1,4 @@
+// Stand-in for Forge's ForgeSpawnEggItem.
+package net.minecraftforge.common;
+
+public class ForgeSpawnEggItem {}

@@ -1,0 +1,7 @@
+// Stand-in for Forge's Tags.
+package net.minecraftforge.common;
+
+public class Tags {
+	public static class Blocks {
+	}
+}

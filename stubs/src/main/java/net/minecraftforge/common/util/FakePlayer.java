@@ -1,0 +1,4 @@
+// Stand-in for Forge's FakePlayer.
+package net.minecraftforge.common.util;
+
+public class FakePlayer {}

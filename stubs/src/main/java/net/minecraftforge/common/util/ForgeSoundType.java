@@ -1,0 +1,4 @@
+// Stand-in for Forge's ForgeSoundType.
+package net.minecraftforge.common.util;
+
+public class ForgeSoundType {}

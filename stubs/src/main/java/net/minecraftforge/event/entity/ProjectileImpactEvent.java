@@ -1,0 +1,4 @@
+// Stand-in for Forge's ProjectileImpactEvent.
+package net.minecraftforge.event.entity;
+
+public class ProjectileImpactEvent {}

@@ -1,0 +1,4 @@
+// Stand-in for Forge's SidedInvWrapper.
+package net.minecraftforge.items.wrapper;
+
+public class SidedInvWrapper {}

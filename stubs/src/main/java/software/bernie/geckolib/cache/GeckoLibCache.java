@@ -1,0 +1,4 @@
+// Stand-in for GeckoLib's GeckoLibCache.
+package software.bernie.geckolib.cache;
+
+public class GeckoLibCache {}

@@ -1,0 +1,4 @@
+// Stand-in for GeckoLib's EntityModelData.
+package software.bernie.geckolib.model.data;
+
+public class EntityModelData {}

@@ -1,0 +1,4 @@
+// Stand-in for GeckoLib's GeoItemRenderer.
+package software.bernie.geckolib.renderer;
+
+public class GeoItemRenderer {}
