@@ -1,24 +1,41 @@
-// Stand-in for Minecraft's entity: position, rotation, motion, persistent data, tags, removal and saving.
-// Motion is applied as it is set (no collision or gravity: physics is not rebuilt).
+// Stand-in for Minecraft's entity: position, rotation, motion, bounding box, persistent data, tags, riding,
+// removal, saving and teleporting. Motion is applied as it is set (no collision or gravity: physics is not rebuilt).
 package net.minecraft.world.entity;
 
 import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
 
-public abstract class Entity extends CapabilityProvider<Entity> {
+public abstract class Entity extends CapabilityProvider<Entity> implements CommandSource {
 	private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 	private final EntityType<?> type;
 	private int id = ENTITY_COUNTER.incrementAndGet();
@@ -30,24 +47,30 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 	private Vec3 deltaMovement = Vec3.f_82478_;
 	private boolean onGround;
 	public boolean f_19862_, f_19863_; // horizontalCollision verticalCollision
+	public boolean f_19864_; // hurtMarked
+	public boolean f_19812_; // hasImpulse
 	public boolean f_19794_; // noPhysics
+	public boolean noPhysics; // Mojang name of f_19794_ (no collision here either way)
 	public int f_19797_; // tickCount
+	public int tickCount; // Mojang name of f_19797_, kept equal
 	protected UUID uuid = UUID.randomUUID();
 	private RemovalReason removalReason;
 	private CompoundTag persistentData;
 	private final Set<String> tags = new HashSet<>();
-	private boolean noGravity, silent, invulnerable, invisible, shiftKeyDown, sprinting;
+	private boolean noGravity, silent, invulnerable, invisible, shiftKeyDown, sprinting, swimming;
 	private String customName;
 	private Entity vehicle;
 	private final List<Entity> passengers = new ArrayList<>();
 	private Pose pose = Pose.STANDING;
 	private EntityDimensions dimensions;
+	private AABB bb;
 
 	public Entity(EntityType<?> type, Level level) {
 		super(Entity.class);
 		this.type = type;
 		this.level = level;
 		this.dimensions = type.getDimensions();
+		this.bb = makeBoundingBox();
 		gatherCapabilities();
 	}
 
@@ -63,6 +86,14 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		this.level = level;
 	}
 
+	public MinecraftServer m_20194_() { // getServer
+		return level == null ? null : level.m_7654_();
+	}
+
+	public MinecraftServer getServer() {
+		return m_20194_();
+	}
+
 	public EntityType<?> m_6095_() { // getType
 		return type;
 	}
@@ -75,6 +106,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return id;
 	}
 
+	public int getId() {
+		return m_19879_();
+	}
+
 	public UUID m_20148_() { // getUUID
 		return uuid;
 	}
@@ -85,6 +120,21 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 	public void m_20084_(UUID id) { // setUUID
 		uuid = id;
+	}
+
+
+	/** The level's random source, so tests steer every roll through one seed. */
+	public RandomSource m_217043_() { // getRandom
+		return level != null ? level.f_46441_ : RandomSource.create(id);
+	}
+
+	public RandomSource getRandom() {
+		return m_217043_();
+	}
+
+	/** Forge: true while the entity is in its level's entity list. */
+	public boolean isAddedToWorld() {
+		return level != null && level.entityByUuid(uuid) == this;
 	}
 
 	// ---- position and rotation
@@ -129,14 +179,32 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return m_20183_();
 	}
 
+	public ChunkPos m_146902_() { // chunkPosition
+		return new ChunkPos(m_20183_());
+	}
+
 	public int m_146903_() { // getBlockX
 		return Mth.m_14107_(x);
 	}
 
+	public int m_146904_() { // getBlockY
+		return Mth.m_14107_(y);
+	}
+
+	public int getBlockY() {
+		return m_146904_();
+	}
+
+	public int m_146907_() { // getBlockZ
+		return Mth.m_14107_(z);
+	}
+
+	/** Moves the entity; its box is made again around the new position. */
 	public void m_6034_(double nx, double ny, double nz) { // setPos
 		x = nx;
 		y = ny;
 		z = nz;
+		bb = makeBoundingBox();
 	}
 
 	public void setPos(double nx, double ny, double nz) {
@@ -145,6 +213,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 	public void m_20219_(Vec3 v) { // setPos
 		m_6034_(v.f_82479_, v.f_82480_, v.f_82481_);
+	}
+
+	public void setPos(Vec3 v) {
+		m_20219_(v);
 	}
 
 	public void m_7678_(double nx, double ny, double nz, float yaw, float pitch) { // moveTo
@@ -162,6 +234,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		m_7678_(nx, ny, nz, yaw, pitch);
 	}
 
+
 	public void m_6021_(double nx, double ny, double nz) { // teleportTo
 		m_7678_(nx, ny, nz, yRot, xRot);
 	}
@@ -169,6 +242,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 	public void teleportTo(double nx, double ny, double nz) {
 		m_6021_(nx, ny, nz);
 	}
+
+
 
 	public float m_146908_() { // getYRot
 		return yRot;
@@ -202,6 +277,25 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		m_146926_(v);
 	}
 
+	/** Head and body turn only on living entities. */
+	public void m_5616_(float v) { // setYHeadRot
+	}
+
+	public float m_6080_() { // getYHeadRot
+		return 0;
+	}
+
+	public void m_5618_(float v) { // setYBodyRot
+	}
+
+	public Direction m_6350_() { // getDirection
+		return Direction.fromYRot(yRot);
+	}
+
+	public Direction getDirection() {
+		return m_6350_();
+	}
+
 	public Vec3 m_20184_() { // getDeltaMovement
 		return deltaMovement;
 	}
@@ -222,6 +316,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		m_20256_(new Vec3(dx, dy, dz));
 	}
 
+	public void setDeltaMovement(double dx, double dy, double dz) {
+		m_20334_(dx, dy, dz);
+	}
+
+
 	public boolean m_20096_() { // onGround
 		return onGround;
 	}
@@ -234,8 +333,98 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		onGround = v;
 	}
 
+	/** Moves by the vector, box and all; nothing blocks the way. */
 	public void m_6478_(MoverType mover, Vec3 v) { // move
-		m_6034_(x + v.f_82479_, y + v.f_82480_, z + v.f_82481_);
+		x += v.f_82479_;
+		y += v.f_82480_;
+		z += v.f_82481_;
+		bb = bb.move(v.f_82479_, v.f_82480_, v.f_82481_);
+	}
+
+	public void move(MoverType mover, Vec3 v) {
+		m_6478_(mover, v);
+	}
+
+	// ---- fluids (read from the block at the feet or eyes)
+
+	public boolean m_20069_() { // isInWater
+		return isWaterAt(m_20183_());
+	}
+
+	public boolean m_5842_() { // isUnderWater
+		return isWaterAt(BlockPos.m_274561_(x, m_20188_(), z));
+	}
+
+	public boolean m_20077_() { // isInLava
+		return level != null && level.m_8055_(m_20183_()).m_60734_() == Blocks.f_49991_;
+	}
+
+	private boolean isWaterAt(BlockPos pos) {
+		return level != null && level.m_8055_(pos).m_60734_() == Blocks.f_49990_;
+	}
+
+
+
+	/** clearFire: nothing burns here (fire is not rebuilt). */
+	public void m_20095_() { // clearFire
+	}
+
+	/**
+	 * Falls by the gravity (unless NoGravity) and comes to rest on the first block below with a collision shape;
+	 * the motion keeps the drag. True when it is resting on a block this tick. (No other collision is made.)
+	 */
+	protected boolean fallAndLand(double gravity, double drag) {
+		Vec3 v = noGravity ? deltaMovement : deltaMovement.m_82520_(0, -gravity, 0);
+		double nx = x + v.f_82479_, ny = y + v.f_82480_, nz = z + v.f_82481_;
+		BlockPos below = BlockPos.m_274561_(nx, ny, nz);
+		onGround = v.f_82480_ <= 0 && level != null && !level.m_8055_(below).m_60812_(level, below).m_83281_();
+		if (onGround) {
+			ny = below.m_123342_() + 1;
+			v = new Vec3(v.f_82479_ * 0.6, 0, v.f_82481_ * 0.6);
+		}
+		m_6034_(nx, ny, nz);
+		deltaMovement = v.m_82490_(drag);
+		return onGround;
+	}
+
+	/**
+	 * The first block with a collision shape that the segment passes through (walking the block positions in order),
+	 * or null when the way is clear.
+	 */
+	protected static net.minecraft.world.phys.BlockHitResult clipBlocks(Level level, Vec3 from, Vec3 to) {
+		double dx = to.f_82479_ - from.f_82479_, dy = to.f_82480_ - from.f_82480_, dz = to.f_82481_ - from.f_82481_;
+		int bx = Mth.m_14107_(from.f_82479_), by = Mth.m_14107_(from.f_82480_), bz = Mth.m_14107_(from.f_82481_);
+		int sx = (int) Math.signum(dx), sy = (int) Math.signum(dy), sz = (int) Math.signum(dz);
+		double tdx = sx == 0 ? Double.MAX_VALUE : Math.abs(1 / dx), tdy = sy == 0 ? Double.MAX_VALUE : Math.abs(1 / dy), tdz = sz == 0 ? Double.MAX_VALUE : Math.abs(1 / dz);
+		double tx = sx == 0 ? Double.MAX_VALUE : tdx * (sx > 0 ? bx + 1 - from.f_82479_ : from.f_82479_ - bx);
+		double ty = sy == 0 ? Double.MAX_VALUE : tdy * (sy > 0 ? by + 1 - from.f_82480_ : from.f_82480_ - by);
+		double tz = sz == 0 ? Double.MAX_VALUE : tdz * (sz > 0 ? bz + 1 - from.f_82481_ : from.f_82481_ - bz);
+		double t = 0;
+		Direction face = dy > 0 ? Direction.DOWN : Direction.UP;
+		for (int steps = 0; steps < 4096; steps++) {
+			BlockPos pos = new BlockPos(bx, by, bz);
+			if (!level.m_8055_(pos).m_60812_(level, pos).m_83281_())
+				return new net.minecraft.world.phys.BlockHitResult(new Vec3(from.f_82479_ + dx * t, from.f_82480_ + dy * t, from.f_82481_ + dz * t), face, pos, false);
+			if (tx <= ty && tx <= tz) {
+				t = tx;
+				bx += sx;
+				tx += tdx;
+				face = sx > 0 ? Direction.WEST : Direction.EAST;
+			} else if (ty <= tz) {
+				t = ty;
+				by += sy;
+				ty += tdy;
+				face = sy > 0 ? Direction.DOWN : Direction.UP;
+			} else {
+				t = tz;
+				bz += sz;
+				tz += tdz;
+				face = sz > 0 ? Direction.NORTH : Direction.SOUTH;
+			}
+			if (t > 1)
+				return null;
+		}
+		return null;
 	}
 
 	// ---- size, eyes, looking
@@ -244,13 +433,32 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return dimensions;
 	}
 
-	public AABB m_20191_() { // getBoundingBox
+	/** getDimensions: the size for a pose; subclasses may answer their own. */
+	public EntityDimensions m_6972_(Pose pose) { // getDimensions
+		return type.getDimensions();
+	}
+
+	public void m_6210_() { // refreshDimensions
+		dimensions = m_6972_(pose);
+		bb = makeBoundingBox();
+	}
+
+	protected AABB makeBoundingBox() {
 		float w = dimensions.f_20377_ / 2f;
 		return new AABB(x - w, y, z - w, x + w, y + dimensions.f_20378_, z + w);
 	}
 
+	public AABB m_20191_() { // getBoundingBox
+		return bb;
+	}
+
 	public AABB getBoundingBox() {
 		return m_20191_();
+	}
+
+	/** setBoundingBox: kept until the entity is next placed with setPos. */
+	public void m_20011_(AABB box) { // setBoundingBox
+		bb = box;
 	}
 
 	public float m_20205_() { // getBbWidth
@@ -267,6 +475,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 	public float m_20192_() { // getEyeHeight
 		return dimensions.f_20378_ * 0.85f;
+	}
+
+	public float getEyeHeight() {
+		return m_20192_();
 	}
 
 	public double m_20188_() { // getEyeY
@@ -297,12 +509,20 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return Vec3.m_82498_(xRot, yRot);
 	}
 
+	public Vec3 getViewVector(float partialTicks) {
+		return m_20252_(partialTicks);
+	}
+
 	public Vec3 m_20154_() { // getLookAngle
 		return m_20252_(1.0f);
 	}
 
 	public Vec3 getLookAngle() {
 		return m_20154_();
+	}
+
+	public Vec3 m_20156_() { // getForward
+		return Vec3.m_82498_(xRot, yRot);
 	}
 
 	public float m_20270_(Entity e) { // distanceTo
@@ -346,6 +566,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		pose = p;
 	}
 
+
 	// ---- flags
 
 	public boolean m_20068_() { // isNoGravity
@@ -368,6 +589,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		silent = v;
 	}
 
+	public void setSilent(boolean v) {
+		m_20225_(v);
+	}
+
 	public void m_20331_(boolean v) { // setInvulnerable
 		invulnerable = v;
 	}
@@ -384,12 +609,20 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		invisible = v;
 	}
 
+	public void setInvisible(boolean v) {
+		m_6842_(v);
+	}
+
 	public boolean m_6144_() { // isShiftKeyDown
 		return shiftKeyDown;
 	}
 
 	public void m_20260_(boolean v) { // setShiftKeyDown
 		shiftKeyDown = v;
+	}
+
+	public void setShiftKeyDown(boolean v) {
+		m_20260_(v);
 	}
 
 	public boolean m_20142_() { // isSprinting
@@ -400,26 +633,103 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		sprinting = v;
 	}
 
+	public boolean m_6069_() { // isSwimming
+		return swimming;
+	}
+
+	public void m_20282_(boolean v) { // setSwimming
+		swimming = v;
+	}
+
 	public boolean isCrouching() {
 		return pose == Pose.CROUCHING;
 	}
 
-	// ---- names
-
-	public net.minecraft.network.chat.Component m_7755_() { // getName
-		return customName != null ? net.minecraft.network.chat.Component.m_237113_(customName) : type.m_20676_();
+	public boolean m_5833_() { // isSpectator
+		return false;
 	}
 
-	public net.minecraft.network.chat.Component m_5446_() { // getDisplayName
+	// ---- names and messages
+
+	public Component m_7755_() { // getName
+		return customName != null ? Component.m_237113_(customName) : type.m_20676_();
+	}
+
+	public Component getName() {
 		return m_7755_();
 	}
 
-	public void m_6593_(net.minecraft.network.chat.Component name) { // setCustomName
+	public Component m_5446_() { // getDisplayName
+		return m_7755_();
+	}
+
+	public void m_6593_(Component name) { // setCustomName
 		customName = name == null ? null : name.getString();
 	}
 
 	public boolean m_8077_() { // hasCustomName
 		return customName != null;
+	}
+
+
+	/** sendSystemMessage: only players see it. */
+	@Override
+	public void m_213846_(Component message) { // sendSystemMessage
+	}
+
+	public void sendSystemMessage(Component message) {
+		m_213846_(message);
+	}
+
+	// ---- commands and permissions
+
+	/** createCommandSourceStack: commands run as this entity, where it stands, with its permission level. */
+	public CommandSourceStack createCommandSourceStack() {
+		return new CommandSourceStack(this, m_20182_(), new Vec2(xRot, yRot), level instanceof ServerLevel sl ? sl : null, m_8088_(), m_7755_().getString(), m_5446_(), m_20194_(), this);
+	}
+
+	@Override
+	public boolean m_6999_() { // acceptsSuccess
+		return false;
+	}
+
+	@Override
+	public boolean m_7028_() { // acceptsFailure
+		return false;
+	}
+
+	@Override
+	public boolean m_6102_() { // shouldInformAdmins
+		return false;
+	}
+
+	protected int m_8088_() { // getPermissionLevel
+		return 0;
+	}
+
+	public boolean m_20310_(int level) { // hasPermissions
+		return m_8088_() >= level;
+	}
+
+	// ---- sound
+
+	public SoundSource m_5720_() { // getSoundSource
+		return SoundSource.NEUTRAL;
+	}
+
+	/** playSound: heard by everyone near, unless the entity is silent. */
+	public void m_5496_(SoundEvent sound, float volume, float pitch) { // playSound
+		if (!silent && level != null)
+			level.m_6263_(null, x, y, z, sound, m_5720_(), volume, pitch);
+	}
+
+	public void playSound(SoundEvent sound, float volume, float pitch) {
+		m_5496_(sound, volume, pitch);
+	}
+
+	/** interact: a player's right click on the entity; nothing by default. */
+	public InteractionResult m_6096_(Player player, InteractionHand hand) { // interact
+		return InteractionResult.PASS;
 	}
 
 	// ---- riding
@@ -446,6 +756,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		m_8127_();
 		vehicle = v;
 		v.passengers.add(this);
+		m_6034_(v.x, v.y + v.dimensions.f_20378_ * 0.75, v.z);
 		return true;
 	}
 
@@ -454,6 +765,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 			vehicle.passengers.remove(this);
 			vehicle = null;
 		}
+	}
+
+	public void m_20153_() { // ejectPassengers
+		new ArrayList<>(passengers).forEach(Entity::m_8127_);
 	}
 
 	// ---- data
@@ -486,11 +801,15 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 	// ---- life
 
+	/** tick: baseTick, then the motion is applied (the host's level ticks each entity once a game tick). */
 	public void m_8119_() { // tick
 		m_6075_();
 		if (!deltaMovement.equals(Vec3.f_82478_))
 			m_6478_(MoverType.SELF, deltaMovement);
+		for (Entity p : passengers)
+			p.m_6034_(x, y + dimensions.f_20378_ * 0.75, z);
 	}
+
 
 	public void m_6075_() { // baseTick
 		f_19854_ = x;
@@ -499,11 +818,26 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		f_19859_ = yRot;
 		f_19860_ = xRot;
 		f_19797_++;
+		tickCount = f_19797_;
 	}
 
-	public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) { // hurt
+
+	public DamageSources m_269291_() { // damageSources
+		return level.m_269111_();
+	}
+
+	public DamageSources damageSources() {
+		return m_269291_();
+	}
+
+	public boolean m_6469_(DamageSource source, float amount) { // hurt
 		return false;
 	}
+
+	public boolean hurt(DamageSource source, float amount) {
+		return m_6469_(source, amount);
+	}
+
 
 	public boolean m_6084_() { // isAlive
 		return !m_213877_();
@@ -525,16 +859,18 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return removalReason;
 	}
 
+	/** remove: the entity leaves its level at once (the level fires EntityLeaveLevelEvent). */
 	public void m_142687_(RemovalReason reason) { // remove
 		if (removalReason != null)
 			return;
 		removalReason = reason;
 		m_8127_();
-		new ArrayList<>(passengers).forEach(Entity::m_8127_);
+		m_20153_();
 		invalidateCaps();
 		if (level != null)
 			level.entityRemoved(this);
 	}
+
 
 	public void m_146870_() { // discard
 		m_142687_(RemovalReason.DISCARDED);
@@ -581,6 +917,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 			tag.m_128379_("NoGravity", true);
 		if (invulnerable)
 			tag.m_128379_("Invulnerable", true);
+		if (invisible)
+			tag.m_128379_("Invisible", true);
 		if (!tags.isEmpty()) {
 			ListTag t = new ListTag();
 			tags.forEach(s -> t.add(StringTag.valueOf(s)));
@@ -593,6 +931,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return tag;
 	}
 
+
 	public void m_20258_(CompoundTag tag) { // load
 		ListTag pos = tag.m_128437_("Pos", Tag.TAG_DOUBLE);
 		if (pos.size() == 3)
@@ -604,6 +943,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		if (rot.size() == 2) {
 			m_146922_(((FloatTag) rot.get(0)).value());
 			m_146926_(((FloatTag) rot.get(1)).value());
+			f_19859_ = yRot;
+			f_19860_ = xRot;
 		}
 		onGround = tag.m_128471_("OnGround");
 		if (tag.m_128403_("UUID"))
@@ -612,6 +953,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		silent = tag.m_128471_("Silent");
 		noGravity = tag.m_128471_("NoGravity");
 		invulnerable = tag.m_128471_("Invulnerable");
+		invisible = tag.m_128471_("Invisible");
 		tags.clear();
 		tag.m_128437_("Tags", Tag.TAG_STRING).forEach(t -> tags.add(t.getAsString()));
 		if (tag.m_128441_("ForgeData"))
@@ -619,6 +961,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		deserializeCaps(tag.m_128469_("ForgeCaps"));
 		m_7378_(tag);
 	}
+
 
 	protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
 	}
@@ -643,6 +986,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 		public boolean m_146965_() { // shouldDestroy
 			return destroy;
+		}
+
+		public boolean m_146966_() { // shouldSave
+			return save;
 		}
 	}
 }

@@ -1,4 +1,53 @@
-// Stand-in for Minecraft's TamableAnimal.
+// Stand-in for Minecraft's tamable animal: tamed flag and owner (by UUID, found in the level).
 package net.minecraft.world.entity;
 
-public class TamableAnimal {}
+import java.util.UUID;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.level.Level;
+
+public abstract class TamableAnimal extends Animal {
+	private boolean tame;
+	private UUID ownerUUID;
+
+	protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
+		super(type, level);
+	}
+
+	public boolean m_21824_() { // isTame
+		return tame;
+	}
+
+	public void m_7105_(boolean v) { // setTame
+		tame = v;
+	}
+
+	public UUID m_21805_() { // getOwnerUUID
+		return ownerUUID;
+	}
+
+	public void m_21816_(UUID id) { // setOwnerUUID
+		ownerUUID = id;
+	}
+
+	/** getOwner: the owner while it is in the same level. */
+	public LivingEntity m_269323_() { // getOwner
+		return ownerUUID != null && m_9236_() != null && m_9236_().entityByUuid(ownerUUID) instanceof LivingEntity owner ? owner : null;
+	}
+
+	@Override
+	protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
+		super.m_7380_(tag);
+		if (ownerUUID != null)
+			tag.m_128362_("Owner", ownerUUID);
+		tag.m_128379_("Tame", tame);
+	}
+
+	@Override
+	protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
+		super.m_7378_(tag);
+		ownerUUID = tag.m_128403_("Owner") ? tag.m_128342_("Owner") : null;
+		tame = tag.m_128471_("Tame");
+	}
+}

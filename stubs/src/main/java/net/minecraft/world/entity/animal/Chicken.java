@@ -1,4 +1,11 @@
-// Stand-in for Minecraft's Chicken.
+// Stand-in for Minecraft's chicken.
 package net.minecraft.world.entity.animal;
 
-public class Chicken {}
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Chicken extends Animal {
+	public Chicken(EntityType<? extends Chicken> type, Level level) {
+		super(type, level);
+	}
+}

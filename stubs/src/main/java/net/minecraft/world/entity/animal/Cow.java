@@ -1,4 +1,11 @@
-// Stand-in for Minecraft's Cow.
+// Stand-in for Minecraft's cow.
 package net.minecraft.world.entity.animal;
 
-public class Cow {}
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Cow extends Animal {
+	public Cow(EntityType<? extends Cow> type, Level level) {
+		super(type, level);
+	}
+}

@@ -1,4 +1,11 @@
-// Stand-in for Minecraft's Fox.
+// Stand-in for Minecraft's fox.
 package net.minecraft.world.entity.animal;
 
-public class Fox {}
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Fox extends Animal {
+	public Fox(EntityType<? extends Fox> type, Level level) {
+		super(type, level);
+	}
+}

@@ -1,4 +1,11 @@
-// Stand-in for Minecraft's Ravager.
+// Stand-in for Minecraft's ravager.
 package net.minecraft.world.entity.monster;
 
-public class Ravager {}
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Ravager extends Monster {
+	public Ravager(EntityType<? extends Ravager> type, Level level) {
+		super(type, level);
+	}
+}

@@ -1,4 +1,11 @@
-// Stand-in for Minecraft's Skeleton.
+// Stand-in for Minecraft's skeleton.
 package net.minecraft.world.entity.monster;
 
-public class Skeleton {}
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Skeleton extends Monster {
+	public Skeleton(EntityType<? extends Skeleton> type, Level level) {
+		super(type, level);
+	}
+}

@@ -1,4 +1,8 @@
-// Stand-in for Minecraft's ItemSupplier.
+// Stand-in for Minecraft's item supplier: a projectile that shows an item.
 package net.minecraft.world.entity.projectile;
 
-public interface ItemSupplier {}
+import net.minecraft.world.item.ItemStack;
+
+public interface ItemSupplier {
+	ItemStack m_7846_(); // getItem
+}

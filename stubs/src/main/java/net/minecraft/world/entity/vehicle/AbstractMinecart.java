@@ -1,4 +1,17 @@
-// Stand-in for Minecraft's AbstractMinecart.
+// Stand-in for Minecraft's minecart base.
 package net.minecraft.world.entity.vehicle;
 
-public class AbstractMinecart {}
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractMinecart extends Entity {
+	protected AbstractMinecart(EntityType<?> type, Level level) {
+		super(type, level);
+	}
+
+	protected AbstractMinecart(EntityType<?> type, Level level, double x, double y, double z) {
+		this(type, level);
+		m_6034_(x, y, z);
+	}
+}

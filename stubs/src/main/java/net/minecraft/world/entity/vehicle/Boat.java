@@ -1,4 +1,17 @@
-// Stand-in for Minecraft's Boat.
+// Stand-in for Minecraft's boat.
 package net.minecraft.world.entity.vehicle;
 
-public class Boat {}
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Boat extends Entity {
+	public Boat(EntityType<? extends Boat> type, Level level) {
+		super(type, level);
+	}
+
+	public Boat(Level level, double x, double y, double z) {
+		this(EntityType.BOAT, level);
+		m_6034_(x, y, z);
+	}
+}

@@ -1,4 +1,15 @@
-// Stand-in for Minecraft's MinecartTNT.
+// Stand-in for Minecraft's TNT minecart.
 package net.minecraft.world.entity.vehicle;
 
-public class MinecartTNT {}
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class MinecartTNT extends AbstractMinecart {
+	public MinecartTNT(EntityType<? extends MinecartTNT> type, Level level) {
+		super(type, level);
+	}
+
+	public MinecartTNT(Level level, double x, double y, double z) {
+		super(EntityType.TNT_MINECART, level, x, y, z);
+	}
+}

@@ -1,4 +1,10 @@
-// Stand-in for Minecraft's RandomSwimmingGoal.
+// Stand-in for Minecraft's random swimming goal (held, not run).
 package net.minecraft.world.entity.ai.goal;
 
-public class RandomSwimmingGoal {}
+import net.minecraft.world.entity.PathfinderMob;
+
+public class RandomSwimmingGoal extends RandomStrollGoal {
+	public RandomSwimmingGoal(PathfinderMob mob, double speedModifier, int interval) {
+		super(mob, speedModifier, interval);
+	}
+}
