@@ -1,4 +1,6 @@
 // Stand-in for Minecraft's LightLayer.
 package net.minecraft.world.level;
 
-public enum LightLayer {}
+public enum LightLayer {
+	SKY, BLOCK
+}
