@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's GlStateManager.
+// Stand-in for Minecraft's GlStateManager: only the blend factor names the mod passes to RenderSystem.
 package com.mojang.blaze3d.platform;
 
 public class GlStateManager {
-	public static class DestFactor {
-	}
+	public enum DestFactor { ZERO, ONE, ONE_MINUS_SRC_ALPHA }
 
-	public static class SourceFactor {
-	}
+	public enum SourceFactor { ZERO, ONE, SRC_ALPHA }
 }

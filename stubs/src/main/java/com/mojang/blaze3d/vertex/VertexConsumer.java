@@ -1,4 +1,7 @@
-// Stand-in for Minecraft's VertexConsumer.
+// Stand-in for Minecraft's VertexConsumer: vertices go nowhere.
 package com.mojang.blaze3d.vertex;
 
-public interface VertexConsumer {}
+public interface VertexConsumer {
+	VertexConsumer NONE = new VertexConsumer() {
+	};
+}

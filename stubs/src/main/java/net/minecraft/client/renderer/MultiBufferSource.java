@@ -1,4 +1,10 @@
-// Stand-in for Minecraft's MultiBufferSource.
+// Stand-in for Minecraft's MultiBufferSource: every buffer takes vertices nowhere.
 package net.minecraft.client.renderer;
 
-public interface MultiBufferSource {}
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+public interface MultiBufferSource {
+	MultiBufferSource NONE = type -> VertexConsumer.NONE;
+
+	VertexConsumer m_6299_(RenderType type); // getBuffer
+}

@@ -1,4 +1,19 @@
-// Stand-in for Forge's RegisterClientReloadListenersEvent.
+// Stand-in for Forge's RegisterClientReloadListenersEvent: listeners the client runs at start and on reload.
 package net.minecraftforge.client.event;
 
-public class RegisterClientReloadListenersEvent {}
+import java.util.List;
+
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterClientReloadListenersEvent extends Event {
+	private final List<PreparableReloadListener> listeners;
+
+	public RegisterClientReloadListenersEvent(List<PreparableReloadListener> listeners) {
+		this.listeners = listeners;
+	}
+
+	public void registerReloadListener(PreparableReloadListener listener) {
+		listeners.add(listener);
+	}
+}

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's NarratableEntry.
+// Stand-in for Minecraft's NarratableEntry: narration is not rebuilt.
 package net.minecraft.client.gui.narration;
 
-public interface NarratableEntry {}
+public interface NarratableEntry {
+}

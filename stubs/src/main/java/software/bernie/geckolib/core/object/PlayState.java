@@ -1,4 +1,6 @@
-// Stand-in for GeckoLib's PlayState.
+// Stand-in for GeckoLib's PlayState: whether a controller keeps playing after its handler ran.
 package software.bernie.geckolib.core.object;
 
-public class PlayState {}
+public enum PlayState {
+	CONTINUE, STOP
+}

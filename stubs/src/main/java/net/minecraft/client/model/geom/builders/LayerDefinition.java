@@ -1,4 +1,23 @@
-// Stand-in for Minecraft's LayerDefinition.
+// Stand-in for Minecraft's LayerDefinition: a mesh with its texture size.
 package net.minecraft.client.model.geom.builders;
 
-public class LayerDefinition {}
+import net.minecraft.client.model.geom.ModelPart;
+
+public class LayerDefinition {
+	private final MeshDefinition mesh;
+	private final int texWidth, texHeight;
+
+	private LayerDefinition(MeshDefinition mesh, int texWidth, int texHeight) {
+		this.mesh = mesh;
+		this.texWidth = texWidth;
+		this.texHeight = texHeight;
+	}
+
+	public static LayerDefinition m_171565_(MeshDefinition mesh, int texWidth, int texHeight) { // create
+		return new LayerDefinition(mesh, texWidth, texHeight);
+	}
+
+	public ModelPart m_171564_() { // bakeRoot
+		return mesh.m_171576_().m_171583_(texWidth, texHeight);
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's SoundManager: nothing is heard; each sound played is printed with the volume the
+// options give it (sound volume x master x its source's volume).
+package net.minecraft.client.sounds;
+
+import net.minecraft.client.Options;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.sounds.SoundSource;
+
+public class SoundManager {
+	private final Options options;
+
+	public SoundManager(Options options) {
+		this.options = options;
+	}
+
+	public void m_120367_(SoundInstance sound) { // play
+		SoundSource src = sound.getSource();
+		float vol = sound.getVolume() * options.m_92147_(SoundSource.MASTER) * (src == SoundSource.MASTER ? 1 : options.m_92147_(src));
+		host.Console.out("sound", "(client) " + sound.getLocation() + " " + src.name().toLowerCase() + " volume " + vol + " pitch " + sound.getPitch());
+	}
+}
