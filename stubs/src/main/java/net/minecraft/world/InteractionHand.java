@@ -1,4 +1,6 @@
 // Stand-in for Minecraft's InteractionHand.
 package net.minecraft.world;
 
-public enum InteractionHand {}
+public enum InteractionHand {
+	MAIN_HAND, OFF_HAND
+}

@@ -1,4 +1,8 @@
-// Stand-in for Minecraft's TooltipFlag.
+// Stand-in for Minecraft's TooltipFlag: whether advanced tooltips are on.
 package net.minecraft.world.item;
 
-public interface TooltipFlag {}
+public interface TooltipFlag {
+	TooltipFlag NORMAL = () -> false;
+
+	boolean m_7050_(); // isAdvanced
+}

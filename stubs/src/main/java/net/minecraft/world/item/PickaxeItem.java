@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's PickaxeItem (mining speed is not modelled).
+package net.minecraft.world.item;
+
+public class PickaxeItem extends TieredItem {
+	public PickaxeItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
+		super(tier, properties);
+	}
+}
