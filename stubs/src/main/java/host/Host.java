@@ -13,6 +13,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
@@ -31,6 +33,8 @@ public final class Host {
 	public final boolean client;
 	public final MinecraftServer server;
 	public ServerPlayer player;
+	/** The permission level of the player's commands (4: operator). */
+	public int permissionLevel = 4;
 
 	private Host(boolean client) {
 		this.client = client;
@@ -41,15 +45,20 @@ public final class Host {
 		return current;
 	}
 
-	/** Loads the mod once per process (registries, setup), then starts a fresh server with one player. */
-	public static synchronized Host start(boolean client) {
+	public static Host start(boolean client) {
+		return start(client, false);
+	}
+
+	/** Loads the mod once per process (registries, setup), then starts a fresh server with one player; flat gives
+	 * the overworld stone below y 63. */
+	public static synchronized Host start(boolean client, boolean flat) {
 		if (!modLoaded) {
 			loadMod(client);
 			modLoaded = true;
 		}
 		Host host = new Host(client);
 		current = host;
-		host.startServer();
+		host.startServer(flat);
 		return host;
 	}
 
@@ -73,9 +82,13 @@ public final class Host {
 			ClientHost.setup(modBus);
 	}
 
-	private void startServer() {
+	private void startServer(boolean flat) {
 		for (ResourceKey<Level> key : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_, NIGHTMARE))
 			server.addLevel(new ServerLevel(server, key));
+		if (flat) {
+			BlockState stone = Blocks.f_50069_.m_49966_(), air = Blocks.f_50016_.m_49966_();
+			overworld().setTerrain(p -> p.m_123342_() < 63 ? stone : air);
+		}
 		Lifecycle.serverStarting(server);
 		player = Lifecycle.login(server, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes()), "Dev"));
 		if (client)
@@ -101,7 +114,7 @@ public final class Host {
 
 	/** Runs a command as the player, as typed in chat without the slash; answers the command's result. */
 	public int command(String command) {
-		return Lifecycle.runCommand(server, player, command);
+		return Lifecycle.runCommand(server, player, command, permissionLevel);
 	}
 
 	/** Stops the server: stopping, logout and save events, as a server does when it shuts down. */

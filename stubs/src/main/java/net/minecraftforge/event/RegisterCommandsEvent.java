@@ -1,4 +1,19 @@
-// Stand-in for Forge's RegisterCommandsEvent.
+// Stand-in for Forge's RegisterCommandsEvent: handlers add their commands to the server's dispatcher.
 package net.minecraftforge.event;
 
-public class RegisterCommandsEvent {}
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterCommandsEvent extends Event {
+	private final CommandDispatcher<CommandSourceStack> dispatcher;
+
+	public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) {
+		this.dispatcher = dispatcher;
+	}
+
+	public CommandDispatcher<CommandSourceStack> getDispatcher() {
+		return dispatcher;
+	}
+}

@@ -1,4 +1,15 @@
-// Stand-in for Forge's EntityAttributeCreationEvent.
+// Stand-in for Forge's EntityAttributeCreationEvent: the default attributes of each new living entity type,
+// stored where living entities read them.
 package net.minecraftforge.event.entity;
 
-public class EntityAttributeCreationEvent {}
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityAttributeCreationEvent extends Event {
+	public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
+		DefaultAttributes.put(entity, map);
+	}
+}

@@ -1,4 +1,10 @@
-// Stand-in for Forge's ServerAboutToStartEvent.
+// Stand-in for Forge's ServerAboutToStartEvent, fired on the server before its levels load.
 package net.minecraftforge.event.server;
 
-public class ServerAboutToStartEvent {}
+import net.minecraft.server.MinecraftServer;
+
+public class ServerAboutToStartEvent extends ServerLifecycleEvent {
+	public ServerAboutToStartEvent(MinecraftServer server) {
+		super(server);
+	}
+}

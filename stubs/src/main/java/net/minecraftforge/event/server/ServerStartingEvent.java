@@ -1,4 +1,10 @@
-// Stand-in for Forge's ServerStartingEvent.
+// Stand-in for Forge's ServerStartingEvent, fired on the server once its levels are loaded.
 package net.minecraftforge.event.server;
 
-public class ServerStartingEvent {}
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStartingEvent extends ServerLifecycleEvent {
+	public ServerStartingEvent(MinecraftServer server) {
+		super(server);
+	}
+}

@@ -1,4 +1,10 @@
-// Stand-in for Forge's ServerStoppingEvent.
+// Stand-in for Forge's ServerStoppingEvent, fired on the server when it begins to stop.
 package net.minecraftforge.event.server;
 
-public class ServerStoppingEvent {}
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+	public ServerStoppingEvent(MinecraftServer server) {
+		super(server);
+	}
+}

@@ -7,8 +7,19 @@ public class Event {
 	private boolean canceled;
 	private Result result = Result.DEFAULT;
 
+	private boolean marked(Class<? extends java.lang.annotation.Annotation> a) {
+		for (Class<?> c = getClass(); c != null; c = c.getSuperclass())
+			if (c.isAnnotationPresent(a))
+				return true;
+		return false;
+	}
+
 	public boolean isCancelable() {
-		return getClass().isAnnotationPresent(Cancelable.class) || getClass().getSuperclass().isAnnotationPresent(Cancelable.class);
+		return marked(Cancelable.class);
+	}
+
+	public boolean hasResult() {
+		return marked(HasResult.class);
 	}
 
 	public boolean isCanceled() {

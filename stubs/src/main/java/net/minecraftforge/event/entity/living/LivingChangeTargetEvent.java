@@ -1,4 +1,30 @@
-// Stand-in for Forge's LivingChangeTargetEvent.
+// Stand-in for Forge's LivingChangeTargetEvent: fired when a mob picks a new target; handlers may replace the
+// target (null clears it) or cancel the change.
 package net.minecraftforge.event.entity.living;
 
-public class LivingChangeTargetEvent {}
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingChangeTargetEvent extends LivingEvent {
+	private final LivingEntity originalTarget;
+	private LivingEntity newTarget;
+
+	public LivingChangeTargetEvent(LivingEntity entity, LivingEntity originalTarget) {
+		super(entity);
+		this.originalTarget = originalTarget;
+		this.newTarget = originalTarget;
+	}
+
+	public LivingEntity getOriginalTarget() {
+		return originalTarget;
+	}
+
+	public LivingEntity getNewTarget() {
+		return newTarget;
+	}
+
+	public void setNewTarget(LivingEntity target) {
+		newTarget = target;
+	}
+}

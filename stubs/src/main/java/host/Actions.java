@@ -1,0 +1,141 @@
+// Part of the stand-in host: what a player's hands do, each with the Forge events that the game fires for it
+// (the console words of host.Main and the tests both use these).
+package host;
+
+import java.util.Optional;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.Event;
+
+public final class Actions {
+	private static final InteractionHand HAND = InteractionHand.MAIN_HAND;
+
+	private Actions() {
+	}
+
+	private static boolean post(Event event) {
+		return MinecraftForge.EVENT_BUS.post(event);
+	}
+
+	/** Right-click with the held item: RightClickItem, then the item's use; the stack it answers goes to the hand. */
+	public static InteractionResult use(ServerPlayer player) {
+		if (post(new PlayerInteractEvent.RightClickItem(player, HAND)))
+			return InteractionResult.PASS;
+		ItemStack stack = player.m_21120_(HAND);
+		if (stack.m_41619_())
+			return InteractionResult.PASS;
+		InteractionResultHolder<ItemStack> result = stack.m_41682_(player.m_9236_(), player, HAND);
+		if (result.m_19095_() != stack)
+			player.m_21008_(HAND, result.m_19095_());
+		return result.m_19089_();
+	}
+
+	/** Right-click the top face of a block: RightClickBlock, then the block's use, and unless that acted, the held item's useOn. */
+	public static InteractionResult useOn(ServerPlayer player, BlockPos pos) {
+		BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5), Direction.UP, pos, false);
+		if (post(new PlayerInteractEvent.RightClickBlock(player, HAND, pos, hit)))
+			return InteractionResult.PASS;
+		Level level = player.m_9236_();
+		InteractionResult result = level.m_8055_(pos).m_60664_(level, player, HAND, hit);
+		if (result.m_19077_())
+			return result;
+		ItemStack stack = player.m_21120_(HAND);
+		return stack.m_41619_() ? InteractionResult.PASS : stack.m_41661_(new UseOnContext(player, HAND, hit));
+	}
+
+	/** Right-click an entity: EntityInteract, then the entity's interact. */
+	public static InteractionResult interact(ServerPlayer player, Entity target) {
+		if (post(new PlayerInteractEvent.EntityInteract(player, HAND, target)))
+			return InteractionResult.PASS;
+		return target.m_6096_(player, HAND);
+	}
+
+	/** Left-click an entity: AttackEntityEvent, then the player's attack. */
+	public static boolean attack(ServerPlayer player, Entity target) {
+		if (post(new AttackEntityEvent(player, target)))
+			return false;
+		player.m_5706_(target);
+		return true;
+	}
+
+	/** Break a block: BreakEvent (cancelable), then the block is destroyed with its drops. */
+	public static boolean breakBlock(ServerPlayer player, BlockPos pos) {
+		Level level = player.m_9236_();
+		if (post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player)))
+			return false;
+		return level.m_46961_(pos, true);
+	}
+
+	/** Place a block's default state: it is set, then EntityPlaceEvent; cancelling it puts the old block back. */
+	public static boolean place(ServerPlayer player, Block block, BlockPos pos) {
+		Level level = player.m_9236_();
+		BlockState old = level.m_8055_(pos);
+		BlockState state = block.m_49966_();
+		level.m_7731_(pos, state, 3);
+		if (post(new BlockEvent.EntityPlaceEvent(level, pos, state, level.m_8055_(pos.m_7495_()), player))) {
+			level.m_7731_(pos, old, 3);
+			return false;
+		}
+		return true;
+	}
+
+	/** Lie down in the bed at pos: PlayerSleepInBedEvent, then the player sleeps there. */
+	public static void sleep(ServerPlayer player, BlockPos pos) {
+		post(new PlayerSleepInBedEvent(player, Optional.of(pos)));
+		player.m_5802_(pos);
+	}
+
+	/** Get up from the bed (stopSleepInBed fires PlayerWakeUpEvent). */
+	public static void wake(ServerPlayer player) {
+		player.m_6145_(true, true);
+	}
+
+	/** Throw one of the held items: ItemTossEvent; unless cancelled, the item entity joins the level. */
+	public static ItemEntity toss(ServerPlayer player) {
+		ItemStack held = player.m_21205_();
+		if (held.m_41619_())
+			return null;
+		Level level = player.m_9236_();
+		ItemEntity item = new ItemEntity(level, player.m_20185_(), player.m_20188_() - 0.3, player.m_20189_(), held.m_41620_(1));
+		item.m_20256_(player.m_20154_().m_82490_(0.3));
+		if (post(new ItemTossEvent(item, player)))
+			return null;
+		level.m_7967_(item);
+		return item;
+	}
+
+	/** Press the button with this label on the client's open screen. */
+	public static boolean click(String label) {
+		return ClientHost.click(label);
+	}
+
+	/** The entity of the player's level with this numeric id or UUID, or null. */
+	public static Entity entity(ServerPlayer player, String id) {
+		Level level = player.m_9236_();
+		if (id.contains("-"))
+			return level.entityByUuid(UUID.fromString(id));
+		int n = Integer.parseInt(id);
+		return level.allEntities().stream().filter(e -> e.m_19879_() == n).findFirst().orElse(null);
+	}
+}

@@ -1,0 +1,99 @@
+// Part of the stand-in host: what a server does around the mod when it starts, when the player logs in, when the
+// player runs a command and when it stops, with the Forge events of each step.
+package host;
+
+import java.util.*;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.entity.npc.VillagerTrades;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.event.server.*;
+import net.minecraftforge.event.village.VillagerTradesEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+public final class Lifecycle {
+	private static final Map<VillagerProfession, Map<Integer, List<VillagerTrades.ItemListing>>> TRADES = new HashMap<>();
+
+	private Lifecycle() {
+	}
+
+	private static void post(net.minecraftforge.eventbus.api.Event event) {
+		MinecraftForge.EVENT_BUS.post(event);
+	}
+
+	/** The server's start, after its levels were made: trades, commands, level loads, then starting and started. */
+	public static void serverStarting(MinecraftServer server) {
+		ServerLifecycleHooks.setCurrentServer(server);
+		post(new ServerAboutToStartEvent(server));
+		TRADES.clear();
+		for (VillagerProfession profession : BuiltInRegistries.VILLAGER_PROFESSION) {
+			Map<Integer, List<VillagerTrades.ItemListing>> trades = new HashMap<>();
+			for (int level = 1; level <= 5; level++)
+				trades.put(level, new ArrayList<>());
+			post(new VillagerTradesEvent(trades, profession));
+			TRADES.put(profession, trades);
+		}
+		post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+		for (ServerLevel level : server.m_129785_())
+			post(new LevelEvent.Load(level));
+		post(new ServerStartingEvent(server));
+		post(new ServerStartedEvent(server));
+	}
+
+	/** The trades of a profession by villager level (1-5), as the VillagerTradesEvent handlers left them. */
+	public static Map<Integer, List<VillagerTrades.ItemListing>> trades(VillagerProfession profession) {
+		return TRADES.getOrDefault(profession, Map.of());
+	}
+
+	/** The player joins the overworld at (0.5, 64, 0.5). */
+	public static ServerPlayer login(MinecraftServer server, GameProfile profile) {
+		ServerLevel overworld = server.m_129783_();
+		ServerPlayer player = new ServerPlayer(server, overworld, profile);
+		player.m_6034_(0.5, 64, 0.5);
+		server.m_6846_().add(player);
+		overworld.m_7967_(player);
+		post(new PlayerEvent.PlayerLoggedInEvent(player));
+		return player;
+	}
+
+	/** Runs a command (without the slash) as the player, at the given permission level; a failure is told to the player. */
+	public static int runCommand(MinecraftServer server, ServerPlayer player, String command, int permission) {
+		if (command.startsWith("/"))
+			command = command.substring(1);
+		try {
+			return server.m_129892_().m_82094_().execute(command, player.createCommandSourceStack().withPermission(permission));
+		} catch (CommandSyntaxException e) {
+			player.m_5661_(Component.m_237113_(e.getMessage()), false);
+			return 0;
+		}
+	}
+
+	/** The server stops: stopping, the player logs out, each level saves (its saved data to disk) and unloads, stopped. */
+	public static void stop(MinecraftServer server, ServerPlayer player) {
+		post(new ServerStoppingEvent(server));
+		if (player != null && !player.m_213877_()) {
+			post(new PlayerEvent.PlayerLoggedOutEvent(player));
+			server.m_6846_().remove(player);
+			player.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+		}
+		for (ServerLevel level : server.m_129785_()) {
+			post(new LevelEvent.Save(level));
+			level.save();
+		}
+		for (ServerLevel level : server.m_129785_())
+			post(new LevelEvent.Unload(level));
+		post(new ServerStoppedEvent(server));
+		ServerLifecycleHooks.setCurrentServer(null);
+	}
+}
