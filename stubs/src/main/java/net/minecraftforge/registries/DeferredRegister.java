@@ -31,7 +31,7 @@ public class DeferredRegister<T> {
 	public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> sup) {
 		if (seenRegisterEvent)
 			throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
-		RegistryObject<I> obj = new RegistryObject<>(new ResourceLocation(modid, name));
+		RegistryObject<I> obj = new RegistryObject<>(registryKey, new ResourceLocation(modid, name));
 		if (entries.putIfAbsent(obj, sup) != null || entries.keySet().stream().filter(o -> o.getId().equals(obj.getId())).count() > 1)
 			throw new IllegalArgumentException("Duplicate registration " + name);
 		return obj;

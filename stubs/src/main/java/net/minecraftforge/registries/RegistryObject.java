@@ -3,14 +3,19 @@ package net.minecraftforge.registries;
 
 import java.util.function.Supplier;
 
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class RegistryObject<T> implements Supplier<T> {
 	private final ResourceLocation id;
+	private final ResourceKey<T> key;
 	T value;
 
-	RegistryObject(ResourceLocation id) {
+	@SuppressWarnings("unchecked")
+	RegistryObject(ResourceKey<? extends Registry<?>> registryKey, ResourceLocation id) {
 		this.id = id;
+		this.key = ResourceKey.create((ResourceKey<? extends Registry<T>>) registryKey, id);
 	}
 
 	@Override
@@ -22,6 +27,10 @@ public class RegistryObject<T> implements Supplier<T> {
 
 	public ResourceLocation getId() {
 		return id;
+	}
+
+	public ResourceKey<T> getKey() {
+		return key;
 	}
 
 	public boolean isPresent() {
