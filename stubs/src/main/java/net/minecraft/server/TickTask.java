@@ -1,4 +1,21 @@
-// Stand-in for Minecraft's TickTask.
+// Stand-in for Minecraft's TickTask: work handed to the server for a later tick.
 package net.minecraft.server;
 
-public class TickTask {}
+public class TickTask implements Runnable {
+	private final int tick;
+	private final Runnable runnable;
+
+	public TickTask(int tick, Runnable runnable) {
+		this.tick = tick;
+		this.runnable = runnable;
+	}
+
+	public int m_136254_() { // getTick
+		return tick;
+	}
+
+	@Override
+	public void run() {
+		runnable.run();
+	}
+}
