@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's block position.
 package net.minecraft.core;
 
-import java.util.Iterator;
-import java.util.NoSuchElementException;
+import java.util.*;
+import java.util.function.Predicate;
 
 import net.minecraft.util.Mth;
 
@@ -19,9 +19,13 @@ public class BlockPos extends Vec3i {
 		return new BlockPos(Mth.m_14107_(x), Mth.m_14107_(y), Mth.m_14107_(z));
 	}
 
+	public static BlockPos containing(double x, double y, double z) { return m_274561_(x, y, z); }
+
 	public static BlockPos m_274446_(Position p) { // containing
 		return m_274561_(p.m_7096_(), p.m_7098_(), p.m_7094_());
 	}
+
+	public static BlockPos containing(Position p) { return m_274446_(p); }
 
 	public long asLong() {
 		return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
@@ -35,17 +39,25 @@ public class BlockPos extends Vec3i {
 		return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
 	}
 
+	public BlockPos offset(int dx, int dy, int dz) { return m_7918_(dx, dy, dz); }
+
 	public BlockPos m_7494_() { // above
 		return m_121945_(Direction.UP);
 	}
+
+	public BlockPos above() { return m_7494_(); }
 
 	public BlockPos m_6630_(int n) { // above
 		return m_5484_(Direction.UP, n);
 	}
 
+	public BlockPos above(int n) { return m_6630_(n); }
+
 	public BlockPos m_7495_() { // below
 		return m_121945_(Direction.DOWN);
 	}
+
+	public BlockPos below() { return m_7495_(); }
 
 	public BlockPos m_6625_(int n) { // below
 		return m_5484_(Direction.DOWN, n);
@@ -87,13 +99,19 @@ public class BlockPos extends Vec3i {
 		return m_5484_(d, 1);
 	}
 
+	public BlockPos relative(Direction d) { return m_121945_(d); }
+
 	public BlockPos m_5484_(Direction d, int n) { // relative
 		return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n);
 	}
 
+	public BlockPos relative(Direction d, int n) { return m_5484_(d, n); }
+
 	public BlockPos m_7949_() { // immutable
 		return this;
 	}
+
+	public BlockPos immutable() { return m_7949_(); }
 
 	public MutableBlockPos m_122032_() { // mutable
 		return new MutableBlockPos(x, y, z);
@@ -128,6 +146,15 @@ public class BlockPos extends Vec3i {
 		return m_121990_(a.x, a.y, a.z, b.x, b.y, b.z);
 	}
 
+	/** The nearest position (by Manhattan distance, then scan order) within the box that matches. */
+	public static Optional<BlockPos> findClosestMatch(BlockPos center, int horizontal, int vertical, Predicate<BlockPos> test) {
+		List<BlockPos> all = new ArrayList<>();
+		for (BlockPos p : m_121990_(center.x - horizontal, center.y - vertical, center.z - horizontal, center.x + horizontal, center.y + vertical, center.z + horizontal))
+			all.add(p.m_7949_());
+		all.sort(Comparator.comparingInt(p -> Math.abs(p.x - center.x) + Math.abs(p.y - center.y) + Math.abs(p.z - center.z)));
+		return all.stream().filter(test).findFirst();
+	}
+
 	public static class MutableBlockPos extends BlockPos {
 		public MutableBlockPos() {
 			super(0, 0, 0);
@@ -143,6 +170,8 @@ public class BlockPos extends Vec3i {
 			z = nz;
 			return this;
 		}
+
+		public MutableBlockPos set(int nx, int ny, int nz) { return m_122178_(nx, ny, nz); }
 
 		public MutableBlockPos m_122173_(Direction d) { // move
 			return m_122184_(d.m_122429_(), d.m_122430_(), d.m_122431_());

@@ -44,6 +44,8 @@ public enum Direction {
 		};
 	}
 
+	public Direction getOpposite() { return m_122424_(); }
+
 	public Direction m_122427_() { // getClockWise
 		return switch (this) {
 			case NORTH -> EAST;
@@ -54,12 +56,10 @@ public enum Direction {
 		};
 	}
 
+	public Direction getClockWise() { return m_122427_(); }
+
 	public Direction m_122428_() { // getCounterClockWise
 		return m_122427_().m_122424_();
-	}
-
-	public int get2DDataValue() {
-		return data2d;
 	}
 
 	public Axis m_122434_() { // getAxis
@@ -74,12 +74,10 @@ public enum Direction {
 		return name == null ? null : Arrays.stream(values()).filter(d -> d.m_122433_().equals(name)).findFirst().orElse(null);
 	}
 
-	public static Direction from2DDataValue(int v) {
-		return Arrays.stream(values()).filter(d -> d.data2d == Math.floorMod(v, 4)).findFirst().orElseThrow();
-	}
-
+	/** The horizontal direction an entity with this yaw faces (0 south, 90 west, 180 north, 270 east). */
 	public static Direction fromYRot(double yRot) {
-		return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
+		int v = (int) Math.floor(yRot / 90.0 + 0.5) & 3;
+		return Arrays.stream(values()).filter(d -> d.data2d == v).findFirst().orElseThrow();
 	}
 
 	public enum Axis {

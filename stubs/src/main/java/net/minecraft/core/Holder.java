@@ -1,10 +1,22 @@
-// Stand-in for Minecraft's registry holder.
+// Stand-in for Minecraft's registry holder: a value, and for a registered one its key. Tag membership is the TagKey's.
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceKey;
+import java.util.function.Supplier;
 
-public interface Holder<T> {
-	T value();
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+
+public interface Holder<T> extends Supplier<T> {
+	T m_203334_(); // value
+
+	default T value() { return m_203334_(); }
+
+	@Override
+	default T get() { return m_203334_(); }
+
+	default boolean m_203656_(TagKey<T> tag) { // is
+		return tag.contains(m_203334_());
+	}
 
 	static <T> Holder<T> direct(T value) {
 		return () -> value;
@@ -19,13 +31,20 @@ public interface Holder<T> {
 			this.value = value;
 		}
 
-		public ResourceKey<T> key() {
+		public ResourceKey<T> m_205785_() { // key
 			return key;
 		}
 
+		public ResourceKey<T> key() { return m_205785_(); }
+
 		@Override
-		public T value() {
+		public T m_203334_() {
 			return value;
+		}
+
+		@Override
+		public String toString() {
+			return "Reference{" + key.location() + "}";
 		}
 	}
 }

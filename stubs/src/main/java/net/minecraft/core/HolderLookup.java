@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's HolderLookup.
+// Stand-in for Minecraft's HolderLookup (only its Provider type is named, by SavedData code of another version).
 package net.minecraft.core;
 
 public interface HolderLookup {
-	public static class Provider {
+	interface Provider {
 	}
 }

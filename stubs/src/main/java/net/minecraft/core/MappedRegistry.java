@@ -2,6 +2,7 @@
 package net.minecraft.core;
 
 import java.util.*;
+import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -43,11 +44,17 @@ public class MappedRegistry<T> implements Registry<T> {
 		Holder.Reference<T> h = id == null ? null : byId.get(id);
 		if (h == null && defaultId != null)
 			h = byId.get(defaultId);
-		return h == null ? null : h.value();
+		return h == null ? null : h.m_203334_();
 	}
 
+	@Override
 	public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
 		return Optional.ofNullable(byId.get(id));
+	}
+
+	@Override
+	public Stream<Holder.Reference<T>> m_203611_() {
+		return List.copyOf(byId.values()).stream();
 	}
 
 	@Override
@@ -57,6 +64,6 @@ public class MappedRegistry<T> implements Registry<T> {
 
 	@Override
 	public Iterator<T> iterator() {
-		return byId.values().stream().map(Holder.Reference::value).iterator();
+		return byId.values().stream().map(Holder.Reference::m_203334_).iterator();
 	}
 }

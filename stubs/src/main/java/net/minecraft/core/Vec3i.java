@@ -22,10 +22,18 @@ public class Vec3i implements Comparable<Vec3i> {
 		return z;
 	}
 
+	public int getX() { return m_123341_(); }
+
+	public int getY() { return m_123342_(); }
+
+	public int getZ() { return m_123343_(); }
+
 	public double m_123331_(Vec3i o) { // distSqr
 		double dx = x - o.x, dy = y - o.y, dz = z - o.z;
 		return dx * dx + dy * dy + dz * dz;
 	}
+
+	public double distSqr(Vec3i o) { return m_123331_(o); }
 
 	public boolean m_123314_(Vec3i o, double dist) { // closerThan
 		return m_123331_(o) < dist * dist;

@@ -48,17 +48,25 @@ public class CompoundTag implements Tag {
 		return tags.put(key, value);
 	}
 
+	public Tag put(String key, Tag value) { return m_128365_(key, value); }
+
 	public void m_128379_(String key, boolean v) { // putBoolean
 		tags.put(key, ByteTag.valueOf((byte) (v ? 1 : 0)));
 	}
+
+	public void putBoolean(String key, boolean v) { m_128379_(key, v); }
 
 	public void m_128405_(String key, int v) { // putInt
 		tags.put(key, IntTag.valueOf(v));
 	}
 
+	public void putInt(String key, int v) { m_128405_(key, v); }
+
 	public void m_128356_(String key, long v) { // putLong
 		tags.put(key, LongTag.valueOf(v));
 	}
+
+	public void putLong(String key, long v) { m_128356_(key, v); }
 
 	public void m_128350_(String key, float v) { // putFloat
 		tags.put(key, FloatTag.valueOf(v));
@@ -68,9 +76,13 @@ public class CompoundTag implements Tag {
 		tags.put(key, DoubleTag.valueOf(v));
 	}
 
+	public void putDouble(String key, double v) { m_128347_(key, v); }
+
 	public void m_128359_(String key, String v) { // putString
 		tags.put(key, StringTag.valueOf(v));
 	}
+
+	public void putString(String key, String v) { m_128359_(key, v); }
 
 	public void m_128385_(String key, int[] v) { // putIntArray
 		tags.put(key, new IntArrayTag(v));
@@ -80,14 +92,20 @@ public class CompoundTag implements Tag {
 		tags.put(key, new IntArrayTag(new int[]{(int) (id.getMostSignificantBits() >> 32), (int) id.getMostSignificantBits(), (int) (id.getLeastSignificantBits() >> 32), (int) id.getLeastSignificantBits()}));
 	}
 
+	public void putUUID(String key, UUID id) { m_128362_(key, id); }
+
 	public boolean m_128403_(String key) { // hasUUID
 		return tags.get(key) instanceof IntArrayTag a && a.getAsArray().length == 4;
 	}
+
+	public boolean hasUUID(String key) { return m_128403_(key); }
 
 	public UUID m_128342_(String key) { // getUUID
 		int[] a = ((IntArrayTag) tags.get(key)).getAsArray();
 		return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
 	}
+
+	public UUID getUUID(String key) { return m_128342_(key); }
 
 	public Tag m_128423_(String key) { // get
 		return tags.get(key);
@@ -97,12 +115,16 @@ public class CompoundTag implements Tag {
 		return tags.containsKey(key);
 	}
 
+	public boolean contains(String key) { return m_128441_(key); }
+
 	public boolean m_128425_(String key, int type) { // contains
 		Tag t = tags.get(key);
 		if (t == null)
 			return false;
 		return t.getId() == type || type == TAG_ANY_NUMERIC && t instanceof NumericTag;
 	}
+
+	public boolean contains(String key, int type) { return m_128425_(key, type); }
 
 	private Number number(String key) {
 		return tags.get(key) instanceof NumericTag n ? n.getAsNumber() : 0;
@@ -112,13 +134,19 @@ public class CompoundTag implements Tag {
 		return number(key).byteValue() != 0;
 	}
 
+	public boolean getBoolean(String key) { return m_128471_(key); }
+
 	public int m_128451_(String key) { // getInt
 		return number(key).intValue();
 	}
 
+	public int getInt(String key) { return m_128451_(key); }
+
 	public long m_128454_(String key) { // getLong
 		return number(key).longValue();
 	}
+
+	public long getLong(String key) { return m_128454_(key); }
 
 	public float m_128457_(String key) { // getFloat
 		return number(key).floatValue();
@@ -133,6 +161,8 @@ public class CompoundTag implements Tag {
 		return t instanceof StringTag ? t.getAsString() : "";
 	}
 
+	public String getString(String key) { return m_128461_(key); }
+
 	public int[] m_128465_(String key) { // getIntArray
 		return tags.get(key) instanceof IntArrayTag a ? a.getAsArray() : new int[0];
 	}
@@ -141,13 +171,19 @@ public class CompoundTag implements Tag {
 		return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
 	}
 
+	public CompoundTag getCompound(String key) { return m_128469_(key); }
+
 	public ListTag m_128437_(String key, int type) { // getList
 		return tags.get(key) instanceof ListTag l && (l.isEmpty() || l.get(0).getId() == type) ? l : new ListTag();
 	}
 
+	public ListTag getList(String key, int type) { return m_128437_(key, type); }
+
 	public void m_128473_(String key) { // remove
 		tags.remove(key);
 	}
+
+	public void remove(String key) { m_128473_(key); }
 
 	public CompoundTag m_128391_(CompoundTag other) { // merge
 		for (Map.Entry<String, Tag> e : other.tags.entrySet()) {

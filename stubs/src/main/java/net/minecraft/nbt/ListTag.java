@@ -81,6 +81,8 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 		return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
 	}
 
+	public CompoundTag getCompound(int i) { return m_128728_(i); }
+
 	@Override
 	public ListTag m_6426_() { // copy
 		ListTag l = new ListTag();

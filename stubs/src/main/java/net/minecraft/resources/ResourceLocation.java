@@ -23,7 +23,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 			throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
 	}
 
-	public static ResourceLocation tryParse(String id) {
+	public static ResourceLocation m_135820_(String id) { // tryParse
 		try {
 			return new ResourceLocation(id);
 		} catch (IllegalArgumentException e) {
@@ -31,13 +31,19 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 		}
 	}
 
-	public String getNamespace() {
+	public static ResourceLocation tryParse(String id) { return m_135820_(id); }
+
+	public String m_135827_() { // getNamespace
 		return namespace;
 	}
 
-	public String getPath() {
+	public String getNamespace() { return m_135827_(); }
+
+	public String m_135815_() { // getPath
 		return path;
 	}
+
+	public String getPath() { return m_135815_(); }
 
 	@Override
 	public boolean equals(Object o) {

@@ -1,4 +1,6 @@
-// Stand-in for Minecraft's SoundSource.
+// Stand-in for Minecraft's sound categories.
 package net.minecraft.sounds;
 
-public enum SoundSource {}
+public enum SoundSource {
+	MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+}

@@ -1,4 +1,13 @@
-// Stand-in for Minecraft's SimpleParticleType.
+// Stand-in for Minecraft's particle type without settings (it is its own options).
 package net.minecraft.core.particles;
 
-public class SimpleParticleType {}
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+	public SimpleParticleType(boolean overrideLimiter) {
+		super(overrideLimiter);
+	}
+
+	@Override
+	public SimpleParticleType m_6012_() {
+		return this;
+	}
+}

@@ -31,6 +31,8 @@ public class AABB {
 		return m_82377_(d, d, d);
 	}
 
+	public AABB inflate(double d) { return m_82400_(d); }
+
 	public boolean m_82381_(AABB o) { // intersects
 		return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_ && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_ && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
 	}

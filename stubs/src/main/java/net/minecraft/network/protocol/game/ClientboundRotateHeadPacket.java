@@ -1,4 +1,8 @@
-// Stand-in for Minecraft's ClientboundRotateHeadPacket.
+// Stand-in for Minecraft's head rotation packet (yaw in 1/256 turns).
 package net.minecraft.network.protocol.game;
 
-public class ClientboundRotateHeadPacket {}
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.entity.Entity;
+
+public record ClientboundRotateHeadPacket(Entity entity, byte yHeadRot) implements Packet<ClientGamePacketListener> {
+}

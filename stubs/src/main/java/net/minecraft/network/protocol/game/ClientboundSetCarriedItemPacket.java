@@ -1,4 +1,7 @@
-// Stand-in for Minecraft's ClientboundSetCarriedItemPacket.
+// Stand-in for Minecraft's packet that selects a hotbar slot on the client.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundSetCarriedItemPacket {}
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetCarriedItemPacket(int slot) implements Packet<ClientGamePacketListener> {
+}

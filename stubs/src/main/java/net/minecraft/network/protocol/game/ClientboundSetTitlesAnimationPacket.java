@@ -1,4 +1,7 @@
-// Stand-in for Minecraft's ClientboundSetTitlesAnimationPacket.
+// Stand-in for Minecraft's title timing packet (fade in, stay, fade out in ticks).
 package net.minecraft.network.protocol.game;
 
-public class ClientboundSetTitlesAnimationPacket {}
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut) implements Packet<ClientGamePacketListener> {
+}
