@@ -18,6 +18,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.network.FriendlyByteBuf;
@@ -25,7 +26,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.client.event.*;
 import net.minecraftforge.common.MinecraftForge;
@@ -53,7 +56,8 @@ public final class ClientHost {
 		return mc != null;
 	}
 
-	/** Client start: client setup, model layers, renderers (each built once), particle providers, reload listeners, title screen. */
+	/** Client start: client setup, model layers, renderers and item renderers (each built once), particle providers,
+	 * reload listeners (each run once), then the title screen. */
 	public static void setup(IEventBus modBus) {
 		mc = new Minecraft();
 		FMLClientSetupEvent setup = new FMLClientSetupEvent();
@@ -66,6 +70,11 @@ public final class ClientHost {
 		EntityRendererProvider.Context context = new EntityRendererProvider.Context(layers.layers, new ModelManager());
 		renderers.entities.forEach((type, p) -> mc.getEntityRenderDispatcher().renderers.put(type, build(type, () -> p.m_174010_(context))));
 		renderers.blockEntities.forEach((type, p) -> mc.getBlockEntityRenderDispatcher().renderers.put(type, build(type, () -> p.m_173570_(new BlockEntityRendererProvider.Context()))));
+		for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE)
+			if (!BuiltInRegistries.ENTITY_TYPE.getKey(type).getNamespace().equals("minecraft") && !mc.getEntityRenderDispatcher().renderers.containsKey(type))
+				System.err.println("No renderer registered for entity type " + BuiltInRegistries.ENTITY_TYPE.getKey(type));
+		for (Item item : BuiltInRegistries.ITEM)
+			item.initializeClient(ext -> build(item, ext::getCustomRenderer));
 		modBus.post(new RegisterParticleProvidersEvent(mc.f_91061_));
 		modBus.post(new RegisterClientReloadListenersEvent(mc.reloadListeners));
 		mc.m_91391_();

@@ -10,6 +10,7 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
@@ -28,11 +29,11 @@ public class ParticleEngine {
 	}
 
 	public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
-		String name = String.valueOf(type);
+		ResourceLocation name = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
 		register(type, registration.m_107419_(new SpriteSet() {
 			@Override
 			public TextureAtlasSprite m_5819_(int age, int lifetime) {
-				return new TextureAtlasSprite(new ResourceLocation(name.contains(":") ? name : "minecraft:particle"));
+				return new TextureAtlasSprite(name);
 			}
 
 			@Override
