@@ -30,7 +30,7 @@ public class ServerPlayer extends Player {
 		super(level, profile);
 		this.f_8924_ = server;
 		this.f_8941_ = new ServerPlayerGameMode(this);
-		this.f_8906_ = this.connection = new ServerGamePacketListenerImpl(server, this);
+		this.f_8906_ = this.connection = new ServerGamePacketListenerImpl(this);
 	}
 
 	public ServerLevel m_284548_() { // serverLevel

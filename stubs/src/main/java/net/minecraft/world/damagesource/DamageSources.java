@@ -50,4 +50,8 @@ public class DamageSources {
 	public DamageSource thrown(Entity projectile, Entity owner) {
 		return new DamageSource("thrown", projectile, owner);
 	}
+
+	public DamageSource explosion(Entity direct, Entity causing) {
+		return new DamageSource("explosion", direct, causing);
+	}
 }

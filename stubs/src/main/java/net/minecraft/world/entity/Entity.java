@@ -6,7 +6,6 @@ import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -31,11 +30,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
 
-public abstract class Entity extends CapabilityProvider<Entity> implements CommandSource {
+public abstract class Entity extends CapabilityProvider<Entity> {
 	private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 	private final EntityType<?> type;
 	private int id = ENTITY_COUNTER.incrementAndGet();
@@ -671,9 +669,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 		return customName != null;
 	}
 
-
 	/** sendSystemMessage: only players see it. */
-	@Override
 	public void m_213846_(Component message) { // sendSystemMessage
 	}
 
@@ -685,22 +681,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 
 	/** createCommandSourceStack: commands run as this entity, where it stands, with its permission level. */
 	public CommandSourceStack createCommandSourceStack() {
-		return new CommandSourceStack(this, m_20182_(), new Vec2(xRot, yRot), level instanceof ServerLevel sl ? sl : null, m_8088_(), m_7755_().getString(), m_5446_(), m_20194_(), this);
-	}
-
-	@Override
-	public boolean m_6999_() { // acceptsSuccess
-		return false;
-	}
-
-	@Override
-	public boolean m_7028_() { // acceptsFailure
-		return false;
-	}
-
-	@Override
-	public boolean m_6102_() { // shouldInformAdmins
-		return false;
+		return CommandSourceStack.forEntity(this);
 	}
 
 	protected int m_8088_() { // getPermissionLevel
