@@ -281,6 +281,7 @@ public abstract class LivingEntity extends Entity {
 
 	// ---- life
 
+	/** tick: LivingTickEvent (cancelable), the entity tick, air drag on the motion (no gravity), then aiStep. */
 	@Override
 	public void m_8119_() { // tick
 		if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this)))
@@ -289,6 +290,11 @@ public abstract class LivingEntity extends Entity {
 		f_20884_ = f_20883_;
 		f_20886_ = f_20885_;
 		super.m_8119_();
+		Vec3 v = m_20184_();
+		if (!v.equals(Vec3.f_82478_)) {
+			v = new Vec3(v.f_82479_ * 0.91, v.f_82480_ * 0.98, v.f_82481_ * 0.91);
+			m_20256_(v.m_82556_() < 1.0E-5 ? Vec3.f_82478_ : v);
+		}
 		if (m_6084_() || health > 0)
 			m_8107_();
 		if (sleepingPos != null)
@@ -297,7 +303,7 @@ public abstract class LivingEntity extends Entity {
 			f_20919_++;
 	}
 
-	/** aiStep: effects count down, a jump is taken. */
+	/** aiStep: effects count down, a jump is taken (recorded only: there is no gravity to come back down). */
 	public void m_8107_() { // aiStep
 		for (Iterator<MobEffectInstance> it = activeEffects.values().iterator(); it.hasNext();) {
 			MobEffectInstance e = it.next();
@@ -435,6 +441,14 @@ public abstract class LivingEntity extends Entity {
 			activeEffects.values().forEach(e -> effects.add(e.m_19555_(new CompoundTag())));
 			tag.m_128365_("ActiveEffects", effects);
 		}
+		if (!(this instanceof net.minecraft.world.entity.player.Player) && !equipment.isEmpty()) {
+			CompoundTag items = new CompoundTag();
+			equipment.forEach((slot, stack) -> {
+				if (!stack.m_41619_())
+					items.m_128365_(slot.name(), stack.m_41739_(new CompoundTag()));
+			});
+			tag.m_128365_("Equipment", items);
+		}
 		if (sleepingPos != null) {
 			tag.m_128405_("SleepingX", sleepingPos.m_123341_());
 			tag.m_128405_("SleepingY", sleepingPos.m_123342_());
@@ -455,6 +469,10 @@ public abstract class LivingEntity extends Entity {
 			if (e != null)
 				activeEffects.put(e.m_19544_(), e);
 		}
+		CompoundTag items = tag.m_128469_("Equipment");
+		for (EquipmentSlot slot : EquipmentSlot.values())
+			if (items.m_128441_(slot.name()))
+				equipment.put(slot, ItemStack.m_41712_(items.m_128469_(slot.name())));
 		if (tag.m_128441_("SleepingX"))
 			sleepingPos = new BlockPos(tag.m_128451_("SleepingX"), tag.m_128451_("SleepingY"), tag.m_128451_("SleepingZ"));
 	}

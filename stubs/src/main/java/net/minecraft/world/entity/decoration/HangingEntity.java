@@ -28,7 +28,7 @@ public abstract class HangingEntity extends Entity {
 
 	protected void m_6022_(Direction d) { // setDirection
 		direction = d;
-		m_146922_(d.get2DDataValue() * 90);
+		m_146922_((float) Math.toDegrees(Math.atan2(-d.m_122429_(), d.m_122431_())));
 	}
 
 	@Override
@@ -47,12 +47,13 @@ public abstract class HangingEntity extends Entity {
 		tag.m_128405_("TileX", pos.m_123341_());
 		tag.m_128405_("TileY", pos.m_123342_());
 		tag.m_128405_("TileZ", pos.m_123343_());
-		tag.m_128405_("Facing", direction.get2DDataValue());
+		tag.m_128359_("Facing", direction.m_122433_());
 	}
 
 	@Override
 	protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
 		pos = new BlockPos(tag.m_128451_("TileX"), tag.m_128451_("TileY"), tag.m_128451_("TileZ"));
-		m_6022_(Direction.from2DDataValue(tag.m_128451_("Facing")));
+		Direction d = Direction.m_122402_(tag.m_128461_("Facing"));
+		m_6022_(d != null ? d : Direction.SOUTH);
 	}
 }

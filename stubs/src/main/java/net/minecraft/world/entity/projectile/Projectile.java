@@ -5,7 +5,6 @@ package net.minecraft.world.entity.projectile;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -42,16 +41,6 @@ public abstract class Projectile extends Entity {
 
 	public Entity getOwner() {
 		return m_19749_();
-	}
-
-	/** shoot: flies along the direction at the velocity (inaccuracy spreads it a little), facing where it goes. */
-	public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) { // shoot
-		Vec3 v = new Vec3(x, y, z).m_82541_();
-		v = v.m_82520_(m_217043_().m_188583_() * 0.0075 * inaccuracy, m_217043_().m_188583_() * 0.0075 * inaccuracy, m_217043_().m_188583_() * 0.0075 * inaccuracy).m_82490_(velocity);
-		m_20256_(v);
-		double h = Math.sqrt(v.f_82479_ * v.f_82479_ + v.f_82481_ * v.f_82481_);
-		m_146922_((float) (Mth.m_14136_(v.f_82479_, v.f_82481_) * (180 / Math.PI)));
-		m_146926_((float) (Mth.m_14136_(v.f_82480_, h) * (180 / Math.PI)));
 	}
 
 	protected float getGravity() {
