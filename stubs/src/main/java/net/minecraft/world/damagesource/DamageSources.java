@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's damage sources of a level: the kinds the mod and the host deal.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -10,6 +11,11 @@ public class DamageSources {
 	private final DamageSource magic = new DamageSource("magic", null, null);
 	private final DamageSource freeze = new DamageSource("freeze", null, null);
 	private final DamageSource lightning = new DamageSource("lightningBolt", null, null);
+	private final DamageSource fall = new DamageSource("fall", null, null);
+
+	/** The damage types live in the registries in Minecraft; here the sources only carry their names. */
+	public DamageSources(RegistryAccess registries) {
+	}
 
 	public DamageSource m_269264_() { // generic
 		return generic;
@@ -49,6 +55,10 @@ public class DamageSources {
 
 	public DamageSource thrown(Entity projectile, Entity owner) {
 		return new DamageSource("thrown", projectile, owner);
+	}
+
+	public DamageSource fall() {
+		return fall;
 	}
 
 	public DamageSource explosion(Entity direct, Entity causing) {

@@ -27,6 +27,7 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 
@@ -48,6 +49,9 @@ public abstract class LivingEntity extends Entity {
 	private BlockPos sleepingPos;
 	public boolean f_20911_; // swinging
 	public InteractionHand f_20912_; // swingingArm
+	private ItemStack useItem = ItemStack.f_41583_;
+	private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+	private int useItemRemaining;
 
 	protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
@@ -256,6 +260,49 @@ public abstract class LivingEntity extends Entity {
 		m_6674_(hand);
 	}
 
+	// ---- using items (eating, drinking...) over the item's use duration
+
+	/** startUsingItem: the item in the hand is used for its use duration, then finished (food is eaten then). */
+	public void m_6672_(InteractionHand hand) { // startUsingItem
+		ItemStack stack = m_21120_(hand);
+		if (stack.m_41619_() || m_6117_())
+			return;
+		useItem = stack;
+		usedHand = hand;
+		useItemRemaining = stack.getUseDuration();
+	}
+
+	public boolean m_6117_() { // isUsingItem
+		return !useItem.m_41619_();
+	}
+
+	public ItemStack m_21211_() { // getUseItem
+		return useItem;
+	}
+
+	public int m_21212_() { // getUseItemRemainingTicks
+		return useItemRemaining;
+	}
+
+	public void stopUsingItem() {
+		useItem = ItemStack.f_41583_;
+		useItemRemaining = 0;
+	}
+
+	private void tickUsingItem() {
+		if (!m_6117_())
+			return;
+		if (m_21120_(usedHand) != useItem) {
+			stopUsingItem();
+			return;
+		}
+		if (--useItemRemaining <= 0) {
+			ItemStack result = useItem.finishUsingItem(m_9236_(), this);
+			stopUsingItem();
+			m_21008_(usedHand, result);
+		}
+	}
+
 	// ---- eating
 
 	/** eat: a food item is used up (Player also fills its food data first). */
@@ -310,6 +357,7 @@ public abstract class LivingEntity extends Entity {
 			if (!e.tickDown())
 				it.remove();
 		}
+		tickUsingItem();
 		if (f_20899_) {
 			f_20899_ = false;
 			host.Console.record("jump", toString());
@@ -383,6 +431,16 @@ public abstract class LivingEntity extends Entity {
 		Vec3 old = m_20184_();
 		Vec3 push = new Vec3(event.getRatioX(), 0, event.getRatioZ()).m_82541_().m_82490_(strength);
 		m_20334_(old.f_82479_ / 2 - push.f_82479_, m_20096_() ? Math.min(0.4, old.f_82480_ / 2 + strength) : old.f_82480_, old.f_82481_ / 2 - push.f_82481_);
+	}
+
+	/** causeFallDamage: Forge's LivingFallEvent may cancel or change it; the first 3 blocks are free. (Nothing falls by
+	 * itself here; the host or a test calls this.) */
+	public boolean m_142535_(float distance, float multiplier, DamageSource source) { // causeFallDamage
+		LivingFallEvent event = new LivingFallEvent(this, distance, multiplier);
+		if (MinecraftForge.EVENT_BUS.post(event))
+			return false;
+		int damage = (int) Math.ceil((event.getDistance() - 3) * event.getDamageMultiplier());
+		return damage > 0 && m_6469_(source, damage);
 	}
 
 	/** die: LivingDeathEvent, cancelable; a non-player is then removed (a player stays until it respawns). */
