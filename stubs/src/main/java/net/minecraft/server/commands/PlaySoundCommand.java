@@ -24,14 +24,16 @@ public class PlaySoundCommand {
 	private static final List<String> SOURCES = List.of("master", "music", "record", "weather", "block", "hostile", "neutral", "player", "ambient", "voice");
 
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+		var minVolume = Commands.m_82129_("minVolume", DoubleArgumentType.doubleArg(0, 1))
+				.executes(c -> play(c, true, DoubleArgumentType.getDouble(c, "volume"), DoubleArgumentType.getDouble(c, "pitch"), DoubleArgumentType.getDouble(c, "minVolume")));
+		var pitch = Commands.m_82129_("pitch", DoubleArgumentType.doubleArg(0, 2))
+				.executes(c -> play(c, true, DoubleArgumentType.getDouble(c, "volume"), DoubleArgumentType.getDouble(c, "pitch"), 0)).then(minVolume);
+		var volume = Commands.m_82129_("volume", DoubleArgumentType.doubleArg(0, Double.MAX_VALUE))
+				.executes(c -> play(c, true, DoubleArgumentType.getDouble(c, "volume"), 1, 0)).then(pitch);
+		var pos = Commands.m_82129_("pos", position()).executes(c -> play(c, true, 1, 1, 0)).then(volume);
+		var targets = Commands.m_82129_("targets", EntityArgument.players()).executes(c -> play(c, false, 1, 1, 0)).then(pos);
 		dispatcher.register(Commands.m_82127_("playsound").requires(s -> s.m_6761_(2))
-				.then(Commands.m_82129_("sound", word("[a-z0-9_.:/-]+", "Invalid sound id")).then(Commands.m_82129_("source", source())
-						.then(Commands.m_82129_("targets", EntityArgument.players()).executes(c -> play(c, false, 1, 1, 0))
-								.then(Commands.m_82129_("pos", position()).executes(c -> play(c, true, 1, 1, 0))
-										.then(Commands.m_82129_("volume", DoubleArgumentType.doubleArg(0, Double.MAX_VALUE)).executes(c -> play(c, true, DoubleArgumentType.getDouble(c, "volume"), 1, 0))
-												.then(Commands.m_82129_("pitch", DoubleArgumentType.doubleArg(0, 2)).executes(c -> play(c, true, DoubleArgumentType.getDouble(c, "volume"), DoubleArgumentType.getDouble(c, "pitch"), 0))
-														.then(Commands.m_82129_("minVolume", DoubleArgumentType.doubleArg(0, 1))
-																.executes(c -> play(c, true, DoubleArgumentType.getDouble(c, "volume"), DoubleArgumentType.getDouble(c, "pitch"), DoubleArgumentType.getDouble(c, "minVolume"))))))))));
+				.then(Commands.m_82129_("sound", word("[a-z0-9_.:/-]+", "Invalid sound id")).then(Commands.m_82129_("source", source()).then(targets))));
 	}
 
 	private static int play(CommandContext<CommandSourceStack> c, boolean hasPos, double volume, double pitch, double minVolume) throws CommandSyntaxException {

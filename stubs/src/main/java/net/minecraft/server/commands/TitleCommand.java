@@ -21,16 +21,17 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class TitleCommand {
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+		var times = Commands.m_82129_("fadeIn", IntegerArgumentType.integer(0, Integer.MAX_VALUE))
+				.then(Commands.m_82129_("stay", IntegerArgumentType.integer(0, Integer.MAX_VALUE)).then(Commands.m_82129_("fadeOut", IntegerArgumentType.integer(0, Integer.MAX_VALUE))
+						.executes(c -> done(c, "titletimes", IntegerArgumentType.getInteger(c, "fadeIn") + " " + IntegerArgumentType.getInteger(c, "stay") + " " + IntegerArgumentType.getInteger(c, "fadeOut"),
+								"Changed title display times for "))));
 		dispatcher.register(Commands.m_82127_("title").requires(s -> s.m_6761_(2)).then(Commands.m_82129_("targets", EntityArgument.players())
 				.then(Commands.m_82127_("clear").executes(c -> done(c, "titleclear", "clear", "Cleared titles for ")))
 				.then(Commands.m_82127_("reset").executes(c -> done(c, "titleclear", "reset", "Reset title options for ")))
 				.then(Commands.m_82127_("title").then(Commands.m_82129_("title", text()).executes(c -> show(c, "title", "Showing new title for "))))
 				.then(Commands.m_82127_("subtitle").then(Commands.m_82129_("title", text()).executes(c -> show(c, "subtitle", "Showing new subtitle for "))))
 				.then(Commands.m_82127_("actionbar").then(Commands.m_82129_("title", text()).executes(c -> show(c, "actionbar", "Showing new actionbar title for "))))
-				.then(Commands.m_82127_("times").then(Commands.m_82129_("fadeIn", IntegerArgumentType.integer(0, Integer.MAX_VALUE))
-						.then(Commands.m_82129_("stay", IntegerArgumentType.integer(0, Integer.MAX_VALUE)).then(Commands.m_82129_("fadeOut", IntegerArgumentType.integer(0, Integer.MAX_VALUE))
-								.executes(c -> done(c, "titletimes", IntegerArgumentType.getInteger(c, "fadeIn") + " " + IntegerArgumentType.getInteger(c, "stay") + " " + IntegerArgumentType.getInteger(c, "fadeOut"),
-										"Changed title display times for ")))))));
+				.then(Commands.m_82127_("times").then(times))));
 	}
 
 	/** What the player sees: printed once per target. */

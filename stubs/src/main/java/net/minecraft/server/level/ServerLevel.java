@@ -19,16 +19,21 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public class ServerLevel extends Level {
 	private final MinecraftServer server;
 	private final DimensionDataStorage dataStorage;
 	private final List<Pair<Holder.Reference<Structure>, BoundingBox>> structures = new ArrayList<>();
-	private final Map<UUID, Integer> sleepTicks = new HashMap<>();
+	/** Chunks within this many chunks of a player are loaded (as a server's view distance). */
+	public static final int VIEW_DISTANCE = 10;
+	private final Map<Long, LevelChunk> loadedChunks = new LinkedHashMap<>();
 
 	/** The overworld owns the server's time and weather; the other levels read them. */
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -76,6 +81,38 @@ public class ServerLevel extends Level {
 
 	public ServerChunkCache getChunkSource() {
 		return m_7726_();
+	}
+
+	@Override
+	public LevelChunk m_6325_(int x, int z) {
+		LevelChunk chunk = loadedChunks.get(ChunkPos.m_45589_(x, z));
+		return chunk != null ? chunk : super.m_6325_(x, z);
+	}
+
+	/** Loads the chunks in view of a player or forced (ChunkEvent.Load) and unloads the others (ChunkEvent.Unload). */
+	public void updateLoadedChunks() {
+		Set<Long> wanted = new LinkedHashSet<>();
+		for (ServerPlayer p : m_6907_()) {
+			int cx = p.m_20183_().m_123341_() >> 4, cz = p.m_20183_().m_123343_() >> 4;
+			for (int x = cx - VIEW_DISTANCE; x <= cx + VIEW_DISTANCE; x++)
+				for (int z = cz - VIEW_DISTANCE; z <= cz + VIEW_DISTANCE; z++)
+					wanted.add(ChunkPos.m_45589_(x, z));
+		}
+		for (ChunkPos c : m_7726_().forcedChunks())
+			wanted.add(ChunkPos.m_45589_(c.f_45578_, c.f_45579_));
+		for (Iterator<Map.Entry<Long, LevelChunk>> it = loadedChunks.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<Long, LevelChunk> e = it.next();
+			if (!wanted.contains(e.getKey())) {
+				it.remove();
+				MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(e.getValue(), this));
+			}
+		}
+		for (long key : wanted)
+			if (!loadedChunks.containsKey(key)) {
+				LevelChunk chunk = new LevelChunk(this, new ChunkPos((int) key, (int) (key >> 32)));
+				loadedChunks.put(key, chunk);
+				MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this, false));
+			}
 	}
 
 	public boolean m_8602_(int x, int z, boolean force) { // setChunkForced
@@ -133,7 +170,7 @@ public class ServerLevel extends Level {
 	public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { // sendParticles
 		if (player.m_9236_() != this || player.m_20275_(x, y, z) >= (force ? 512 * 512 : 32 * 32))
 			return false;
-		host.Console.record("particle", particleId(particle) + " at " + describe(x, y, z) + " x" + count + " to " + player.m_7755_().getString());
+		host.Console.record("particle", particleId(particle) + " at " + describe(x, y, z) + " x" + count + " to " + player);
 		return true;
 	}
 
@@ -150,31 +187,22 @@ public class ServerLevel extends Level {
 		levelData.thundering = thundering;
 	}
 
-	/** One tick: when every player here has slept 100 ticks the night is skipped (the rain stops) and they wake;
-	 * then the clock and the entities. */
+	/** One tick: when every player here has slept long enough (100 ticks) the night is skipped (the rain stops)
+	 * and they wake; then the loaded chunks, the clock and the entities. */
 	public void tick() {
 		List<ServerPlayer> players = new ArrayList<>();
 		for (ServerPlayer p : m_6907_())
 			if (!p.m_5833_())
 				players.add(p);
-		boolean allAsleep = !players.isEmpty();
-		for (ServerPlayer p : players) {
-			if (p.m_5803_())
-				sleepTicks.merge(p.m_20148_(), 1, Integer::sum);
-			else {
-				sleepTicks.remove(p.m_20148_());
-				allAsleep = false;
-			}
-		}
-		if (allAsleep && players.stream().allMatch(p -> sleepTicks.getOrDefault(p.m_20148_(), 0) >= 100)) {
+		if (!players.isEmpty() && players.stream().allMatch(p -> p.m_36317_())) { // isSleepingLongEnough
 			long next = m_46468_() + 24000L;
 			setDayTime(next - next % 24000L);
 			for (ServerPlayer p : players)
 				p.m_6145_(false, false); // stopSleepInBed
-			sleepTicks.clear();
 			if (m_46471_())
 				m_8606_(0, 0, false, false);
 		}
+		updateLoadedChunks();
 		tickEntities();
 	}
 
@@ -209,15 +237,11 @@ public class ServerLevel extends Level {
 	}
 
 	/** The centre of the nearest known structure with the tag within {@code radius} chunks, or null. */
-	public BlockPos m_215011_(TagKey<Structure> tag, BlockPos pos, int radius, boolean skipKnown) { // findNearestMapStructure
+	public BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos pos, int radius, boolean skipKnown) {
 		Optional<HolderSet.Named<Structure>> set = Structure.REGISTRY.m_203431_(tag);
 		if (set.isEmpty())
 			return null;
 		Pair<BlockPos, Holder<Structure>> found = nearestStructure(set.get(), pos, radius);
 		return found == null ? null : found.getFirst();
-	}
-
-	public BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos pos, int radius, boolean skipKnown) {
-		return m_215011_(tag, pos, radius, skipKnown);
 	}
 }

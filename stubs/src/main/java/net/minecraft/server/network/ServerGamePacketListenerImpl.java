@@ -3,12 +3,13 @@
 package net.minecraft.server.network;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
 	public final ServerPlayer f_9743_; // player
 
-	public ServerGamePacketListenerImpl(ServerPlayer player) {
+	public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
 		this.f_9743_ = player;
 	}
 

@@ -8,6 +8,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
@@ -23,9 +24,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -37,8 +36,11 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.PrimaryLevelData;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.PlayLevelSoundEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.level.BlockEvent;
@@ -55,10 +57,10 @@ public abstract class Level implements LevelAccessor {
 		@Override
 		@SuppressWarnings("unchecked")
 		public <E> Optional<Registry<E>> m_6632_(ResourceKey<? extends Registry<? extends E>> key) {
-			if (key == Registries.f_256944_)
+			if ((Object) key == Registries.f_256944_)
 				return Optional.of((Registry<E>) Structure.REGISTRY);
 			for (Registry<?> r : BuiltInRegistries.REGISTRATION_ORDER)
-				if (r.key() == key)
+				if ((Object) r.key() == key)
 					return Optional.of((Registry<E>) r);
 			return Optional.empty();
 		}
@@ -69,24 +71,41 @@ public abstract class Level implements LevelAccessor {
 	public RandomSource f_46441_; // random
 	public RandomSource random;
 	private final ResourceKey<Level> dimension;
-	private final Map<Long, BlockState> blocks = new HashMap<>();
-	private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-	private final Map<Long, Map<BlockPos, Integer>> emitters = new HashMap<>();
-	private final Map<Long, int[]> heights = new HashMap<>();
-	private final List<Entity> entities = new ArrayList<>();
-	private final Map<UUID, Entity> byUuid = new HashMap<>();
-	private Function<BlockPos, BlockState> terrain = p -> Blocks.f_50016_.m_49966_();
+	private final Store store;
 	protected PrimaryLevelData levelData = new PrimaryLevelData();
 	/** A level that reads the time and weather of another (as the Nether and End read the overworld's) changes neither. */
 	protected boolean derivedData;
 	protected ChunkSource chunkSource;
 	private DamageSources damageSources;
 
+	/** What a level holds; a client level's view shares its server level's. */
+	private static final class Store {
+		final Map<Long, BlockState> blocks = new HashMap<>();
+		final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+		final Map<Long, Map<BlockPos, Integer>> emitters = new HashMap<>();
+		final Map<Long, int[]> heights = new HashMap<>();
+		final List<Entity> entities = new ArrayList<>();
+		final Map<UUID, Entity> byUuid = new HashMap<>();
+		Function<BlockPos, BlockState> terrain = p -> Blocks.f_50016_.m_49966_();
+	}
+
 	protected Level(ResourceKey<Level> dimension, boolean clientSide) {
 		this.dimension = dimension;
 		this.f_46443_ = clientSide;
 		this.isClientSide = clientSide;
+		this.store = new Store();
 		setRandom(RandomSource.m_216327_());
+	}
+
+	/** A view of {@code shared}: the same blocks, block entities, entities, time, weather and random source. */
+	protected Level(Level shared, boolean clientSide) {
+		this.dimension = shared.dimension;
+		this.f_46443_ = clientSide;
+		this.isClientSide = clientSide;
+		this.store = shared.store;
+		this.levelData = shared.levelData;
+		this.derivedData = true;
+		setRandom(shared.f_46441_);
 	}
 
 	private static ResourceKey<Level> key(String id) {
@@ -129,7 +148,7 @@ public abstract class Level implements LevelAccessor {
 
 	public DamageSources m_269111_() { // damageSources
 		if (damageSources == null)
-			damageSources = new DamageSources(m_9598_());
+			damageSources = new DamageSources();
 		return damageSources;
 	}
 
@@ -151,8 +170,8 @@ public abstract class Level implements LevelAccessor {
 
 	/** Sets the states of unset positions (default air) and forgets the heights worked out so far. */
 	public void setTerrain(Function<BlockPos, BlockState> terrain) {
-		this.terrain = terrain;
-		heights.clear();
+		store.terrain = terrain;
+		store.heights.clear();
 	}
 
 	static long key(int x, int y, int z) {
@@ -167,8 +186,8 @@ public abstract class Level implements LevelAccessor {
 	public BlockState m_8055_(BlockPos pos) {
 		if (m_151570_(pos))
 			return Blocks.f_50016_.m_49966_();
-		BlockState s = blocks.get(key(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()));
-		return s != null ? s : terrain.apply(pos);
+		BlockState s = store.blocks.get(key(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()));
+		return s != null ? s : store.terrain.apply(pos);
 	}
 
 	/** Sets the state as Minecraft does: block entity made or dropped, onRemove/onPlace, with flag 1 the neighbour
@@ -186,8 +205,8 @@ public abstract class Level implements LevelAccessor {
 		if (old == state)
 			return false;
 		int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
-		blocks.put(key(x, y, z), state);
-		heights.remove(column(x, z));
+		store.blocks.put(key(x, y, z), state);
+		store.heights.remove(column(x, z));
 		updateEmitter(pos, old.m_60791_(), state.m_60791_());
 		boolean sameBlock = old.m_60734_() == state.m_60734_();
 		if (!f_46443_)
@@ -200,7 +219,7 @@ public abstract class Level implements LevelAccessor {
 			state.m_60734_().m_6807_(state, this, pos, old, (flags & 64) != 0);
 		if (m_8055_(pos) != state)
 			return true; // onPlace changed it already
-		BlockEntity be = blockEntities.get(pos);
+		BlockEntity be = store.blockEntities.get(pos);
 		if (be != null)
 			be.m_155250_(state);
 		else if (state.m_60734_() instanceof EntityBlock eb) {
@@ -246,17 +265,17 @@ public abstract class Level implements LevelAccessor {
 		return destroyBlock(pos, drop, null, 512);
 	}
 
-	/** Breaks the block: its break sound plays, with {@code drop} its item falls as an ItemEntity, then air. */
+	/** Breaks the block: its break sound plays, with {@code drop} its drops (Block.getDrops) fall as ItemEntities, then air. */
 	public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker, int recursionLeft) {
 		BlockState state = m_8055_(pos);
 		if (state.m_60795_())
 			return false;
 		if (!f_46443_) {
 			m_5594_(null, pos, state.m_60827_().m_56775_(), SoundSource.BLOCKS, 1.0F, 0.8F);
-			Item item = state.m_60734_().m_5456_();
-			if (drop && item != Items.f_41852_) {
-				m_7967_(new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, new ItemStack(item)));
-			}
+			if (drop && this instanceof net.minecraft.server.level.ServerLevel server)
+				for (ItemStack stack : state.m_60734_().m_49635_(state, new LootParams.Builder(server)))
+					if (!stack.m_41619_())
+						m_7967_(new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
 		}
 		return setBlock(pos, Blocks.f_50016_.m_49966_(), 3, recursionLeft);
 	}
@@ -272,18 +291,18 @@ public abstract class Level implements LevelAccessor {
 
 	@Override
 	public BlockEntity m_7702_(BlockPos pos) {
-		return blockEntities.get(pos);
+		return store.blockEntities.get(pos);
 	}
 
 	public void m_151523_(BlockEntity be) { // setBlockEntity
 		be.m_142339_(this);
-		BlockEntity old = blockEntities.put(be.m_58899_().m_7949_(), be);
+		BlockEntity old = store.blockEntities.put(be.m_58899_().m_7949_(), be);
 		if (old != null && old != be)
 			old.m_7651_();
 	}
 
 	public void m_46747_(BlockPos pos) { // removeBlockEntity
-		BlockEntity be = blockEntities.remove(pos);
+		BlockEntity be = store.blockEntities.remove(pos);
 		if (be != null)
 			be.m_7651_();
 	}
@@ -321,7 +340,7 @@ public abstract class Level implements LevelAccessor {
 
 	@Override
 	public int m_6924_(Heightmap.Types type, int x, int z) {
-		int[] h = heights.computeIfAbsent(column(x, z), k -> {
+		int[] h = store.heights.computeIfAbsent(column(x, z), k -> {
 			int[] a = new int[Heightmap.Types.values().length];
 			Arrays.fill(a, Integer.MIN_VALUE);
 			return a;
@@ -341,9 +360,9 @@ public abstract class Level implements LevelAccessor {
 			return;
 		long chunk = column(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
 		if (newLight > 0)
-			emitters.computeIfAbsent(chunk, k -> new HashMap<>()).put(pos, newLight);
-		else if (emitters.containsKey(chunk))
-			emitters.get(chunk).remove(pos);
+			store.emitters.computeIfAbsent(chunk, k -> new HashMap<>()).put(pos, newLight);
+		else if (store.emitters.containsKey(chunk))
+			store.emitters.get(chunk).remove(pos);
 	}
 
 	/** Block light: the most of (emission - Manhattan distance) over the light-emitting blocks set in this level. */
@@ -352,7 +371,7 @@ public abstract class Level implements LevelAccessor {
 		int best = 0;
 		for (int cx = (x - 15) >> 4; cx <= (x + 15) >> 4; cx++)
 			for (int cz = (z - 15) >> 4; cz <= (z + 15) >> 4; cz++) {
-				Map<BlockPos, Integer> in = emitters.get(column(cx, cz));
+				Map<BlockPos, Integer> in = store.emitters.get(column(cx, cz));
 				if (in == null)
 					continue;
 				for (Map.Entry<BlockPos, Integer> e : in.entrySet()) {
@@ -488,8 +507,12 @@ public abstract class Level implements LevelAccessor {
 
 	/** Prints the sound once if a player of this level other than {@code except} is near enough to hear it. */
 	public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { // playSound
-		if (sound != null)
-			soundById(soundId(sound), except, x, y, z, volume);
+		if (sound == null)
+			return;
+		PlayLevelSoundEvent.AtPosition event = new PlayLevelSoundEvent.AtPosition(this, new Vec3(x, y, z), Holder.direct(sound), source, volume, pitch);
+		if (MinecraftForge.EVENT_BUS.post(event) || event.getSound() == null)
+			return;
+		soundById(soundId(event.getSound().value()), except, x, y, z, event.getNewVolume());
 	}
 
 	void soundById(String id, Player except, double x, double y, double z, float volume) {
@@ -539,7 +562,7 @@ public abstract class Level implements LevelAccessor {
 		if (MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(this, explosion)))
 			return explosion;
 		List<Entity> hit = explosion.collect();
-		MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, hit));
+		MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, hit, explosion.m_46081_()));
 		explosion.finish(hit);
 		return explosion;
 	}
@@ -552,49 +575,53 @@ public abstract class Level implements LevelAccessor {
 
 	@Override
 	public boolean m_7967_(Entity entity) {
-		if (entity.m_213877_() || byUuid.containsKey(entity.m_20148_()))
+		if (entity.m_213877_() || store.byUuid.containsKey(entity.m_20148_()))
 			return false;
 		entity.setLevel(this);
 		if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)))
 			return false;
-		entities.add(entity);
-		byUuid.put(entity.m_20148_(), entity);
+		store.entities.add(entity);
+		store.byUuid.put(entity.m_20148_(), entity);
 		host.Console.out("entity", "added " + entity + " in " + dimension.location());
 		return true;
 	}
 
 	/** Called by Entity.remove: the entity leaves the level at once. */
 	public void entityRemoved(Entity entity) {
-		if (byUuid.remove(entity.m_20148_(), entity)) {
-			entities.remove(entity);
+		if (store.byUuid.remove(entity.m_20148_(), entity)) {
+			store.entities.remove(entity);
 			MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
 			host.Console.out("entity", "removed " + entity + " (" + entity.m_146911_() + ")");
 		}
 	}
 
+	public Collection<BlockEntity> blockEntities() {
+		return Collections.unmodifiableCollection(store.blockEntities.values());
+	}
+
 	public List<Entity> allEntities() {
-		return Collections.unmodifiableList(entities);
+		return Collections.unmodifiableList(store.entities);
 	}
 
 	public Entity entityByUuid(UUID id) {
-		return byUuid.get(id);
+		return store.byUuid.get(id);
 	}
 
 	public Entity m_6815_(int id) { // getEntity
-		for (Entity e : entities)
+		for (Entity e : store.entities)
 			if (e.m_19879_() == id)
 				return e;
 		return null;
 	}
 
 	public LevelEntityGetter<Entity> m_142646_() { // getEntities
-		return () -> new ArrayList<>(entities);
+		return () -> new ArrayList<>(store.entities);
 	}
 
 	@Override
 	public List<Entity> m_6249_(Entity except, AABB area, Predicate<? super Entity> test) {
 		List<Entity> out = new ArrayList<>();
-		for (Entity e : entities)
+		for (Entity e : store.entities)
 			if (e != except && e.m_20191_().m_82381_(area) && (test == null || test.test(e)))
 				out.add(e);
 		return out;
@@ -607,7 +634,7 @@ public abstract class Level implements LevelAccessor {
 	@Override
 	public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> test) {
 		List<T> out = new ArrayList<>();
-		for (Entity e : entities)
+		for (Entity e : store.entities)
 			if (type.isInstance(e) && e.m_20191_().m_82381_(area) && (test == null || test.test(type.cast(e))))
 				out.add(type.cast(e));
 		return out;
@@ -616,7 +643,7 @@ public abstract class Level implements LevelAccessor {
 	@Override
 	public List<? extends Player> m_6907_() {
 		List<Player> out = new ArrayList<>();
-		for (Entity e : entities)
+		for (Entity e : store.entities)
 			if (e instanceof Player p)
 				out.add(p);
 		return out;
@@ -625,7 +652,7 @@ public abstract class Level implements LevelAccessor {
 	/** One game tick of this level: its clock (if it owns it) moves on and every entity not riding ticks. */
 	public void tickEntities() {
 		tickTime();
-		for (Entity e : new ArrayList<>(entities))
+		for (Entity e : new ArrayList<>(store.entities))
 			if (!e.m_213877_() && e.m_20202_() == null)
 				e.m_8119_();
 	}

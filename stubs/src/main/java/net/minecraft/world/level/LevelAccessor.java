@@ -48,8 +48,6 @@ public interface LevelAccessor extends LevelReader {
 		m_7106_(particle, x, y, z, dx, dy, dz);
 	}
 
-	void m_5898_(Player except, int type, BlockPos pos, int data); // levelEvent
-
 	boolean m_7731_(BlockPos pos, BlockState state, int flags); // setBlock
 
 	default boolean setBlock(BlockPos pos, BlockState state, int flags) {
@@ -58,7 +56,7 @@ public interface LevelAccessor extends LevelReader {
 
 	boolean m_7471_(BlockPos pos, boolean moving); // removeBlock
 
-	/** Breaks the block (its break sound plays); with {@code drop}, its item falls as an ItemEntity. */
+	/** Breaks the block (its break sound plays); with {@code drop}, its drops fall as ItemEntities. */
 	boolean m_46961_(BlockPos pos, boolean drop); // destroyBlock
 
 	boolean m_7967_(Entity entity); // addFreshEntity

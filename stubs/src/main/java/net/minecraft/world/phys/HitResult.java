@@ -10,6 +10,10 @@ public abstract class HitResult {
 
 	public abstract Type m_6662_(); // getType
 
+	public Type getType() {
+		return m_6662_();
+	}
+
 	public Vec3 m_82450_() { // getLocation
 		return f_82445_;
 	}

@@ -1,4 +1,6 @@
-// Stand-in for Minecraft's BlockPathTypes.
+// Stand-in for Minecraft's BlockPathTypes: what kind of ground a block is for a walking mob.
 package net.minecraft.world.level.pathfinder;
 
-public enum BlockPathTypes {}
+public enum BlockPathTypes {
+	BLOCKED, WALKABLE, WATER, WATER_BORDER
+}
