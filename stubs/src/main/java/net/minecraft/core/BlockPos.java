@@ -3,6 +3,8 @@ package net.minecraft.core;
 
 import java.util.*;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 import net.minecraft.util.Mth;
 
@@ -118,7 +120,7 @@ public class BlockPos extends Vec3i {
 	}
 
 	/** Every position in the box between the two corners, inclusive, one mutable cursor reused. */
-	public static Iterable<BlockPos> m_121990_(int x1, int y1, int z1, int x2, int y2, int z2) { // betweenClosed
+	public static Iterable<BlockPos> betweenClosed(int x1, int y1, int z1, int x2, int y2, int z2) {
 		int minX = Math.min(x1, x2), minY = Math.min(y1, y2), minZ = Math.min(z1, z2);
 		int sx = Math.abs(x2 - x1) + 1, sy = Math.abs(y2 - y1) + 1, sz = Math.abs(z2 - z1) + 1;
 		long total = (long) sx * sy * sz;
@@ -143,13 +145,17 @@ public class BlockPos extends Vec3i {
 	}
 
 	public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) { // betweenClosed
-		return m_121990_(a.x, a.y, a.z, b.x, b.y, b.z);
+		return betweenClosed(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	public static Stream<BlockPos> m_121990_(BlockPos a, BlockPos b) { // betweenClosedStream
+		return StreamSupport.stream(m_121940_(a, b).spliterator(), false);
 	}
 
 	/** The nearest position (by Manhattan distance, then scan order) within the box that matches. */
 	public static Optional<BlockPos> findClosestMatch(BlockPos center, int horizontal, int vertical, Predicate<BlockPos> test) {
 		List<BlockPos> all = new ArrayList<>();
-		for (BlockPos p : m_121990_(center.x - horizontal, center.y - vertical, center.z - horizontal, center.x + horizontal, center.y + vertical, center.z + horizontal))
+		for (BlockPos p : betweenClosed(center.x - horizontal, center.y - vertical, center.z - horizontal, center.x + horizontal, center.y + vertical, center.z + horizontal))
 			all.add(p.m_7949_());
 		all.sort(Comparator.comparingInt(p -> Math.abs(p.x - center.x) + Math.abs(p.y - center.y) + Math.abs(p.z - center.z)));
 		return all.stream().filter(test).findFirst();
