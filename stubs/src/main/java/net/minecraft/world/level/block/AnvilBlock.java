@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's AnvilBlock.
 package net.minecraft.world.level.block;
 
-public class AnvilBlock {}
+public class AnvilBlock extends Block {
+	public AnvilBlock(Properties properties) {
+		super(properties);
+	}
+}

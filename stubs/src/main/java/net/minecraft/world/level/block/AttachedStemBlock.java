@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's AttachedStemBlock.
 package net.minecraft.world.level.block;
 
-public class AttachedStemBlock {}
+public class AttachedStemBlock extends Block {
+	public AttachedStemBlock(Properties properties) {
+		super(properties);
+	}
+}

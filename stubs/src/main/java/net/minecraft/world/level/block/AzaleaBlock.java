@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's AzaleaBlock.
 package net.minecraft.world.level.block;
 
-public class AzaleaBlock {}
+public class AzaleaBlock extends Block {
+	public AzaleaBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's BellBlock.
 package net.minecraft.world.level.block;
 
-public class BellBlock {}
+public class BellBlock extends Block {
+	public BellBlock(Properties properties) {
+		super(properties);
+	}
+}

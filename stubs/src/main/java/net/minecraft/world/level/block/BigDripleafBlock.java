@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's BigDripleafBlock.
 package net.minecraft.world.level.block;
 
-public class BigDripleafBlock {}
+public class BigDripleafBlock extends Block {
+	public BigDripleafBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -2,13 +2,26 @@
 package net.minecraft.world.level.block;
 
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour {
 	public static final Map<Block, Item> ITEM_BY_BLOCK = new IdentityHashMap<>();
@@ -23,6 +36,11 @@ public class Block extends BlockBehaviour {
 		m_49959_(f_49792_.m_61090_());
 	}
 
+	/** A box in sixteenths of a block, as block models give it. */
+	public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) { // box
+		return Shapes.m_83048_(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16);
+	}
+
 	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { // createBlockStateDefinition
 	}
 
@@ -32,6 +50,21 @@ public class Block extends BlockBehaviour {
 
 	public final BlockState m_49966_() { // defaultBlockState
 		return defaultState;
+	}
+
+	public final BlockState defaultBlockState() {
+		return m_49966_();
+	}
+
+	@Nullable
+	public BlockState m_5573_(BlockPlaceContext context) { // getStateForPlacement
+		return m_49966_();
+	}
+
+	public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) { // setPlacedBy
+	}
+
+	public void m_5871_(ItemStack stack, @Nullable BlockGetter level, List<Component> tooltip, TooltipFlag flag) { // appendHoverText
 	}
 
 	public Item m_5456_() { // asItem

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's BrewingStandBlock.
 package net.minecraft.world.level.block;
 
-public class BrewingStandBlock {}
+public class BrewingStandBlock extends Block {
+	public BrewingStandBlock(Properties properties) {
+		super(properties);
+	}
+}

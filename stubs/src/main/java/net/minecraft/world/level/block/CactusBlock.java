@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's CactusBlock.
 package net.minecraft.world.level.block;
 
-public class CactusBlock {}
+public class CactusBlock extends Block {
+	public CactusBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's CalibratedSculkSensorBlock.
 package net.minecraft.world.level.block;
 
-public class CalibratedSculkSensorBlock {}
+public class CalibratedSculkSensorBlock extends SculkSensorBlock {
+	public CalibratedSculkSensorBlock(Properties properties) {
+		super(properties);
+	}
+}

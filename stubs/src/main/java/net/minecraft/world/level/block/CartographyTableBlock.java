@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's CartographyTableBlock.
 package net.minecraft.world.level.block;
 
-public class CartographyTableBlock {}
+public class CartographyTableBlock extends Block {
+	public CartographyTableBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's CaveVinesBlock.
 package net.minecraft.world.level.block;
 
-public class CaveVinesBlock {}
+public class CaveVinesBlock extends Block {
+	public CaveVinesBlock(Properties properties) {
+		super(properties);
+	}
+}

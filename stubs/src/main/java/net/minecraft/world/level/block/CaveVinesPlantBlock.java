@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's CaveVinesPlantBlock.
 package net.minecraft.world.level.block;
 
-public class CaveVinesPlantBlock {}
+public class CaveVinesPlantBlock extends Block {
+	public CaveVinesPlantBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,27 @@
-// Stand-in for Minecraft's CeilingHangingSignBlock.
+// Stand-in for Minecraft's CeilingHangingSignBlock: a sign hanging from a ceiling, turned in 16 steps.
 package net.minecraft.world.level.block;
 
-public class CeilingHangingSignBlock {}
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public class CeilingHangingSignBlock extends SignBlock {
+	public static final IntegerProperty ROTATION = BlockStateProperties.ROTATION_16;
+
+	public CeilingHangingSignBlock(Properties properties) {
+		super(properties);
+		m_49959_(m_49966_().m_61124_(ROTATION, 0).m_61124_(WATERLOGGED, false));
+	}
+
+	@Override
+	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+		builder.m_61104_(ROTATION, WATERLOGGED);
+	}
+
+	@Override
+	public BlockState m_5573_(BlockPlaceContext context) {
+		return m_49966_().m_61124_(ROTATION, Math.floorMod((int) Math.floor((180 + context.m_7074_()) * 16 / 360 + 0.5), 16));
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's ChainBlock.
 package net.minecraft.world.level.block;
 
-public class ChainBlock {}
+public class ChainBlock extends Block {
+	public ChainBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's CommandBlock.
 package net.minecraft.world.level.block;
 
-public class CommandBlock {}
+public class CommandBlock extends Block {
+	public CommandBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's ComposterBlock.
 package net.minecraft.world.level.block;
 
-public class ComposterBlock {}
+public class ComposterBlock extends Block {
+	public ComposterBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's DaylightDetectorBlock.
 package net.minecraft.world.level.block;
 
-public class DaylightDetectorBlock {}
+public class DaylightDetectorBlock extends Block {
+	public DaylightDetectorBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's DetectorRailBlock.
 package net.minecraft.world.level.block;
 
-public class DetectorRailBlock {}
+public class DetectorRailBlock extends BaseRailBlock {
+	public DetectorRailBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's DispenserBlock.
 package net.minecraft.world.level.block;
 
-public class DispenserBlock {}
+public class DispenserBlock extends Block {
+	public DispenserBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's DropperBlock.
 package net.minecraft.world.level.block;
 
-public class DropperBlock {}
+public class DropperBlock extends DispenserBlock {
+	public DropperBlock(Properties properties) {
+		super(properties);
+	}
+}

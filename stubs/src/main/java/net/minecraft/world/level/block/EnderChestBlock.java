@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's EnderChestBlock.
 package net.minecraft.world.level.block;
 
-public class EnderChestBlock {}
+public class EnderChestBlock extends Block {
+	public EnderChestBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's FenceBlock.
 package net.minecraft.world.level.block;
 
-public class FenceBlock {}
+public class FenceBlock extends Block {
+	public FenceBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's FletchingTableBlock.
 package net.minecraft.world.level.block;
 
-public class FletchingTableBlock {}
+public class FletchingTableBlock extends CraftingTableBlock {
+	public FletchingTableBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's FlowerBlock.
 package net.minecraft.world.level.block;
 
-public class FlowerBlock {}
+public class FlowerBlock extends Block {
+	public FlowerBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's FlowerPotBlock.
 package net.minecraft.world.level.block;
 
-public class FlowerPotBlock {}
+public class FlowerPotBlock extends Block {
+	public FlowerPotBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,25 @@
-// Stand-in for Minecraft's HorizontalDirectionalBlock.
+// Stand-in for Minecraft's HorizontalDirectionalBlock: a block facing one of the four horizontal directions.
 package net.minecraft.world.level.block;
 
-public class HorizontalDirectionalBlock {}
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+public abstract class HorizontalDirectionalBlock extends Block {
+	public static final DirectionProperty f_54117_ = BlockStateProperties.f_61374_; // FACING
+	public static final DirectionProperty FACING = f_54117_;
+
+	protected HorizontalDirectionalBlock(Properties properties) {
+		super(properties);
+	}
+
+	@Override
+	public BlockState m_6843_(BlockState state, Rotation rotation) {
+		return state.m_61124_(f_54117_, rotation.m_55954_(state.m_61143_(f_54117_)));
+	}
+
+	@Override
+	public BlockState m_6943_(BlockState state, Mirror mirror) {
+		return state.m_60717_(mirror.m_54846_(state.m_61143_(f_54117_)));
+	}
+}

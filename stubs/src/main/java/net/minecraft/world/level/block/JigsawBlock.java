@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's JigsawBlock.
 package net.minecraft.world.level.block;
 
-public class JigsawBlock {}
+public class JigsawBlock extends Block {
+	public JigsawBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's KelpPlantBlock.
 package net.minecraft.world.level.block;
 
-public class KelpPlantBlock {}
+public class KelpPlantBlock extends Block {
+	public KelpPlantBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's LayeredCauldronBlock.
 package net.minecraft.world.level.block;
 
-public class LayeredCauldronBlock {}
+public class LayeredCauldronBlock extends Block {
+	public LayeredCauldronBlock(Properties properties) {
+		super(properties);
+	}
+}

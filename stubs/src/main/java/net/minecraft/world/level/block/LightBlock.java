@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's LightBlock.
 package net.minecraft.world.level.block;
 
-public class LightBlock {}
+public class LightBlock extends Block {
+	public LightBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,15 @@
-// Stand-in for Minecraft's LiquidBlockContainer.
+// Stand-in for Minecraft's LiquidBlockContainer: a block that can take in a liquid.
 package net.minecraft.world.level.block;
 
-public class LiquidBlockContainer {}
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
+
+public interface LiquidBlockContainer {
+	boolean m_6044_(BlockGetter level, BlockPos pos, BlockState state, Fluid fluid); // canPlaceLiquid
+
+	boolean m_7361_(LevelAccessor level, BlockPos pos, BlockState state, FluidState fluid); // placeLiquid
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's LoomBlock.
 package net.minecraft.world.level.block;
 
-public class LoomBlock {}
+public class LoomBlock extends Block {
+	public LoomBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's MushroomBlock.
 package net.minecraft.world.level.block;
 
-public class MushroomBlock {}
+public class MushroomBlock extends Block {
+	public MushroomBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's NetherWartBlock.
 package net.minecraft.world.level.block;
 
-public class NetherWartBlock {}
+public class NetherWartBlock extends Block {
+	public NetherWartBlock(Properties properties) {
+		super(properties);
+	}
+}

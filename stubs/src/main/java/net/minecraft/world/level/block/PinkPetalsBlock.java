@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's PinkPetalsBlock.
 package net.minecraft.world.level.block;
 
-public class PinkPetalsBlock {}
+public class PinkPetalsBlock extends Block {
+	public PinkPetalsBlock(Properties properties) {
+		super(properties);
+	}
+}

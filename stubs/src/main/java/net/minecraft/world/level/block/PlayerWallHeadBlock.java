@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's PlayerWallHeadBlock.
 package net.minecraft.world.level.block;
 
-public class PlayerWallHeadBlock {}
+public class PlayerWallHeadBlock extends WallSkullBlock {
+	public PlayerWallHeadBlock(Properties properties) {
+		super(properties);
+	}
+}

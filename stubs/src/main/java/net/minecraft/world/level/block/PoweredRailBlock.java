@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's PoweredRailBlock.
 package net.minecraft.world.level.block;
 
-public class PoweredRailBlock {}
+public class PoweredRailBlock extends BaseRailBlock {
+	public PoweredRailBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's RedStoneWireBlock.
 package net.minecraft.world.level.block;
 
-public class RedStoneWireBlock {}
+public class RedStoneWireBlock extends Block {
+	public RedStoneWireBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,21 @@
-// Stand-in for Minecraft's RedstoneLampBlock.
+// Stand-in for Minecraft's RedstoneLampBlock: a redstone lamp, lit when powered (as set here), giving 15 light.
 package net.minecraft.world.level.block;
 
-public class RedstoneLampBlock {}
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public class RedstoneLampBlock extends Block {
+	public static final BooleanProperty LIT = BlockStateProperties.f_61443_;
+
+	public RedstoneLampBlock(Properties properties) {
+		super(properties.m_60953_(s -> s.m_61143_(LIT) ? 15 : 0));
+		m_49959_(m_49966_().m_61124_(LIT, false));
+	}
+
+	@Override
+	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+		builder.m_61104_(LIT);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's RepeaterBlock.
 package net.minecraft.world.level.block;
 
-public class RepeaterBlock {}
+public class RepeaterBlock extends Block {
+	public RepeaterBlock(Properties properties) {
+		super(properties);
+	}
+}

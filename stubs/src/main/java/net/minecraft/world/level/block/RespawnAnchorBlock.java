@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's RespawnAnchorBlock.
 package net.minecraft.world.level.block;
 
-public class RespawnAnchorBlock {}
+public class RespawnAnchorBlock extends Block {
+	public RespawnAnchorBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's SaplingBlock.
 package net.minecraft.world.level.block;
 
-public class SaplingBlock {}
+public class SaplingBlock extends Block {
+	public SaplingBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's SculkVeinBlock.
 package net.minecraft.world.level.block;
 
-public class SculkVeinBlock {}
+public class SculkVeinBlock extends Block {
+	public SculkVeinBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's SeagrassBlock.
 package net.minecraft.world.level.block;
 
-public class SeagrassBlock {}
+public class SeagrassBlock extends Block {
+	public SeagrassBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's SmallDripleafBlock.
 package net.minecraft.world.level.block;
 
-public class SmallDripleafBlock {}
+public class SmallDripleafBlock extends DoublePlantBlock {
+	public SmallDripleafBlock(Properties properties) {
+		super(properties);
+	}
+}

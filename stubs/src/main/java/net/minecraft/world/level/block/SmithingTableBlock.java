@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's SmithingTableBlock.
 package net.minecraft.world.level.block;
 
-public class SmithingTableBlock {}
+public class SmithingTableBlock extends CraftingTableBlock {
+	public SmithingTableBlock(Properties properties) {
+		super(properties);
+	}
+}

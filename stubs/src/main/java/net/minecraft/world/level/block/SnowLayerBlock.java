@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's SnowLayerBlock.
 package net.minecraft.world.level.block;
 
-public class SnowLayerBlock {}
+public class SnowLayerBlock extends Block {
+	public SnowLayerBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's SporeBlossomBlock.
 package net.minecraft.world.level.block;
 
-public class SporeBlossomBlock {}
+public class SporeBlossomBlock extends Block {
+	public SporeBlossomBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's StemBlock.
 package net.minecraft.world.level.block;
 
-public class StemBlock {}
+public class StemBlock extends Block {
+	public StemBlock(Properties properties) {
+		super(properties);
+	}
+}

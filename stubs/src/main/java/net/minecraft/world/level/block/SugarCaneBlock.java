@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's SugarCaneBlock.
 package net.minecraft.world.level.block;
 
-public class SugarCaneBlock {}
+public class SugarCaneBlock extends Block {
+	public SugarCaneBlock(Properties properties) {
+		super(properties);
+	}
+}

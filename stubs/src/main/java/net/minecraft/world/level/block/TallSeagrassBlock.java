@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's TallSeagrassBlock.
 package net.minecraft.world.level.block;
 
-public class TallSeagrassBlock {}
+public class TallSeagrassBlock extends DoublePlantBlock {
+	public TallSeagrassBlock(Properties properties) {
+		super(properties);
+	}
+}

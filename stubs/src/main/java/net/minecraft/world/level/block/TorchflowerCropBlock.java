@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's TorchflowerCropBlock.
 package net.minecraft.world.level.block;
 
-public class TorchflowerCropBlock {}
+public class TorchflowerCropBlock extends CropBlock {
+	public TorchflowerCropBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's TripWireHookBlock.
 package net.minecraft.world.level.block;
 
-public class TripWireHookBlock {}
+public class TripWireHookBlock extends Block {
+	public TripWireHookBlock(Properties properties) {
+		super(properties);
+	}
+}

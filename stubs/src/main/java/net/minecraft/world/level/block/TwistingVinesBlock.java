@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's TwistingVinesBlock.
 package net.minecraft.world.level.block;
 
-public class TwistingVinesBlock {}
+public class TwistingVinesBlock extends Block {
+	public TwistingVinesBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's TwistingVinesPlantBlock.
 package net.minecraft.world.level.block;
 
-public class TwistingVinesPlantBlock {}
+public class TwistingVinesPlantBlock extends Block {
+	public TwistingVinesPlantBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,29 @@
-// Stand-in for Minecraft's WallSkullBlock.
+// Stand-in for Minecraft's WallSkullBlock: a head on a wall.
 package net.minecraft.world.level.block;
 
-public class WallSkullBlock {}
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.SkullBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+public class WallSkullBlock extends BaseEntityBlock {
+	public static final DirectionProperty FACING = HorizontalDirectionalBlock.f_54117_;
+
+	public WallSkullBlock(Properties properties) {
+		super(properties);
+		m_49959_(m_49966_().m_61124_(FACING, Direction.NORTH));
+	}
+
+	@Override
+	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+		builder.m_61104_(FACING);
+	}
+
+	@Override
+	public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+		return new SkullBlockEntity(pos, state);
+	}
+}

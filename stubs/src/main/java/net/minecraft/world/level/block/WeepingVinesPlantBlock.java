@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's WeepingVinesPlantBlock.
 package net.minecraft.world.level.block;
 
-public class WeepingVinesPlantBlock {}
+public class WeepingVinesPlantBlock extends Block {
+	public WeepingVinesPlantBlock(Properties properties) {
+		super(properties);
+	}
+}

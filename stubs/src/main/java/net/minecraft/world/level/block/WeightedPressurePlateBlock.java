@@ -1,4 +1,8 @@
 // Stand-in for Minecraft's WeightedPressurePlateBlock.
 package net.minecraft.world.level.block;
 
-public class WeightedPressurePlateBlock {}
+public class WeightedPressurePlateBlock extends Block {
+	public WeightedPressurePlateBlock(Properties properties) {
+		super(properties);
+	}
+}

@@ -1,4 +1,6 @@
 // Stand-in for Minecraft's PushReaction.
 package net.minecraft.world.level.material;
 
-public enum PushReaction {}
+public enum PushReaction {
+	NORMAL, DESTROY, BLOCK, IGNORE, PUSH_ONLY
+}

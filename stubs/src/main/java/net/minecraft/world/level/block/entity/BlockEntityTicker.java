@@ -1,4 +1,11 @@
-// Stand-in for Minecraft's BlockEntityTicker.
+// Stand-in for Minecraft's BlockEntityTicker: what a block entity does each tick (EntityBlock.getTicker gives it).
 package net.minecraft.world.level.block.entity;
 
-public interface BlockEntityTicker {}
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+@FunctionalInterface
+public interface BlockEntityTicker<T extends BlockEntity> {
+	void m_155252_(Level level, BlockPos pos, BlockState state, T blockEntity); // tick
+}

@@ -1,4 +1,11 @@
-// Stand-in for Minecraft's DecoratedPotBlockEntity.
+// Stand-in for Minecraft's DecoratedPotBlockEntity (its sherds stay in its NBT).
 package net.minecraft.world.level.block.entity;
 
-public class DecoratedPotBlockEntity {}
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class DecoratedPotBlockEntity extends BlockEntity {
+	public DecoratedPotBlockEntity(BlockPos pos, BlockState state) {
+		super(BlockEntityType.DECORATED_POT, pos, state);
+	}
+}

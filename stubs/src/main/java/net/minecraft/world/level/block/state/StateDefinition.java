@@ -57,7 +57,7 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 	}
 
 	public Property<?> getProperty(String name) {
-		return properties.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
+		return properties.stream().filter(p -> p.m_61708_().equals(name)).findFirst().orElse(null);
 	}
 
 	public static class Builder<O, S extends StateHolder<O, S>> {

@@ -34,6 +34,18 @@ public abstract class StateHolder<O, S> {
 		return (S) definition.state(m);
 	}
 
+	public <T extends Comparable<T>> T getValue(Property<T> property) {
+		return m_61143_(property);
+	}
+
+	public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
+		return m_61124_(property, value);
+	}
+
+	public boolean hasProperty(Property<?> property) {
+		return m_61138_(property);
+	}
+
 	public boolean m_61138_(Property<?> property) { // hasProperty
 		return values.containsKey(property);
 	}
@@ -46,13 +58,17 @@ public abstract class StateHolder<O, S> {
 		return values;
 	}
 
+	public Map<Property<?>, Comparable<?>> getValues() {
+		return values;
+	}
+
 	@Override
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public String toString() {
 		StringBuilder sb = new StringBuilder(String.valueOf(owner));
 		if (!values.isEmpty()) {
 			StringJoiner j = new StringJoiner(",", "[", "]");
-			values.forEach((p, v) -> j.add(p.getName() + "=" + ((Property) p).getName((Comparable) v)));
+			values.forEach((p, v) -> j.add(p.m_61708_() + "=" + ((Property) p).getName((Comparable) v)));
 			sb.append(j);
 		}
 		return sb.toString();

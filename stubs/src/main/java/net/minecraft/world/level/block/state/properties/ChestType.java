@@ -1,4 +1,11 @@
 // Stand-in for Minecraft's ChestType.
 package net.minecraft.world.level.block.state.properties;
 
-public enum ChestType {}
+public enum ChestType {
+	SINGLE, LEFT, RIGHT;
+
+	@Override
+	public String toString() {
+		return name().toLowerCase(java.util.Locale.ROOT);
+	}
+}

@@ -12,7 +12,7 @@ public abstract class Property<T extends Comparable<T>> {
 		this.clazz = clazz;
 	}
 
-	public String getName() {
+	public String m_61708_() { // getName
 		return name;
 	}
 
@@ -24,7 +24,7 @@ public abstract class Property<T extends Comparable<T>> {
 
 	public abstract String getName(T value);
 
-	public Optional<T> getValue(String text) {
+	public Optional<T> m_6215_(String text) { // getValue
 		return getPossibleValues().stream().filter(v -> getName(v).equals(text)).findFirst();
 	}
 

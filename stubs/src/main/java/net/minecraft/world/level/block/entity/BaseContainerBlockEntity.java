@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's BaseContainerBlockEntity: a block entity that is a container and opens a menu.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.Container;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BaseContainerBlockEntity extends BlockEntity implements Container, MenuProvider {
+	protected BaseContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+		super(type, pos, state);
+	}
+
+	protected abstract Component m_6820_(); // getDefaultName
+
+	protected abstract AbstractContainerMenu m_6555_(int id, Inventory inventory); // createMenu
+
+	@Override
+	public Component m_5446_() { // getDisplayName
+		return m_6820_();
+	}
+
+	@Override
+	public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player player) { // createMenu
+		return m_6555_(id, inventory);
+	}
+
+	@Override
+	public boolean m_6542_(Player player) { // stillValid
+		return !f_58859_;
+	}
+}
