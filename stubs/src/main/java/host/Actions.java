@@ -7,12 +7,14 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -21,10 +23,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
-import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -45,7 +45,7 @@ public final class Actions {
 		ItemStack stack = player.m_21120_(HAND);
 		if (stack.m_41619_())
 			return InteractionResult.PASS;
-		InteractionResultHolder<ItemStack> result = stack.m_41682_(player.m_9236_(), player, HAND);
+		InteractionResultHolder<ItemStack> result = stack.use(player.m_9236_(), player, HAND);
 		if (result.m_19095_() != stack)
 			player.m_21008_(HAND, result.m_19095_());
 		return result.m_19089_();
@@ -61,7 +61,7 @@ public final class Actions {
 		if (result.m_19077_())
 			return result;
 		ItemStack stack = player.m_21120_(HAND);
-		return stack.m_41619_() ? InteractionResult.PASS : stack.m_41661_(new UseOnContext(player, HAND, hit));
+		return stack.m_41619_() ? InteractionResult.PASS : stack.useOn(new UseOnContext(player, HAND, hit));
 	}
 
 	/** Right-click an entity: EntityInteract, then the entity's interact. */
@@ -100,10 +100,18 @@ public final class Actions {
 		return true;
 	}
 
-	/** Lie down in the bed at pos: PlayerSleepInBedEvent, then the player sleeps there. */
-	public static void sleep(ServerPlayer player, BlockPos pos) {
-		post(new PlayerSleepInBedEvent(player, Optional.of(pos)));
-		player.m_5802_(pos);
+	/** Lie down in the bed at pos (startSleepInBed fires PlayerSleepInBedEvent); a problem is shown as Minecraft's
+	 * bed does, and answered (empty when asleep). */
+	public static Optional<Player.BedSleepingProblem> sleep(ServerPlayer player, BlockPos pos) {
+		Optional<Player.BedSleepingProblem> problem = player.startSleepInBed(pos);
+		problem.map(p -> switch (p) {
+			case NOT_POSSIBLE_NOW -> "You can sleep only at night or during thunderstorms";
+			case TOO_FAR_AWAY -> "You may not rest now; the bed is too far away";
+			case OBSTRUCTED -> "This bed is obstructed";
+			case NOT_SAFE -> "You may not rest now; there are monsters nearby";
+			default -> null;
+		}).ifPresent(text -> player.m_5661_(Component.m_237113_(text), true));
+		return problem;
 	}
 
 	/** Get up from the bed (stopSleepInBed fires PlayerWakeUpEvent). */
@@ -111,18 +119,10 @@ public final class Actions {
 		player.m_6145_(true, true);
 	}
 
-	/** Throw one of the held items: ItemTossEvent; unless cancelled, the item entity joins the level. */
+	/** Throw one of the held items (drop fires ItemTossEvent); answers the item entity, null if none or cancelled. */
 	public static ItemEntity toss(ServerPlayer player) {
 		ItemStack held = player.m_21205_();
-		if (held.m_41619_())
-			return null;
-		Level level = player.m_9236_();
-		ItemEntity item = new ItemEntity(level, player.m_20185_(), player.m_20188_() - 0.3, player.m_20189_(), held.m_41620_(1));
-		item.m_20256_(player.m_20154_().m_82490_(0.3));
-		if (post(new ItemTossEvent(item, player)))
-			return null;
-		level.m_7967_(item);
-		return item;
+		return held.m_41619_() ? null : player.m_36176_(held.split(1), true);
 	}
 
 	/** Press the button with this label on the client's open screen. */

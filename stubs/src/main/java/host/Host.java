@@ -78,6 +78,8 @@ public final class Host {
 		post(modBus, new net.minecraftforge.event.entity.EntityAttributeCreationEvent());
 		post(modBus, new net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent());
 		post(modBus, new FMLCommonSetupEvent());
+		for (net.minecraft.world.item.CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB)
+			tab.buildContents();
 		if (client)
 			ClientHost.setup(modBus);
 	}

@@ -1,7 +1,6 @@
 // Stand-in for Forge's BuildCreativeModeTabContentsEvent: handlers add items to a creative tab's contents.
 package net.minecraftforge.event;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
@@ -12,11 +11,12 @@ import net.minecraftforge.eventbus.api.Event;
 public class BuildCreativeModeTabContentsEvent extends Event implements CreativeModeTab.Output {
 	private final CreativeModeTab tab;
 	private final ResourceKey<CreativeModeTab> tabKey;
-	private final List<ItemStack> entries = new ArrayList<>();
+	private final List<ItemStack> entries;
 
-	public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey) {
+	public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey, List<ItemStack> entries) {
 		this.tab = tab;
 		this.tabKey = tabKey;
+		this.entries = entries;
 	}
 
 	public CreativeModeTab getTab() {
@@ -28,11 +28,7 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
 	}
 
 	@Override
-	public void m_246342_(ItemStack stack, CreativeModeTab.TabVisibility visibility) { // accept
+	public void m_246342_(ItemStack stack) { // accept
 		entries.add(stack);
-	}
-
-	public List<ItemStack> getEntries() {
-		return entries;
 	}
 }

@@ -15,8 +15,6 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class NetworkHooks {
-	private static int containerCounter;
-
 	public static void openScreen(ServerPlayer player, MenuProvider provider) {
 		openScreen(player, provider, buf -> {
 		});
@@ -29,16 +27,18 @@ public class NetworkHooks {
 	public static void openScreen(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
 		if (player.m_9236_().m_5776_())
 			return;
-		containerCounter = containerCounter % 100 + 1;
+		if (player.f_36096_ != null)
+			player.m_6915_(); // closeContainer
+		int id = player.m_9217_(); // nextContainerCounter
 		FriendlyByteBuf extraData = new FriendlyByteBuf(Unpooled.buffer());
 		extraDataWriter.accept(extraData);
-		AbstractContainerMenu menu = provider.createMenu(containerCounter, player.m_150109_(), player);
+		AbstractContainerMenu menu = provider.createMenu(id, player.m_150109_(), player);
 		if (menu == null)
 			return;
 		Component title = provider.getDisplayName();
 		player.f_36096_ = menu; // containerMenu
 		Console.out("screen", "opened " + title.getString());
 		if (ClientHost.active())
-			ClientHost.openMenu(menu.m_6772_(), containerCounter, title, extraData);
+			ClientHost.openMenu(menu.getType(), id, title, extraData);
 	}
 }
