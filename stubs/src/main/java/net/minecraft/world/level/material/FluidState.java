@@ -32,6 +32,10 @@ public final class FluidState {
 		return type == Fluids.f_76191_;
 	}
 
+	public boolean isEmpty() {
+		return m_76178_();
+	}
+
 	public boolean m_205070_(TagKey<Fluid> tag) { // is
 		return tag.contains(type);
 	}

@@ -377,6 +377,10 @@ public abstract class BlockBehaviour {
 			return props().isRedstoneConductor.test(self(), level, pos);
 		}
 
+		public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
+			return m_60796_(level, pos);
+		}
+
 		public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) { // isFaceSturdy
 			return Shapes.isFullBlock(m_60812_(level, pos));
 		}

@@ -16,6 +16,10 @@ public abstract class Property<T extends Comparable<T>> {
 		return name;
 	}
 
+	public String getName() {
+		return m_61708_();
+	}
+
 	public Class<T> getValueClass() {
 		return clazz;
 	}
