@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's BlockTags: the vanilla block tags the mod names, with their members among the
-// vanilla blocks of this stand-in (chosen by id when the tags are first asked).
+// Stand-in for Minecraft's BlockTags: the vanilla block tags the mod names (and Forge's glass tags), with their
+// members among the vanilla blocks of this stand-in (chosen by id when the tags are first asked).
 package net.minecraft.tags;
 
 import java.util.Set;
@@ -39,9 +39,16 @@ public final class BlockTags {
 			"torchflower_crop", "pitcher_crop").contains(n));
 	private static final TagKey<Block> SIGNS = tag("signs", n -> n.endsWith("_sign") && !n.endsWith("hanging_sign"));
 	private static final TagKey<Block> BANNERS = tag("banners", n -> n.endsWith("_banner"));
+	private static final TagKey<Block> FORGE_GLASS = tag(new ResourceLocation("forge", "glass"), n -> n.equals("glass") || n.equals("tinted_glass") || n.endsWith("_stained_glass"));
+	private static final TagKey<Block> FORGE_GLASS_PANES = tag(new ResourceLocation("forge", "glass_panes"), n -> n.endsWith("glass_pane"));
 
 	private static TagKey<Block> tag(String name, Predicate<String> members) {
-		TagKey<Block> tag = create(new ResourceLocation(name));
+		return tag(new ResourceLocation(name), members);
+	}
+
+	/** The tag, with the vanilla blocks whose ids match as members. */
+	private static TagKey<Block> tag(ResourceLocation id, Predicate<String> members) {
+		TagKey<Block> tag = create(id);
 		Blocks.f_50016_.getClass(); // the vanilla blocks are registered first
 		for (ResourceLocation id : BuiltInRegistries.BLOCK.keySet())
 			if (id.m_135827_().equals("minecraft") && members.test(id.m_135815_()))

@@ -7,6 +7,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
@@ -121,7 +122,7 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
 	}
 
 	@Nullable
-	public Packet m_58483_() { // getUpdatePacket
+	public Packet<ClientGamePacketListener> m_58483_() { // getUpdatePacket
 		return null;
 	}
 

@@ -2,6 +2,8 @@
 package net.minecraft.world.level.block.state.properties;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.level.block.SoundType;
 
@@ -9,7 +11,8 @@ public enum NoteBlockInstrument {
 	HARP, BASEDRUM, SNARE, HAT, BASS, FLUTE, BELL, GUITAR, CHIME, XYLOPHONE, IRON_XYLOPHONE, COW_BELL, DIDGERIDOO, BIT, BANJO, PLING;
 
 	public Holder<SoundEvent> m_263188_() { // getSoundEvent
-		return Holder.direct(SoundType.event("block.note_block." + this));
+		SoundEvent event = SoundType.event("block.note_block." + this); // the vanilla sounds are registered by now
+		return BuiltInRegistries.SOUND_EVENT.getHolder(new ResourceLocation("block.note_block." + this)).<Holder<SoundEvent>>map(h -> h).orElseGet(() -> Holder.direct(event));
 	}
 
 	@Override

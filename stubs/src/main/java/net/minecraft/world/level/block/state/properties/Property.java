@@ -29,7 +29,7 @@ public abstract class Property<T extends Comparable<T>> {
 	public abstract String getName(T value);
 
 	public Optional<T> m_6215_(String text) { // getValue
-		return getPossibleValues().stream().filter(v -> getName(v).equals(text)).findFirst();
+		return getPossibleValues().stream().filter(v -> getName(v).equalsIgnoreCase(text)).findFirst();
 	}
 
 	@Override
