@@ -2,6 +2,7 @@
 // members among the vanilla blocks of this stand-in (chosen by id when the tags are first asked).
 package net.minecraft.tags;
 
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -47,9 +48,9 @@ public final class BlockTags {
 	}
 
 	/** The tag, with the vanilla blocks whose ids match as members. */
-	private static TagKey<Block> tag(ResourceLocation id, Predicate<String> members) {
-		TagKey<Block> tag = create(id);
-		Blocks.f_50016_.getClass(); // the vanilla blocks are registered first
+	private static TagKey<Block> tag(ResourceLocation tagId, Predicate<String> members) {
+		TagKey<Block> tag = create(tagId);
+		Objects.requireNonNull(Blocks.f_50016_); // the vanilla blocks are registered first
 		for (ResourceLocation id : BuiltInRegistries.BLOCK.keySet())
 			if (id.m_135827_().equals("minecraft") && members.test(id.m_135815_()))
 				tag.add(BuiltInRegistries.BLOCK.get(id));
