@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack {
@@ -45,7 +46,7 @@ public class CommandSourceStack {
 		return new CommandSourceStack(server, (ServerLevel) entity.m_9236_(), entity.m_20182_(), entity, permission, false);
 	}
 
-	public ServerLevel m_81372_() { // getLevel
+	public Level m_81372_() { // getLevel (as Level: the mod tests it with instanceof ServerLevel)
 		return level;
 	}
 

@@ -47,9 +47,9 @@ public class EntityArgument implements ArgumentType<String> {
 		case "@a" -> out.addAll(all);
 		case "@p", "@r" -> {
 			ServerPlayer best = null;
-			List<ServerPlayer> here = source.m_81372_().m_6907_();
+			List<ServerPlayer> here = source.getLevel().m_6907_();
 			if (selector.equals("@r"))
-				best = here.isEmpty() ? null : here.get(source.m_81372_().f_46441_.m_188503_(here.size()));
+				best = here.isEmpty() ? null : here.get(source.getLevel().f_46441_.m_188503_(here.size()));
 			else
 				for (ServerPlayer p : here)
 					if (best == null || p.m_20238_(source.m_81371_()) < best.m_20238_(source.m_81371_()))

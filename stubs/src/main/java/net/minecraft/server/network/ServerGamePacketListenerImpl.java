@@ -9,8 +9,12 @@ import net.minecraft.server.level.ServerPlayer;
 public class ServerGamePacketListenerImpl {
 	public final ServerPlayer f_9743_; // player
 
-	public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
+	public ServerGamePacketListenerImpl(ServerPlayer player) {
 		this.f_9743_ = player;
+	}
+
+	public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
+		this(player);
 	}
 
 	public void m_9829_(Packet<?> packet) { // send

@@ -38,12 +38,16 @@ public class Explosion {
 		if (breaksBlocks) {
 			int r = (int) Math.ceil(radius);
 			BlockPos c = BlockPos.m_274561_(x, y, z);
-			for (BlockPos p : BlockPos.m_121990_(c.m_123341_() - r, c.m_123342_() - r, c.m_123343_() - r, c.m_123341_() + r, c.m_123342_() + r, c.m_123343_() + r)) {
-				BlockState s = level.m_8055_(p);
-				double d = Math.sqrt(p.m_203193_(new net.minecraft.world.phys.Vec3(x, y, z)));
-				if (!s.m_60795_() && d <= radius && (s.m_60734_().properties().explosionResistance + 0.3) * 0.3 <= radius - d * 0.75)
-					toBlow.add(p.m_7949_());
-			}
+			net.minecraft.world.phys.Vec3 centre = new net.minecraft.world.phys.Vec3(x, y, z);
+			for (int dx = -r; dx <= r; dx++)
+				for (int dy = -r; dy <= r; dy++)
+					for (int dz = -r; dz <= r; dz++) {
+						BlockPos p = c.m_7918_(dx, dy, dz);
+						BlockState s = level.m_8055_(p);
+						double d = Math.sqrt(p.m_203193_(centre));
+						if (!s.m_60795_() && d <= radius && (s.m_60734_().properties().explosionResistance + 0.3) * 0.3 <= radius - d * 0.75)
+							toBlow.add(p);
+					}
 		}
 		double reach = radius * 2;
 		return level.m_6249_(source, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach), e -> e.m_20275_(x, y, z) <= reach * reach);

@@ -289,6 +289,9 @@ public abstract class Level implements LevelAccessor {
 	public void m_7696_(BlockPos pos, net.minecraft.world.level.block.Block block, int type, int data) { // blockEvent
 	}
 
+	public void blockEvent(BlockPos pos, net.minecraft.world.level.block.Block block, int type, int data) {
+	}
+
 	@Override
 	public BlockEntity m_7702_(BlockPos pos) {
 		return store.blockEntities.get(pos);
