@@ -74,10 +74,17 @@ public enum Direction {
 		return name == null ? null : Arrays.stream(values()).filter(d -> d.m_122433_().equals(name)).findFirst().orElse(null);
 	}
 
+	public int get2DDataValue() {
+		return data2d;
+	}
+
+	public static Direction from2DDataValue(int v) {
+		return Arrays.stream(values()).filter(d -> d.data2d == Math.floorMod(v, 4)).findFirst().orElseThrow();
+	}
+
 	/** The horizontal direction an entity with this yaw faces (0 south, 90 west, 180 north, 270 east). */
 	public static Direction fromYRot(double yRot) {
-		int v = (int) Math.floor(yRot / 90.0 + 0.5) & 3;
-		return Arrays.stream(values()).filter(d -> d.data2d == v).findFirst().orElseThrow();
+		return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5));
 	}
 
 	public enum Axis {

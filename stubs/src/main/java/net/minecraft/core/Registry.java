@@ -51,6 +51,11 @@ public interface Registry<T> extends Iterable<T> {
 		return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key().location() + ": " + key.location()));
 	}
 
+	default Optional<ResourceKey<T>> getResourceKey(T value) {
+		ResourceLocation id = getKey(value);
+		return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key(), id));
+	}
+
 	default Optional<T> getOptional(ResourceLocation id) {
 		return Optional.ofNullable(containsKey(id) ? get(id) : null);
 	}

@@ -46,4 +46,8 @@ public class RandomSource {
 	}
 
 	public double nextDouble() { return m_188500_(); }
+
+	public double m_188583_() { // nextGaussian
+		return random.nextGaussian();
+	}
 }
