@@ -3,6 +3,7 @@
 package net.minecraft.server.network;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
@@ -10,6 +11,10 @@ public class ServerGamePacketListenerImpl {
 
 	public ServerGamePacketListenerImpl(ServerPlayer player) {
 		this.f_9743_ = player;
+	}
+
+	public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
+		this(player);
 	}
 
 	public void m_9829_(Packet<?> packet) { // send
