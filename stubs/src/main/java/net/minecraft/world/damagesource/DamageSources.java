@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's damage sources of a level: the kinds the mod and the host deal.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -12,10 +11,6 @@ public class DamageSources {
 	private final DamageSource freeze = new DamageSource("freeze", null, null);
 	private final DamageSource lightning = new DamageSource("lightningBolt", null, null);
 	private final DamageSource fall = new DamageSource("fall", null, null);
-
-	/** The damage types live in the registries in Minecraft; here the sources only carry their names. */
-	public DamageSources(RegistryAccess registries) {
-	}
 
 	public DamageSource m_269264_() { // generic
 		return generic;

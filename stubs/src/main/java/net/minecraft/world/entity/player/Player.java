@@ -42,6 +42,7 @@ public abstract class Player extends LivingEntity {
 	private final FoodData foodData = new FoodData();
 	public AbstractContainerMenu f_36096_; // containerMenu (null while no menu is open)
 	public AbstractContainerMenu containerMenu; // Mojang name of f_36096_ (see syncMenu)
+	public AbstractContainerMenu f_36095_; // inventoryMenu: none is made here, so a closed menu is null
 	private AbstractContainerMenu lastMenu;
 	public FishingHook f_36083_; // fishing
 	public FishingHook fishing; // Mojang name of f_36083_, set together
