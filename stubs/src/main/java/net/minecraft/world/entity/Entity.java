@@ -50,6 +50,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 	public boolean f_19794_; // noPhysics
 	public boolean noPhysics; // Mojang name of f_19794_ (no collision here either way)
 	public int f_19797_; // tickCount
+	public int f_19802_; // invulnerableTime (ticks left after a hit)
 	public int tickCount; // Mojang name of f_19797_, kept equal
 	protected UUID uuid = UUID.randomUUID();
 	private RemovalReason removalReason;
@@ -800,6 +801,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		f_19860_ = xRot;
 		f_19797_++;
 		tickCount = f_19797_;
+		if (f_19802_ > 0)
+			f_19802_--;
 	}
 
 

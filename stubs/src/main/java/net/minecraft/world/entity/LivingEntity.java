@@ -44,6 +44,7 @@ public abstract class LivingEntity extends Entity {
 	public int f_20919_; // deathTime
 	protected boolean dead;
 	protected boolean f_20899_; // jumping
+	protected float f_20898_; // lastHurt (the amount of the hit that started the invulnerable time)
 	private LivingEntity lastHurtByMob;
 	private int lastHurtByMobTimestamp;
 	private BlockPos sleepingPos;
@@ -383,8 +384,9 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	/**
-	 * hurt, in Forge's order: LivingAttackEvent, LivingHurtEvent, LivingDamageEvent, then the health drops; the
-	 * attacker is remembered and knocks the entity back; at 0 health the entity dies.
+	 * hurt, in Forge's order: LivingAttackEvent, then (as Minecraft's invulnerable time: for 10 ticks after a hit only
+	 * the part of a stronger hit above it counts) LivingHurtEvent, LivingDamageEvent, then the health drops; the
+	 * attacker is remembered and knocks the entity back; at 0 health the entity dies. (No armour or effects lessen it.)
 	 */
 	@Override
 	public boolean m_6469_(DamageSource source, float amount) { // hurt
@@ -394,6 +396,17 @@ public abstract class LivingEntity extends Entity {
 			return false;
 		if (m_5803_())
 			m_5796_();
+		boolean fresh = f_19802_ <= 10;
+		if (!fresh) {
+			if (amount <= f_20898_)
+				return false;
+			float extra = amount - f_20898_;
+			f_20898_ = amount;
+			amount = extra;
+		} else {
+			f_20898_ = amount;
+			f_19802_ = 20;
+		}
 		LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
 		if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0)
 			return false;
@@ -406,11 +419,11 @@ public abstract class LivingEntity extends Entity {
 		if (source.m_7639_() instanceof LivingEntity attacker)
 			m_6703_(attacker);
 		Entity direct = source.m_7640_();
-		if (direct != null) {
+		if (direct != null && fresh) {
 			double dx = direct.m_20185_() - m_20185_(), dz = direct.m_20189_() - m_20189_();
 			if (dx * dx + dz * dz < 1.0E-4) {
-				dx = (Math.random() - Math.random()) * 0.01;
-				dz = (Math.random() - Math.random()) * 0.01;
+				dx = (m_217043_().m_188500_() - m_217043_().m_188500_()) * 0.01;
+				dz = (m_217043_().m_188500_() - m_217043_().m_188500_()) * 0.01;
 			}
 			m_147240_(0.4, dx, dz);
 		}
