@@ -27,10 +27,6 @@ public class VoxelShape {
 		return new AABB(x1, y1, z1, x2, y2, z2);
 	}
 
-	public List<AABB> toAabbs() {
-		return boxes;
-	}
-
 	@Override
 	public String toString() {
 		return "VoxelShape" + boxes;
