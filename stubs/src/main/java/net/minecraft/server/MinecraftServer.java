@@ -34,6 +34,10 @@ public class MinecraftServer {
 		return levels.get(key);
 	}
 
+	public ServerLevel getLevel(ResourceKey<Level> key) {
+		return m_129880_(key);
+	}
+
 	public ServerLevel m_129783_() { // overworld
 		return levels.get(Level.f_46428_);
 	}

@@ -284,12 +284,14 @@ public abstract class Level implements LevelAccessor {
 	}
 
 	public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {
+		m_7260_(pos, old, now, flags);
 	}
 
 	public void m_7696_(BlockPos pos, net.minecraft.world.level.block.Block block, int type, int data) { // blockEvent
 	}
 
 	public void blockEvent(BlockPos pos, net.minecraft.world.level.block.Block block, int type, int data) {
+		m_7696_(pos, block, type, data);
 	}
 
 	@Override
@@ -335,8 +337,8 @@ public abstract class Level implements LevelAccessor {
 		return new LevelChunk(this, new ChunkPos(x, z));
 	}
 
-	public LevelChunk m_46745_(BlockPos pos) { // getChunkAt
-		return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+	public LevelChunk getChunk(int x, int z) {
+		return m_6325_(x, z);
 	}
 
 	// ---- heights and light
@@ -628,10 +630,6 @@ public abstract class Level implements LevelAccessor {
 			if (e != except && e.m_20191_().m_82381_(area) && (test == null || test.test(e)))
 				out.add(e);
 		return out;
-	}
-
-	public List<Entity> getEntities(Entity except, AABB area, Predicate<? super Entity> test) {
-		return m_6249_(except, area, test);
 	}
 
 	@Override

@@ -27,14 +27,6 @@ public interface LevelAccessor extends LevelReader {
 
 	LevelData m_6106_(); // getLevelData
 
-	default LevelData getLevelData() {
-		return m_6106_();
-	}
-
-	default long m_8044_() { // dayTime
-		return m_6106_().m_6792_();
-	}
-
 	/** A sound at the block's centre for every player near enough, other than {@code except}. */
 	void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch); // playSound
 
@@ -43,10 +35,6 @@ public interface LevelAccessor extends LevelReader {
 	}
 
 	void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz); // addParticle
-
-	default void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-		m_7106_(particle, x, y, z, dx, dy, dz);
-	}
 
 	boolean m_7731_(BlockPos pos, BlockState state, int flags); // setBlock
 

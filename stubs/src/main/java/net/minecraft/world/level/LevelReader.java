@@ -45,14 +45,14 @@ public interface LevelReader extends BlockAndTintGetter, EntityGetter {
 		return m_45524_(pos, m_7445_());
 	}
 
-	default int m_46849_(BlockPos pos, int skyDarken) { // getMaxLocalRawBrightness
-		return m_45524_(pos, skyDarken);
-	}
-
 	ChunkAccess m_6325_(int x, int z); // getChunk
 
 	default boolean m_7232_(int x, int z) { // hasChunk
 		return true;
+	}
+
+	default boolean hasChunk(int x, int z) {
+		return m_7232_(x, z);
 	}
 
 	default boolean m_46805_(BlockPos pos) { // hasChunkAt
