@@ -553,11 +553,10 @@ public abstract class Level implements LevelAccessor {
 		return id != null ? id.toString() : String.valueOf(particle);
 	}
 
-	/** A particle shown on this side: recorded on a client level, nothing on a server level. */
+	/** A particle shown on this side (a client level shows it; on a server level nobody sees it): recorded. */
 	@Override
 	public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-		if (f_46443_)
-			host.Console.record("particle", particleId(particle) + " at " + describe(x, y, z));
+		host.Console.record("particle", particleId(particle) + " at " + describe(x, y, z));
 	}
 
 	// ---- explosions
