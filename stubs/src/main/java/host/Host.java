@@ -33,8 +33,6 @@ public final class Host {
 	public final boolean client;
 	public final MinecraftServer server;
 	public ServerPlayer player;
-	/** The permission level of the player's commands (4: operator). */
-	public int permissionLevel = 4;
 
 	private Host(boolean client) {
 		this.client = client;
@@ -116,7 +114,12 @@ public final class Host {
 
 	/** Runs a command as the player, as typed in chat without the slash; answers the command's result. */
 	public int command(String command) {
-		return Lifecycle.runCommand(server, player, command, permissionLevel);
+		return Lifecycle.runCommand(server, player, command);
+	}
+
+	/** The player's operator level (0-4, default 4), for its commands and the mod's permission checks. */
+	public void setPermissionLevel(int level) {
+		server.setPermissionLevel(player.m_20148_(), level);
 	}
 
 	/** Stops the server: stopping, logout and save events, as a server does when it shuts down. */

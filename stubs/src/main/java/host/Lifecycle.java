@@ -67,12 +67,12 @@ public final class Lifecycle {
 		return player;
 	}
 
-	/** Runs a command (without the slash) as the player, at the given permission level; a failure is told to the player. */
-	public static int runCommand(MinecraftServer server, ServerPlayer player, String command, int permission) {
+	/** Runs a command (without the slash) as the player, with its permission level; a failure is told to the player. */
+	public static int runCommand(MinecraftServer server, ServerPlayer player, String command) {
 		if (command.startsWith("/"))
 			command = command.substring(1);
 		try {
-			return server.m_129892_().m_82094_().execute(command, player.createCommandSourceStack().withPermission(permission));
+			return server.m_129892_().m_82094_().execute(command, player.createCommandSourceStack());
 		} catch (CommandSyntaxException e) {
 			player.m_5661_(Component.m_237113_(e.getMessage()), false);
 			return 0;
