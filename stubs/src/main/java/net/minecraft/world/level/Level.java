@@ -284,12 +284,14 @@ public abstract class Level implements LevelAccessor {
 	}
 
 	public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {
+		m_7260_(pos, old, now, flags);
 	}
 
 	public void m_7696_(BlockPos pos, net.minecraft.world.level.block.Block block, int type, int data) { // blockEvent
 	}
 
 	public void blockEvent(BlockPos pos, net.minecraft.world.level.block.Block block, int type, int data) {
+		m_7696_(pos, block, type, data);
 	}
 
 	@Override
@@ -335,8 +337,8 @@ public abstract class Level implements LevelAccessor {
 		return new LevelChunk(this, new ChunkPos(x, z));
 	}
 
-	public LevelChunk m_46745_(BlockPos pos) { // getChunkAt
-		return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+	public LevelChunk getChunk(int x, int z) {
+		return m_6325_(x, z);
 	}
 
 	// ---- heights and light
@@ -551,11 +553,10 @@ public abstract class Level implements LevelAccessor {
 		return id != null ? id.toString() : String.valueOf(particle);
 	}
 
-	/** A particle shown on this side: recorded on a client level, nothing on a server level. */
+	/** A particle shown on this side (a client level shows it; on a server level nobody sees it): recorded. */
 	@Override
 	public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-		if (f_46443_)
-			host.Console.record("particle", particleId(particle) + " at " + describe(x, y, z));
+		host.Console.record("particle", particleId(particle) + " at " + describe(x, y, z));
 	}
 
 	// ---- explosions
@@ -628,10 +629,6 @@ public abstract class Level implements LevelAccessor {
 			if (e != except && e.m_20191_().m_82381_(area) && (test == null || test.test(e)))
 				out.add(e);
 		return out;
-	}
-
-	public List<Entity> getEntities(Entity except, AABB area, Predicate<? super Entity> test) {
-		return m_6249_(except, area, test);
 	}
 
 	@Override
