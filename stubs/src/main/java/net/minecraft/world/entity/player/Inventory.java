@@ -113,9 +113,9 @@ public class Inventory implements Container {
 		int before = stack.m_41613_();
 		for (int i = 0; i < INVENTORY_SIZE && !stack.m_41619_(); i++) {
 			ItemStack s = slots.get(i);
-			if (!s.m_41619_() && ItemStack.m_150942_(s, stack) && s.m_41613_() < s.m_41741_()) {
-				int moved = Math.min(stack.m_41613_(), s.m_41741_() - s.m_41613_());
-				s.m_41769_(moved);
+			if (!s.m_41619_() && sameItem(s, stack) && s.m_41613_() < s.getMaxStackSize()) {
+				int moved = Math.min(stack.m_41613_(), s.getMaxStackSize() - s.m_41613_());
+				s.grow(moved);
 				stack.m_41774_(moved);
 			}
 		}
@@ -124,7 +124,7 @@ public class Inventory implements Container {
 			if (free < 0)
 				break;
 			ItemStack put = stack.m_41777_();
-			put.m_41764_(Math.min(stack.m_41613_(), stack.m_41741_()));
+			put.m_41764_(Math.min(stack.m_41613_(), stack.getMaxStackSize()));
 			slots.set(free, put);
 			stack.m_41774_(put.m_41613_());
 		}
@@ -137,7 +137,12 @@ public class Inventory implements Container {
 
 	/** contains: a stack of the same item and tag is somewhere in the inventory. */
 	public boolean m_36063_(ItemStack stack) { // contains
-		return slots.stream().anyMatch(s -> !s.m_41619_() && ItemStack.m_150942_(s, stack));
+		return slots.stream().anyMatch(s -> !s.m_41619_() && sameItem(s, stack));
+	}
+
+	/** The same item with the same tag (Minecraft's isSameItemSameTags). */
+	private static boolean sameItem(ItemStack a, ItemStack b) {
+		return a.m_41720_() == b.m_41720_() && java.util.Objects.equals(a.m_41783_(), b.m_41783_());
 	}
 
 	public ListTag m_36026_(ListTag list) { // save
