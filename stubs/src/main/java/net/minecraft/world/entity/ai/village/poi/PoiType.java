@@ -1,5 +1,12 @@
-// Stand-in for Minecraft's PoiType.
+// Stand-in for Minecraft's point-of-interest type: the block states that are this kind of place.
 package net.minecraft.world.entity.ai.village.poi;
 
-public class PoiType {
+import java.util.Set;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public record PoiType(Set<BlockState> matchingStates, int maxTickets, int validRange) {
+	public boolean is(BlockState state) {
+		return matchingStates.contains(state);
+	}
 }
