@@ -98,6 +98,10 @@ public class ServerPlayer extends Player {
 		respawnForced = forced;
 	}
 
+	public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+		m_9158_(dimension, pos, angle, forced, sendMessage);
+	}
+
 	@Override
 	protected void bedChosen(BlockPos pos) {
 		m_9158_(m_9236_().m_46472_(), pos, m_146908_(), false, true);

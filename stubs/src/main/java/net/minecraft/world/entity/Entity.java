@@ -121,6 +121,14 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		uuid = id;
 	}
 
+	public String m_20149_() { // getStringUUID
+		return uuid.toString();
+	}
+
+	public String getStringUUID() {
+		return m_20149_();
+	}
+
 
 	/** The level's random source, so tests steer every roll through one seed. */
 	public RandomSource m_217043_() { // getRandom
@@ -186,6 +194,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return Mth.m_14107_(x);
 	}
 
+	public int getBlockX() {
+		return m_146903_();
+	}
+
 	public int m_146904_() { // getBlockY
 		return Mth.m_14107_(y);
 	}
@@ -196,6 +208,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 	public int m_146907_() { // getBlockZ
 		return Mth.m_14107_(z);
+	}
+
+	public int getBlockZ() {
+		return m_146907_();
 	}
 
 	/** Moves the entity; its box is made again around the new position. */
@@ -626,6 +642,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 	public boolean m_20142_() { // isSprinting
 		return sprinting;
+	}
+
+	public boolean isSprinting() {
+		return m_20142_();
 	}
 
 	public void m_6858_(boolean v) { // setSprinting

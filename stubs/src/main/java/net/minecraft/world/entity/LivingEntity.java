@@ -46,6 +46,7 @@ public abstract class LivingEntity extends Entity {
 	protected boolean f_20899_; // jumping
 	protected float f_20898_; // lastHurt (the amount of the hit that started the invulnerable time)
 	private LivingEntity lastHurtByMob;
+	private int arrowCount;
 	private int lastHurtByMobTimestamp;
 	private BlockPos sleepingPos;
 	public boolean f_20911_; // swinging
@@ -148,6 +149,22 @@ public abstract class LivingEntity extends Entity {
 
 	protected float viewYRot() {
 		return m_6080_();
+	}
+
+	public int m_21234_() { // getArrowCount
+		return arrowCount;
+	}
+
+	public int getArrowCount() {
+		return m_21234_();
+	}
+
+	public void m_21317_(int count) { // setArrowCount
+		arrowCount = count;
+	}
+
+	public void setArrowCount(int count) {
+		m_21317_(count);
 	}
 
 	// ---- effects

@@ -19,12 +19,20 @@ public abstract class TamableAnimal extends Animal {
 		return tame;
 	}
 
+	public boolean isTame() {
+		return m_21824_();
+	}
+
 	public void m_7105_(boolean v) { // setTame
 		tame = v;
 	}
 
 	public UUID m_21805_() { // getOwnerUUID
 		return ownerUUID;
+	}
+
+	public UUID getOwnerUUID() {
+		return m_21805_();
 	}
 
 	public void m_21816_(UUID id) { // setOwnerUUID

@@ -89,6 +89,10 @@ public abstract class Player extends LivingEntity {
 		return false;
 	}
 
+	public boolean isCreative() {
+		return m_7500_();
+	}
+
 	@Override
 	public boolean m_5833_() { // isSpectator
 		return false;

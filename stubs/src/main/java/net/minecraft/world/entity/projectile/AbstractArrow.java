@@ -66,8 +66,15 @@ public abstract class AbstractArrow extends Projectile {
 		int damage = (int) Math.ceil(Math.min(m_20184_().m_82553_() * baseDamage, Integer.MAX_VALUE));
 		if (critArrow)
 			damage += m_217043_().m_188503_(damage / 2 + 2);
-		hit.m_82443_().m_6469_(m_269291_().arrow(this, m_19749_() == null ? this : m_19749_()), damage);
+		if (hit.m_82443_().m_6469_(m_269291_().arrow(this, m_19749_() == null ? this : m_19749_()), damage) && hit.m_82443_() instanceof LivingEntity living) {
+			living.m_21317_(living.m_21234_() + 1);
+			m_7761_(living);
+		}
 		m_146870_();
+	}
+
+	/** doPostHurtEffects: after the arrow hurt a living entity (subclasses add effects). */
+	protected void m_7761_(LivingEntity target) { // doPostHurtEffects
 	}
 
 	@Override
