@@ -14,7 +14,6 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
-import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -29,6 +28,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.client.event.*;
 import net.minecraftforge.common.MinecraftForge;
@@ -120,18 +120,20 @@ public final class ClientHost {
 			follow();
 			if (serverMenu != null && host.player.f_36096_ != serverMenu) {
 				serverMenu = null;
-				mc.f_91074_.f_36096_ = mc.f_91074_.f_36095_;
-				if (mc.f_91080_ instanceof AbstractContainerScreen)
-					mc.m_91152_(null);
+				mc.f_91074_.closeLocally();
 			}
 		}
 		if (mc.f_91080_ != null)
 			mc.f_91080_.m_86600_();
 		mc.f_91061_.m_107388_();
-		if (mc.f_91073_ != null)
+		if (mc.f_91073_ != null) {
 			for (Entity e : mc.f_91073_.allEntities())
 				if (e instanceof GeoAnimatable a)
 					animate(a, e);
+			for (BlockEntity be : List.copyOf(mc.f_91073_.blockEntities()))
+				if (be instanceof GeoAnimatable a)
+					animate(a, new AnimationState<>(a, 0, 0, 0, false), 0);
+		}
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
 		if (mc.f_91073_ != null) {
 			ViewportEvent.ComputeFogColor color = new ViewportEvent.ComputeFogColor(0, 0.75F, 0.85F, 1.0F);
@@ -157,7 +159,11 @@ public final class ClientHost {
 		float speed = (float) Math.sqrt(dx * dx + dz * dz);
 		AnimationState<GeoAnimatable> state = new AnimationState<>(a, e.f_19797_ * speed, Math.min(1, speed * 4), 0, speed > 0.015F);
 		state.setData(DataTickets.ENTITY_MODEL_DATA, new EntityModelData(false, false, 0, e.m_146909_()));
-		for (AnimationController<GeoAnimatable> c : a.getAnimatableInstanceCache().<GeoAnimatable>getManagerForId(e.m_19879_()).getAnimationControllers().values())
+		animate(a, state, e.m_19879_());
+	}
+
+	private static void animate(GeoAnimatable a, AnimationState<GeoAnimatable> state, long id) {
+		for (AnimationController<GeoAnimatable> c : a.getAnimatableInstanceCache().<GeoAnimatable>getManagerForId(id).getAnimationControllers().values())
 			c.process(state);
 	}
 

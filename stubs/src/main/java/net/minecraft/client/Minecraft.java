@@ -118,7 +118,7 @@ public class Minecraft {
 		f_91080_ = screen = next;
 		shownText = List.of();
 		if (next != null) {
-			host.Console.out("screen", "opened " + next.getClass().getSimpleName() + " \"" + next.f_96539_.getString() + "\"");
+			host.Console.out("screen", "opened " + next.getClass().getSimpleName() + " \"" + next.m_96636_().getString() + "\"");
 			next.m_6575_(this, window.m_85445_(), window.m_85446_());
 			if (screen == next)
 				renderScreen();

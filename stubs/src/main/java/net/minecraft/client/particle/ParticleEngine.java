@@ -14,6 +14,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.Level;
 
 public class ParticleEngine {
 	@FunctionalInterface
@@ -45,7 +46,7 @@ public class ParticleEngine {
 
 	@SuppressWarnings("unchecked")
 	public <T extends ParticleOptions> Particle m_107370_(T options, double x, double y, double z, double dx, double dy, double dz) { // createParticle
-		host.Console.record("particle", "(client) " + options.m_6012_() + String.format(" %.2f %.2f %.2f", x, y, z));
+		host.Console.record("particle", Level.particleId(options) + " at " + Level.describe(x, y, z));
 		ParticleProvider<T> p = (ParticleProvider<T>) providers.get(options.m_6012_());
 		Particle particle = p == null ? null : p.m_6966_(options, Minecraft.m_91087_().f_91073_, x, y, z, dx, dy, dz);
 		if (particle != null)

@@ -36,6 +36,11 @@ public class LocalPlayer extends AbstractClientPlayer {
 	@Override
 	public void m_6915_() { // closeContainer
 		serverPlayer.m_6915_();
+		closeLocally();
+	}
+
+	/** Closes the container here only (the server closed it). */
+	public void closeLocally() {
 		super.m_6915_();
 		Minecraft.m_91087_().m_91152_(null);
 	}
