@@ -280,10 +280,10 @@ public abstract class Player extends LivingEntity {
 	/** tick: PlayerTickEvent START, the living tick (the sleep timer runs), PlayerTickEvent END. */
 	@Override
 	public void m_8119_() { // tick
-		MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
 		syncMenu();
 		if (fishing != f_36083_)
 			f_36083_ = fishing;
+		MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
 		super.m_8119_();
 		if (m_5803_()) {
 			if (sleepCounter < 100)
