@@ -3,6 +3,7 @@
 package net.minecraft.world.item;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
@@ -15,19 +16,25 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 public class Item {
 	private final int maxStackSize;
 	private final int maxDamage;
 	private final Rarity rarity;
 	private final boolean fireResistant;
+	@Nullable
+	private final FoodProperties foodProperties;
 
 	public Item(Item.Properties properties) {
 		this.maxStackSize = properties.maxStackSize;
 		this.maxDamage = properties.maxDamage;
 		this.rarity = properties.rarity;
 		this.fireResistant = properties.fireResistant;
+		this.foodProperties = properties.foodProperties;
 	}
 
 	public int getMaxStackSize() {
@@ -55,6 +62,15 @@ public class Item {
 		return fireResistant;
 	}
 
+	public boolean m_41472_() { // isEdible
+		return foodProperties != null;
+	}
+
+	@Nullable
+	public FoodProperties m_41473_() { // getFoodProperties
+		return foodProperties;
+	}
+
 	/** "item.<namespace>.<path>" from the item's registry id. */
 	public String m_5524_() { // getDescriptionId
 		ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
@@ -69,8 +85,19 @@ public class Item {
 		return Component.m_237115_(getDescriptionId(stack));
 	}
 
+	/** Food starts being eaten (when the player may eat); anything else passes. */
 	public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { // use
-		return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+		ItemStack stack = player.m_21120_(hand);
+		if (!m_41472_())
+			return InteractionResultHolder.m_19098_(stack);
+		if (!foodProperties.m_38746_() && !player.m_7500_() && !player.m_36324_().m_38721_())
+			return InteractionResultHolder.m_19100_(stack);
+		player.m_6672_(hand);
+		return InteractionResultHolder.m_19096_(stack);
+	}
+
+	public InteractionResult m_6225_(UseOnContext context) { // useOn
+		return InteractionResult.PASS;
 	}
 
 	public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) { // interactLivingEntity
@@ -78,18 +105,18 @@ public class Item {
 	}
 
 	public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) { // finishUsingItem
-		return stack;
+		return m_41472_() ? entity.m_5584_(level, stack) : stack;
 	}
 
 	public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) { // releaseUsing
 	}
 
 	public int m_8105_(ItemStack stack) { // getUseDuration
-		return 0;
+		return !m_41472_() ? 0 : foodProperties.m_38748_() ? 16 : 32;
 	}
 
 	public UseAnim m_6164_(ItemStack stack) { // getUseAnimation
-		return UseAnim.NONE;
+		return m_41472_() ? UseAnim.EAT : UseAnim.NONE;
 	}
 
 	public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) { // inventoryTick
@@ -119,6 +146,10 @@ public class Item {
 		return (int) ((1.0F - f) * 255) << 16 | (int) (f * 255) << 8;
 	}
 
+	/** Forge's IForgeItem hook: the item's client extensions (a custom renderer); the client host calls it once per item. */
+	public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+	}
+
 	@Override
 	public String toString() {
 		return BuiltInRegistries.ITEM.getKey(this).getPath();
@@ -129,6 +160,7 @@ public class Item {
 		int maxDamage;
 		Rarity rarity = Rarity.COMMON;
 		boolean fireResistant;
+		FoodProperties foodProperties;
 
 		public Properties m_41487_(int size) { // stacksTo
 			if (maxDamage > 0)
@@ -149,6 +181,11 @@ public class Item {
 
 		public Properties m_41497_(Rarity r) { // rarity
 			rarity = r;
+			return this;
+		}
+
+		public Properties m_41489_(FoodProperties food) { // food
+			foodProperties = food;
 			return this;
 		}
 
