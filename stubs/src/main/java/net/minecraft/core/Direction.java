@@ -70,6 +70,11 @@ public enum Direction {
 		return name().toLowerCase(java.util.Locale.ROOT);
 	}
 
+	@Override
+	public String toString() {
+		return m_122433_();
+	}
+
 	public static Direction m_122402_(String name) { // byName
 		return name == null ? null : Arrays.stream(values()).filter(d -> d.m_122433_().equals(name)).findFirst().orElse(null);
 	}
@@ -92,6 +97,11 @@ public enum Direction {
 
 		public boolean m_122479_() { // isHorizontal
 			return this != Y;
+		}
+
+		@Override
+		public String toString() {
+			return name().toLowerCase(java.util.Locale.ROOT);
 		}
 	}
 
