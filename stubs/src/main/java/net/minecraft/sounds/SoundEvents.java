@@ -21,7 +21,7 @@ public class SoundEvents {
 	public static final SoundEvent f_11748_ = register("block.chest.locked"); // CHEST_LOCKED
 	public static final SoundEvent f_11749_ = register("block.chest.open"); // CHEST_OPEN
 	public static final SoundEvent f_11772_ = register("block.brewing_stand.brew"); // BREWING_STAND_BREW
-	public static final SoundEvent f_11785_ = register("entity.cat.death"); // CAT_DEATH
+	public static final SoundEvent f_11785_ = register("entity.cat.ambient"); // CAT_AMBIENT
 	public static final SoundEvent f_11852_ = register("entity.enderman.teleport"); // ENDERMAN_TELEPORT
 	public static final SoundEvent f_11862_ = register("entity.evoker.cast_spell"); // EVOKER_CAST_SPELL
 	public static final SoundEvent f_11868_ = register("entity.evoker.prepare_summon"); // EVOKER_PREPARE_SUMMON
@@ -34,8 +34,8 @@ public class SoundEvents {
 	public static final SoundEvent f_11922_ = register("entity.ghast.scream"); // GHAST_SCREAM
 	public static final SoundEvent f_11937_ = register("block.fire.extinguish"); // FIRE_EXTINGUISH
 	public static final SoundEvent f_11942_ = register("item.flintandsteel.use"); // FLINTANDSTEEL_USE
-	public static final SoundEvent f_11968_ = register("entity.horse.angry"); // HORSE_ANGRY
-	public static final SoundEvent f_11971_ = register("entity.horse.death"); // HORSE_DEATH
+	public static final SoundEvent f_11968_ = register("block.honey_block.slide"); // HONEY_BLOCK_SLIDE
+	public static final SoundEvent f_11971_ = register("entity.horse.ambient"); // HORSE_AMBIENT
 	public static final SoundEvent f_11983_ = register("block.glass.break"); // GLASS_BREAK
 	public static final SoundEvent f_11986_ = register("block.glass.place"); // GLASS_PLACE
 	public static final SoundEvent f_11992_ = register("block.grass.step"); // GRASS_STEP
@@ -55,7 +55,7 @@ public class SoundEvents {
 	public static final SoundEvent f_12086_ = register("music_disc.blocks"); // MUSIC_DISC_BLOCKS
 	public static final SoundEvent f_12088_ = register("block.lever.click"); // LEVER_CLICK
 	public static final SoundEvent f_12090_ = register("entity.lightning_bolt.thunder"); // LIGHTNING_BOLT_THUNDER
-	public static final SoundEvent f_12092_ = register("entity.llama.death"); // LLAMA_DEATH
+	public static final SoundEvent f_12092_ = register("entity.llama.ambient"); // LLAMA_AMBIENT
 	public static final SoundEvent f_12140_ = register("music_disc.cat"); // MUSIC_DISC_CAT
 	public static final SoundEvent f_12141_ = register("music_disc.chirp"); // MUSIC_DISC_CHIRP
 	public static final SoundEvent f_12142_ = register("music_disc.far"); // MUSIC_DISC_FAR
@@ -67,15 +67,15 @@ public class SoundEvents {
 	public static final SoundEvent f_12148_ = register("music_disc.wait"); // MUSIC_DISC_WAIT
 	public static final SoundEvent f_12149_ = register("music_disc.ward"); // MUSIC_DISC_WARD
 	public static final SoundEvent f_12176_ = register("entity.painting.place"); // PAINTING_PLACE
-	public static final SoundEvent f_12188_ = register("entity.parrot.death"); // PARROT_DEATH
+	public static final SoundEvent f_12188_ = register("entity.parrot.ambient"); // PARROT_AMBIENT
 	public static final SoundEvent f_12286_ = register("block.portal.ambient"); // PORTAL_AMBIENT
 	public static final SoundEvent f_12311_ = register("block.piston.contract"); // PISTON_CONTRACT
 	public static final SoundEvent f_12312_ = register("block.piston.extend"); // PISTON_EXTEND
 	public static final SoundEvent f_12319_ = register("entity.player.big_fall"); // PLAYER_BIG_FALL
 	public static final SoundEvent f_12320_ = register("entity.player.breath"); // PLAYER_BREATH
 	public static final Holder.Reference<SoundEvent> f_12325_ = holder("ambient.soul_sand_valley.mood"); // AMBIENT_SOUL_SAND_VALLEY_MOOD
-	public static final SoundEvent f_12329_ = register("entity.salmon.flop"); // SALMON_FLOP
-	public static final SoundEvent f_12331_ = register("block.sand.break"); // SAND_BREAK
+	public static final SoundEvent f_12329_ = register("entity.salmon.hurt"); // SALMON_HURT
+	public static final SoundEvent f_12331_ = register("block.sand.fall"); // SAND_FALL
 	public static final SoundEvent f_12346_ = register("item.shield.block"); // SHIELD_BLOCK
 	public static final SoundEvent f_12357_ = register("entity.ravager.attack"); // RAVAGER_ATTACK
 	public static final SoundEvent f_12361_ = register("entity.ravager.roar"); // RAVAGER_ROAR
@@ -95,13 +95,13 @@ public class SoundEvents {
 	public static final SoundEvent f_12493_ = register("ui.loom.take_result"); // UI_LOOM_TAKE_RESULT
 	public static final SoundEvent f_12499_ = register("entity.vex.ambient"); // VEX_AMBIENT
 	public static final SoundEvent f_12541_ = register("weather.rain"); // WEATHER_RAIN
-	public static final SoundEvent f_12554_ = register("entity.witch.ambient"); // WITCH_AMBIENT
-	public static final SoundEvent f_12563_ = register("entity.wither.death"); // WITHER_DEATH
-	public static final SoundEvent f_12565_ = register("entity.villager.work_cartographer"); // VILLAGER_WORK_CARTOGRAPHER
+	public static final SoundEvent f_12554_ = register("entity.wither.ambient"); // WITHER_AMBIENT
+	public static final SoundEvent f_12563_ = register("entity.wither.spawn"); // WITHER_SPAWN
+	public static final SoundEvent f_12565_ = register("entity.villager.work_cleric"); // VILLAGER_WORK_CLERIC
 	public static final SoundEvent f_12599_ = register("entity.zombie.attack_wooden_door"); // ZOMBIE_ATTACK_WOODEN_DOOR
 	public static final SoundEvent f_12600_ = register("entity.zombie.attack_iron_door"); // ZOMBIE_ATTACK_IRON_DOOR
 	public static final SoundEvent f_12601_ = register("entity.zombie.break_wooden_door"); // ZOMBIE_BREAK_WOODEN_DOOR
-	public static final SoundEvent f_12625_ = register("entity.wolf.death"); // WOLF_DEATH
+	public static final SoundEvent f_12625_ = register("entity.wolf.whine"); // WOLF_WHINE
 	public static final SoundEvent f_12626_ = register("block.wooden_door.close"); // WOODEN_DOOR_CLOSE
 	public static final SoundEvent f_12627_ = register("block.wooden_door.open"); // WOODEN_DOOR_OPEN
 	public static final SoundEvent f_12628_ = register("block.wooden_trapdoor.close"); // WOODEN_TRAPDOOR_CLOSE
@@ -134,7 +134,7 @@ public class SoundEvents {
 	public static final SoundEvent STONE_HIT = f_12446_;
 	public static final SoundEvent WARDEN_AGITATED = register("entity.warden.agitated");
 	public static final SoundEvent WARDEN_LISTENING = register("entity.warden.listening");
-	public static final SoundEvent WITHER_SPAWN = register("entity.wither.spawn");
+	public static final SoundEvent WITHER_SPAWN = f_12563_;
 	public static final SoundEvent WOODEN_DOOR_CLOSE = f_12626_;
 	public static final SoundEvent WOODEN_DOOR_OPEN = f_12627_;
 	public static final SoundEvent WOOD_STEP = f_12638_;
@@ -153,15 +153,16 @@ public class SoundEvents {
 			"entity.chicken.hurt", "entity.cow.hurt", "entity.creeper.death", "entity.creeper.hurt", "entity.creeper.primed",
 			"entity.drowned.ambient", "entity.ender_pearl.throw", "entity.enderman.ambient", "entity.enderman.death",
 			"entity.enderman.hurt", "entity.enderman.scream", "entity.enderman.stare", "entity.evoker.ambient", "entity.fox.screech",
-			"entity.frog.ambient", "entity.goat.screaming.ambient", "entity.illusioner.ambient", "entity.iron_golem.hurt",
-			"entity.minecart.riding", "entity.panda.worried_ambient", "entity.pig.ambient", "entity.piglin.angry", "entity.piglin.death",
-			"entity.piglin.hurt", "entity.piglin.step", "entity.pillager.ambient", "entity.player.hurt", "entity.polar_bear.warning",
-			"entity.rabbit.hurt", "entity.ravager.ambient", "entity.sheep.ambient", "entity.skeleton.death", "entity.skeleton.hurt",
-			"entity.skeleton.step", "entity.strider.ambient", "entity.trident.thunder", "entity.villager.no", "entity.vindicator.ambient",
-			"entity.wandering_trader.no", "entity.warden.heartbeat", "entity.warden.nearby_closer", "entity.warden.nearby_closest",
-			"entity.wither_skeleton.ambient", "entity.wither_skeleton.death", "entity.wither_skeleton.hurt",
-			"entity.wither_skeleton.step", "entity.wolf.growl", "entity.zoglin.angry", "entity.zoglin.attack", "entity.zoglin.step",
-			"entity.zombie.ambient", "entity.zombie.death", "entity.zombie.hurt", "entity.zombie.step"
+			"entity.frog.ambient", "entity.goat.screaming.ambient", "entity.horse.angry", "entity.illusioner.ambient",
+			"entity.iron_golem.hurt", "entity.minecart.riding", "entity.panda.worried_ambient", "entity.pig.ambient",
+			"entity.piglin.angry", "entity.piglin.death", "entity.piglin.hurt", "entity.piglin.step", "entity.pillager.ambient",
+			"entity.player.hurt", "entity.polar_bear.warning", "entity.rabbit.hurt", "entity.ravager.ambient", "entity.sheep.ambient",
+			"entity.skeleton.death", "entity.skeleton.hurt", "entity.skeleton.step", "entity.strider.ambient", "entity.trident.thunder",
+			"entity.villager.no", "entity.vindicator.ambient", "entity.wandering_trader.no", "entity.warden.heartbeat",
+			"entity.warden.nearby_closer", "entity.warden.nearby_closest", "entity.wither_skeleton.ambient",
+			"entity.wither_skeleton.death", "entity.wither_skeleton.hurt", "entity.wither_skeleton.step", "entity.wolf.growl",
+			"entity.zoglin.angry", "entity.zoglin.attack", "entity.zoglin.step", "entity.zombie.ambient", "entity.zombie.death",
+			"entity.zombie.hurt", "entity.zombie.step"
 	};
 
 	static {
