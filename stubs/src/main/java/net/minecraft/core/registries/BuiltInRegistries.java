@@ -9,18 +9,18 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class BuiltInRegistries {
-	public static final Registry<net.minecraft.world.level.block.Block> BLOCK = make(Registries.f_256747_, "air");
-	public static final Registry<net.minecraft.world.level.block.Block> f_256975_ = BLOCK;
+	public static final Registry<net.minecraft.world.level.block.Block> f_256975_ = make(Registries.f_256747_, "air"); // BLOCK
+	public static final Registry<net.minecraft.world.level.block.Block> BLOCK = f_256975_;
 	public static final Registry<net.minecraft.world.item.Item> ITEM = make(Registries.ITEM, "air");
-	public static final Registry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = make(Registries.ENTITY_TYPE, "pig");
-	public static final Registry<net.minecraft.world.entity.EntityType<?>> f_256780_ = ENTITY_TYPE;
+	public static final Registry<net.minecraft.world.entity.EntityType<?>> f_256780_ = make(Registries.ENTITY_TYPE, "pig"); // ENTITY_TYPE
+	public static final Registry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = f_256780_;
 	public static final Registry<net.minecraft.world.level.block.entity.BlockEntityType<?>> BLOCK_ENTITY_TYPE = make(Registries.BLOCK_ENTITY_TYPE, null);
-	public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = make(Registries.f_256840_, null);
-	public static final Registry<net.minecraft.sounds.SoundEvent> f_256894_ = SOUND_EVENT;
+	public static final Registry<net.minecraft.sounds.SoundEvent> f_256894_ = make(Registries.f_256840_, null); // SOUND_EVENT
+	public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = f_256894_;
 	public static final Registry<net.minecraft.world.inventory.MenuType<?>> MENU = make(Registries.MENU, null);
 	public static final Registry<net.minecraft.core.particles.ParticleType<?>> PARTICLE_TYPE = make(Registries.PARTICLE_TYPE, null);
-	public static final Registry<net.minecraft.world.entity.decoration.PaintingVariant> PAINTING_VARIANT = make(Registries.PAINTING_VARIANT, "kebab");
-	public static final Registry<net.minecraft.world.entity.decoration.PaintingVariant> f_257051_ = PAINTING_VARIANT;
+	public static final Registry<net.minecraft.world.entity.decoration.PaintingVariant> f_257051_ = make(Registries.PAINTING_VARIANT, "kebab"); // PAINTING_VARIANT
+	public static final Registry<net.minecraft.world.entity.decoration.PaintingVariant> PAINTING_VARIANT = f_257051_;
 	public static final Registry<net.minecraft.world.item.CreativeModeTab> CREATIVE_MODE_TAB = make(Registries.f_279569_, null);
 	public static final Registry<net.minecraft.world.effect.MobEffect> MOB_EFFECT = make(Registries.MOB_EFFECT, null);
 	public static final Registry<net.minecraft.world.entity.npc.VillagerProfession> VILLAGER_PROFESSION = make(Registries.VILLAGER_PROFESSION, "none");
