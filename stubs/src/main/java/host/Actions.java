@@ -87,12 +87,14 @@ public final class Actions {
 		return level.m_46961_(pos, true);
 	}
 
-	/** Place a block's default state: it is set, then EntityPlaceEvent; cancelling it puts the old block back. */
+	/** Place a block's default state: it is set (and placed by the player), then EntityPlaceEvent; cancelling it puts
+	 * the old block back. */
 	public static boolean place(ServerPlayer player, Block block, BlockPos pos) {
 		Level level = player.m_9236_();
 		BlockState old = level.m_8055_(pos);
 		BlockState state = block.m_49966_();
 		level.m_7731_(pos, state, 3);
+		block.m_6402_(level, pos, state, player, new ItemStack(block));
 		if (post(new BlockEvent.EntityPlaceEvent(level, pos, state, level.m_8055_(pos.m_7495_()), player))) {
 			level.m_7731_(pos, old, 3);
 			return false;
@@ -114,9 +116,12 @@ public final class Actions {
 		return problem;
 	}
 
-	/** Get up from the bed (stopSleepInBed fires PlayerWakeUpEvent). */
-	public static void wake(ServerPlayer player) {
+	/** Get up from the bed (stopSleepInBed fires PlayerWakeUpEvent); false if the player was not asleep. */
+	public static boolean wake(ServerPlayer player) {
+		if (!player.m_5803_())
+			return false;
 		player.m_6145_(true, true);
+		return true;
 	}
 
 	/** Throw one of the held items (drop fires ItemTossEvent); answers the item entity, null if none or cancelled. */
@@ -125,9 +130,9 @@ public final class Actions {
 		return held.m_41619_() ? null : player.m_36176_(held.split(1), true);
 	}
 
-	/** Press the button with this label on the client's open screen. */
+	/** Press the button with this label on the client's open screen; false without a client or such a button. */
 	public static boolean click(String label) {
-		return ClientHost.click(label);
+		return ClientHost.active() && ClientHost.click(label);
 	}
 
 	/** The entity of the player's level with this numeric id or UUID, or null. */

@@ -12,12 +12,9 @@ public final class Bootstrap {
 			"net.minecraft.world.effect.MobEffects",
 			"net.minecraft.core.particles.ParticleTypes",
 			"net.minecraft.world.inventory.MenuType",
-			"net.minecraft.world.entity.decoration.PaintingVariants",
-			"net.minecraft.world.entity.ai.village.poi.PoiTypes",
+			"net.minecraft.world.entity.decoration.PaintingVariant",
 			"net.minecraft.world.entity.npc.VillagerProfession",
-			"net.minecraft.world.item.CreativeModeTabs",
-			"net.minecraft.world.entity.ai.attributes.Attributes",
-			"net.minecraft.world.entity.ai.attributes.DefaultAttributes" };
+			"net.minecraft.world.item.CreativeModeTabs" };
 	private static boolean done;
 
 	private Bootstrap() {

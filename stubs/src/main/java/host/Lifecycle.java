@@ -5,10 +5,8 @@ package host;
 import java.util.*;
 
 import com.mojang.authlib.GameProfile;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -67,16 +65,9 @@ public final class Lifecycle {
 		return player;
 	}
 
-	/** Runs a command (without the slash) as the player, with its permission level; a failure is told to the player. */
+	/** Runs a command line as the player, with its permission level; failures are told to the player as Minecraft does. */
 	public static int runCommand(MinecraftServer server, ServerPlayer player, String command) {
-		if (command.startsWith("/"))
-			command = command.substring(1);
-		try {
-			return server.m_129892_().m_82094_().execute(command, player.createCommandSourceStack());
-		} catch (CommandSyntaxException e) {
-			player.m_5661_(Component.m_237113_(e.getMessage()), false);
-			return 0;
-		}
+		return server.m_129892_().m_230957_(player.createCommandSourceStack(), command);
 	}
 
 	/** The server stops: stopping, the player logs out, each level saves (its saved data to disk) and unloads, stopped. */

@@ -27,7 +27,7 @@ public class NetworkHooks {
 	public static void openScreen(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
 		if (player.m_9236_().m_5776_())
 			return;
-		if (player.f_36096_ != null)
+		if (player.f_36096_ != null || player.containerMenu != null)
 			player.m_6915_(); // closeContainer
 		int id = player.m_9217_(); // nextContainerCounter
 		FriendlyByteBuf extraData = new FriendlyByteBuf(Unpooled.buffer());
@@ -36,7 +36,7 @@ public class NetworkHooks {
 		if (menu == null)
 			return;
 		Component title = provider.getDisplayName();
-		player.f_36096_ = menu; // containerMenu
+		player.f_36096_ = player.containerMenu = menu;
 		Console.out("screen", "opened " + title.getString());
 		if (ClientHost.active())
 			ClientHost.openMenu(menu.getType(), id, title, extraData);
