@@ -8,7 +8,6 @@ import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -182,7 +181,7 @@ public class EntityType<T extends Entity> {
 	}
 
 	public Holder.Reference<EntityType<?>> m_204041_() { // builtInRegistryHolder
-		return ((MappedRegistry<EntityType<?>>) BuiltInRegistries.ENTITY_TYPE).getHolder(m_20613_(this)).orElseThrow();
+		return BuiltInRegistries.ENTITY_TYPE.getHolder(m_20613_(this)).orElseThrow();
 	}
 
 	public EntityDimensions getDimensions() {

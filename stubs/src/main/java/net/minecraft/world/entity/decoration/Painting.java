@@ -4,7 +4,6 @@ package net.minecraft.world.entity.decoration;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -26,7 +25,7 @@ public class Painting extends HangingEntity {
 
 	private static Holder<PaintingVariant> holder(ResourceLocation id) {
 		PaintingVariant.bootstrap();
-		return ((MappedRegistry<PaintingVariant>) BuiltInRegistries.PAINTING_VARIANT).getHolder(id).orElse(null);
+		return BuiltInRegistries.PAINTING_VARIANT.getHolder(id).orElse(null);
 	}
 
 	public Holder<PaintingVariant> m_28554_() { // getVariant
