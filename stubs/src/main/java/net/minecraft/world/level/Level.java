@@ -402,14 +402,19 @@ public abstract class Level implements LevelAccessor {
 		return pos.m_123342_() >= m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_());
 	}
 
-	/** 0 at noon up to 11 at midnight, more in rain and thunder. */
+	/** The sun's angle as a fraction of a turn (0 at noon, 0.5 at midnight); it moves faster around dawn and dusk. */
+	public float sunAngle() {
+		long time = hasFixedTime() ? (dimension == f_46429_ ? 18000 : 6000) : m_46468_();
+		double f = time / 24000.0 - 0.25;
+		f -= Math.floor(f);
+		double eased = 0.5 - Math.cos(f * Math.PI) / 2.0;
+		return (float) ((f * 2 + eased) / 3);
+	}
+
+	/** 0 by day up to 11 at night, more in rain and thunder. */
 	@Override
 	public int m_7445_() {
-		long time = hasFixedTime() ? (dimension == f_46429_ ? 18000 : 6000) : m_46468_();
-		double f = (time / 24000.0 - 0.25) % 1.0;
-		if (f < 0)
-			f += 1;
-		double light = 0.5 + 2 * Math.max(-0.25, Math.min(0.25, Math.cos(f * 2 * Math.PI)));
+		double light = 0.5 + 2 * Math.max(-0.25, Math.min(0.25, Math.cos(sunAngle() * 2 * Math.PI)));
 		light *= (1 - getRainLevel() * 5 / 16.0) * (1 - getThunderLevel() * 5 / 16.0);
 		return (int) ((1 - light) * 11);
 	}
