@@ -43,6 +43,8 @@ public final class Main {
 				}
 				try {
 					run(host, line.trim());
+				} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+					System.err.println("[host] " + line + ": " + e.getMessage());
 				} catch (RuntimeException e) {
 					System.err.println("[host] " + line + ": " + e);
 					e.printStackTrace();
