@@ -187,7 +187,7 @@ public class ServerLevel extends Level {
 	}
 
 	/** One tick: when every player here has slept long enough (100 ticks) the night is skipped (the rain stops)
-	 * and they wake; then the loaded chunks, the clock and the entities. */
+	 * and they wake; then the loaded chunks, the clock, the entities and the block entities. */
 	public void tick() {
 		List<ServerPlayer> players = new ArrayList<>();
 		for (ServerPlayer p : m_6907_())
@@ -203,6 +203,7 @@ public class ServerLevel extends Level {
 		}
 		updateLoadedChunks();
 		tickEntities();
+		tickBlockEntities();
 	}
 
 	// ---- structures

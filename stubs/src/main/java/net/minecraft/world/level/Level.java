@@ -28,6 +28,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -660,5 +662,19 @@ public abstract class Level implements LevelAccessor {
 		for (Entity e : new ArrayList<>(store.entities))
 			if (!e.m_213877_() && e.m_20202_() == null)
 				e.m_8119_();
+	}
+
+	/** Runs the ticker that each block entity's block gives for this side. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void tickBlockEntities() {
+		for (BlockEntity be : new ArrayList<>(store.blockEntities.values())) {
+			BlockPos pos = be.m_58899_();
+			BlockState state = m_8055_(pos);
+			if (store.blockEntities.get(pos) != be || !(state.m_60734_() instanceof EntityBlock eb))
+				continue;
+			BlockEntityTicker ticker = eb.m_142354_(this, state, (BlockEntityType) be.m_58903_());
+			if (ticker != null)
+				ticker.m_155252_(this, pos, state, be);
+		}
 	}
 }
