@@ -129,7 +129,8 @@ public class Minecraft {
 		m_91152_(next);
 	}
 
-	/** Renders the open screen (with ScreenEvent.Render) and prints its text and buttons when they changed. */
+	/** Renders the open screen (with ScreenEvent.Render) and prints the text and buttons it draws: all of them
+	 * when it opens, then each line that is new when what it draws changes. */
 	public GuiGraphics renderScreen() {
 		Screen s = screen;
 		if (s == null)
@@ -141,8 +142,10 @@ public class Minecraft {
 		MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(s, g, mx, my, 0));
 		List<String> text = g.texts();
 		if (screen == s && !text.equals(shownText)) {
+			List<String> added = new ArrayList<>(text);
+			shownText.forEach(added::remove);
 			shownText = text;
-			for (String t : text)
+			for (String t : added)
 				host.Console.out("screen", "  " + t);
 		}
 		return g;

@@ -30,6 +30,6 @@ public class EditBox extends AbstractWidget {
 	@Override
 	public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
 		if (f_93624_)
-			g.text("[" + label() + ": " + value + "]", m_252754_(), m_252907_());
+			g.text("<" + label() + ": " + value + ">", m_252754_(), m_252907_());
 	}
 }
