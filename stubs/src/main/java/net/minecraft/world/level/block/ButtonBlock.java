@@ -35,7 +35,7 @@ public class ButtonBlock extends FaceAttachedHorizontalDirectionalBlock {
 		if (state.m_61143_(POWERED))
 			return InteractionResult.CONSUME;
 		level.m_7731_(pos, state.m_61124_(POWERED, true), 3);
-		level.m_5594_(player, pos, SoundType.event("block." + sound + "_button.click_on"), SoundSource.BLOCKS, 1, 1);
+		level.m_5594_(null, pos, SoundType.event("block." + sound + "_button.click_on"), SoundSource.BLOCKS, 1, 1);
 		return InteractionResult.SUCCESS;
 	}
 }

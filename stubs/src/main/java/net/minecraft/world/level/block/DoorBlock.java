@@ -59,7 +59,7 @@ public class DoorBlock extends Block {
 		BlockState otherState = level.m_8055_(other);
 		if (otherState.m_60713_(this))
 			level.m_7731_(other, otherState.m_61124_(f_52727_, open), 10);
-		level.m_5594_(player, pos, SoundType.event(open ? "block.wooden_door.open" : "block.wooden_door.close"), SoundSource.BLOCKS, 1, 1);
+		level.m_5594_(null, pos, SoundType.event(open ? "block.wooden_door.open" : "block.wooden_door.close"), SoundSource.BLOCKS, 1, 1);
 		return InteractionResult.SUCCESS;
 	}
 

@@ -39,7 +39,7 @@ public class FenceGateBlock extends HorizontalDirectionalBlock {
 	public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
 		boolean open = !state.m_61143_(OPEN);
 		level.m_7731_(pos, state.m_61124_(OPEN, open), 10);
-		level.m_5594_(player, pos, SoundType.event(open ? "block.fence_gate.open" : "block.fence_gate.close"), SoundSource.BLOCKS, 1, 1);
+		level.m_5594_(null, pos, SoundType.event(open ? "block.fence_gate.open" : "block.fence_gate.close"), SoundSource.BLOCKS, 1, 1);
 		return InteractionResult.SUCCESS;
 	}
 }

@@ -32,7 +32,7 @@ public class LeverBlock extends FaceAttachedHorizontalDirectionalBlock {
 	public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
 		boolean on = !state.m_61143_(POWERED);
 		level.m_7731_(pos, state.m_61124_(POWERED, on), 3);
-		level.m_5594_(player, pos, SoundType.event("block.lever.click"), SoundSource.BLOCKS, 0.3f, on ? 0.6f : 0.5f);
+		level.m_5594_(null, pos, SoundType.event("block.lever.click"), SoundSource.BLOCKS, 0.3f, on ? 0.6f : 0.5f);
 		return InteractionResult.SUCCESS;
 	}
 }

@@ -43,7 +43,7 @@ public class TrapDoorBlock extends HorizontalDirectionalBlock {
 			return InteractionResult.PASS;
 		boolean open = !state.m_61143_(f_57514_);
 		level.m_7731_(pos, state.m_61124_(f_57514_, open), 2);
-		level.m_5594_(player, pos, SoundType.event(open ? "block.wooden_trapdoor.open" : "block.wooden_trapdoor.close"), SoundSource.BLOCKS, 1, 1);
+		level.m_5594_(null, pos, SoundType.event(open ? "block.wooden_trapdoor.open" : "block.wooden_trapdoor.close"), SoundSource.BLOCKS, 1, 1);
 		return InteractionResult.SUCCESS;
 	}
 }
