@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's SoundType: a block's volume, pitch and its break/step/place/hit/fall sounds.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
@@ -48,11 +49,11 @@ public class SoundType {
 		return new SoundType(1, 1, event(p + "break"), event(p + "step"), event(p + "place"), event(p + "hit"), event(p + "fall"));
 	}
 
-	/** The vanilla sound event with this id (from the sound registry, or a new one if it is not there). */
-	public static SoundEvent event(String id) {
+	/** The vanilla sound event with this id (from the sound registry; registered there if it is not yet). */
+	public static synchronized SoundEvent event(String id) {
 		ResourceLocation rl = new ResourceLocation(id);
 		SoundEvent e = BuiltInRegistries.SOUND_EVENT.get(rl);
-		return e != null ? e : SoundEvent.m_262824_(rl);
+		return e != null ? e : Registry.register(BuiltInRegistries.SOUND_EVENT, rl, SoundEvent.m_262824_(rl));
 	}
 
 	public float getVolume() {
