@@ -39,10 +39,6 @@ public class ChestMenu extends AbstractContainerMenu {
 		return container;
 	}
 
-	public int getRowCount() {
-		return containerRows;
-	}
-
 	@Override
 	public boolean m_6875_(Player player) { // stillValid
 		return container.m_6542_(player);

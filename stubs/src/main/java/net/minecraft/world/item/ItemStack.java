@@ -254,14 +254,6 @@ public final class ItemStack {
 		return m_41720_().m_8105_(this);
 	}
 
-	public UseAnim getUseAnimation() {
-		return m_41720_().m_6164_(this);
-	}
-
-	public void releaseUsing(Level level, LivingEntity entity, int timeLeft) {
-		m_41720_().m_5551_(this, level, entity, timeLeft);
-	}
-
 	public InteractionResult interactLivingEntity(Player player, LivingEntity target, InteractionHand hand) {
 		return m_41720_().m_6880_(this, player, target, hand);
 	}

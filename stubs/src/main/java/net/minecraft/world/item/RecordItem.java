@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RecordItem (Forge's constructor): a music disc with its sound, comparator output and length.
+// Stand-in for Minecraft's RecordItem (Forge's constructor): a music disc with its sound and length.
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -11,23 +11,17 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.level.Level;
 
 public class RecordItem extends Item {
-	private final int analogOutput;
 	private final Supplier<SoundEvent> sound;
 	private final int lengthInTicks;
 
 	public RecordItem(int comparatorValue, Supplier<SoundEvent> sound, Item.Properties properties, int lengthInTicks) {
 		super(properties);
-		this.analogOutput = comparatorValue;
 		this.sound = sound;
 		this.lengthInTicks = lengthInTicks;
 	}
 
 	public SoundEvent getSound() {
 		return sound.get();
-	}
-
-	public int getAnalogOutput() {
-		return analogOutput;
 	}
 
 	public int getLengthInTicks() {
