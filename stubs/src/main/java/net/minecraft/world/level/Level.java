@@ -347,19 +347,30 @@ public abstract class Level implements LevelAccessor {
 
 	@Override
 	public int m_6924_(Heightmap.Types type, int x, int z) {
+		return top(type.ordinal(), x, z);
+	}
+
+	/** The y above the column's highest block that counts (slot: a heightmap type, or the last slot for sky light),
+	 * worked out by scanning down once and kept until a block of the column changes. */
+	private int top(int slot, int x, int z) {
 		int[] h = store.heights.computeIfAbsent(column(x, z), k -> {
-			int[] a = new int[Heightmap.Types.values().length];
+			int[] a = new int[Heightmap.Types.values().length + 1];
 			Arrays.fill(a, Integer.MIN_VALUE);
 			return a;
 		});
-		if (h[type.ordinal()] == Integer.MIN_VALUE) {
+		if (h[slot] == Integer.MIN_VALUE) {
 			int y = m_151558_() - 1;
 			BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
-			while (y >= m_141937_() && !type.counts(m_8055_(p.m_122178_(x, y, z))))
+			while (y >= m_141937_() && !counts(slot, p.m_122178_(x, y, z)))
 				y--;
-			h[type.ordinal()] = y + 1;
+			h[slot] = y + 1;
 		}
-		return h[type.ordinal()];
+		return h[slot];
+	}
+
+	private boolean counts(int slot, BlockPos pos) {
+		BlockState state = m_8055_(pos);
+		return slot < Heightmap.Types.values().length ? Heightmap.Types.values()[slot].counts(state) : !state.m_60631_(this, pos);
 	}
 
 	private void updateEmitter(BlockPos pos, int oldLight, int newLight) {
@@ -391,7 +402,7 @@ public abstract class Level implements LevelAccessor {
 		return best;
 	}
 
-	/** Sky light is 15 where the sky is visible (nothing that blocks motion or holds fluid above), else 0. */
+	/** Sky light is 15 where the sky is visible (every block above lets sky light down), else 0. */
 	@Override
 	public int m_45517_(LightLayer layer, BlockPos pos) {
 		if (layer == LightLayer.BLOCK)
@@ -401,7 +412,7 @@ public abstract class Level implements LevelAccessor {
 
 	@Override
 	public boolean m_45527_(BlockPos pos) {
-		return pos.m_123342_() >= m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_());
+		return pos.m_123342_() >= top(Heightmap.Types.values().length, pos.m_123341_(), pos.m_123343_());
 	}
 
 	/** The sun's angle as a fraction of a turn (0 at noon, 0.5 at midnight); it moves faster around dawn and dusk. */
