@@ -68,6 +68,10 @@ public class GuiGraphics {
 		return m_280056_(font, s, x, y, color, shadow);
 	}
 
+	public int drawString(Font font, Component c, int x, int y, int color, boolean shadow) {
+		return m_280614_(font, c, x, y, color, shadow);
+	}
+
 	public void m_280653_(Font font, Component c, int x, int y, int color) { // drawCenteredString
 		drawCenteredString(font, c.getString(), x, y, color);
 	}
@@ -82,6 +86,14 @@ public class GuiGraphics {
 
 	public void m_280509_(int x1, int y1, int x2, int y2, int color) { // fill
 		draws.add(String.format("fill %d,%d,%d,%d #%08X", x1 + ox(), y1 + oy(), x2 + ox(), y2 + oy(), color));
+	}
+
+	public void fill(int x1, int y1, int x2, int y2, int color) {
+		m_280509_(x1, y1, x2, y2, color);
+	}
+
+	public void blit(ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
+		m_280163_(texture, x, y, u, v, w, h, texW, texH);
 	}
 
 	public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) { // blit

@@ -112,6 +112,10 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
 
 	@Override
 	public boolean m_7933_(int key, int scan, int mods) { // keyPressed
+		return keyPressed(key, scan, mods);
+	}
+
+	public boolean keyPressed(int key, int scan, int mods) {
 		if (key == 256 && m_6913_()) {
 			m_7379_();
 			return true;
