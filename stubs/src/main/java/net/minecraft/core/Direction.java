@@ -29,6 +29,10 @@ public enum Direction {
 		return dz;
 	}
 
+	public int getStepX() { return m_122429_(); }
+
+	public int getStepZ() { return m_122431_(); }
+
 	public Vec3i m_122436_() { // getNormal
 		return new Vec3i(dx, dy, dz);
 	}

@@ -38,6 +38,8 @@ public class CompoundTag implements Tag {
 		return tags.keySet();
 	}
 
+	public Set<String> getAllKeys() { return m_128431_(); }
+
 	public boolean m_128456_() { // isEmpty
 		return tags.isEmpty();
 	}
@@ -111,6 +113,8 @@ public class CompoundTag implements Tag {
 		return tags.get(key);
 	}
 
+	public Tag get(String key) { return m_128423_(key); }
+
 	public boolean m_128441_(String key) { // contains
 		return tags.containsKey(key);
 	}
@@ -155,6 +159,8 @@ public class CompoundTag implements Tag {
 	public double m_128459_(String key) { // getDouble
 		return number(key).doubleValue();
 	}
+
+	public double getDouble(String key) { return m_128459_(key); }
 
 	public String m_128461_(String key) { // getString
 		Tag t = tags.get(key);

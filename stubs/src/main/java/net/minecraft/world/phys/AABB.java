@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's axis-aligned box.
 package net.minecraft.world.phys;
 
+import java.util.Optional;
+
 import net.minecraft.core.BlockPos;
 
 public class AABB {
@@ -35,6 +37,26 @@ public class AABB {
 
 	public boolean m_82381_(AABB o) { // intersects
 		return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_ && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_ && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
+	}
+
+	/** Where the segment from a to b first enters this box (a itself when it starts inside), if it does. */
+	public Optional<Vec3> clip(Vec3 a, Vec3 b) {
+		double[] lo = {f_82288_, f_82289_, f_82290_}, hi = {f_82291_, f_82292_, f_82293_};
+		double[] from = {a.f_82479_, a.f_82480_, a.f_82481_}, d = {b.f_82479_ - a.f_82479_, b.f_82480_ - a.f_82480_, b.f_82481_ - a.f_82481_};
+		double tMin = 0, tMax = 1;
+		for (int i = 0; i < 3; i++) {
+			if (Math.abs(d[i]) < 1.0E-9) {
+				if (from[i] < lo[i] || from[i] > hi[i])
+					return Optional.empty();
+				continue;
+			}
+			double t1 = (lo[i] - from[i]) / d[i], t2 = (hi[i] - from[i]) / d[i];
+			tMin = Math.max(tMin, Math.min(t1, t2));
+			tMax = Math.min(tMax, Math.max(t1, t2));
+			if (tMin > tMax)
+				return Optional.empty();
+		}
+		return Optional.of(a.m_82520_(d[0] * tMin, d[1] * tMin, d[2] * tMin));
 	}
 
 	public boolean contains(double x, double y, double z) {
