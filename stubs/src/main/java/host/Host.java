@@ -13,6 +13,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
@@ -41,15 +43,20 @@ public final class Host {
 		return current;
 	}
 
-	/** Loads the mod once per process (registries, setup), then starts a fresh server with one player. */
-	public static synchronized Host start(boolean client) {
+	public static Host start(boolean client) {
+		return start(client, false);
+	}
+
+	/** Loads the mod once per process (registries, setup), then starts a fresh server with one player; flat gives
+	 * the overworld stone below y 63. */
+	public static synchronized Host start(boolean client, boolean flat) {
 		if (!modLoaded) {
 			loadMod(client);
 			modLoaded = true;
 		}
 		Host host = new Host(client);
 		current = host;
-		host.startServer();
+		host.startServer(flat);
 		return host;
 	}
 
@@ -69,13 +76,19 @@ public final class Host {
 		post(modBus, new net.minecraftforge.event.entity.EntityAttributeCreationEvent());
 		post(modBus, new net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent());
 		post(modBus, new FMLCommonSetupEvent());
+		for (net.minecraft.world.item.CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB)
+			tab.buildContents();
 		if (client)
 			ClientHost.setup(modBus);
 	}
 
-	private void startServer() {
+	private void startServer(boolean flat) {
 		for (ResourceKey<Level> key : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_, NIGHTMARE))
 			server.addLevel(new ServerLevel(server, key));
+		if (flat) {
+			BlockState stone = Blocks.f_50069_.m_49966_(), air = Blocks.f_50016_.m_49966_();
+			overworld().setTerrain(p -> p.m_123342_() < 63 ? stone : air);
+		}
 		Lifecycle.serverStarting(server);
 		player = Lifecycle.login(server, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes()), "Dev"));
 		if (client)
@@ -102,6 +115,11 @@ public final class Host {
 	/** Runs a command as the player, as typed in chat without the slash; answers the command's result. */
 	public int command(String command) {
 		return Lifecycle.runCommand(server, player, command);
+	}
+
+	/** The player's operator level (0-4, default 4), for its commands and the mod's permission checks. */
+	public void setPermissionLevel(int level) {
+		server.setPermissionLevel(player.m_20148_(), level);
 	}
 
 	/** Stops the server: stopping, logout and save events, as a server does when it shuts down. */

@@ -29,6 +29,10 @@ public enum Direction {
 		return dz;
 	}
 
+	public int getStepX() { return m_122429_(); }
+
+	public int getStepZ() { return m_122431_(); }
+
 	public Vec3i m_122436_() { // getNormal
 		return new Vec3i(dx, dy, dz);
 	}
@@ -44,6 +48,8 @@ public enum Direction {
 		};
 	}
 
+	public Direction getOpposite() { return m_122424_(); }
+
 	public Direction m_122427_() { // getClockWise
 		return switch (this) {
 			case NORTH -> EAST;
@@ -54,12 +60,10 @@ public enum Direction {
 		};
 	}
 
+	public Direction getClockWise() { return m_122427_(); }
+
 	public Direction m_122428_() { // getCounterClockWise
 		return m_122427_().m_122424_();
-	}
-
-	public int get2DDataValue() {
-		return data2d;
 	}
 
 	public Axis m_122434_() { // getAxis
@@ -70,16 +74,26 @@ public enum Direction {
 		return name().toLowerCase(java.util.Locale.ROOT);
 	}
 
+	@Override
+	public String toString() {
+		return m_122433_();
+	}
+
 	public static Direction m_122402_(String name) { // byName
 		return name == null ? null : Arrays.stream(values()).filter(d -> d.m_122433_().equals(name)).findFirst().orElse(null);
+	}
+
+	public int get2DDataValue() {
+		return data2d;
 	}
 
 	public static Direction from2DDataValue(int v) {
 		return Arrays.stream(values()).filter(d -> d.data2d == Math.floorMod(v, 4)).findFirst().orElseThrow();
 	}
 
+	/** The horizontal direction an entity with this yaw faces (0 south, 90 west, 180 north, 270 east). */
 	public static Direction fromYRot(double yRot) {
-		return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
+		return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5));
 	}
 
 	public enum Axis {
@@ -87,6 +101,11 @@ public enum Direction {
 
 		public boolean m_122479_() { // isHorizontal
 			return this != Y;
+		}
+
+		@Override
+		public String toString() {
+			return name().toLowerCase(java.util.Locale.ROOT);
 		}
 	}
 

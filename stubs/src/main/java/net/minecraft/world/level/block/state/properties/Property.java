@@ -12,8 +12,12 @@ public abstract class Property<T extends Comparable<T>> {
 		this.clazz = clazz;
 	}
 
-	public String getName() {
+	public String m_61708_() { // getName
 		return name;
+	}
+
+	public String getName() {
+		return m_61708_();
 	}
 
 	public Class<T> getValueClass() {
@@ -24,8 +28,8 @@ public abstract class Property<T extends Comparable<T>> {
 
 	public abstract String getName(T value);
 
-	public Optional<T> getValue(String text) {
-		return getPossibleValues().stream().filter(v -> getName(v).equals(text)).findFirst();
+	public Optional<T> m_6215_(String text) { // getValue
+		return getPossibleValues().stream().filter(v -> getName(v).equalsIgnoreCase(text)).findFirst();
 	}
 
 	@Override
