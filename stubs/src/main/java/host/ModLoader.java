@@ -18,10 +18,14 @@ public final class ModLoader {
 	private ModLoader() {
 	}
 
-	/** Every class name under the class path entries that are folders or jars of the mod (not the JDK's). */
+	/** Every class name under the class path entries (or, when run inside a build tool, the class loader's) that are folders or jars of the mod. */
 	static List<String> classNames() {
 		List<String> names = new ArrayList<>();
-		for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
+		List<String> entries = new ArrayList<>(List.of(System.getProperty("java.class.path").split(java.io.File.pathSeparator)));
+		if (ModLoader.class.getClassLoader() instanceof java.net.URLClassLoader urls)
+			for (java.net.URL url : urls.getURLs())
+				entries.add(url.getPath());
+		for (String entry : new LinkedHashSet<>(entries)) {
 			Path p = Path.of(entry);
 			try {
 				if (Files.isDirectory(p)) {

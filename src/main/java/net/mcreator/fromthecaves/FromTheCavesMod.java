@@ -13,6 +13,9 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.init.FromTheCavesModPaintings;
+import net.mcreator.fromthecaves.init.FromTheCavesModParticleTypes;
+import net.mcreator.fromthecaves.init.FromTheCavesModSounds;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.MinecraftForge;
@@ -35,6 +38,9 @@ public class FromTheCavesMod {
 	public FromTheCavesMod() {
 		MinecraftForge.EVENT_BUS.register(this);
 		IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
+		FromTheCavesModSounds.REGISTRY.register(bus);
+		FromTheCavesModPaintings.REGISTRY.register(bus);
+		FromTheCavesModParticleTypes.REGISTRY.register(bus);
 		ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ConfigScreenConfiguration.SPEC, "from_the_caves.toml");
 	}
 

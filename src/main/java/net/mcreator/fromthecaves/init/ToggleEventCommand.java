@@ -36,9 +36,9 @@ public class ToggleEventCommand {
             // Obtener el mundo y la posición del jugador
             LevelAccessor world = player.m_9236_();
             BlockPos pos = player.m_20183_();
-            double x = pos.m_123341_();
-            double y = pos.m_123342_();
-            double z = pos.m_123343_();
+            int x = pos.m_123341_();
+            int y = pos.m_123342_();
+            int z = pos.m_123343_();
 
             // Ejecutar el procedimiento
             ToggleButtonLeverProcedure.execute(world, x, y, z);
