@@ -25,16 +25,16 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Two server-side handlers. One spawns a watcher near an underground player, and the other runs
  * each tagged watcher through crouch, alert, stare, flee and vanish.
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class CaveWatcherProcedure {
 	/**
 	 * These are the chance bounds handed to the tension roll. At 20 ticks per second, 0.00005
@@ -49,8 +49,10 @@ public class CaveWatcherProcedure {
 	private static final double PLAYER_FOV = 50.0;
 
 	@SubscribeEvent
-	public static void onPlayerTick(PlayerTickEvent.Post ev) {
-		Player player = ev.getEntity();
+	public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
+		if (ev.phase != TickEvent.Phase.END)
+			return;
+		Player player = ev.player;
 		Level level = player.level();
 		if (level.isClientSide() || !(level instanceof ServerLevel))
 			return;
@@ -99,7 +101,7 @@ public class CaveWatcherProcedure {
 	}
 
 	@SubscribeEvent
-	public static void onMobTick(EntityTickEvent.Post ev) {
+	public static void onMobTick(LivingEvent.LivingTickEvent ev) {
 		Entity entity = ev.getEntity();
 		Level level = entity.level();
 		if (level.isClientSide())

@@ -9,7 +9,6 @@ import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.mcreator.fromthecaves.item.CrossCompassItem;
 import net.mcreator.fromthecaves.util.CemeteryMarkerManager;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -20,11 +19,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
 
 /*
          * Cross Compass behavior
@@ -35,7 +33,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
          * - Optimized: incremental chunk searching with player-centric spiral pattern
          * - Optimized: throttled search intervals and caching
          */
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber
 public class CrossCompassBehaviorProcedure {
 	/*
 	 * Throttling uses a modulo on the player's own tick count, so in
@@ -94,13 +92,14 @@ public class CrossCompassBehaviorProcedure {
 	}
 
 	@SubscribeEvent
-	public static void onPlayerTick(PlayerTickEvent.Post event) {
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+		if (event.phase != TickEvent.Phase.END) return;
 		// Server-side only
-		if (event.getEntity() == null || event.getEntity().level() == null || event.getEntity().level().isClientSide())
+		if (event.player == null || event.player.level() == null || event.player.level().isClientSide())
 			return;
-		if (!(event.getEntity().level() instanceof ServerLevel serverLevel))
+		if (!(event.player.level() instanceof ServerLevel serverLevel))
 			return;
-		if (!(event.getEntity() instanceof ServerPlayer player))
+		if (!(event.player instanceof ServerPlayer player))
 			return;
 
 		// Only active in Phase 0
@@ -132,10 +131,7 @@ public class CrossCompassBehaviorProcedure {
 
 		// Determine which stack has the compass to work with
 		ItemStack activeCompass = mainIsCompass ? mainHand : offHand;
-		CustomData customData = activeCompass.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
-		// copyTag works on a copy; edits take effect only through CustomData.set in
-		// updateStackAnimation.
-		CompoundTag tag = customData.copyTag();
+		CompoundTag tag = activeCompass.getOrCreateTag();
 
 		// Check if we have a cached result
 		CompassCacheEntry cache = playerCache.get(playerUUID);
@@ -216,8 +212,7 @@ public class CrossCompassBehaviorProcedure {
 
 			// Also update the off-hand stack if it has a compass too
 			if (mainIsCompass && offIsCompass) {
-				CustomData offCustomData = offHand.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
-				CompoundTag offTag = offCustomData.copyTag();
+				CompoundTag offTag = offHand.getOrCreateTag();
 				updateStackAnimation(offHand, offTag, newAnimation, currentTick);
 			}
 		}
@@ -271,8 +266,7 @@ public class CrossCompassBehaviorProcedure {
 		// radius in chunks.
 		try {
 			// Get the mineshaft structure by ID
-			net.minecraft.resources.ResourceLocation structureId = net.minecraft.resources.ResourceLocation
-					.fromNamespaceAndPath("from_the_caves", "miners_mine");
+			net.minecraft.resources.ResourceLocation structureId = new net.minecraft.resources.ResourceLocation("from_the_caves", "miners_mine");
 			net.minecraft.resources.ResourceKey<net.minecraft.world.level.levelgen.structure.Structure> structureKey = net.minecraft.resources.ResourceKey
 					.create(net.minecraft.core.registries.Registries.STRUCTURE, structureId);
 
@@ -319,7 +313,7 @@ public class CrossCompassBehaviorProcedure {
 			changed = true;
 		}
 		tag.putLong("cross_compass_last_anim_tick", currentTick);
-		CustomData.set(DataComponents.CUSTOM_DATA, stack, tag);
+		stack.setTag(tag);
 		return changed;
 	}
 
@@ -508,7 +502,7 @@ public class CrossCompassBehaviorProcedure {
 		double effectiveDist = maxVisualDistance;
 
 		// Sound feedback with proximity-based chance
-		SoundEvent whisperSound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("entity.vex.ambient"));
+		SoundEvent whisperSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("entity.vex.ambient"));
 
 		// Sound chance increases with proximity: 20% to 70%
 		float soundChance = (float) (0.2 + proximityFactor * 0.5);
@@ -559,7 +553,7 @@ public class CrossCompassBehaviorProcedure {
 		ServerLevel level = (ServerLevel) player.level();
 
 		// Play a bell sound for proximity feedback
-		SoundEvent bellSound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("from_the_caves", "churchbell"));
+		SoundEvent bellSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("from_the_caves", "churchbell"));
 		if (bellSound != null) {
 			level.playSound(null, player.getX(), player.getY(), player.getZ(), bellSound, SoundSource.PLAYERS, 0.4F, 0.5F + level.random.nextFloat() * 0.1F);
 		}
@@ -569,7 +563,7 @@ public class CrossCompassBehaviorProcedure {
 		if (distance <= 64.0D) {
 			player.displayClientMessage(Component.literal("§c§l✟ §4Very Close... §c§l✟"), true);
 			// Play additional close-range sound
-			SoundEvent closeSound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("block.portal.ambient"));
+			SoundEvent closeSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.portal.ambient"));
 			if (closeSound != null) {
 				level.playSound(null, player.getX(), player.getY(), player.getZ(), closeSound, SoundSource.PLAYERS, 0.15F, 0.6F);
 			}
@@ -586,7 +580,7 @@ public class CrossCompassBehaviorProcedure {
 		} else if (distance <= DIST_CLOSE) {
 			player.displayClientMessage(Component.literal("§6✟ Getting closer... ✟"), true);
 			// Add medium proximity sound
-			SoundEvent medSound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("block.soul_sand.step"));
+			SoundEvent medSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.soul_sand.step"));
 			if (medSound != null) {
 				level.playSound(null, player.getX(), player.getY(), player.getZ(), medSound, SoundSource.PLAYERS, 0.1F, 1.2F);
 			}
@@ -605,7 +599,7 @@ public class CrossCompassBehaviorProcedure {
 		ServerLevel level = (ServerLevel) player.level();
 
 		// Play bell sound for structure proximity
-		SoundEvent bellSound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("from_the_caves", "churchbell"));
+		SoundEvent bellSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("from_the_caves", "churchbell"));
 		if (bellSound != null) {
 			level.playSound(null, player.getX(), player.getY(), player.getZ(), bellSound, SoundSource.PLAYERS, 0.5F, 0.5F + level.random.nextFloat() * 0.1F);
 		}
@@ -615,7 +609,7 @@ public class CrossCompassBehaviorProcedure {
 		if (distance <= 64.0D) {
 			player.displayClientMessage(Component.literal("§c§l✟ §4Very Close to the mineshaft... §c§l✟"), true);
 			// Play additional close-range sound
-			SoundEvent closeSound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("block.portal.ambient"));
+			SoundEvent closeSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.portal.ambient"));
 			if (closeSound != null) {
 				level.playSound(null, player.getX(), player.getY(), player.getZ(), closeSound, SoundSource.PLAYERS, 0.15F, 1.8F);
 			}
@@ -632,7 +626,7 @@ public class CrossCompassBehaviorProcedure {
 		} else if (distance <= DIST_CLOSE) {
 			player.displayClientMessage(Component.literal("§6✟ The mineshaft is nearby... ✟"), true);
 			// Add medium proximity sound
-			SoundEvent medSound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("block.soul_sand.step"));
+			SoundEvent medSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.soul_sand.step"));
 			if (medSound != null) {
 				level.playSound(null, player.getX(), player.getY(), player.getZ(), medSound, SoundSource.PLAYERS, 0.1F, 1.2F);
 			}
@@ -668,7 +662,7 @@ public class CrossCompassBehaviorProcedure {
 		double centerZ = markerPos.getZ() + 0.5;
 
 		// Sound effect - occasional bell sounds when very close
-		SoundEvent bellSound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("block.bell.resonate"));
+		SoundEvent bellSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.bell.resonate"));
 		if (bellSound != null && level.random.nextFloat() < 0.05f) { // 5% chance per highlight
 			level.playSound(null, centerX, centerY, centerZ, bellSound, SoundSource.BLOCKS, 0.05F, 0.5F);
 		}

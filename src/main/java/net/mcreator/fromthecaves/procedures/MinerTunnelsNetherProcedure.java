@@ -16,16 +16,15 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * In phases 3 and 4, carves a temporary mine network near a player through the blocks listed in
  * isReplaceable. Every carved block is put back after RESTORE_DELAY_TICKS.
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class MinerTunnelsNetherProcedure {
 
     /**
@@ -96,8 +95,9 @@ public class MinerTunnelsNetherProcedure {
     private static final Map<ResourceKey<Level>, List<TunnelBlockInfo>> pendingRestoration = new HashMap<>();
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post event) {
-        Player player = event.getEntity();
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        Player player = event.player;
         if (player.level().isClientSide()) return;
         if (!(player.level() instanceof ServerLevel serverLevel)) return;
 
@@ -230,9 +230,10 @@ public class MinerTunnelsNetherProcedure {
     }
 
     @SubscribeEvent
-    public static void onLevelTick(LevelTickEvent.Post event) {
-        if (event.getLevel().isClientSide()) return;
-        if (!(event.getLevel() instanceof ServerLevel server)) return;
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        if (event.level.isClientSide()) return;
+        if (!(event.level instanceof ServerLevel server)) return;
 
         ResourceKey<Level> dim = server.dimension();
         List<TunnelBlockInfo> list = pendingRestoration.get(dim);

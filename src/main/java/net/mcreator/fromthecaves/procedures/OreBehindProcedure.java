@@ -19,10 +19,10 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 /**
  * Ore Behind Procedure
@@ -30,7 +30,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
  * Probability: 0.2% (base), scales to 0.3% with tension
  * Cooldown: 60 seconds between spawns per player
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class OreBehindProcedure {
 
 	/**
@@ -179,9 +179,9 @@ public class OreBehindProcedure {
 	}
 
 	@SubscribeEvent
-	public static void onBehindTwoMobTick(final EntityTickEvent.Post ev) {
+	public static void onBehindTwoMobTick(final LivingEvent.LivingTickEvent ev) {
 		// This runs for every entity on every tick, so the cheap type and flag checks come first.
-		if (!(ev.getEntity() instanceof LivingEntity entity)) return;
+		if (!((Object) ev.getEntity() instanceof LivingEntity entity)) return;
 		if (entity.level().isClientSide()) return;
 		if (!(entity instanceof Mob mob)) return;
 

@@ -17,16 +17,16 @@ import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 /**
  * Breaking a block underground can open the wall behind the player and spawn a mob. The mob is
  * removed shortly after a player sees it.
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class RevealWallMobBehindProcedure {
 
 	private static final double BASE_PROB = 0.0055;
@@ -200,7 +200,7 @@ public class RevealWallMobBehindProcedure {
 	}
 
 	@SubscribeEvent
-	public static void onMobTick(EntityTickEvent.Post ev) {
+	public static void onMobTick(LivingEvent.LivingTickEvent ev) {
 		Entity e = ev.getEntity();
 		// Runs for every monster, and only ones tagged in onBlockBreak go further.
 		if (!(e instanceof net.minecraft.world.entity.monster.Monster mob)) return;

@@ -18,12 +18,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class RevealWallNetherProcedure {
 
 	/**
@@ -117,7 +117,7 @@ public class RevealWallNetherProcedure {
 	 * ticks, discard at 30 ticks.
 	 */
 	@SubscribeEvent
-public static void onMobTick(EntityTickEvent.Post ev) {
+public static void onMobTick(LivingEvent.LivingTickEvent ev) {
 
     Entity e = ev.getEntity();
 

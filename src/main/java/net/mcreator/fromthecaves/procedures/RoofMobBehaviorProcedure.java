@@ -20,11 +20,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber
 public class RoofMobBehaviorProcedure {
 	private static final long BREAK_INTERVAL = 20L;
 	private static final long LIFETIME_TICKS = 300L;
@@ -41,7 +41,7 @@ public class RoofMobBehaviorProcedure {
 	private static final double CLOSE_DISTANCE_SQ = 4.0; // 2 blocos ao quadrado = 4
 
 	@SubscribeEvent
-	public static void onRoofMobTick(EntityTickEvent.Post event) {
+	public static void onRoofMobTick(LivingEvent.LivingTickEvent event) {
 		// Every later step assumes a server-side entity; clients never run this logic.
 		if (!(event.getEntity() instanceof FROMTHECAVESROOFEntity roof))
 			return;

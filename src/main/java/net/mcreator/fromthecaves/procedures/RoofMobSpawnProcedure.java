@@ -6,11 +6,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
 
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class RoofMobSpawnProcedure {
 	// Chance base
 	private static final double BASE_PROB = 0.000025; // 0.0025%
@@ -18,8 +18,9 @@ public class RoofMobSpawnProcedure {
 	private static final double MAX_PROB = 0.000035; // 0.0035%
 
 	@SubscribeEvent
-	public static void onPlayerTick(PlayerTickEvent.Post event) {
-		Player player = event.getEntity();
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+		if (event.phase != TickEvent.Phase.END) return;
+		Player player = event.player;
 		Level world = player.level();
 		// Runs once per player per server tick.
 		if (world.isClientSide() || !(world instanceof ServerLevel level))

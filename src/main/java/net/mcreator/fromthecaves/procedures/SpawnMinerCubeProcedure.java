@@ -113,7 +113,7 @@ public class SpawnMinerCubeProcedure {
         miner.getPersistentData().putUUID("targetUUID", player.getUUID());
         miner.getPersistentData().putLong("lookStartTick", -1);
         miner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
-        if (miner instanceof Mob m) m.setNoAi(false);
+        if ((Object) miner instanceof Mob m) m.setNoAi(false);
         server.addFreshEntity(miner);
         EventLogProcedure.logEvent(server, "Miner Cube spawned");
 

@@ -17,16 +17,16 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * Uses the default game bus. One handler may spawn the digging spider, and the other drives every
  * spawned one each tick.
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class SpiderUnderPlayerProcedure {
 
     private static final double BASE_PROB = 0.00003;
@@ -67,9 +67,10 @@ public class SpiderUnderPlayerProcedure {
     private static final String KEY_DESPAWN_AT = "su_despawnAtTick";
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post ev) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
+        if (ev.phase != TickEvent.Phase.END) return;
         if (!FromTheCavesToggleManagerProcedure.isAllSpawnsEnabled()) return;
-        Player player = ev.getEntity();
+        Player player = ev.player;
         if (player.level().isClientSide()) return;
 
         // This cast relies on the client-side return above.
@@ -150,7 +151,7 @@ public class SpiderUnderPlayerProcedure {
     }
 
     @SubscribeEvent
-    public static void onLivingTick(EntityTickEvent.Post ev) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent ev) {
         Entity ent = ev.getEntity();
         if (!(ent instanceof Mob mob)) return;
         if (!mob.getType().equals(FromTheCavesModEntities.FROMTHECAVESBELOWSPIDER.get())) return;
@@ -378,7 +379,7 @@ public class SpiderUnderPlayerProcedure {
 
     private static void playCaveSound(ServerLevel level, Vec3 pos) {
         // Nothing plays if the id is not registered. A pitch of 0.65 lowers the sound.
-        SoundEvent cave = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("ambient.cave"));
+        SoundEvent cave = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("ambient.cave"));
         if (cave != null)
             level.playSound(null, pos.x, pos.y, pos.z, cave, SoundSource.AMBIENT, 1.0f, 0.65f);
     }

@@ -19,16 +19,16 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * Player ticks may spawn one window entity beyond nearby glass, and entity ticks turn it toward
  * its target player and remove it once that player looks at it or comes close.
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class WindowMobSpawnProcedure {
     /**
      * These are per-player-tick chances. At BASE_PROB, about one roll in 25,000 succeeds.
@@ -47,8 +47,9 @@ public class WindowMobSpawnProcedure {
     private static final double PROXIMITY_THRESHOLD = 4.0;
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post event) {
-        Player player = event.getEntity();
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        Player player = event.player;
         Level world = player.level();
         if (world.isClientSide() || !(world instanceof ServerLevel))
             return;
@@ -129,7 +130,7 @@ public class WindowMobSpawnProcedure {
     }
 
     @SubscribeEvent
-    public static void onMobTick(EntityTickEvent.Post event) {
+    public static void onMobTick(LivingEvent.LivingTickEvent event) {
         if (!(event.getEntity() instanceof Mob mob) || !(mob instanceof FROMTHECAVES2WINDOWEntity windowMob))
             return;
 
@@ -192,7 +193,7 @@ public class WindowMobSpawnProcedure {
         // after the trigger. If the knock sound is not registered, the mob goes silently.
         if (now >= despawnTick && despawnTick > 0L) {
             SoundEvent knocksound = BuiltInRegistries.SOUND_EVENT.get(
-                    ResourceLocation.fromNamespaceAndPath("from_the_caves", "knock")
+                    new ResourceLocation("from_the_caves", "knock")
             );
             if (knocksound != null) {
                 server.playSound(null, windowMob.getX(), windowMob.getY(), windowMob.getZ(),

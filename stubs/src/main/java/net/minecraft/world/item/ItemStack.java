@@ -123,10 +123,18 @@ public final class ItemStack {
 		return tag;
 	}
 
+	public CompoundTag getOrCreateTag() {
+		return m_41784_();
+	}
+
 	public void m_41751_(@Nullable CompoundTag tag) { // setTag
 		this.tag = tag;
 		if (isDamageableItem())
 			m_41721_(m_41773_());
+	}
+
+	public void setTag(@Nullable CompoundTag tag) {
+		m_41751_(tag);
 	}
 
 	public CompoundTag getOrCreateTagElement(String key) {

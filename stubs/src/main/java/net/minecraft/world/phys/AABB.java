@@ -63,6 +63,10 @@ public class AABB {
 		return x >= f_82288_ && x < f_82291_ && y >= f_82289_ && y < f_82292_ && z >= f_82290_ && z < f_82293_;
 	}
 
+	public boolean contains(Vec3 v) {
+		return contains(v.f_82479_, v.f_82480_, v.f_82481_);
+	}
+
 	public AABB move(double x, double y, double z) {
 		return new AABB(f_82288_ + x, f_82289_ + y, f_82290_ + z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
 	}

@@ -44,6 +44,10 @@ public class LookControl {
 		m_24946_(v.f_82479_, v.f_82480_, v.f_82481_);
 	}
 
+	public void setLookAt(Vec3 v) {
+		m_24964_(v);
+	}
+
 	public void m_24960_(Entity e, float maxYaw, float maxPitch) { // setLookAt
 		m_24950_(e.m_20185_(), e.m_20188_(), e.m_20189_(), maxYaw, maxPitch);
 	}
