@@ -112,6 +112,16 @@ public final class Host {
 		}
 	}
 
+	/** The player respawns (after death): the new player object becomes the host's player. */
+	public ServerPlayer respawn() {
+		boolean wasDeath = player.m_21224_();
+		player = Lifecycle.respawn(server, player, wasDeath);
+		if (client)
+			ClientHost.join(this);
+		post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(player, !wasDeath));
+		return player;
+	}
+
 	/** Runs a command as the player, as typed in chat without the slash; answers the command's result. */
 	public int command(String command) {
 		return Lifecycle.runCommand(server, player, command);

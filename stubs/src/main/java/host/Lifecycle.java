@@ -6,10 +6,12 @@ import java.util.*;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.npc.VillagerTrades;
 import net.minecraftforge.common.MinecraftForge;
@@ -65,6 +67,26 @@ public final class Lifecycle {
 		return player;
 	}
 
+	/** The player respawns (after death, or leaving the End): a new player object takes over the old one at its respawn
+	 * point (else at the world spawn), with PlayerEvent.Clone; the caller fires PlayerRespawnEvent once a client has the
+	 * new player too. */
+	public static ServerPlayer respawn(MinecraftServer server, ServerPlayer old, boolean wasDeath) {
+		ServerLevel level = old.m_8963_() != null && server.m_129880_(old.m_8963_()) != null ? server.m_129880_(old.m_8963_()) : server.m_129783_();
+		ServerPlayer player = new ServerPlayer(server, level, old.m_36316_());
+		player.m_9015_(old, !wasDeath);
+		BlockPos spawn = old.m_8961_();
+		if (spawn != null)
+			player.m_6034_(spawn.m_123341_() + 0.5, spawn.m_123342_() + 0.1, spawn.m_123343_() + 0.5);
+		else
+			player.m_6034_(0.5, 64, 0.5);
+		server.m_6846_().remove(old);
+		old.m_142687_(Entity.RemovalReason.DISCARDED);
+		post(new PlayerEvent.Clone(player, old, wasDeath));
+		server.m_6846_().add(player);
+		level.m_7967_(player);
+		return player;
+	}
+
 	/** Runs a command line as the player, with its permission level; failures are told to the player as Minecraft does. */
 	public static int runCommand(MinecraftServer server, ServerPlayer player, String command) {
 		return server.m_129892_().m_230957_(player.createCommandSourceStack(), command);
@@ -76,7 +98,7 @@ public final class Lifecycle {
 		if (player != null && !player.m_213877_()) {
 			post(new PlayerEvent.PlayerLoggedOutEvent(player));
 			server.m_6846_().remove(player);
-			player.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+			player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
 		}
 		for (ServerLevel level : server.m_129785_()) {
 			post(new LevelEvent.Save(level));

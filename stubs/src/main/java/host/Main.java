@@ -71,6 +71,7 @@ public final class Main {
 		String[] w = line.split("\\s+");
 		ServerPlayer p = host.player;
 		switch (w[0]) {
+			case "respawn" -> host.respawn();
 			case "use" -> Actions.use(p);
 			case "useon" -> Actions.useOn(p, pos(w, 1));
 			case "interact" -> Actions.interact(p, entity(p, w[1]));
