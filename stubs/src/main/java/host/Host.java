@@ -93,6 +93,7 @@ public final class Host {
 		player = Lifecycle.login(server, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes()), "Dev"));
 		if (client)
 			ClientHost.join(this);
+		post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent(player));
 	}
 
 	public ServerLevel overworld() {

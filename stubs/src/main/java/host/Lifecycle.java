@@ -2,11 +2,17 @@
 // player runs a command and when it stops, with the Forge events of each step.
 package host;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.*;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -20,6 +26,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.*;
 import net.minecraftforge.event.village.VillagerTradesEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public final class Lifecycle {
@@ -56,14 +63,26 @@ public final class Lifecycle {
 		return TRADES.getOrDefault(profession, Map.of());
 	}
 
-	/** The player joins the overworld at (0.5, 64, 0.5). */
+	/** Where a player's data is kept between runs: world/playerdata/<uuid>.dat in the game folder. */
+	private static Path playerFile(GameProfile profile) {
+		return FMLPaths.GAMEDIR.get().resolve("world/playerdata/" + profile.getId() + ".dat");
+	}
+
+	/** The player joins the overworld at (0.5, 64, 0.5); the caller fires PlayerLoggedInEvent once a client has the player too. */
 	public static ServerPlayer login(MinecraftServer server, GameProfile profile) {
 		ServerLevel overworld = server.m_129783_();
 		ServerPlayer player = new ServerPlayer(server, overworld, profile);
 		player.m_6034_(0.5, 64, 0.5);
+		Path saved = playerFile(profile);
+		if (Files.exists(saved)) {
+			try {
+				player.m_20258_(NbtIo.readCompressed(saved));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
 		server.m_6846_().add(player);
 		overworld.m_7967_(player);
-		post(new PlayerEvent.PlayerLoggedInEvent(player));
 		return player;
 	}
 
@@ -92,11 +111,16 @@ public final class Lifecycle {
 		return server.m_129892_().m_230957_(player.createCommandSourceStack(), command);
 	}
 
-	/** The server stops: stopping, the player logs out, each level saves (its saved data to disk) and unloads, stopped. */
+	/** The server stops: stopping, the player logs out (its data kept in world/playerdata), each level saves (its saved data to disk) and unloads, stopped. */
 	public static void stop(MinecraftServer server, ServerPlayer player) {
 		post(new ServerStoppingEvent(server));
 		if (player != null && !player.m_213877_()) {
 			post(new PlayerEvent.PlayerLoggedOutEvent(player));
+			try {
+				NbtIo.writeCompressed(player.m_20240_(new CompoundTag()), playerFile(player.m_36316_()));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 			server.m_6846_().remove(player);
 			player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
 		}

@@ -47,6 +47,15 @@ class PlayerVariablesTest {
 	}
 
 	@Test
+	void theClientCopyGetsTheSavedValuesOnLogin() {
+		vars(host.player).discoveredMansion = "attic";
+		host.stop();
+		host = Host.start(true);
+		assertEquals("attic", vars(host.player).discoveredMansion);
+		assertEquals("attic", vars(clientPlayer()).discoveredMansion);
+	}
+
+	@Test
 	void theClientCopyFollowsTheServerOnDimensionChangeAndRespawn() {
 		PlayerVariables v = vars(host.player);
 		assertNotSame(v, vars(clientPlayer()));
