@@ -93,6 +93,7 @@ public final class Host {
 		player = Lifecycle.login(server, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes()), "Dev"));
 		if (client)
 			ClientHost.join(this);
+		post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent(player));
 	}
 
 	public ServerLevel overworld() {
@@ -110,6 +111,16 @@ public final class Host {
 			if (client)
 				ClientHost.tick();
 		}
+	}
+
+	/** The player respawns (after death): the new player object becomes the host's player. */
+	public ServerPlayer respawn() {
+		boolean wasDeath = player.m_21224_();
+		player = Lifecycle.respawn(server, player, wasDeath);
+		if (client)
+			ClientHost.join(this);
+		post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(player, !wasDeath));
+		return player;
 	}
 
 	/** Runs a command as the player, as typed in chat without the slash; answers the command's result. */
