@@ -7,8 +7,8 @@ import net.minecraft.world.entity.projectile.ItemSupplier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * On the server the ItemSupplier interface is stripped, so getItem is reachable only on the
@@ -21,11 +21,11 @@ public class PossessedSkEntityProjectile extends AbstractArrow implements ItemSu
 	}
 
 	public PossessedSkEntityProjectile(EntityType<? extends PossessedSkEntityProjectile> type, double x, double y, double z, Level world) {
-		super(type, x, y, z, world, new ItemStack(Items.ARROW), null);
+		super(type, x, y, z, world);
 	}
 
 	public PossessedSkEntityProjectile(EntityType<? extends PossessedSkEntityProjectile> type, LivingEntity entity, Level world) {
-		super(type, entity, world, new ItemStack(Items.ARROW), null);
+		super(type, entity, world);
 	}
 
 	@Override

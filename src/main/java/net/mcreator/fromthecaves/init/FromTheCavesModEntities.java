@@ -14,10 +14,12 @@ import net.mcreator.fromthecaves.entity.DoorNether3Entity;
 import net.mcreator.fromthecaves.entity.DoppelgangerEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVES0BEDEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVES2BEDEntity;
+import net.mcreator.fromthecaves.entity.FROMTHECAVES2FLOOREntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVES2FLYINGEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVES2STEALEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVES2WALLEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVES2WINDOWEntity;
+import net.mcreator.fromthecaves.entity.FROMTHECAVES3BITEEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVES3BUILDEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVES3DOPPELEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVES3STABEntity;
@@ -25,6 +27,7 @@ import net.mcreator.fromthecaves.entity.FROMTHECAVESACACIALOGSEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESAMETHYSTEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESBEDEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESBEHINDEntity;
+import net.mcreator.fromthecaves.entity.FROMTHECAVESBEHINDSHADOWEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESBEHINDTWOEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESBELOWSPIDEREntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESBIRCHLOGSEntity;
@@ -93,6 +96,7 @@ import net.mcreator.fromthecaves.entity.PossessedRavagerEntity;
 import net.mcreator.fromthecaves.entity.PossessedSEntity;
 import net.mcreator.fromthecaves.entity.PossessedSalEntity;
 import net.mcreator.fromthecaves.entity.PossessedSkEntity;
+import net.mcreator.fromthecaves.entity.PossessedSkEntityProjectile;
 import net.mcreator.fromthecaves.entity.PossessedSpEntity;
 import net.mcreator.fromthecaves.entity.PossessedSqEntity;
 import net.mcreator.fromthecaves.entity.PossessedStriderEntity;
@@ -111,6 +115,7 @@ import net.mcreator.fromthecaves.entity.WarpedEntityEntity;
 import net.mcreator.fromthecaves.entity.WatcherCknEntity;
 import net.mcreator.fromthecaves.entity.WatcherPEntity;
 import net.mcreator.fromthecaves.entity.WatcherSEntity;
+import net.mcreator.fromthecaves.entity.WatcherVEntity;
 import net.mcreator.fromthecaves.entity.WatcherWEntity;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -517,6 +522,20 @@ public class FromTheCavesModEntities {
 	public static final RegistryObject<EntityType<DoorNether3Entity>> DOOR_NETHER_3 = register("door_nether_3", EntityType.Builder
 			.<DoorNether3Entity>m_20704_(DoorNether3Entity::new, MobCategory.MONSTER).setShouldReceiveVelocityUpdates(true).setTrackingRange(128).setUpdateInterval(3)
 			.setCustomClientFactory(DoorNether3Entity::new).m_20719_().m_20699_(0.6f, 1.6f));
+	public static final RegistryObject<EntityType<FROMTHECAVESBEHINDSHADOWEntity>> FROMTHECAVESBEHINDSHADOW = register("fromthecavesbehindshadow",
+			EntityType.Builder.<FROMTHECAVESBEHINDSHADOWEntity>m_20704_(FROMTHECAVESBEHINDSHADOWEntity::new, MobCategory.MONSTER).setShouldReceiveVelocityUpdates(true).setTrackingRange(128).setUpdateInterval(3)
+					.setCustomClientFactory(FROMTHECAVESBEHINDSHADOWEntity::new).m_20719_().m_20699_(0.6f, 1.8f));
+	public static final RegistryObject<EntityType<FROMTHECAVES2FLOOREntity>> FROMTHECAVES_2_FLOOR = register("fromthecaves_2_floor",
+			EntityType.Builder.<FROMTHECAVES2FLOOREntity>m_20704_(FROMTHECAVES2FLOOREntity::new, MobCategory.MONSTER).setShouldReceiveVelocityUpdates(true).setTrackingRange(64).setUpdateInterval(3)
+					.setCustomClientFactory(FROMTHECAVES2FLOOREntity::new).m_20719_().m_20699_(0.5f, 0.5f));
+	public static final RegistryObject<EntityType<FROMTHECAVES3BITEEntity>> FROMTHECAVES_3_BITE = register("fromthecaves_3_bite",
+			EntityType.Builder.<FROMTHECAVES3BITEEntity>m_20704_(FROMTHECAVES3BITEEntity::new, MobCategory.MONSTER).setShouldReceiveVelocityUpdates(true).setTrackingRange(82).setUpdateInterval(3)
+					.setCustomClientFactory(FROMTHECAVES3BITEEntity::new).m_20719_().m_20699_(0.6f, 1.8f));
+	public static final RegistryObject<EntityType<WatcherVEntity>> WATCHER_V = register("watcher_v",
+			EntityType.Builder.<WatcherVEntity>m_20704_(WatcherVEntity::new, MobCategory.MONSTER).setShouldReceiveVelocityUpdates(true).setTrackingRange(82).setUpdateInterval(3)
+					.setCustomClientFactory(WatcherVEntity::new).m_20719_().m_20699_(0.6f, 1.8f));
+	public static final RegistryObject<EntityType<PossessedSkEntityProjectile>> POSSESSED_SK_PROJECTILE = register("projectile_possessed_sk", EntityType.Builder
+			.<PossessedSkEntityProjectile>m_20704_(PossessedSkEntityProjectile::new, MobCategory.MISC).setShouldReceiveVelocityUpdates(true).setTrackingRange(64).setUpdateInterval(1).m_20699_(0.5f, 0.5f));
 
 	/**
 	 * The builder is captured here and built only when the supplier runs during entity type
@@ -655,6 +674,10 @@ public class FromTheCavesModEntities {
 			DoorNether1Entity.init();
 			DoorNether2Entity.init();
 			DoorNether3Entity.init();
+			FROMTHECAVESBEHINDSHADOWEntity.init();
+			FROMTHECAVES2FLOOREntity.init();
+			FROMTHECAVES3BITEEntity.init();
+			WatcherVEntity.init();
 		});
 	}
 
@@ -784,5 +807,9 @@ public class FromTheCavesModEntities {
 		event.put(DOOR_NETHER_1.get(), DoorNether1Entity.createAttributes().m_22265_());
 		event.put(DOOR_NETHER_2.get(), DoorNether2Entity.createAttributes().m_22265_());
 		event.put(DOOR_NETHER_3.get(), DoorNether3Entity.createAttributes().m_22265_());
+		event.put(FROMTHECAVESBEHINDSHADOW.get(), FROMTHECAVESBEHINDSHADOWEntity.createAttributes().m_22265_());
+		event.put(FROMTHECAVES_2_FLOOR.get(), FROMTHECAVES2FLOOREntity.createAttributes().m_22265_());
+		event.put(FROMTHECAVES_3_BITE.get(), FROMTHECAVES3BITEEntity.createAttributes().m_22265_());
+		event.put(WATCHER_V.get(), WatcherVEntity.createAttributes().m_22265_());
 	}
 }

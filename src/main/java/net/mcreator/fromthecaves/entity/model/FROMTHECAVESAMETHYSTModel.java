@@ -12,17 +12,17 @@ import software.bernie.geckolib.model.GeoModel;
 public class FROMTHECAVESAMETHYSTModel extends GeoModel<FROMTHECAVESAMETHYSTEntity> {
 	@Override
 	public ResourceLocation getAnimationResource(FROMTHECAVESAMETHYSTEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "animations/newmimics.animation.json");
+		return new ResourceLocation("from_the_caves", "animations/newmimics.animation.json");
 	}
 
 	@Override
 	public ResourceLocation getModelResource(FROMTHECAVESAMETHYSTEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "geo/newmimics.geo.json");
+		return new ResourceLocation("from_the_caves", "geo/newmimics.geo.json");
 	}
 
 	@Override
 	public ResourceLocation getTextureResource(FROMTHECAVESAMETHYSTEntity entity) {
 		// getTexture() must be a bare name: "x" loads from_the_caves:textures/entities/x.png.
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
 	}
 }

@@ -3,10 +3,10 @@ package net.mcreator.fromthecaves.entity.model;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESBEHINDSHADOWEntity;
 import net.minecraft.resources.ResourceLocation;
 
-import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.cache.GeckoLibCache;
-import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.constant.DataTickets;
+import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
+import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.model.data.EntityModelData;
 
@@ -15,10 +15,10 @@ import software.bernie.geckolib.model.data.EntityModelData;
  * paths when GeckoLib has not baked them.
  */
 public class FROMTHECAVESBEHINDSHADOWModel extends GeoModel<FROMTHECAVESBEHINDSHADOWEntity> {
-    private static final ResourceLocation MODEL_ENTITY = ResourceLocation.parse("from_the_caves:geo/entity/shadow.geo.json");
-    private static final ResourceLocation ANIM_ENTITY = ResourceLocation.parse("from_the_caves:animations/entity/shadow.animation.json");
-    private static final ResourceLocation MODEL_FLAT = ResourceLocation.parse("from_the_caves:geo/shadow.geo.json");
-    private static final ResourceLocation ANIM_FLAT = ResourceLocation.parse("from_the_caves:animations/shadow.animation.json");
+    private static final ResourceLocation MODEL_ENTITY = new ResourceLocation("from_the_caves:geo/entity/shadow.geo.json");
+    private static final ResourceLocation ANIM_ENTITY = new ResourceLocation("from_the_caves:animations/entity/shadow.animation.json");
+    private static final ResourceLocation MODEL_FLAT = new ResourceLocation("from_the_caves:geo/shadow.geo.json");
+    private static final ResourceLocation ANIM_FLAT = new ResourceLocation("from_the_caves:animations/shadow.animation.json");
 
     @Override
     public ResourceLocation getModelResource(FROMTHECAVESBEHINDSHADOWEntity animatable) {
@@ -34,7 +34,7 @@ public class FROMTHECAVESBEHINDSHADOWModel extends GeoModel<FROMTHECAVESBEHINDSH
     public ResourceLocation getTextureResource(FROMTHECAVESBEHINDSHADOWEntity animatable) {
         // The name comes from the entity on each call. For example, "shadow" gives
         // from_the_caves:textures/entities/shadow.png. It must form a valid resource path.
-        return ResourceLocation.parse("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
+        return new ResourceLocation("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FROMTHECAVESBEHINDSHADOWModel extends GeoModel<FROMTHECAVESBEHINDSH
     @Override
     public void setCustomAnimations(FROMTHECAVESBEHINDSHADOWEntity animatable, long instanceId, AnimationState<FROMTHECAVESBEHINDSHADOWEntity> animationState) {
         // Looked up by name, so a model without a "head" bone simply skips the head turn.
-        GeoBone head = this.getAnimationProcessor().getBone("head");
+        CoreGeoBone head = this.getAnimationProcessor().getBone("head");
 
         if (head != null) {
             EntityModelData entityData = (EntityModelData)animationState.getData(DataTickets.ENTITY_MODEL_DATA);

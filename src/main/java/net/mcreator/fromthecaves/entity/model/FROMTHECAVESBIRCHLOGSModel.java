@@ -12,18 +12,18 @@ import software.bernie.geckolib.model.GeoModel;
 public class FROMTHECAVESBIRCHLOGSModel extends GeoModel<FROMTHECAVESBIRCHLOGSEntity> {
 	@Override
 	public ResourceLocation getAnimationResource(FROMTHECAVESBIRCHLOGSEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "animations/newmimics.animation.json");
+		return new ResourceLocation("from_the_caves", "animations/newmimics.animation.json");
 	}
 
 	@Override
 	public ResourceLocation getModelResource(FROMTHECAVESBIRCHLOGSEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "geo/newmimics.geo.json");
+		return new ResourceLocation("from_the_caves", "geo/newmimics.geo.json");
 	}
 
 	@Override
 	public ResourceLocation getTextureResource(FROMTHECAVESBIRCHLOGSEntity entity) {
 		// Only the texture differs per entity here. getTexture() "x" resolves to
 		// from_the_caves:textures/entities/x.png.
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
 	}
 }

@@ -11,18 +11,18 @@ import software.bernie.geckolib.model.GeoModel;
 public class FROMTHECAVESBIRCHPLANKSModel extends GeoModel<FROMTHECAVESBIRCHPLANKSEntity> {
 	@Override
 	public ResourceLocation getAnimationResource(FROMTHECAVESBIRCHPLANKSEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "animations/newmimics.animation.json");
+		return new ResourceLocation("from_the_caves", "animations/newmimics.animation.json");
 	}
 
 	@Override
 	public ResourceLocation getModelResource(FROMTHECAVESBIRCHPLANKSEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "geo/newmimics.geo.json");
+		return new ResourceLocation("from_the_caves", "geo/newmimics.geo.json");
 	}
 
 	@Override
 	public ResourceLocation getTextureResource(FROMTHECAVESBIRCHPLANKSEntity entity) {
 		// Texture is the only per-entity resource here. A bare name "x" maps to
 		// textures/entities/x.png.
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
 	}
 }

@@ -12,18 +12,18 @@ import software.bernie.geckolib.model.GeoModel;
 public class FROMTHECAVESCOBBLESTONEModel extends GeoModel<FROMTHECAVESCOBBLESTONEEntity> {
 	@Override
 	public ResourceLocation getAnimationResource(FROMTHECAVESCOBBLESTONEEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "animations/newmimics.animation.json");
+		return new ResourceLocation("from_the_caves", "animations/newmimics.animation.json");
 	}
 
 	@Override
 	public ResourceLocation getModelResource(FROMTHECAVESCOBBLESTONEEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "geo/newmimics.geo.json");
+		return new ResourceLocation("from_the_caves", "geo/newmimics.geo.json");
 	}
 
 	@Override
 	public ResourceLocation getTextureResource(FROMTHECAVESCOBBLESTONEEntity entity) {
 		// getTexture() must return a bare stem: "x" becomes
 		// from_the_caves:textures/entities/x.png.
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
 	}
 }

@@ -12,18 +12,18 @@ import software.bernie.geckolib.model.GeoModel;
 public class FROMTHECAVESDARKOAKLOGSModel extends GeoModel<FROMTHECAVESDARKOAKLOGSEntity> {
 	@Override
 	public ResourceLocation getAnimationResource(FROMTHECAVESDARKOAKLOGSEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "animations/newmimics.animation.json");
+		return new ResourceLocation("from_the_caves", "animations/newmimics.animation.json");
 	}
 
 	@Override
 	public ResourceLocation getModelResource(FROMTHECAVESDARKOAKLOGSEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "geo/newmimics.geo.json");
+		return new ResourceLocation("from_the_caves", "geo/newmimics.geo.json");
 	}
 
 	@Override
 	public ResourceLocation getTextureResource(FROMTHECAVESDARKOAKLOGSEntity entity) {
 		// Only the texture varies per entity. getTexture() "x" resolves to
 		// textures/entities/x.png.
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
 	}
 }

@@ -11,17 +11,17 @@ import software.bernie.geckolib.model.GeoModel;
 public class FROMTHECAVESDIRTModel extends GeoModel<FROMTHECAVESDIRTEntity> {
 	@Override
 	public ResourceLocation getAnimationResource(FROMTHECAVESDIRTEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "animations/newmimics.animation.json");
+		return new ResourceLocation("from_the_caves", "animations/newmimics.animation.json");
 	}
 
 	@Override
 	public ResourceLocation getModelResource(FROMTHECAVESDIRTEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "geo/newmimics.geo.json");
+		return new ResourceLocation("from_the_caves", "geo/newmimics.geo.json");
 	}
 
 	@Override
 	public ResourceLocation getTextureResource(FROMTHECAVESDIRTEntity entity) {
 		// getTexture() supplies the stem without extension: "x" gives textures/entities/x.png.
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
 	}
 }

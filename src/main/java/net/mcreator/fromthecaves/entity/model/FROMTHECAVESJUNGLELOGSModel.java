@@ -11,17 +11,17 @@ import software.bernie.geckolib.model.GeoModel;
 public class FROMTHECAVESJUNGLELOGSModel extends GeoModel<FROMTHECAVESJUNGLELOGSEntity> {
 	@Override
 	public ResourceLocation getAnimationResource(FROMTHECAVESJUNGLELOGSEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "animations/newmimics.animation.json");
+		return new ResourceLocation("from_the_caves", "animations/newmimics.animation.json");
 	}
 
 	@Override
 	public ResourceLocation getModelResource(FROMTHECAVESJUNGLELOGSEntity entity) {
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "geo/newmimics.geo.json");
+		return new ResourceLocation("from_the_caves", "geo/newmimics.geo.json");
 	}
 
 	@Override
 	public ResourceLocation getTextureResource(FROMTHECAVESJUNGLELOGSEntity entity) {
 		// Only the texture differs per entity. getTexture() "x" maps to textures/entities/x.png.
-		return ResourceLocation.fromNamespaceAndPath("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves", "textures/entities/" + entity.getTexture() + ".png");
 	}
 }

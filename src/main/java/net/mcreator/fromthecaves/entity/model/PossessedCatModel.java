@@ -4,18 +4,18 @@ import net.mcreator.fromthecaves.entity.PossessedCatEntity;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
-import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.cache.GeckoLibCache;
-import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.constant.DataTickets;
+import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
+import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.model.data.EntityModelData;
 
 public class PossessedCatModel extends GeoModel<PossessedCatEntity> {
-	private static final ResourceLocation MODEL_ENTITY = ResourceLocation.parse("from_the_caves:geo/entity/pcat.geo.json");
-	private static final ResourceLocation ANIM_ENTITY = ResourceLocation.parse("from_the_caves:animations/entity/pcat.animation.json");
-	private static final ResourceLocation MODEL_FLAT = ResourceLocation.parse("from_the_caves:geo/pcat.geo.json");
-	private static final ResourceLocation ANIM_FLAT = ResourceLocation.parse("from_the_caves:animations/pcat.animation.json");
+	private static final ResourceLocation MODEL_ENTITY = new ResourceLocation("from_the_caves:geo/entity/pcat.geo.json");
+	private static final ResourceLocation ANIM_ENTITY = new ResourceLocation("from_the_caves:animations/entity/pcat.animation.json");
+	private static final ResourceLocation MODEL_FLAT = new ResourceLocation("from_the_caves:geo/pcat.geo.json");
+	private static final ResourceLocation ANIM_FLAT = new ResourceLocation("from_the_caves:animations/pcat.animation.json");
 
 	@Override
 	public ResourceLocation getModelResource(PossessedCatEntity animatable) {
@@ -27,7 +27,7 @@ public class PossessedCatModel extends GeoModel<PossessedCatEntity> {
 	@Override
 	public ResourceLocation getTextureResource(PossessedCatEntity animatable) {
 		// Rebuilt on every call from getTexture(), whose value must form a valid resource path.
-		return ResourceLocation.parse("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class PossessedCatModel extends GeoModel<PossessedCatEntity> {
 
 	@Override
 	public void setCustomAnimations(PossessedCatEntity animatable, long instanceId, AnimationState<PossessedCatEntity> animationState) {
-		GeoBone head = getAnimationProcessor().getBone("head");
+		CoreGeoBone head = getAnimationProcessor().getBone("head");
 		if (head != null) {
 			EntityModelData entityData = animationState.getData(DataTickets.ENTITY_MODEL_DATA);
 			if (entityData != null) {

@@ -4,18 +4,18 @@ import net.mcreator.fromthecaves.entity.PossessedHoglinEntity;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
-import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.cache.GeckoLibCache;
-import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.constant.DataTickets;
+import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
+import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.model.data.EntityModelData;
 
 public class PossessedHoglinModel extends GeoModel<PossessedHoglinEntity> {
-	private static final ResourceLocation MODEL_ENTITY = ResourceLocation.parse("from_the_caves:geo/entity/possessedhoglin.geo.json");
-	private static final ResourceLocation ANIM_ENTITY = ResourceLocation.parse("from_the_caves:animations/entity/possessedhoglin.animation.json");
-	private static final ResourceLocation MODEL_FLAT = ResourceLocation.parse("from_the_caves:geo/possessedhoglin.geo.json");
-	private static final ResourceLocation ANIM_FLAT = ResourceLocation.parse("from_the_caves:animations/possessedhoglin.animation.json");
+	private static final ResourceLocation MODEL_ENTITY = new ResourceLocation("from_the_caves:geo/entity/possessedhoglin.geo.json");
+	private static final ResourceLocation ANIM_ENTITY = new ResourceLocation("from_the_caves:animations/entity/possessedhoglin.animation.json");
+	private static final ResourceLocation MODEL_FLAT = new ResourceLocation("from_the_caves:geo/possessedhoglin.geo.json");
+	private static final ResourceLocation ANIM_FLAT = new ResourceLocation("from_the_caves:animations/possessedhoglin.animation.json");
 
 	@Override
 	public ResourceLocation getModelResource(PossessedHoglinEntity animatable) {
@@ -28,7 +28,7 @@ public class PossessedHoglinModel extends GeoModel<PossessedHoglinEntity> {
 	public ResourceLocation getTextureResource(PossessedHoglinEntity animatable) {
 		// The path is built per call from getTexture(), so that value must be legal in a resource
 		// path.
-		return ResourceLocation.parse("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class PossessedHoglinModel extends GeoModel<PossessedHoglinEntity> {
 	@Override
 	public void setCustomAnimations(PossessedHoglinEntity animatable, long instanceId, AnimationState<PossessedHoglinEntity> animationState) {
 		// Skipped when there is no "head" bone or no entity data.
-		GeoBone head = getAnimationProcessor().getBone("head");
+		CoreGeoBone head = getAnimationProcessor().getBone("head");
 		if (head != null) {
 			EntityModelData entityData = animationState.getData(DataTickets.ENTITY_MODEL_DATA);
 			if (entityData != null) {

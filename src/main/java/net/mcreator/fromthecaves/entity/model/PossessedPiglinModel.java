@@ -4,18 +4,18 @@ import net.mcreator.fromthecaves.entity.PossessedPiglinEntity;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
-import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.cache.GeckoLibCache;
-import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.constant.DataTickets;
+import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
+import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.model.data.EntityModelData;
 
 public class PossessedPiglinModel extends GeoModel<PossessedPiglinEntity> {
-	private static final ResourceLocation MODEL_ENTITY = ResourceLocation.parse("from_the_caves:geo/entity/possessedpiglin.geo.json");
-	private static final ResourceLocation ANIM_ENTITY = ResourceLocation.parse("from_the_caves:animations/entity/possessedpiglin.animation.json");
-	private static final ResourceLocation MODEL_FLAT = ResourceLocation.parse("from_the_caves:geo/possessedpiglin.geo.json");
-	private static final ResourceLocation ANIM_FLAT = ResourceLocation.parse("from_the_caves:animations/possessedpiglin.animation.json");
+	private static final ResourceLocation MODEL_ENTITY = new ResourceLocation("from_the_caves:geo/entity/possessedpiglin.geo.json");
+	private static final ResourceLocation ANIM_ENTITY = new ResourceLocation("from_the_caves:animations/entity/possessedpiglin.animation.json");
+	private static final ResourceLocation MODEL_FLAT = new ResourceLocation("from_the_caves:geo/possessedpiglin.geo.json");
+	private static final ResourceLocation ANIM_FLAT = new ResourceLocation("from_the_caves:animations/possessedpiglin.animation.json");
 
 	@Override
 	public ResourceLocation getModelResource(PossessedPiglinEntity animatable) {
@@ -27,7 +27,7 @@ public class PossessedPiglinModel extends GeoModel<PossessedPiglinEntity> {
 	@Override
 	public ResourceLocation getTextureResource(PossessedPiglinEntity animatable) {
 		// getTexture() is read on every call and must yield a valid resource path.
-		return ResourceLocation.parse("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class PossessedPiglinModel extends GeoModel<PossessedPiglinEntity> {
 
 	@Override
 	public void setCustomAnimations(PossessedPiglinEntity animatable, long instanceId, AnimationState<PossessedPiglinEntity> animationState) {
-		GeoBone head = getAnimationProcessor().getBone("head");
+		CoreGeoBone head = getAnimationProcessor().getBone("head");
 		if (head != null) {
 			EntityModelData entityData = animationState.getData(DataTickets.ENTITY_MODEL_DATA);
 			if (entityData != null) {

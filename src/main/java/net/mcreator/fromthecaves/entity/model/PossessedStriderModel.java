@@ -4,18 +4,18 @@ import net.mcreator.fromthecaves.entity.PossessedStriderEntity;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
-import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.cache.GeckoLibCache;
-import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.constant.DataTickets;
+import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
+import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.model.data.EntityModelData;
 
 public class PossessedStriderModel extends GeoModel<PossessedStriderEntity> {
-	private static final ResourceLocation MODEL_ENTITY = ResourceLocation.parse("from_the_caves:geo/entity/possessedstrider.geo.json");
-	private static final ResourceLocation ANIM_ENTITY = ResourceLocation.parse("from_the_caves:animations/entity/possessedstrider.animation.json");
-	private static final ResourceLocation MODEL_FLAT = ResourceLocation.parse("from_the_caves:geo/possessedstrider.geo.json");
-	private static final ResourceLocation ANIM_FLAT = ResourceLocation.parse("from_the_caves:animations/possessedstrider.animation.json");
+	private static final ResourceLocation MODEL_ENTITY = new ResourceLocation("from_the_caves:geo/entity/possessedstrider.geo.json");
+	private static final ResourceLocation ANIM_ENTITY = new ResourceLocation("from_the_caves:animations/entity/possessedstrider.animation.json");
+	private static final ResourceLocation MODEL_FLAT = new ResourceLocation("from_the_caves:geo/possessedstrider.geo.json");
+	private static final ResourceLocation ANIM_FLAT = new ResourceLocation("from_the_caves:animations/possessedstrider.animation.json");
 
 	@Override
 	public ResourceLocation getModelResource(PossessedStriderEntity animatable) {
@@ -26,7 +26,7 @@ public class PossessedStriderModel extends GeoModel<PossessedStriderEntity> {
 	@Override
 	public ResourceLocation getTextureResource(PossessedStriderEntity animatable) {
 		// Rebuilt from getTexture() per call; that value must fit a resource path.
-		return ResourceLocation.parse("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class PossessedStriderModel extends GeoModel<PossessedStriderEntity> {
 	public void setCustomAnimations(PossessedStriderEntity animatable, long instanceId, AnimationState<PossessedStriderEntity> animationState) {
 		// Head tracking drives the "body" bone, so pitch and yaw tilt and turn the whole body. A
 		// model without that bone skips this.
-		GeoBone head = getAnimationProcessor().getBone("body");
+		CoreGeoBone head = getAnimationProcessor().getBone("body");
 		if (head != null) {
 			EntityModelData entityData = animationState.getData(DataTickets.ENTITY_MODEL_DATA);
 			if (entityData != null) {

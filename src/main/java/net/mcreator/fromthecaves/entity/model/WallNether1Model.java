@@ -4,18 +4,18 @@ import net.mcreator.fromthecaves.entity.WallNether1Entity;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
-import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.cache.GeckoLibCache;
-import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.constant.DataTickets;
+import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
+import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.model.data.EntityModelData;
 
 public class WallNether1Model extends GeoModel<WallNether1Entity> {
-	private static final ResourceLocation MODEL_ENTITY = ResourceLocation.parse("from_the_caves:geo/entity/wallnether1.geo.json");
-	private static final ResourceLocation ANIM_ENTITY = ResourceLocation.parse("from_the_caves:animations/entity/wallnether1.animation.json");
-	private static final ResourceLocation MODEL_FLAT = ResourceLocation.parse("from_the_caves:geo/wallnether1.geo.json");
-	private static final ResourceLocation ANIM_FLAT = ResourceLocation.parse("from_the_caves:animations/wallnether1.animation.json");
+	private static final ResourceLocation MODEL_ENTITY = new ResourceLocation("from_the_caves:geo/entity/wallnether1.geo.json");
+	private static final ResourceLocation ANIM_ENTITY = new ResourceLocation("from_the_caves:animations/entity/wallnether1.animation.json");
+	private static final ResourceLocation MODEL_FLAT = new ResourceLocation("from_the_caves:geo/wallnether1.geo.json");
+	private static final ResourceLocation ANIM_FLAT = new ResourceLocation("from_the_caves:animations/wallnether1.animation.json");
 
 	@Override
 	public ResourceLocation getModelResource(WallNether1Entity animatable) {
@@ -26,7 +26,7 @@ public class WallNether1Model extends GeoModel<WallNether1Entity> {
 	@Override
 	public ResourceLocation getTextureResource(WallNether1Entity animatable) {
 		// The texture follows getTexture() on every call and must form a valid resource path.
-		return ResourceLocation.parse("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
+		return new ResourceLocation("from_the_caves:textures/entities/" + animatable.getTexture() + ".png");
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class WallNether1Model extends GeoModel<WallNether1Entity> {
 	public void setCustomAnimations(WallNether1Entity animatable, long instanceId, AnimationState<WallNether1Entity> animationState) {
 		// The bone name is "Head" with a capital, unlike the other models. It must match the model
 		// file, or the rotation is skipped.
-		GeoBone head = getAnimationProcessor().getBone("Head");
+		CoreGeoBone head = getAnimationProcessor().getBone("Head");
 		if (head != null) {
 			EntityModelData entityData = animationState.getData(DataTickets.ENTITY_MODEL_DATA);
 			if (entityData != null) {

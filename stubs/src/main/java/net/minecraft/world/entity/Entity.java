@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
@@ -62,6 +63,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 	private Pose pose = Pose.STANDING;
 	private EntityDimensions dimensions;
 	private AABB bb;
+	protected final SynchedEntityData f_19804_ = new SynchedEntityData(this); // entityData
 
 	public Entity(EntityType<?> type, Level level) {
 		super(Entity.class);
@@ -69,7 +71,12 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		this.level = level;
 		this.dimensions = type.getDimensions();
 		this.bb = makeBoundingBox();
+		m_8097_();
 		gatherCapabilities();
+	}
+
+	/** defineSynchedData: subclasses define their synched values here, in the constructor. */
+	protected void m_8097_() { // defineSynchedData
 	}
 
 	public Level m_9236_() { // level
@@ -731,6 +738,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 	/** interact: a player's right click on the entity; nothing by default. */
 	public InteractionResult m_6096_(Player player, InteractionHand hand) { // interact
 		return InteractionResult.PASS;
+	}
+
+	/** playerTouch: a living player's box (grown by 1, 0.5, 1) overlaps this entity, each player tick. */
+	public void m_6123_(Player player) { // playerTouch
 	}
 
 	// ---- riding

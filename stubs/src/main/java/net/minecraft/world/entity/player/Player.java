@@ -272,6 +272,15 @@ public abstract class Player extends LivingEntity {
 
 	// ---- life
 
+	/** aiStep: then the player touches each entity its box (grown by 1, 0.5, 1) overlaps. */
+	@Override
+	public void m_8107_() { // aiStep
+		super.m_8107_();
+		if (m_21223_() > 0 && !m_5833_())
+			for (Entity e : m_9236_().m_6249_(this, m_20191_().m_82377_(1, 0.5, 1), e -> !e.m_213877_()))
+				e.m_6123_(this);
+	}
+
 	@Override
 	protected float viewYRot() {
 		return m_146908_();

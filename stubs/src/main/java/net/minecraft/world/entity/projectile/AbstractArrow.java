@@ -75,6 +75,10 @@ public abstract class AbstractArrow extends Projectile {
 
 	/** doPostHurtEffects: after the arrow hurt a living entity (subclasses add effects). */
 	protected void m_7761_(LivingEntity target) { // doPostHurtEffects
+		doPostHurtEffects(target);
+	}
+
+	protected void doPostHurtEffects(LivingEntity target) {
 	}
 
 	@Override

@@ -4,5 +4,9 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.world.item.ItemStack;
 
 public interface ItemSupplier {
-	ItemStack m_7846_(); // getItem
+	ItemStack getItem();
+
+	default ItemStack m_7846_() { // getItem
+		return getItem();
+	}
 }

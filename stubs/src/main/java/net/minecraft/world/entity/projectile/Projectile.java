@@ -5,6 +5,7 @@ package net.minecraft.world.entity.projectile;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -41,6 +42,16 @@ public abstract class Projectile extends Entity {
 
 	public Entity getOwner() {
 		return m_19749_();
+	}
+
+	/** shoot: flies the given way at the velocity, spread by the inaccuracy, facing where it flies. */
+	public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) { // shoot
+		RandomSource r = m_217043_();
+		double spread = 0.0075 * inaccuracy;
+		Vec3 v = new Vec3(x, y, z).m_82541_().m_82520_(r.m_188583_() * spread, r.m_188583_() * spread, r.m_188583_() * spread).m_82490_(velocity);
+		m_20256_(v);
+		m_146922_((float) (Math.atan2(v.f_82479_, v.f_82481_) * 180 / Math.PI));
+		m_146926_((float) (Math.atan2(v.f_82480_, Math.sqrt(v.f_82479_ * v.f_82479_ + v.f_82481_ * v.f_82481_)) * 180 / Math.PI));
 	}
 
 	protected float getGravity() {

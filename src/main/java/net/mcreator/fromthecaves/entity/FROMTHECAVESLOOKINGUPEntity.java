@@ -1,0 +1,58 @@
+package net.mcreator.fromthecaves.entity;
+
+import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.network.PlayMessages;
+
+import software.bernie.geckolib.animatable.GeoEntity;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+import software.bernie.geckolib.util.GeckoLibUtil;
+
+public class FROMTHECAVESLOOKINGUPEntity extends Monster implements GeoEntity {
+	public static final EntityDataAccessor<String> TEXTURE = SynchedEntityData.m_135353_(FROMTHECAVESLOOKINGUPEntity.class, EntityDataSerializers.f_135030_);
+	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
+
+	public FROMTHECAVESLOOKINGUPEntity(PlayMessages.SpawnEntity packet, Level world) {
+		this(FromTheCavesModEntities.FROMTHECAVESLOOKINGUP.get(), world);
+	}
+
+	public FROMTHECAVESLOOKINGUPEntity(EntityType<FROMTHECAVESLOOKINGUPEntity> type, Level world) {
+		super(type, world);
+	}
+
+	@Override
+	protected void m_8097_() { // defineSynchedData
+		super.m_8097_();
+		this.f_19804_.m_135372_(TEXTURE, "phase1lookingup");
+	}
+
+	public String getTexture() {
+		return this.f_19804_.m_135370_(TEXTURE);
+	}
+
+	@Override
+	public void registerControllers(AnimatableManager.ControllerRegistrar data) {
+	}
+
+	@Override
+	public AnimatableInstanceCache getAnimatableInstanceCache() {
+		return this.cache;
+	}
+
+	public static void init() {
+	}
+
+	public static AttributeSupplier.Builder createAttributes() {
+		return Mob.m_21552_().m_22268_(Attributes.f_22279_, 0.3).m_22268_(Attributes.f_22276_, 10).m_22268_(Attributes.f_22284_, 0).m_22268_(Attributes.f_22281_, 3)
+				.m_22268_(Attributes.f_22277_, 16);
+	}
+}
