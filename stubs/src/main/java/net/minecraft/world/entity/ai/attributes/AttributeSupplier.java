@@ -15,6 +15,10 @@ public class AttributeSupplier {
 		return values.containsKey(attribute);
 	}
 
+	public double m_22245_(Attribute attribute) { // getValue
+		return values.get(attribute);
+	}
+
 	/** A fresh instance with the base value, or null when the type has no such attribute. */
 	AttributeInstance create(Attribute attribute) {
 		Double v = values.get(attribute);
