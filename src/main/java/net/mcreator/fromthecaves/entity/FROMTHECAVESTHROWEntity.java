@@ -21,6 +21,7 @@ import software.bernie.geckolib.core.object.PlayState;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
 public class FROMTHECAVESTHROWEntity extends Monster implements GeoEntity {
+	public static final EntityDataAccessor<String> TEXTURE = SynchedEntityData.m_135353_(FROMTHECAVESTHROWEntity.class, EntityDataSerializers.f_135030_);
 	public static final EntityDataAccessor<String> ANIMATION = SynchedEntityData.m_135353_(FROMTHECAVESTHROWEntity.class, EntityDataSerializers.f_135030_);
 	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
 
@@ -35,7 +36,12 @@ public class FROMTHECAVESTHROWEntity extends Monster implements GeoEntity {
 	@Override
 	protected void m_8097_() { // defineSynchedData
 		super.m_8097_();
+		this.f_19804_.m_135372_(TEXTURE, "throw");
 		this.f_19804_.m_135372_(ANIMATION, "");
+	}
+
+	public String getTexture() {
+		return this.f_19804_.m_135370_(TEXTURE);
 	}
 
 	/** Plays the named animation once on the client (the "procedure" controller below). */
