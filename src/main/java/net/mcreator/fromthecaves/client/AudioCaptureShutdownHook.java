@@ -1,16 +1,16 @@
 package net.mcreator.fromthecaves.client;
 
 import net.mcreator.fromthecaves.AudioCapture;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.level.LevelEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Handles audio capture cleanup when necessary.
  */
-@EventBusSubscriber(modid = "from_the_caves", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "from_the_caves", value = Dist.CLIENT)
 public class AudioCaptureShutdownHook {
 
     /**

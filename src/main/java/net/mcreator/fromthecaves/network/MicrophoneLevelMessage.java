@@ -1,31 +1,23 @@
 package net.mcreator.fromthecaves.network;
 
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import net.mcreator.fromthecaves.FromTheCavesMod;
 import net.mcreator.fromthecaves.SessionVariables;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.network.NetworkEvent;
 
 /**
  * This uses the MOD bus because FMLCommonSetupEvent is a mod lifecycle event.
  */
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.MOD)
-public record MicrophoneLevelMessage(UUID playerId, double dbLevel) implements CustomPacketPayload {
-	public static final CustomPacketPayload.Type<MicrophoneLevelMessage> TYPE = new CustomPacketPayload.Type(
-			ResourceLocation.fromNamespaceAndPath("from_the_caves", "microphone_level"));
-	public static final StreamCodec<RegistryFriendlyByteBuf, MicrophoneLevelMessage> STREAM_CODEC =
-			StreamCodec.of((buffer, message) -> write((FriendlyByteBuf) buffer, (MicrophoneLevelMessage) message),
-					buffer -> read((FriendlyByteBuf) buffer));
+@Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.MOD)
+public record MicrophoneLevelMessage(UUID playerId, double dbLevel) {
 
 	/**
 	 * The UUID is written first and then the double. read must consume them in the same order.
@@ -39,14 +31,11 @@ public record MicrophoneLevelMessage(UUID playerId, double dbLevel) implements C
 		return new MicrophoneLevelMessage(buffer.readUUID(), buffer.readDouble());
 	}
 
-	public CustomPacketPayload.Type<MicrophoneLevelMessage> type() {
-		return TYPE;
-	}
-
-	public static void handle(MicrophoneLevelMessage message, IPayloadContext context) {
+	public static void handle(MicrophoneLevelMessage message, Supplier<NetworkEvent.Context> contextSupplier) {
+		NetworkEvent.Context context = contextSupplier.get();
 		// The map is updated on the main thread, not the network thread.
 		context.enqueueWork(() -> {
-			Player player = context.player();
+			Player player = context.getSender();
 			// Only a server-side receiver with a player stores the value, and other contexts do
 			// nothing.
 			if (player instanceof ServerPlayer sender) {
@@ -58,12 +47,12 @@ public record MicrophoneLevelMessage(UUID playerId, double dbLevel) implements C
 				}
 			}
 		});
+		context.setPacketHandled(true);
 	}
 
 	@SubscribeEvent
 	public static void registerMessage(FMLCommonSetupEvent event) {
 		// Registration happens during common setup, separately from the ink packet's registrar.
-		FromTheCavesMod.addNetworkMessage(TYPE, STREAM_CODEC,
-				(message, context) -> MicrophoneLevelMessage.handle(message, context));
+		FromTheCavesMod.addNetworkMessage(MicrophoneLevelMessage.class, (message, buffer) -> write(buffer, message), MicrophoneLevelMessage::read, MicrophoneLevelMessage::handle);
 	}
 }

@@ -8,25 +8,25 @@ import net.mcreator.fromthecaves.SessionVariables;
 import net.mcreator.fromthecaves.network.FromTheCavesModMessages;
 import net.mcreator.fromthecaves.network.MicrophoneLevelMessage;
 import net.minecraft.client.Minecraft;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Client-only, so it reads the local player and captures local audio.
  */
-@EventBusSubscriber(modid = "from_the_caves", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "from_the_caves", value = Dist.CLIENT)
 public class CaptureAudioProcedure {
 	private static final int UPDATE_FREQUENCY = 555555;
 	private static String lastMixer = "";
 
 	@OnlyIn(Dist.CLIENT)
 	@SubscribeEvent
-	public static void onClientTick(ClientTickEvent.Post event) {
+	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		Minecraft mc = Minecraft.getInstance();
-		if (mc.level != null && mc.player != null) {
+		if (event.phase == TickEvent.Phase.END && mc.level != null && mc.player != null) {
 			UUID pid = mc.player.getUUID();
 
 			// Per-player counter keyed by UUID. It reads 1 on the first tick.

@@ -3,16 +3,16 @@ package net.mcreator.fromthecaves.procedures;
 import net.mcreator.fromthecaves.SessionVariables;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
- * Client-only hook that draws the meter in the Post phase of GUI layer rendering.
+ * Client-only hook that draws the meter in the Post phase of GUI rendering.
  */
-@EventBusSubscriber(modid = "from_the_caves", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "from_the_caves", value = Dist.CLIENT)
 public class DbMeterRendererProcedure {
    private static final int BAR_WIDTH_NORMAL = 10;
    private static final int BAR_HEIGHT_NORMAL = 110;
@@ -22,7 +22,7 @@ public class DbMeterRendererProcedure {
 
    @OnlyIn(Dist.CLIENT)
    @SubscribeEvent
-   public static void onRenderGuiOverlay(RenderGuiLayerEvent.Post event) {
+   public static void onRenderGuiOverlay(RenderGuiEvent.Post event) {
       Minecraft mc = Minecraft.getInstance();
       if (mc.level != null && mc.player != null) {
          // getBoolean reads a missing key as false, so the meter stays hidden until the flag is

@@ -13,6 +13,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraftforge.network.NetworkHooks;
 
 public class OpenVillagerBookPage2Procedure {
 	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
@@ -22,7 +23,7 @@ public class OpenVillagerBookPage2Procedure {
 		// player's own block position is sent instead.
 		if (entity instanceof ServerPlayer player) {
 			BlockPos _bpos = player.blockPosition();
-			player.openMenu(new MenuProvider() {
+			NetworkHooks.openScreen(player, new MenuProvider() {
 				@Override
 				public Component getDisplayName() {
 					return Component.literal("VillagerBookPage2");
@@ -31,7 +32,7 @@ public class OpenVillagerBookPage2Procedure {
 				@Override
 				public AbstractContainerMenu createMenu(int id, Inventory inventory, Player player) {
 					// The server-side menu reads the same position from a fresh buffer that
-					// openMenu sends to the client.
+					// openScreen sends to the client.
 					return new VillagerBookPage2Menu(id, inventory, new FriendlyByteBuf(Unpooled.buffer()).writeBlockPos(_bpos));
 				}
 			}, _bpos);

@@ -112,7 +112,7 @@ public class AudioDeviceSelectorScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        renderBackground(guiGraphics);
 
         guiGraphics.drawCenteredString(font, this.title, width / 2, 20, 0xFFFFFF);
 

@@ -40,11 +40,11 @@ public class VillagerBookPage2Screen extends AbstractContainerScreen<VillagerBoo
         this.imageHeight = 166;
     }
 
-    private static final ResourceLocation texture = ResourceLocation.parse("from_the_caves:textures/screens/villager_book_page_2.png");
+    private static final ResourceLocation texture = new ResourceLocation("from_the_caves:textures/screens/villager_book_page_2.png");
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTicks);
+        this.renderBackground(guiGraphics);
         super.render(guiGraphics, mouseX, mouseY, partialTicks);
         this.renderTooltip(guiGraphics, mouseX, mouseY);
     }
@@ -59,7 +59,7 @@ public class VillagerBookPage2Screen extends AbstractContainerScreen<VillagerBoo
 
         // A 256x256 overlay drawn over the panel and offset by (-39, -62), so it reaches past the
         // panel on every side. Blend stays on until after this draw.
-        guiGraphics.blit(ResourceLocation.parse("from_the_caves:textures/screens/26.png"), this.leftPos - 39, this.topPos - 62, 0, 0, 256, 256, 256, 256);
+        guiGraphics.blit(new ResourceLocation("from_the_caves:textures/screens/26.png"), this.leftPos - 39, this.topPos - 62, 0, 0, 256, 256, 256, 256);
 
         RenderSystem.disableBlend();
     }

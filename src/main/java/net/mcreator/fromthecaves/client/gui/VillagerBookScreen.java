@@ -4,19 +4,17 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.HashMap;
 
+import net.mcreator.fromthecaves.FromTheCavesMod;
 import net.mcreator.fromthecaves.network.VillagerBookButtonMessage;
 import net.mcreator.fromthecaves.world.inventory.VillagerBookMenu;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.ImageButton;
-import net.minecraft.client.gui.components.WidgetSprites;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * First page of the villager book. Its one image button moves to the next page.
@@ -40,11 +38,11 @@ public class VillagerBookScreen extends AbstractContainerScreen<VillagerBookMenu
         this.imageHeight = 166;
     }
 
-    private static final ResourceLocation texture = ResourceLocation.parse("from_the_caves:textures/screens/villager_book.png");
+    private static final ResourceLocation texture = new ResourceLocation("from_the_caves:textures/screens/villager_book.png");
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTicks);
+        this.renderBackground(guiGraphics);
         super.render(guiGraphics, mouseX, mouseY, partialTicks);
         this.renderTooltip(guiGraphics, mouseX, mouseY);
     }
@@ -58,7 +56,7 @@ public class VillagerBookScreen extends AbstractContainerScreen<VillagerBookMenu
 
         // A 256x256 overlay offset by (-36, -60) reaches past the 176x166 panel. It is drawn while
         // blend is enabled.
-        guiGraphics.blit(ResourceLocation.parse("from_the_caves:textures/screens/25.png"), this.leftPos - 36, this.topPos - 60, 0, 0, 256, 256, 256, 256);
+        guiGraphics.blit(new ResourceLocation("from_the_caves:textures/screens/25.png"), this.leftPos - 36, this.topPos - 60, 0, 0, 256, 256, 256, 256);
 
         RenderSystem.disableBlend();
     }
@@ -104,10 +102,10 @@ public class VillagerBookScreen extends AbstractContainerScreen<VillagerBookMenu
         // Both sprite states use one texture, so hovering changes nothing. The 512x512 bounds from
         // (-71, -102) to (441, 410) cover the whole 176x166 panel, so a click anywhere on it
         // triggers the button.
-        this.imagebutton_nextpage = new ImageButton(this.leftPos + -71, this.topPos + -102, 512, 512, new WidgetSprites(ResourceLocation.parse("from_the_caves:textures/screens/atlas/imagebutton_nextpage.png"), ResourceLocation.parse("from_the_caves:textures/screens/atlas/imagebutton_nextpage.png")), e -> {
+        this.imagebutton_nextpage = new ImageButton(this.leftPos + -71, this.topPos + -102, 512, 512, 0, 0, 0, new ResourceLocation("from_the_caves:textures/screens/atlas/imagebutton_nextpage.png"), 512, 512, e -> {
             // Button id 0 and the stored block position go to the server. The same handler also
             // runs here at once, so both sides act on the click.
-            PacketDistributor.sendToServer(new VillagerBookButtonMessage(0, x, y, z), new CustomPacketPayload[0]);
+            FromTheCavesMod.PACKET_HANDLER.sendToServer(new VillagerBookButtonMessage(0, x, y, z));
             VillagerBookButtonMessage.handleButtonAction(entity, 0, x, y, z);
         });
         // Stored under "button:imagebutton_nextpage" in the map shared with the menu, and replaced

@@ -103,7 +103,7 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
 	public void m_280273_(GuiGraphics g) { // renderBackground
 	}
 
-	public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+	public void renderBackground(GuiGraphics g) {
 		m_280273_(g);
 	}
 

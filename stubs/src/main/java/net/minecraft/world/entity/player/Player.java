@@ -210,6 +210,10 @@ public abstract class Player extends LivingEntity {
 		setMenu(null);
 	}
 
+	public void closeContainer() {
+		m_6915_();
+	}
+
 	// ---- combat
 
 	/** attack: hits with the attack-damage attribute (the host posts Forge's AttackEntityEvent before calling it). */
