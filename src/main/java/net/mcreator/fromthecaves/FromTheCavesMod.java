@@ -13,6 +13,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.init.FromTheCavesModMenus;
 import net.mcreator.fromthecaves.init.FromTheCavesModPaintings;
 import net.mcreator.fromthecaves.init.FromTheCavesModParticleTypes;
 import net.mcreator.fromthecaves.init.FromTheCavesModSounds;
@@ -39,6 +40,7 @@ public class FromTheCavesMod {
 		MinecraftForge.EVENT_BUS.register(this);
 		IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
 		FromTheCavesModSounds.REGISTRY.register(bus);
+		FromTheCavesModMenus.REGISTRY.register(bus);
 		FromTheCavesModPaintings.REGISTRY.register(bus);
 		FromTheCavesModParticleTypes.REGISTRY.register(bus);
 		ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ConfigScreenConfiguration.SPEC, "from_the_caves.toml");

@@ -6,6 +6,8 @@ import net.mcreator.fromthecaves.world.inventory.StarterBookMenu;
 import net.mcreator.fromthecaves.world.inventory.TitleFreemodeWarnMenu;
 import net.mcreator.fromthecaves.world.inventory.TitlePhotosensitiveMenu;
 import net.mcreator.fromthecaves.world.inventory.TitleResetConfigMenu;
+import net.mcreator.fromthecaves.world.inventory.VillagerBookMenu;
+import net.mcreator.fromthecaves.world.inventory.VillagerBookPage2Menu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.registries.DeferredRegister;
@@ -29,4 +31,6 @@ public class FromTheCavesModMenus {
 	public static final RegistryObject<MenuType<TitlePhotosensitiveMenu>> TITLE_PHOTOSENSITIVE = REGISTRY.register("title_photosensitive", () -> IForgeMenuType.create(TitlePhotosensitiveMenu::new));
 	public static final RegistryObject<MenuType<TitleResetConfigMenu>> TITLE_RESET_CONFIG = REGISTRY.register("title_reset_config", () -> IForgeMenuType.create(TitleResetConfigMenu::new));
 	public static final RegistryObject<MenuType<TitleFreemodeWarnMenu>> TITLE_FREEMODE_WARN = REGISTRY.register("title_freemode_warn", () -> IForgeMenuType.create(TitleFreemodeWarnMenu::new));
+	public static final RegistryObject<MenuType<VillagerBookMenu>> VILLAGER_BOOK = REGISTRY.register("villager_book", () -> IForgeMenuType.create(VillagerBookMenu::new));
+	public static final RegistryObject<MenuType<VillagerBookPage2Menu>> VILLAGER_BOOK_PAGE_2 = REGISTRY.register("villager_book_page_2", () -> IForgeMenuType.create(VillagerBookPage2Menu::new));
 }
