@@ -98,6 +98,11 @@ public final class ClientHost {
 		mc.m_91152_(null);
 	}
 
+	/** Leaving the world: the client's level is unloaded. */
+	public static void leave() {
+		mc.setWorld(null, null);
+	}
+
 	private static void follow() {
 		ServerPlayer sp = host.player;
 		if (mc.f_91073_ == null || mc.f_91073_.serverLevel() != sp.m_9236_()) {

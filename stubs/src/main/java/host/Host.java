@@ -122,9 +122,11 @@ public final class Host {
 		server.setPermissionLevel(player.m_20148_(), level);
 	}
 
-	/** Stops the server: stopping, logout and save events, as a server does when it shuts down. */
+	/** Stops the server: stopping, logout and save events, as a server does when it shuts down; a client leaves its level. */
 	public void stop() {
 		Lifecycle.stop(server, player);
+		if (client)
+			ClientHost.leave();
 	}
 
 	public static void post(Event event) {

@@ -59,7 +59,10 @@ public class Minecraft {
 		return instance;
 	}
 
+	/** The client's player and level; the level it leaves is unloaded (Forge's LevelEvent.Unload). */
 	public void setWorld(LocalPlayer p, ClientLevel l) {
+		if (level != null && level != l)
+			MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Unload(level));
 		f_91074_ = player = p;
 		f_91073_ = level = l;
 		f_91061_.clear();
