@@ -14,10 +14,12 @@ import net.mcreator.fromthecaves.client.renderer.DoorNether3Renderer;
 import net.mcreator.fromthecaves.client.renderer.DoppelgangerRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES0BEDRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES2BEDRenderer;
+import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES2FLOORRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES2FLYINGRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES2STEALRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES2WALLRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES2WINDOWRenderer;
+import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES3BITERenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES3BUILDRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES3DOPPELRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVES3STABRenderer;
@@ -25,6 +27,7 @@ import net.mcreator.fromthecaves.client.renderer.FROMTHECAVESACACIALOGSRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVESAMETHYSTRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVESBEDRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVESBEHINDRenderer;
+import net.mcreator.fromthecaves.client.renderer.FROMTHECAVESBEHINDSHADOWRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVESBEHINDTWORenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVESBELOWSPIDERRenderer;
 import net.mcreator.fromthecaves.client.renderer.FROMTHECAVESBIRCHLOGSRenderer;
@@ -111,6 +114,7 @@ import net.mcreator.fromthecaves.client.renderer.WarpedEntityRenderer;
 import net.mcreator.fromthecaves.client.renderer.WatcherCknRenderer;
 import net.mcreator.fromthecaves.client.renderer.WatcherPRenderer;
 import net.mcreator.fromthecaves.client.renderer.WatcherSRenderer;
+import net.mcreator.fromthecaves.client.renderer.WatcherVRenderer;
 import net.mcreator.fromthecaves.client.renderer.WatcherWRenderer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -281,5 +285,9 @@ public class FromTheCavesModEntityRenderers {
 		event.registerEntityRenderer(FromTheCavesModEntities.DOOR_NETHER_1.get(), DoorNether1Renderer::new);
 		event.registerEntityRenderer(FromTheCavesModEntities.DOOR_NETHER_2.get(), DoorNether2Renderer::new);
 		event.registerEntityRenderer(FromTheCavesModEntities.DOOR_NETHER_3.get(), DoorNether3Renderer::new);
+		event.registerEntityRenderer(FromTheCavesModEntities.FROMTHECAVESBEHINDSHADOW.get(), FROMTHECAVESBEHINDSHADOWRenderer::new);
+		event.registerEntityRenderer(FromTheCavesModEntities.FROMTHECAVES_2_FLOOR.get(), FROMTHECAVES2FLOORRenderer::new);
+		event.registerEntityRenderer(FromTheCavesModEntities.FROMTHECAVES_3_BITE.get(), FROMTHECAVES3BITERenderer::new);
+		event.registerEntityRenderer(FromTheCavesModEntities.WATCHER_V.get(), WatcherVRenderer::new);
 	}
 }

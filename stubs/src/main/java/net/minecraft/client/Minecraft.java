@@ -20,6 +20,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.SkinManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -41,6 +42,7 @@ public class Minecraft {
 	private final Window window = new Window();
 	private final SoundManager soundManager = new SoundManager(f_91066_);
 	private final TextureManager textureManager = new TextureManager();
+	private final SkinManager skinManager = new SkinManager();
 	private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 	private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
 	public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
@@ -75,6 +77,10 @@ public class Minecraft {
 
 	public SoundManager m_91106_() { // getSoundManager
 		return soundManager;
+	}
+
+	public SkinManager getSkinManager() {
+		return skinManager;
 	}
 
 	public TextureManager m_91097_() { // getTextureManager

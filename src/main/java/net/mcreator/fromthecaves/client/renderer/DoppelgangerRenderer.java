@@ -1,6 +1,7 @@
 package net.mcreator.fromthecaves.client.renderer;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.minecraft.MinecraftProfileTexture;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.Optional;
@@ -16,7 +17,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
-import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
@@ -65,11 +66,11 @@ public class DoppelgangerRenderer extends HumanoidMobRenderer<DoppelgangerEntity
 	private boolean isSlim(UUID uuid) {
 		Player p = Minecraft.getInstance().level.getPlayerByUUID(uuid);
 		if (p instanceof AbstractClientPlayer cp) {
-			return cp.getSkin().model() == PlayerSkin.Model.SLIM;
+			return cp.getModelName().equals("slim");
 		}
 		GameProfile profile = new GameProfile(uuid, "");
-		PlayerSkin skin = Minecraft.getInstance().getSkinManager().getInsecureSkin(profile);
-		return skin.model() == PlayerSkin.Model.SLIM;
+		MinecraftProfileTexture skin = Minecraft.getInstance().getSkinManager().getInsecureSkinInformation(profile).get(MinecraftProfileTexture.Type.SKIN);
+		return skin != null ? "slim".equals(skin.getMetadata("model")) : DefaultPlayerSkin.getSkinModelName(uuid).equals("slim");
 	}
 
 	/**
@@ -83,13 +84,12 @@ public class DoppelgangerRenderer extends HumanoidMobRenderer<DoppelgangerEntity
 			UUID uuid = targetUuid.get();
 			Player p = Minecraft.getInstance().level.getPlayerByUUID(uuid);
 			if (p instanceof AbstractClientPlayer cp) {
-				return cp.getSkin().texture();
+				return cp.getSkinTextureLocation();
 			}
 			GameProfile profile = new GameProfile(uuid, "");
-			PlayerSkin skin = Minecraft.getInstance().getSkinManager()
-					.getInsecureSkin(profile);
-			return skin.texture();
+			MinecraftProfileTexture skin = Minecraft.getInstance().getSkinManager().getInsecureSkinInformation(profile).get(MinecraftProfileTexture.Type.SKIN);
+			return skin != null ? Minecraft.getInstance().getSkinManager().registerTexture(skin, MinecraftProfileTexture.Type.SKIN) : DefaultPlayerSkin.getDefaultSkin(uuid);
 		}
-		return ResourceLocation.parse("from_the_caves:textures/entities/stone-hidn-seek-23519818.png");
+		return new ResourceLocation("from_the_caves:textures/entities/stone-hidn-seek-23519818.png");
 	}
 }

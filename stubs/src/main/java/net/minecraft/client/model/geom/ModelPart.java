@@ -12,7 +12,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 public final class ModelPart {
 	public float f_104200_, f_104201_, f_104202_; // x y z
 	public float f_104203_, f_104204_, f_104205_; // xRot yRot zRot
-	public boolean f_104207_ = true; // visible
+	public boolean visible = true;
 	private final int cubes;
 	private final Map<String, ModelPart> children;
 	private final boolean lenient;

@@ -13,8 +13,19 @@ public abstract class EntityRenderer<T extends Entity> {
 	protected EntityRenderer(EntityRendererProvider.Context context) {
 	}
 
-	public abstract ResourceLocation m_5478_(T entity); // getTextureLocation
+	// A renderer overrides one of the two names; each answers through the other.
+	public ResourceLocation m_5478_(T entity) { // getTextureLocation
+		return getTextureLocation(entity);
+	}
+
+	public ResourceLocation getTextureLocation(T entity) {
+		return m_5478_(entity);
+	}
 
 	public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) { // render
+		render(entity, yaw, partialTick, pose, buffers, light);
+	}
+
+	public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
 	}
 }

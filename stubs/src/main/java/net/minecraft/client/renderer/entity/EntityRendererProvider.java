@@ -33,7 +33,15 @@ public interface EntityRendererProvider<T extends Entity> {
 			throw new IllegalArgumentException("No model for layer " + layer);
 		}
 
+		public ModelPart bakeLayer(ModelLayerLocation layer) {
+			return m_174023_(layer);
+		}
+
 		public ModelManager m_266367_() { // getModelManager
+			return modelManager;
+		}
+
+		public ModelManager getModelManager() {
 			return modelManager;
 		}
 	}

@@ -13,12 +13,12 @@ import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T> implements RenderLayerParent<T, M> {
-	protected M f_115290_; // model
+	protected M model;
 	protected final List<RenderLayer<T, M>> f_115291_ = new ArrayList<>(); // layers
 
 	public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
 		super(context);
-		this.f_115290_ = model;
+		this.model = model;
 		this.f_114477_ = shadowRadius;
 	}
 
@@ -26,9 +26,13 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 		return f_115291_.add(layer);
 	}
 
+	public final boolean addLayer(RenderLayer<T, M> layer) {
+		return m_115326_(layer);
+	}
+
 	@Override
 	public M m_7200_() { // getModel
-		return f_115290_;
+		return model;
 	}
 
 	public List<RenderLayer<T, M>> layers() {
@@ -36,10 +40,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 	}
 
 	@Override
-	public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
+	public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
 		pose.m_85836_();
 		m_7546_(entity, pose, partialTick);
-		f_115290_.m_6973_(entity, 0, 0, entity.f_19797_ + partialTick, 0, entity.m_146909_());
+		model.m_6973_(entity, 0, 0, entity.f_19797_ + partialTick, 0, entity.m_146909_());
 		pose.m_85849_();
 	}
 

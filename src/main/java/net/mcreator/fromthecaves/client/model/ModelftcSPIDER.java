@@ -16,7 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 
-public class ModelfromthecavesSPIDER<T extends Entity> extends EntityModel<T> {
+public class ModelftcSPIDER<T extends Entity> extends EntityModel<T> {
 	public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
 			new ResourceLocation("from_the_caves", "modelfromthecaves_spider"), "main");
 	public final ModelPart Head;
@@ -28,7 +28,7 @@ public class ModelfromthecavesSPIDER<T extends Entity> extends EntityModel<T> {
 	 * These names must match the ones registered in createBodyLayer. Renaming a part in one place
 	 * and not the other breaks the lookup.
 	 */
-	public ModelfromthecavesSPIDER(ModelPart root) {
+	public ModelftcSPIDER(ModelPart root) {
 		this.Head = root.m_171324_("Head");
 		this.Body = root.m_171324_("Body");
 		this.RightA = root.m_171324_("RightA");

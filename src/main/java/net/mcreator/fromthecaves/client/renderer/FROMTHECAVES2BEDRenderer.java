@@ -1,0 +1,18 @@
+package net.mcreator.fromthecaves.client.renderer;
+
+import net.mcreator.fromthecaves.client.model.Modelphase2remake;
+import net.mcreator.fromthecaves.entity.FROMTHECAVES2BEDEntity;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.resources.ResourceLocation;
+
+public class FROMTHECAVES2BEDRenderer extends MobRenderer<FROMTHECAVES2BEDEntity, Modelphase2remake<FROMTHECAVES2BEDEntity>> {
+	public FROMTHECAVES2BEDRenderer(EntityRendererProvider.Context context) {
+		super(context, new Modelphase2remake<FROMTHECAVES2BEDEntity>(context.m_174023_(Modelphase2remake.LAYER_LOCATION)), 0.5f);
+	}
+
+	@Override
+	public ResourceLocation m_5478_(FROMTHECAVES2BEDEntity entity) {
+		return new ResourceLocation("from_the_caves:textures/entities/fromthecaves_2_bed.png");
+	}
+}

@@ -1,0 +1,30 @@
+package net.mcreator.fromthecaves.client.renderer;
+
+import net.mcreator.fromthecaves.client.VanillaBlockTextureManager;
+import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.entity.FROMTHECAVESBIRCHPLANKSEntity;
+import net.mcreator.fromthecaves.entity.model.FROMTHECAVESBIRCHPLANKSModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.resources.ResourceLocation;
+import software.bernie.geckolib.renderer.GeoEntityRenderer;
+
+public class FROMTHECAVESBIRCHPLANKSRenderer extends GeoEntityRenderer<FROMTHECAVESBIRCHPLANKSEntity> {
+	public FROMTHECAVESBIRCHPLANKSRenderer(EntityRendererProvider.Context context) {
+		super(context, new FROMTHECAVESBIRCHPLANKSModel());
+		this.f_114477_ = 0.5f;
+	}
+
+	@Override
+	public RenderType getRenderType(FROMTHECAVESBIRCHPLANKSEntity animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
+		return RenderType.m_110473_(getTextureLocation(animatable));
+	}
+
+	@Override
+	public ResourceLocation getTextureLocation(FROMTHECAVESBIRCHPLANKSEntity entity) {
+		if (ConfigScreenConfiguration.USE_VANILLA_BLOCK_TEXTURES.get())
+			return VanillaBlockTextureManager.getTiledBlockTexture(new ResourceLocation("minecraft", "textures/block/birch_planks.png"));
+		return super.getTextureLocation(entity);
+	}
+}

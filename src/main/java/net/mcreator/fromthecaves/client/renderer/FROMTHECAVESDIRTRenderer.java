@@ -1,0 +1,30 @@
+package net.mcreator.fromthecaves.client.renderer;
+
+import net.mcreator.fromthecaves.client.VanillaBlockTextureManager;
+import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.entity.FROMTHECAVESDIRTEntity;
+import net.mcreator.fromthecaves.entity.model.FROMTHECAVESDIRTModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.resources.ResourceLocation;
+import software.bernie.geckolib.renderer.GeoEntityRenderer;
+
+public class FROMTHECAVESDIRTRenderer extends GeoEntityRenderer<FROMTHECAVESDIRTEntity> {
+	public FROMTHECAVESDIRTRenderer(EntityRendererProvider.Context context) {
+		super(context, new FROMTHECAVESDIRTModel());
+		this.f_114477_ = 0.5f;
+	}
+
+	@Override
+	public RenderType getRenderType(FROMTHECAVESDIRTEntity animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
+		return RenderType.m_110473_(getTextureLocation(animatable));
+	}
+
+	@Override
+	public ResourceLocation getTextureLocation(FROMTHECAVESDIRTEntity entity) {
+		if (ConfigScreenConfiguration.USE_VANILLA_BLOCK_TEXTURES.get())
+			return VanillaBlockTextureManager.getTiledBlockTexture(new ResourceLocation("minecraft", "textures/block/dirt.png"));
+		return super.getTextureLocation(entity);
+	}
+}
