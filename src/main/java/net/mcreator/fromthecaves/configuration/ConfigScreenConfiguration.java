@@ -18,6 +18,10 @@ public class ConfigScreenConfiguration {
 
     public static final ForgeConfigSpec.DoubleValue DEFAULT_SINGLEPLAYER_MULTIPLIER;
     public static final ForgeConfigSpec.DoubleValue DEFAULT_MULTIPLAYER_SCALE;
+    public static final ForgeConfigSpec.BooleanValue SPAWN_IN_VILLAGE_ENABLED;
+    public static final ForgeConfigSpec.ConfigValue<String> LOCATE_VILLAGE_TAG;
+    public static final ForgeConfigSpec.BooleanValue KEEP_DEFAULT_VILLAGE_TAG_BACKUP;
+    public static final ForgeConfigSpec.BooleanValue START_IN_PHASE_1;
     public static final ForgeConfigSpec.ConfigValue<String> PROTECTED_MOD_IDS;
     public static final ForgeConfigSpec.BooleanValue PHOTOSENSITIVE_MODE_ENABLED;
     public static final ForgeConfigSpec.BooleanValue PHOTOSENSITIVE_WARNING_SHOWN;
@@ -48,6 +52,14 @@ public class ConfigScreenConfiguration {
                 .defineInRange("default_singleplayer_multiplier", 1.0, 0.0, 10.0);
         DEFAULT_MULTIPLAYER_SCALE = BUILDER.comment("Multiplayer spawnrate scale factor (Min: 0.0, Max: 1.0, Default: 0.05)")
                 .defineInRange("default_multiplayer_scale", 0.05, 0.0, 1.0);
+        SPAWN_IN_VILLAGE_ENABLED = BUILDER.comment("On a player's first join, set the spawn point in the nearest village and move the player there")
+                .define("spawn_in_village_enabled", true);
+        LOCATE_VILLAGE_TAG = BUILDER.comment("Structure tag searched first for that village (e.g. '#minecraft:village'); empty skips it")
+                .define("locate_village_tag", "");
+        KEEP_DEFAULT_VILLAGE_TAG_BACKUP = BUILDER.comment("Fall back to the vanilla village tag when the tag above finds nothing")
+                .define("keep_default_village_tag_backup", true);
+        START_IN_PHASE_1 = BUILDER.comment("Set the world to phase 1 when a player joins for the first time")
+                .define("start_in_phase_1", false);
         BUILDER.pop();
 
         BUILDER.push("protection_settings");

@@ -6,16 +6,16 @@ import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Game-bus subscriber. Per-player state lives in static maps keyed by UUID and is dropped on
  * logout and on server stop.
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class AdaptiveDirectorProcedure {
 
     private static final long ACTION_THROTTLE_TICKS = 20L;
@@ -55,7 +55,7 @@ public class AdaptiveDirectorProcedure {
         if (server == null)
             return 1.0;
         try {
-            float avgMspt = server.getServer().getCurrentSmoothedTickTime();
+            float avgMspt = server.getServer().getAverageTickTime();
             // 50 ms is one tick at 20 TPS, so at or under that speed there is no scaling.
             if (avgMspt <= 50.0f)
                 return 1.0;

@@ -208,6 +208,17 @@ public class ChunkTensionProcedure {
         return rollDynamicProbability(server, player, baseProb, maxProb);
     }
 
+    /**
+     * Roll for an event the player's own action sets off (a block break): the adaptive director's
+     * throttled, pity-scaled roll, or the event counter in counter mode.
+     */
+    public static boolean rollActionProbability(ServerLevel server, Player player, double baseProb, double maxProb, String eventId) {
+        if (ConfigScreenConfiguration.COUNTER_MODE_ENABLED.get()) {
+            return EventCounterProcedure.isEventSelected(server, player, eventId);
+        }
+        return AdaptiveDirectorProcedure.evaluateBlockBreak(server, player, baseProb, maxProb, eventId);
+    }
+
     public static double getTensionNormalized(ServerLevel server, Player player) {
         if (player == null || server == null) return 0.0;
         int chunkX = (int) Math.floor(player.m_20185_() / 16.0);

@@ -44,6 +44,10 @@ public class FromTheCavesToggleManagerProcedure {
 		ENABLE_MOBS_SUPER_INTELIGENTES = enabled;
 	}
 
+	public static void setAllSpawnsEnabled(boolean enabled) {
+		ENABLE_ALL_SPAWNS = enabled;
+	}
+
 	public static void setAutoRestoreBrokenEnabled(boolean enabled) {
 		ENABLE_AUTO_RESTORE_BROKEN = enabled;
 	}

@@ -16,11 +16,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class SetPlayerSpawnInVillageProcedure {
 	private static final TagKey<Structure> DEFAULT_VILLAGE_TAG = StructureTags.VILLAGE;
 	private static final String PERSISTED_TAG = "PlayerPersisted";
@@ -86,7 +86,7 @@ public class SetPlayerSpawnInVillageProcedure {
 				// and leads to the default search.
 				String tagName = locateVillageTag.startsWith("#") ? locateVillageTag.substring(1) : locateVillageTag;
 				TagKey<Structure> structureTag =
-						TagKey.create(Registries.STRUCTURE, ResourceLocation.parse(tagName));
+						TagKey.create(Registries.STRUCTURE, new ResourceLocation(tagName));
 				// false means structures that were already found are still returned.
 				structPos = serverLevel.findNearestMapStructure(structureTag, player.blockPosition(), 100, false);
 			} catch (Exception ignored) {}

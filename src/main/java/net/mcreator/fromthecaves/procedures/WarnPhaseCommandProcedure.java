@@ -14,16 +14,16 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Both maps are static and held only in memory, so all settings and tracked phases reset when the
  * server restarts.
  */
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class WarnPhaseCommandProcedure {
 
     // Map dimension → whether we warn when changing phase
@@ -95,14 +95,14 @@ public class WarnPhaseCommandProcedure {
 
     /** 2) Cada 20 ticks, comprobar si cambió la fase; si cambió y warn está habilitado → broadcast title */
     @SubscribeEvent
-    public static void onLevelTick(LevelTickEvent.Post event) {
-        if (event.getLevel().isClientSide) return;
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || event.level.isClientSide) return;
 
         // Ejecutar solo cada 20 ticks (1 segundo real aproximadamente)
         try {
             // Checks once every 20 game ticks. A phase that changes and reverts within that window
             // is never seen.
-            if (event.getLevel().getGameTime() % 20L != 0L) {
+            if (event.level.getGameTime() % 20L != 0L) {
                 return;
             }
         } catch (Throwable ignored) {
@@ -110,7 +110,7 @@ public class WarnPhaseCommandProcedure {
             return;
         }
 
-        if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
+        if (!(event.level instanceof ServerLevel serverLevel)) return;
         var dimension = serverLevel.dimension();
 
         int currentPhase = PhaseManagerProcedure.getCurrentPhase(serverLevel);

@@ -111,8 +111,18 @@ public class MinecraftServer {
 		now.forEach(Runnable::run);
 	}
 
+	private final long[] tickNanos = new long[100];
+
+	public float getAverageTickTime() { // mean time the last 100 ticks took, in ms
+		long sum = 0;
+		for (long t : tickNanos)
+			sum += t;
+		return sum / 100 / 1.0E6F;
+	}
+
 	/** One server tick: queued work, then ServerTickEvent and LevelTickEvent around each level's tick. */
 	public void tickServer() {
+		long start = System.nanoTime();
 		runPendingWork();
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
 		tickCount++;
@@ -122,5 +132,6 @@ public class MinecraftServer {
 			MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
 		}
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+		tickNanos[tickCount % 100] = System.nanoTime() - start;
 	}
 }
