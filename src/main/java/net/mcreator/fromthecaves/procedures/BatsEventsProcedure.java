@@ -14,16 +14,15 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * All event state lives in static maps shared by every player and level; the two handlers talk
  * only through the active map.
  */
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class BatsEventsProcedure {
 
     // --- Variáveis e mapa de eventos ---
@@ -71,8 +70,9 @@ public class BatsEventsProcedure {
 
     // --- Player tick: inicia evento com probabilidade ---
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post ev) {
-        Player player = ev.getEntity();
+    public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
+        if (ev.phase != TickEvent.Phase.END) return;
+        Player player = ev.player;
         if (!(player.level() instanceof ServerLevel server)) return;
 
         // Verifica fase atual
@@ -100,7 +100,8 @@ public class BatsEventsProcedure {
 
     // --- Server tick: processa eventos ativos ---
     @SubscribeEvent
-    public static void onServerTick(ServerTickEvent.Post ev) {
+    public static void onServerTick(TickEvent.ServerTickEvent ev) {
+        if (ev.phase != TickEvent.Phase.END) return;
         Iterator<Map.Entry<Integer, BatState>> it = active.entrySet().iterator();
 
         while (it.hasNext()) {

@@ -26,10 +26,9 @@ import net.minecraft.world.level.block.TorchBlock;
 import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Flicker effect near a Cemetery Marker: torches, candles and campfires around the player go out and relight.
@@ -37,7 +36,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * - Restores the light sources and stops once the player is no longer near a marker.
  * - Skipped while photosensitive mode is enabled.
  */
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class CemeteryMarkerFlickerProcedure {
 	private static final double MARKER_DETECTION_RADIUS = 9.0; // Radius for detecting a marker
 	private static final double MAX_SOUND_DISTANCE = 9.0; // A player must be this close to a block to hear it
@@ -100,8 +99,10 @@ public class CemeteryMarkerFlickerProcedure {
 	}
 
 	@SubscribeEvent
-	public static void onPlayerTick(PlayerTickEvent.Post ev) {
-		Player player = ev.getEntity();
+	public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
+		if (ev.phase != TickEvent.Phase.END)
+			return;
+		Player player = ev.player;
 		Level level = player.level();
 		if (!(level instanceof ServerLevel server))
 			return;
@@ -139,7 +140,7 @@ public class CemeteryMarkerFlickerProcedure {
 	}
 
 	private static boolean checkForCemeteryMarker(ServerLevel server, Player player) {
-		Block cemeteryMarker = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("from_the_caves", "cemetery_marker"));
+		Block cemeteryMarker = BuiltInRegistries.BLOCK.get(new ResourceLocation("from_the_caves", "cemetery_marker"));
 		if (cemeteryMarker == null)
 			return false;
 		// The (int) cast truncates, so at x=100.3 the range is 91..109, which is 19 columns. The
@@ -217,25 +218,27 @@ public class CemeteryMarkerFlickerProcedure {
 		if (block.isCampfire)
 			return currentBlock instanceof CampfireBlock;
 		if (block.isWallTorch)
-			return currentBlock instanceof WallTorchBlock || currentBlock == BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("from_the_caves", "ftcunlittorchwall"));
+			return currentBlock instanceof WallTorchBlock || currentBlock == BuiltInRegistries.BLOCK.get(new ResourceLocation("from_the_caves", "ftcunlittorchwall"));
 		if (block.isCandle)
 			return currentBlock instanceof CandleBlock;
 		if (block.isCandleCake)
 			return currentBlock instanceof CandleCakeBlock;
-		return currentBlock instanceof TorchBlock && !(currentBlock instanceof WallTorchBlock) || currentBlock == BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("from_the_caves", "ftcunlittorch"));
+		return currentBlock instanceof TorchBlock && !(currentBlock instanceof WallTorchBlock) || currentBlock == BuiltInRegistries.BLOCK.get(new ResourceLocation("from_the_caves", "ftcunlittorch"));
 	}
 
 	@SubscribeEvent
-	public static void onServerTick(ServerTickEvent.Post ev) {
+	public static void onServerTick(TickEvent.ServerTickEvent ev) {
+		if (ev.phase != TickEvent.Phase.END)
+			return;
 		Iterator<Map.Entry<Integer, FlickerState>> iterator = activeFlickers.entrySet().iterator();
 		// Blocks used for the unlit states
-		Block unlitTorch = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("from_the_caves", "ftcunlittorch"));
-		Block unlitWallTorch = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("from_the_caves", "ftcunlittorchwall"));
+		Block unlitTorch = BuiltInRegistries.BLOCK.get(new ResourceLocation("from_the_caves", "ftcunlittorch"));
+		Block unlitWallTorch = BuiltInRegistries.BLOCK.get(new ResourceLocation("from_the_caves", "ftcunlittorchwall"));
 		// Only the plain campfire matches this block. Other CampfireBlock variants stay in the
 		// list but are never toggled or relit.
-		Block unlitCampfire = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("minecraft", "campfire"));
+		Block unlitCampfire = BuiltInRegistries.BLOCK.get(new ResourceLocation("minecraft", "campfire"));
 		SoundEvent fireExtinguishSound = SoundEvents.FIRE_EXTINGUISH;
-		SoundEvent energySound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("from_the_caves", "energy"));
+		SoundEvent energySound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("from_the_caves", "energy"));
 		// Without these blocks no flicker can run
 		if (unlitTorch == null || unlitWallTorch == null || unlitCampfire == null) {
 			activeFlickers.clear();

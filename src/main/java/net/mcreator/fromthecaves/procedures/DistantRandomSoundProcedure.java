@@ -8,15 +8,15 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Runs only in phases 1 and 2. It plays one random sound 6 to 18 blocks away horizontally and up
  * to 3 blocks above or below the player.
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class DistantRandomSoundProcedure {
     private static final double BASE_PROB_PHASE1 = 0.000040;
     private static final double MAX_PROB_PHASE1 = 0.000045;
@@ -33,7 +33,7 @@ public class DistantRandomSoundProcedure {
         private SoundEvent cachedSound;
 
         SoundEntry(String namespace, String path, float volume, float pitch) {
-            this.location = ResourceLocation.fromNamespaceAndPath(namespace, path);
+            this.location = new ResourceLocation(namespace, path);
             this.volume = volume;
             this.pitch = pitch;
         }
@@ -70,8 +70,9 @@ public class DistantRandomSoundProcedure {
     };
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post ev) {
-        Player player = ev.getEntity();
+    public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
+        if (ev.phase != TickEvent.Phase.END) return;
+        Player player = ev.player;
         Level level = player.level(); 
 
         if (level.isClientSide() || !(level instanceof ServerLevel server)) return;

@@ -8,15 +8,15 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Server-side tick handler. At random, it opens or closes one door near each player, depending on
  * the current phase.
  */
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class DoorToggleProcedure {
 	private static final int RADIUS = 3;
 	private static final int TOGGLE_DELAY = 20;
@@ -28,17 +28,17 @@ public class DoorToggleProcedure {
 	private static final String TAG_ACTION = "p123_door_action";
 
 	@SubscribeEvent
-	public static void onPlayerTick(PlayerTickEvent.Post ev) {
-		if (ev.getEntity().level().isClientSide() || !(ev.getEntity() instanceof ServerPlayer))
+	public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
+		if (ev.phase != TickEvent.Phase.END || ev.player.level().isClientSide() || !(ev.player instanceof ServerPlayer))
 			return;
 
-		ServerLevel world = (ServerLevel) ev.getEntity().level();
+		ServerLevel world = (ServerLevel) ev.player.level();
 		int phase = PhaseManagerProcedure.getCurrentPhase(world);
 		// Phase 0 gets past here but matches no switch case, so it changes no door.
 		if (phase < 0 || phase > 3)
 			return;
 
-		CompoundTag pd = ev.getEntity().getPersistentData();
+		CompoundTag pd = ev.player.getPersistentData();
 
 		// While a revert is pending, no new toggle starts, including on the tick the revert fires.
 		if (pd.contains(TAG_CD)) {
@@ -78,7 +78,7 @@ public class DoorToggleProcedure {
 		if (world.random.nextDouble() >= PROBABILITY)
 			return;
 
-		BlockPos center = ev.getEntity().blockPosition();
+		BlockPos center = ev.player.blockPosition();
 
 		// Up to 7x7x7 = 343 positions, checked from the lowest corner up.
 		for (int dx = -RADIUS; dx <= RADIUS; dx++) {

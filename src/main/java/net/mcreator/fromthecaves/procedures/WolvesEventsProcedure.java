@@ -18,16 +18,15 @@ import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Makes tamed wolves near a player freeze facing one direction, and in one variant growl, for a
  * fixed number of server ticks.
  */
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class WolvesEventsProcedure {
     private enum WolfEvent { SIT_AND_STARE, GROWL_AT_OWNER }
 
@@ -68,8 +67,9 @@ public class WolvesEventsProcedure {
     private static int counter = 0;
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post ev) {
-        Player player = ev.getEntity();
+    public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
+        if (ev.phase != TickEvent.Phase.END) return;
+        Player player = ev.player;
         if (!(player.level() instanceof ServerLevel)) return;
         ServerLevel server = (ServerLevel) player.level();
         int phase = PhaseManagerProcedure.getCurrentPhase(server);
@@ -92,7 +92,8 @@ public class WolvesEventsProcedure {
     }
 
     @SubscribeEvent
-    public static void onServerTick(ServerTickEvent.Post ev) {
+    public static void onServerTick(TickEvent.ServerTickEvent ev) {
+        if (ev.phase != TickEvent.Phase.END) return;
         // An explicit iterator lets entries be removed while looping.
         Iterator<Map.Entry<Integer, WolfState>> it = active.entrySet().iterator();
         while (it.hasNext()) {
@@ -126,7 +127,7 @@ public class WolvesEventsProcedure {
                 // resets it and the rest wait. It starts at 0, so the first tick can growl.
                 if (s.event == WolfEvent.GROWL_AT_OWNER && now >= s.nextSoundTick) {
                     if (w.getOwnerUUID() != null && w.getOwnerUUID().equals(s.player.getUUID())) {
-                        ResourceLocation rl = ResourceLocation.fromNamespaceAndPath("minecraft", "entity.wolf.growl");
+                        ResourceLocation rl = new ResourceLocation("minecraft", "entity.wolf.growl");
                         SoundEvent sound = BuiltInRegistries.SOUND_EVENT.get(rl);
                         if (sound != null) {
                             server.playSound(null, w.blockPosition(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);

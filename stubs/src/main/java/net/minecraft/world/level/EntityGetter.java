@@ -54,6 +54,10 @@ public interface EntityGetter {
 		return nearestPlayer(x, y, z, distance, noCreative ? e -> !e.m_5833_() && !((Player) e).m_7500_() : e -> !e.m_5833_());
 	}
 
+	default Player getNearestPlayer(double x, double y, double z, double distance, boolean noCreative) {
+		return m_45924_(x, y, z, distance, noCreative);
+	}
+
 	default Player m_45930_(Entity entity, double distance) { // getNearestPlayer
 		return m_45924_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), distance, false);
 	}
