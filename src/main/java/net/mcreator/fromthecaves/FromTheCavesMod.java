@@ -14,6 +14,7 @@ import org.apache.logging.log4j.Logger;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
+import net.mcreator.fromthecaves.init.FromTheCavesModMenus;
 import net.mcreator.fromthecaves.init.FromTheCavesModPaintings;
 import net.mcreator.fromthecaves.init.FromTheCavesModParticleTypes;
 import net.mcreator.fromthecaves.init.FromTheCavesModSounds;
@@ -41,6 +42,7 @@ public class FromTheCavesMod {
 		IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
 		FromTheCavesModSounds.REGISTRY.register(bus);
 		FromTheCavesModEntities.REGISTRY.register(bus);
+		FromTheCavesModMenus.REGISTRY.register(bus);
 		FromTheCavesModPaintings.REGISTRY.register(bus);
 		FromTheCavesModParticleTypes.REGISTRY.register(bus);
 		ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ConfigScreenConfiguration.SPEC, "from_the_caves.toml");
