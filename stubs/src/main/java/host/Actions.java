@@ -79,9 +79,12 @@ public final class Actions {
 		return true;
 	}
 
-	/** Break a block: BreakEvent (cancelable), then the block is destroyed with its drops. */
+	/** Break a block: outside creative, a block the player's hand makes no progress on (getDestroyProgress 0) stays;
+	 * else BreakEvent (cancelable), then the block is destroyed with its drops. */
 	public static boolean breakBlock(ServerPlayer player, BlockPos pos) {
 		Level level = player.m_9236_();
+		if (!player.m_7500_() && level.m_8055_(pos).m_60625_(player, level, pos) <= 0)
+			return false;
 		if (post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player)))
 			return false;
 		return level.m_46961_(pos, true);

@@ -13,6 +13,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.init.FromTheCavesModBlockEntities;
+import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.mcreator.fromthecaves.init.FromTheCavesModPaintings;
 import net.mcreator.fromthecaves.init.FromTheCavesModParticleTypes;
 import net.mcreator.fromthecaves.init.FromTheCavesModSounds;
@@ -39,6 +41,8 @@ public class FromTheCavesMod {
 		MinecraftForge.EVENT_BUS.register(this);
 		IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
 		FromTheCavesModSounds.REGISTRY.register(bus);
+		FromTheCavesModBlocks.REGISTRY.register(bus);
+		FromTheCavesModBlockEntities.REGISTRY.register(bus);
 		FromTheCavesModPaintings.REGISTRY.register(bus);
 		FromTheCavesModParticleTypes.REGISTRY.register(bus);
 		ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ConfigScreenConfiguration.SPEC, "from_the_caves.toml");

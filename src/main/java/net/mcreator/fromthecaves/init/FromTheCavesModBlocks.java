@@ -56,6 +56,8 @@ import net.mcreator.fromthecaves.block.UnlitLanternBlock;
 import net.mcreator.fromthecaves.block.UpsideDownCrossBlock;
 import net.mcreator.fromthecaves.block.WarpedCrossBlock;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -156,4 +158,5 @@ public class FromTheCavesModBlocks {
      * name is only a Java handle and never appears in saves.
      */
     public static final RegistryObject<Block> COBBLESTONE_CROSS = REGISTRY.register("cobblestone_cross", () -> new CobblestoneCrossBlock());
+    public static final RegistryObject<Block> CEMETERY_MARKER = REGISTRY.register("cemetery_marker", () -> new Block(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56742_).m_60913_(1.5f, 6f)));
 }

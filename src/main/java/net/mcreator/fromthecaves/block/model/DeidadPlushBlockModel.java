@@ -7,12 +7,12 @@ import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.model.GeoModel;
 
 public class DeidadPlushBlockModel extends GeoModel<DeidadPlushTileEntity> {
-	private static final ResourceLocation M_B = ResourceLocation.parse("from_the_caves:geo/block/deidadplush.geo.json");
-	private static final ResourceLocation A_B = ResourceLocation.parse("from_the_caves:animations/block/deidadplush.animation.json");
-	private static final ResourceLocation M_E = ResourceLocation.parse("from_the_caves:geo/entity/deidadplush.geo.json");
-	private static final ResourceLocation A_E = ResourceLocation.parse("from_the_caves:animations/entity/deidadplush.animation.json");
-	private static final ResourceLocation M_F = ResourceLocation.parse("from_the_caves:geo/deidadplush.geo.json");
-	private static final ResourceLocation A_F = ResourceLocation.parse("from_the_caves:animations/deidadplush.animation.json");
+	private static final ResourceLocation M_B = new ResourceLocation("from_the_caves:geo/block/deidadplush.geo.json");
+	private static final ResourceLocation A_B = new ResourceLocation("from_the_caves:animations/block/deidadplush.animation.json");
+	private static final ResourceLocation M_E = new ResourceLocation("from_the_caves:geo/entity/deidadplush.geo.json");
+	private static final ResourceLocation A_E = new ResourceLocation("from_the_caves:animations/entity/deidadplush.animation.json");
+	private static final ResourceLocation M_F = new ResourceLocation("from_the_caves:geo/deidadplush.geo.json");
+	private static final ResourceLocation A_F = new ResourceLocation("from_the_caves:animations/deidadplush.animation.json");
 
 	// Uses the first location that is baked, falling back to the flat path
 	private static ResourceLocation resolveModel(ResourceLocation block, ResourceLocation entity, ResourceLocation flat) {
@@ -35,6 +35,6 @@ public class DeidadPlushBlockModel extends GeoModel<DeidadPlushTileEntity> {
 
 	@Override
 	public ResourceLocation getTextureResource(DeidadPlushTileEntity entity) {
-		return ResourceLocation.parse("from_the_caves:textures/block/deidad3.png");
+		return new ResourceLocation("from_the_caves:textures/block/deidad3.png");
 	}
 }

@@ -7,14 +7,14 @@ import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.model.GeoModel;
 
 public class DeidadPlushDisplayModel extends GeoModel<DeidadPlushDisplayItem> {
-	private static final ResourceLocation M_B = ResourceLocation.parse("from_the_caves:geo/block/deidadplush.geo.json");
-	private static final ResourceLocation A_B = ResourceLocation.parse("from_the_caves:animations/block/deidadplush.animation.json");
-	private static final ResourceLocation M_E = ResourceLocation.parse("from_the_caves:geo/entity/deidadplush.geo.json");
-	private static final ResourceLocation A_E = ResourceLocation.parse("from_the_caves:animations/entity/deidadplush.animation.json");
-	private static final ResourceLocation M_F = ResourceLocation.parse("from_the_caves:geo/deidadplush.geo.json");
-	private static final ResourceLocation A_F = ResourceLocation.parse("from_the_caves:animations/deidadplush.animation.json");
-	private static final ResourceLocation M_ITEM = ResourceLocation.parse("from_the_caves:geo/item/deidadplush.geo.json");
-	private static final ResourceLocation A_ITEM = ResourceLocation.parse("from_the_caves:animations/item/deidadplush.animation.json");
+	private static final ResourceLocation M_B = new ResourceLocation("from_the_caves:geo/block/deidadplush.geo.json");
+	private static final ResourceLocation A_B = new ResourceLocation("from_the_caves:animations/block/deidadplush.animation.json");
+	private static final ResourceLocation M_E = new ResourceLocation("from_the_caves:geo/entity/deidadplush.geo.json");
+	private static final ResourceLocation A_E = new ResourceLocation("from_the_caves:animations/entity/deidadplush.animation.json");
+	private static final ResourceLocation M_F = new ResourceLocation("from_the_caves:geo/deidadplush.geo.json");
+	private static final ResourceLocation A_F = new ResourceLocation("from_the_caves:animations/deidadplush.animation.json");
+	private static final ResourceLocation M_ITEM = new ResourceLocation("from_the_caves:geo/item/deidadplush.geo.json");
+	private static final ResourceLocation A_ITEM = new ResourceLocation("from_the_caves:animations/item/deidadplush.animation.json");
 
 	@Override
 	public ResourceLocation getModelResource(DeidadPlushDisplayItem entity) {
@@ -40,6 +40,6 @@ public class DeidadPlushDisplayModel extends GeoModel<DeidadPlushDisplayItem> {
 
 	@Override
 	public ResourceLocation getTextureResource(DeidadPlushDisplayItem entity) {
-		return ResourceLocation.parse("from_the_caves:textures/block/deidad3.png");
+		return new ResourceLocation("from_the_caves:textures/block/deidad3.png");
 	}
 }
