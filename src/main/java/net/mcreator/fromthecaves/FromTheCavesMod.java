@@ -15,6 +15,8 @@ import org.apache.logging.log4j.Logger;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.mcreator.fromthecaves.init.FromTheCavesModBlockEntities;
 import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
+import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
+import net.mcreator.fromthecaves.init.FromTheCavesModMenus;
 import net.mcreator.fromthecaves.init.FromTheCavesModPaintings;
 import net.mcreator.fromthecaves.init.FromTheCavesModParticleTypes;
 import net.mcreator.fromthecaves.init.FromTheCavesModSounds;
@@ -43,6 +45,8 @@ public class FromTheCavesMod {
 		FromTheCavesModSounds.REGISTRY.register(bus);
 		FromTheCavesModBlocks.REGISTRY.register(bus);
 		FromTheCavesModBlockEntities.REGISTRY.register(bus);
+		FromTheCavesModEntities.REGISTRY.register(bus);
+		FromTheCavesModMenus.REGISTRY.register(bus);
 		FromTheCavesModPaintings.REGISTRY.register(bus);
 		FromTheCavesModParticleTypes.REGISTRY.register(bus);
 		ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ConfigScreenConfiguration.SPEC, "from_the_caves.toml");
