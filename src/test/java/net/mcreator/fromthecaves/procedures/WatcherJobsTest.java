@@ -1,0 +1,46 @@
+package net.mcreator.fromthecaves.procedures;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.world.entity.Mob;
+
+/** Jobs 38-44: watchers and stalkers, from their spawner to the end of their state machine. */
+class WatcherJobsTest extends MobJobsBase {
+	/** Job 38: below Y 50 the trio spawns; the watcher, come close and seen, retreats and is discarded. */
+	@Test
+	void undergroundTrio() {
+		start(1, "Phase1WatcherProcedure", "WatcherEyesProcedure", "WatcherJumpscareProcedure");
+		cave(40);
+		fire();
+		one("peyes_spawnTime");
+		one("jumpscare_mob");
+		Mob mob = one("phase1watcher_mob");
+		host.player.teleportTo(mob.getX() + 5, 40, mob.getZ());
+		host.tick(1);
+		assertTrue(mob.getPersistentData().getBoolean("stalker_retreating"));
+		host.tick(160);
+		assertTrue(mob.isRemoved());
+	}
+
+	/** Job 39: at night above Y 50 the trio spawns, and in a house a corner stalker that hides when stared at. */
+	@Test
+	void surfaceTrioAndHouseCornerStalker() {
+		start(1, "Phase1WatcherOutProcedure", "WatcherEyesOutsideProcedure", "WatcherJumpscareOutProcedure", "HouseCornerStalkerProcedure");
+		level.setDayTime(18000);
+		house(true);
+		host.player.teleportTo(0.5, 64, 1.5);
+		fire();
+		one("peyes_spawnTime");
+		one("jumpscare_mob");
+		one("phase1watcher_mob");
+		Mob mob = one("hcs_houseCorner");
+		house(false);
+		lookAt(mob);
+		host.tick(21);
+		assertTrue(mob.getPersistentData().getBoolean("hcs_hiding"));
+		host.tick(40);
+		assertTrue(mob.isRemoved());
+	}
+}
