@@ -43,4 +43,47 @@ class WatcherJobsTest extends MobJobsBase {
 		host.tick(40);
 		assertTrue(mob.isRemoved());
 	}
+
+	/** Job 40: the "phase 0" watchers spawn in phase 1 too (no phase check); come within 14 blocks, one flees and goes. */
+	@Test
+	void phaseZeroWatchersRunInPhaseOne() {
+		start(1, "Phase0WatchersProcedure");
+		cave(40);
+		fire();
+		Mob mob = one("poyes_spawnTime");
+		host.player.teleportTo(mob.getX() + 10, mob.getY(), mob.getZ());
+		host.tick(1);
+		assertTrue(mob.getPersistentData().getBoolean("poyes_running"));
+		host.tick(200);
+		assertTrue(mob.isRemoved());
+	}
+
+	/** Job 41: the far mob's spawners, each in its place; the cave watcher crouches, is alerted, stares, runs off and goes. */
+	@Test
+	void farStalkers() {
+		start(2, "CaveWatcherProcedure", "SpawnFarMobProcedure", "StoneWatcherProcedure", "OutsideWatcherProcedure", "TreeWatcherProcedure");
+		cave(40);
+		for (int y = 40; y < 43; y++)
+			set(20, y, 0, "stone");
+		fire();
+		one("isStalkerMob");
+		one("stoneWatcher");
+		Mob mob = one("isCaveWatcher");
+		assertTrue(mob.m_6144_());
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		for (int y = 64; y < 67; y++)
+			set(0, y, 20, "oak_log");
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		one("isOutsideWatcher");
+		one("treeWatcher");
+		host.player.teleportTo(mob.getX() + 10, 40, mob.getZ());
+		host.tick(1);
+		assertTrue(mob.getPersistentData().getBoolean("alerted"));
+		assertFalse(mob.m_6144_());
+		host.tick(60);
+		assertTrue(mob.getPersistentData().getBoolean("runningToHide"));
+		host.tick(101);
+		assertTrue(mob.isRemoved());
+	}
 }
