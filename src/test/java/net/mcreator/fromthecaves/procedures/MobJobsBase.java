@@ -12,6 +12,7 @@ import net.mcreator.fromthecaves.TestHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.block.Blocks;
@@ -29,8 +30,8 @@ abstract class MobJobsBase {
 	void start(int phase, String... steered) {
 		host = TestHost.start(false);
 		level = host.overworld();
-		level.setRandom(random = new SteeredRandom(steered));
-		random.roll = 0.99;
+		random = new SteeredRandom(steered);
+		level.setRandom(new RandomSource(1));
 		host.command("fromthecaves setphase " + phase);
 	}
 
@@ -39,11 +40,13 @@ abstract class MobJobsBase {
 		host.stop();
 	}
 
-	/** One tick in which every steered roll passes. */
+	/** One tick in which every steered roll passes (the steered random, slow to draw from, is kept to that tick). */
 	void fire() {
+		RandomSource plain = level.m_213780_();
+		level.setRandom(random);
 		random.roll = 0;
 		host.tick(1);
-		random.roll = 0.99;
+		level.setRandom(plain);
 	}
 
 	static BlockState block(String id) {

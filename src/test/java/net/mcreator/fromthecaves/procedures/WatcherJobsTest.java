@@ -2,9 +2,16 @@ package net.mcreator.fromthecaves.procedures;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
+import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 
 /** Jobs 38-44: watchers and stalkers, from their spawner to the end of their state machine. */
 class WatcherJobsTest extends MobJobsBase {
@@ -85,5 +92,36 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(mob.getPersistentData().getBoolean("runningToHide"));
 		host.tick(101);
 		assertTrue(mob.isRemoved());
+	}
+
+	/** Job 42: the possessed-animal watcher flees when approached; each possessed animal (their own spawn rolls are
+	 * Math.random at 1e-5 a tick, so they are put there) turns into its animal within 4 blocks; the villager one runs. */
+	@Test
+	void possessedAnimalWatchers() {
+		start(2, "WatcherPSpawnProcedure");
+		cave(40);
+		fire();
+		Mob mob = one("pwatcher_spawnTime");
+		host.player.teleportTo(mob.getX() + 10, mob.getY(), mob.getZ());
+		host.tick(1);
+		assertTrue(mob.getPersistentData().getBoolean("pwatcher_running"));
+		host.tick(200);
+		assertTrue(mob.isRemoved());
+		BlockPos at = host.player.blockPosition().offset(2, 0, 0);
+		Map<EntityType<?>, EntityType<?>> animals = Map.of(FromTheCavesModEntities.WATCHER_S.get(), EntityType.SHEEP, FromTheCavesModEntities.WATCHER_CKN.get(), EntityType.f_20555_,
+				FromTheCavesModEntities.POSSESSED_WATCHER.get(), EntityType.COW, FromTheCavesModEntities.WATCHER_W.get(), EntityType.WOLF);
+		animals.forEach((watcher, animal) -> {
+			Entity w = watcher.m_262496_(level, at, MobSpawnType.MOB_SUMMONED);
+			host.tick(1);
+			assertTrue(w.isRemoved());
+			assertEquals(1, mobs(m -> m.getType() == animal).size(), animal.toString());
+		});
+		Mob v = FromTheCavesModEntities.WATCHER_V.get().m_262496_(level, host.player.blockPosition().offset(15, 0, 0), MobSpawnType.MOB_SUMMONED);
+		host.tick(1);
+		assertTrue(v.getPersistentData().getBoolean("pw_running"));
+		set(host.player.getBlockX() + 1, 40, host.player.getBlockZ(), "stone");
+		set(host.player.getBlockX() + 1, 41, host.player.getBlockZ(), "stone");
+		host.tick(1);
+		assertTrue(v.isRemoved());
 	}
 }
