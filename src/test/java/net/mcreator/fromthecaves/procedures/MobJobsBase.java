@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.AfterEach;
 
@@ -15,7 +17,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -40,13 +44,25 @@ abstract class MobJobsBase {
 		host.stop();
 	}
 
-	/** One tick in which every steered roll passes (the steered random, slow to draw from, is kept to that tick). */
-	void fire() {
+	/** Runs an action (a tick, a block break) with every steered roll of the level passing; the steered random,
+	 * slow to draw from, is kept to that action. */
+	void steered(Runnable action) {
 		RandomSource plain = level.m_213780_();
 		level.setRandom(random);
 		random.roll = 0;
-		host.tick(1);
+		action.run();
 		level.setRandom(plain);
+	}
+
+	void fire() {
+		steered(() -> host.tick(1));
+	}
+
+	/** Moves the player into the Nether at 0.5, y, 0.5 (looking south); the level helpers then work there. */
+	void nether(int y) {
+		level = host.level(Level.f_46429_);
+		level.setRandom(new RandomSource(1));
+		host.player.teleportTo(level, 0.5, y, 0.5, 0, 0);
 	}
 
 	static BlockState block(String id) {
@@ -59,7 +75,11 @@ abstract class MobJobsBase {
 
 	/** Stone everywhere but a wide 3-high cave from y to y+2, the player standing in it. */
 	void cave(int y) {
-		level.setTerrain(p -> p.getY() >= y && p.getY() < y + 3 ? AIR : STONE);
+		cave(y, STONE);
+	}
+
+	void cave(int y, BlockState rock) {
+		level.setTerrain(p -> p.getY() >= y && p.getY() < y + 3 ? AIR : rock);
 		host.player.teleportTo(0.5, y, 0.5);
 	}
 
@@ -83,6 +103,11 @@ abstract class MobJobsBase {
 		List<Mob> found = mobs(m -> m.getPersistentData().contains(key));
 		assertEquals(1, found.size(), key);
 		return found.get(0);
+	}
+
+	/** The front lines of a sign that are not empty, joined by spaces. */
+	static String signText(SignBlockEntity sign) {
+		return IntStream.range(0, 4).mapToObj(i -> sign.m_277142_().m_277138_(i, false).getString()).filter(t -> !t.isEmpty()).collect(Collectors.joining(" "));
 	}
 
 	/** Turns the player to face an entity's eyes. */

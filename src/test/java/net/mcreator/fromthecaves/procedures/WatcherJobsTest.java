@@ -2,16 +2,20 @@ package net.mcreator.fromthecaves.procedures;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import host.Actions;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 
 /** Jobs 38-44: watchers and stalkers, from their spawner to the end of their state machine. */
 class WatcherJobsTest extends MobJobsBase {
@@ -123,5 +127,37 @@ class WatcherJobsTest extends MobJobsBase {
 		set(host.player.getBlockX() + 1, 41, host.player.getBlockZ(), "stone");
 		host.tick(1);
 		assertTrue(v.isRemoved());
+	}
+
+	/** Job 43: in the Nether in phase 2 the shadow, jumpscare, possessed and door watchers spawn, the two signs are
+	 * put up, and a broken block opens a wall whose mob blinds the player; the door watcher escapes once its door opens. */
+	@Test
+	void netherWatchers() {
+		start(2, "NetherShadowWatchersProcedure", "NetherWatcherJumpscareProcedure", "WatchersNetherProcedure", "NetherDoorWatcherProcedure", "RevealWallNetherMobProcedure");
+		nether(40);
+		cave(40, block("netherrack"));
+		set(0, 40, 8, "oak_door");
+		host.tick(20 - (int) (level.getGameTime() % 20));
+		fire();
+		one("nethershadowwatcher_mob");
+		one("netherjumpscare_mob");
+		one("pwatcher_spawnTime");
+		Mob door = one("netherdoorwatcher_mob");
+		host.tick(80);
+		assertEquals(List.of("GET OUT", "YOU DON'T BELONG HERE"), level.blockEntities().stream().filter(b -> b instanceof SignBlockEntity)
+				.map(b -> signText((SignBlockEntity) b)).toList());
+		Actions.useOn(host.player, new BlockPos(0, 40, 8));
+		host.tick(1);
+		assertTrue(door.getPersistentData().getBoolean("netherdoor_activated"));
+		host.tick(101);
+		assertTrue(door.isRemoved());
+		steered(() -> Actions.breakBlock(host.player, new BlockPos(0, 39, 1)));
+		Mob wall = mobs(m -> m.getType() == FromTheCavesModEntities.WALL_NETHER_1.get()).get(0);
+		assertTrue(level.getBlockState(new BlockPos(0, 39, 3)).isAir());
+		host.player.teleportTo(1.5, 40, 3.5);
+		host.tick(22);
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		host.tick(10);
+		assertTrue(wall.isRemoved());
 	}
 }
