@@ -2,6 +2,8 @@ package net.mcreator.fromthecaves.procedures;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -12,6 +14,8 @@ import org.junit.jupiter.api.AfterEach;
 import host.Host;
 import net.mcreator.fromthecaves.TestHost;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -44,6 +48,20 @@ abstract class MobJobsBase {
 		host.stop();
 	}
 
+	/** Stops the server, writes the saved phase the way a world saved in that phase holds it, and starts the server
+	 * again on that world: the only way to a phase the phase command refuses (3, 4). */
+	void restartWithSavedPhase(int phase) throws IOException {
+		Path file = host.overworld().getDataStorage().file(SavePhaseOnWorldSaveProcedure.PhaseData.NAME);
+		host.stop();
+		CompoundTag data = new CompoundTag(), root = new CompoundTag();
+		data.putInt("phase", phase);
+		root.put("data", data);
+		NbtIo.writeCompressed(root, file);
+		host = Host.start(false);
+		level = host.overworld();
+		level.setRandom(new RandomSource(1));
+	}
+
 	/** Runs an action (a tick, a block break) with every steered roll of the level passing; the steered random,
 	 * slow to draw from, is kept to that action. */
 	void steered(Runnable action) {
@@ -52,6 +70,11 @@ abstract class MobJobsBase {
 		random.roll = 0;
 		action.run();
 		level.setRandom(plain);
+	}
+
+	/** Ticks until the next tick's game time is a multiple of the interval (handlers that run every n ticks). */
+	void alignTo(int interval) {
+		host.tick((int) ((interval - 1 - level.getGameTime() % interval + interval) % interval));
 	}
 
 	void fire() {

@@ -2,6 +2,7 @@ package net.mcreator.fromthecaves.procedures;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 
 /** Jobs 38-44: watchers and stalkers, from their spawner to the end of their state machine. */
@@ -137,7 +139,7 @@ class WatcherJobsTest extends MobJobsBase {
 		nether(40);
 		cave(40, block("netherrack"));
 		set(0, 40, 8, "oak_door");
-		host.tick(20 - (int) (level.getGameTime() % 20));
+		alignTo(20);
 		fire();
 		one("nethershadowwatcher_mob");
 		one("netherjumpscare_mob");
@@ -159,5 +161,45 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
 		host.tick(10);
 		assertTrue(wall.isRemoved());
+	}
+
+	/** Job 44: a world saved in phase 4 (the phase command refuses it): Nether shadow spiders flee and go, mine
+	 * tunnels are carved and put back 6000 ticks later, and a broken block reveals the wall mob. */
+	@Test
+	void phaseFourNether() throws IOException {
+		start(1, "NetherSpiderSpawnProcedure", "MinerTunnelsNetherProcedure", "RevealWallNetherProcedure");
+		restartWithSavedPhase(4);
+		assertEquals(4, PhaseManagerProcedure.getCurrentPhase(level));
+		nether(40);
+		cave(40, block("netherrack"));
+		alignTo(10);
+		fire();
+		assertFalse(carved().isEmpty());
+		host.overworld().setTimes(level.getGameTime() + 6000, level.getDayTime());
+		host.tick(1);
+		assertTrue(carved().isEmpty());
+		Mob spider = one("nether_spider");
+		host.player.teleportTo(spider.getX() + 5, spider.getY(), spider.getZ());
+		host.tick(1);
+		assertTrue(spider.getPersistentData().getBoolean("startedFlee"));
+		host.tick(120);
+		assertTrue(spider.isRemoved());
+		host.player.teleportTo(0.5, 40, 0.5);
+		steered(() -> Actions.breakBlock(host.player, new BlockPos(0, 39, 1)));
+		Mob wall = mobs(m -> m.getType() == FromTheCavesModEntities.WALL_NETHER_1.get()).get(0);
+		host.player.teleportTo(1.5, 40, 3.5);
+		host.tick(22);
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		host.tick(10);
+		assertTrue(wall.isRemoved());
+	}
+
+	/** Air around the player outside the cave layer (y 40-42): what the tunnels carved. */
+	List<BlockPos> carved() {
+		List<BlockPos> air = new java.util.ArrayList<>();
+		for (BlockPos p : BlockPos.betweenClosed(-40, 30, -40, 40, 50, 40))
+			if ((p.getY() < 40 || p.getY() > 42) && !level.getBlockState(p).is(Blocks.NETHERRACK))
+				air.add(p.immutable());
+		return air;
 	}
 }
