@@ -2,10 +2,14 @@ package net.mcreator.fromthecaves.procedures;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
+import host.Actions;
 import host.Console;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Mob;
 
 /** Jobs 45-58: scare mobs spawned by a trigger (tick, block break, look), and what they do then. */
@@ -41,5 +45,25 @@ class ScareMobJobsTest extends MobJobsBase {
 		lookAt(three);
 		host.tick(20);
 		assertTrue(three.isRemoved());
+	}
+
+	/** Job 46: breaking ore brings the three ore mobs behind the player (once a minute); watched, they go. */
+	@Test
+	void oreMiningScares() {
+		start(2, "OreBehindProcedure", "OrePhase3Procedure", "FalseOreMiningProcedure");
+		cave(40);
+		set(0, 40, 2, "diamond_ore");
+		set(0, 41, 2, "diamond_ore");
+		steered(() -> Actions.breakBlock(host.player, new BlockPos(0, 40, 2)));
+		List<Mob> ore = mobs(m -> m.getPersistentData().getBoolean("isBehindOreMob") || m.getPersistentData().getBoolean("isBehindTwoMob"));
+		assertEquals(3, ore.size());
+		for (Mob m : ore)
+			assertTrue(m.getZ() < host.player.getZ());
+		steered(() -> Actions.breakBlock(host.player, new BlockPos(0, 41, 2)));
+		assertEquals(3, mobs(m -> m.getPersistentData().getBoolean("isBehindOreMob") || m.getPersistentData().getBoolean("isBehindTwoMob")).size());
+		lookAt(ore.get(0));
+		host.tick(11);
+		for (Mob m : ore)
+			assertTrue(m.isRemoved());
 	}
 }
