@@ -11,6 +11,7 @@ import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.AfterEach;
 
+import host.Actions;
 import host.Host;
 import net.mcreator.fromthecaves.TestHost;
 import net.minecraft.core.BlockPos;
@@ -75,6 +76,18 @@ abstract class MobJobsBase {
 	/** Ticks until the next tick's game time is a multiple of the interval (handlers that run every n ticks). */
 	void alignTo(int interval) {
 		host.tick((int) ((interval - 1 - level.getGameTime() % interval + interval) % interval));
+	}
+
+	/** Runs an action with only the named procedures' rolls passing. */
+	void steeredBy(String procedure, Runnable action) {
+		SteeredRandom all = random;
+		random = new SteeredRandom(procedure);
+		steered(action);
+		random = all;
+	}
+
+	void breakAt(int x, int y, int z) {
+		Actions.breakBlock(host.player, new BlockPos(x, y, z));
 	}
 
 	void fire() {
