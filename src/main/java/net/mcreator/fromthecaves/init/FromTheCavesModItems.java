@@ -15,9 +15,12 @@ import net.mcreator.fromthecaves.block.display.FlamingoDisplayItem;
 import net.mcreator.fromthecaves.block.display.JaneStatueDisplayItem;
 import net.mcreator.fromthecaves.block.display.UpsideDownCrossDisplayItem;
 import net.mcreator.fromthecaves.item.BrokenCrossItem;
+import net.mcreator.fromthecaves.item.CrossCompassItem;
+import net.mcreator.fromthecaves.item.HolyWaterItem;
 import net.mcreator.fromthecaves.item.IronCrossItem;
 import net.mcreator.fromthecaves.item.KnifeItem;
 import net.mcreator.fromthecaves.item.PolloRancioItem;
+import net.mcreator.fromthecaves.item.PreparedWaterItem;
 import net.mcreator.fromthecaves.item.RecipeCrossItem;
 import net.mcreator.fromthecaves.item.RecipeIronCrossItem;
 import net.mcreator.fromthecaves.item.StartBookItem;
@@ -146,6 +149,12 @@ public class FromTheCavesModItems {
 			() -> new ForgeSpawnEggItem(FromTheCavesModEntities.FROMTHECAVESHIDESHADOWOLD, -1, -1, new Item.Properties()));
 	public static final RegistryObject<Item> FROMTHECAVESHIDELEFTSHADOWOLD_SPAWN_EGG = REGISTRY.register("fromthecaveshideleftshadowold_spawn_egg",
 			() -> new ForgeSpawnEggItem(FromTheCavesModEntities.FROMTHECAVESHIDELEFTSHADOWOLD, -1, -1, new Item.Properties()));
+	public static final RegistryObject<Item> HOLY_WATER = REGISTRY.register("holy_water", () -> new HolyWaterItem());
+	public static final RegistryObject<Item> PREPARED_WATER = REGISTRY.register("prepared_water", () -> new PreparedWaterItem());
+	public static final RegistryObject<Item> CROSS_COMPASS = REGISTRY.register("cross_compass", () -> new CrossCompassItem());
+	public static final RegistryObject<Item> CEMETERY_MARKER = block(FromTheCavesModBlocks.CEMETERY_MARKER);
+	// The cross that reverts a possessed mob is the wooden cross.
+	public static final RegistryObject<Item> CROSS = WOODEN_CROSS;
 
 	/**
 	 * Shared path for plain block items, using default Item.Properties and a name taken from the

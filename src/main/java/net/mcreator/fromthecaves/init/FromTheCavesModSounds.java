@@ -347,4 +347,10 @@ public class FromTheCavesModSounds {
 	 */
 	public static final RegistryObject<SoundEvent> FLESHENTITY_AMBIENT = REGISTRY.register("fleshentity.ambient",
 			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "fleshentity.ambient")));
+	public static final RegistryObject<SoundEvent> BITTING = REGISTRY.register("bitting",
+			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "bitting")));
+	public static final RegistryObject<SoundEvent> STABBING = REGISTRY.register("stabbing",
+			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "stabbing")));
+	public static final RegistryObject<SoundEvent> THROW = REGISTRY.register("throw",
+			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "throw")));
 }

@@ -7,7 +7,6 @@ import java.util.UUID;
 import net.mcreator.fromthecaves.FromTheCavesMod;
 import net.mcreator.fromthecaves.item.HolyWaterItem;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -16,7 +15,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.Vec3;
@@ -68,11 +66,11 @@ public class HolyWaterRightclickedProcedure {
 						float pitch = 0.8f + soundLevel.getRandom().nextFloat() * 0.4f;
 						if (!soundLevel.isClientSide()) {
 							soundLevel.playSound(null, BlockPos.containing(x, y, z),
-									BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("block.bubble_column.bubble_pop"))
+									BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.bubble_column.bubble_pop"))
 									, SoundSource.AMBIENT, 1.0F, pitch);
 						} else {
 							soundLevel.playLocalSound(x, y, z,
-									BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("block.bubble_column.bubble_pop"))
+									BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.bubble_column.bubble_pop"))
 									, SoundSource.AMBIENT, 1.0F, pitch, false);
 						}
 					}
@@ -82,18 +80,18 @@ public class HolyWaterRightclickedProcedure {
 			if (itemstack.getItem() instanceof HolyWaterItem) {
 				// Writes the animation key into the stack's custom data on every use that passes
 				// the cooldown.
-				CustomData.update(DataComponents.CUSTOM_DATA, itemstack, tag -> tag.putString("geckoAnim", "animation.bottle.throw"));
+				itemstack.getOrCreateTag().putString("geckoAnim", "animation.bottle.throw");
 			}
 			// Play the holy water sound with a random pitch
 			float randomPitch = 0.7f + serverLevel.getRandom().nextFloat() * 0.7f;
 			if (world instanceof Level soundLevel) {
 				if (!soundLevel.isClientSide()) {
 					soundLevel.playSound(null, BlockPos.containing(x, y, z),
-							BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("from_the_caves:holywater")),
+							BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("from_the_caves:holywater")),
 							SoundSource.AMBIENT, 0.4f, randomPitch);
 				} else {
 					soundLevel.playLocalSound(x, y, z,
-							BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("from_the_caves:holywater")),
+							BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("from_the_caves:holywater")),
 							SoundSource.AMBIENT, 0.4f, randomPitch, false);
 				}
 			}

@@ -12,18 +12,18 @@ public class CrossCompassItemModel
   public ResourceLocation getAnimationResource(final CrossCompassItem animatable) {
     // Paths resolve inside the from_the_caves assets. The animation, geo and texture files must
     // exist under these exact names.
-    return ResourceLocation.fromNamespaceAndPath("from_the_caves", "animations/crosscompass.animation.json");
+    return new ResourceLocation("from_the_caves", "animations/crosscompass.animation.json");
   }
 
   @Override
   public ResourceLocation getModelResource(final CrossCompassItem animatable) {
-    return ResourceLocation.fromNamespaceAndPath("from_the_caves", "geo/crosscompass.geo.json");
+    return new ResourceLocation("from_the_caves", "geo/crosscompass.geo.json");
   }
 
   @Override
   public ResourceLocation getTextureResource(final CrossCompassItem animatable) {
     // The texture file name differs from the item name, so renaming either one means updating this
     // path.
-    return ResourceLocation.fromNamespaceAndPath("from_the_caves", "textures/item/hauntedcross.png");
+    return new ResourceLocation("from_the_caves", "textures/item/hauntedcross.png");
   }
 }

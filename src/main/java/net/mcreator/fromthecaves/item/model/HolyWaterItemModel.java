@@ -14,17 +14,17 @@ public class HolyWaterItemModel
 
   @Override
   public ResourceLocation getAnimationResource(final HolyWaterItem animatable) {
-    return ResourceLocation.fromNamespaceAndPath("from_the_caves", "animations/holywater.animation.json");
+    return new ResourceLocation("from_the_caves", "animations/holywater.animation.json");
   }
 
   @Override
   public ResourceLocation getModelResource(final HolyWaterItem animatable) {
-    return ResourceLocation.fromNamespaceAndPath("from_the_caves", "geo/holywater.geo.json");
+    return new ResourceLocation("from_the_caves", "geo/holywater.geo.json");
   }
 
   @Override
   public ResourceLocation getTextureResource(final HolyWaterItem animatable) {
     // The texture name differs from the item name, so this path must follow the file.
-    return ResourceLocation.fromNamespaceAndPath("from_the_caves", "textures/item/holy_water_bottle.png");
+    return new ResourceLocation("from_the_caves", "textures/item/holy_water_bottle.png");
   }
 }

@@ -12,14 +12,14 @@ import software.bernie.geckolib.model.GeoModel;
  */
 public class PreparedWaterItemModel extends GeoModel<PreparedWaterItem> {
 
-	private static final ResourceLocation MODEL_ITEM = ResourceLocation.parse("from_the_caves:geo/item/prepared_bottle.geo.json");
-	private static final ResourceLocation ANIM_ITEM = ResourceLocation.parse("from_the_caves:animations/item/prepared_bottle.animation.json");
+	private static final ResourceLocation MODEL_ITEM = new ResourceLocation("from_the_caves:geo/item/prepared_bottle.geo.json");
+	private static final ResourceLocation ANIM_ITEM = new ResourceLocation("from_the_caves:animations/item/prepared_bottle.animation.json");
 
-	private static final ResourceLocation MODEL_ENTITY = ResourceLocation.parse("from_the_caves:geo/entity/prepared_bottle.geo.json");
-	private static final ResourceLocation ANIM_ENTITY = ResourceLocation.parse("from_the_caves:animations/entity/prepared_bottle.animation.json");
+	private static final ResourceLocation MODEL_ENTITY = new ResourceLocation("from_the_caves:geo/entity/prepared_bottle.geo.json");
+	private static final ResourceLocation ANIM_ENTITY = new ResourceLocation("from_the_caves:animations/entity/prepared_bottle.animation.json");
 
-	private static final ResourceLocation MODEL_FLAT = ResourceLocation.parse("from_the_caves:geo/prepared_bottle.geo.json");
-	private static final ResourceLocation ANIM_FLAT = ResourceLocation.parse("from_the_caves:animations/prepared_bottle.animation.json");
+	private static final ResourceLocation MODEL_FLAT = new ResourceLocation("from_the_caves:geo/prepared_bottle.geo.json");
+	private static final ResourceLocation ANIM_FLAT = new ResourceLocation("from_the_caves:animations/prepared_bottle.animation.json");
 
 	@Override
 	public ResourceLocation getModelResource(PreparedWaterItem animatable) {
@@ -45,6 +45,6 @@ public class PreparedWaterItemModel extends GeoModel<PreparedWaterItem> {
 
 	@Override
 	public ResourceLocation getTextureResource(PreparedWaterItem animatable) {
-		return ResourceLocation.parse("from_the_caves:textures/item/preparedbottlev3.png");
+		return new ResourceLocation("from_the_caves:textures/item/preparedbottlev3.png");
 	}
 }

@@ -123,6 +123,10 @@ public final class ItemStack {
 		return tag;
 	}
 
+	public CompoundTag getOrCreateTag() {
+		return m_41784_();
+	}
+
 	public void m_41751_(@Nullable CompoundTag tag) { // setTag
 		this.tag = tag;
 		if (isDamageableItem())

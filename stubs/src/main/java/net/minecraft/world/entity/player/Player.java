@@ -216,7 +216,11 @@ public abstract class Player extends LivingEntity {
 	public void m_5706_(Entity target) { // attack
 		if (target == null || !target.m_6084_())
 			return;
-		target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_));
+		// A held sword adds its damage (in Minecraft, through its attribute modifier) and is worn by a hit.
+		ItemStack held = m_21205_();
+		float damage = (float) m_21133_(Attributes.f_22281_) + (held.m_41720_() instanceof net.minecraft.world.item.SwordItem sword ? sword.getDamage() : 0);
+		if (target.m_6469_(m_269291_().m_269075_(this), damage) && target instanceof LivingEntity living)
+			held.m_41720_().m_7579_(held, living, this);
 	}
 
 	// ---- sleeping

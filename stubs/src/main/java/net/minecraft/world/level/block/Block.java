@@ -52,6 +52,10 @@ public class Block extends BlockBehaviour {
 	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { // createBlockStateDefinition
 	}
 
+	public StateDefinition<Block, BlockState> m_49965_() { // getStateDefinition
+		return f_49792_;
+	}
+
 	protected final void m_49959_(BlockState state) { // registerDefaultState
 		defaultState = state;
 	}

@@ -44,8 +44,12 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 		return owner;
 	}
 
-	public List<S> getPossibleStates() {
+	public List<S> m_61056_() { // getPossibleStates
 		return all;
+	}
+
+	public List<S> getPossibleStates() {
+		return m_61056_();
 	}
 
 	public S m_61090_() { // any
