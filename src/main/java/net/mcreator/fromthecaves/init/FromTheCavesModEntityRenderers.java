@@ -116,6 +116,7 @@ import net.mcreator.fromthecaves.client.renderer.WatcherPRenderer;
 import net.mcreator.fromthecaves.client.renderer.WatcherSRenderer;
 import net.mcreator.fromthecaves.client.renderer.WatcherVRenderer;
 import net.mcreator.fromthecaves.client.renderer.WatcherWRenderer;
+import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -289,5 +290,6 @@ public class FromTheCavesModEntityRenderers {
 		event.registerEntityRenderer(FromTheCavesModEntities.FROMTHECAVES_2_FLOOR.get(), FROMTHECAVES2FLOORRenderer::new);
 		event.registerEntityRenderer(FromTheCavesModEntities.FROMTHECAVES_3_BITE.get(), FROMTHECAVES3BITERenderer::new);
 		event.registerEntityRenderer(FromTheCavesModEntities.WATCHER_V.get(), WatcherVRenderer::new);
+		event.registerEntityRenderer(FromTheCavesModEntities.POSSESSED_SK_PROJECTILE.get(), ThrownItemRenderer::new);
 	}
 }

@@ -2,21 +2,25 @@ package net.mcreator.fromthecaves.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import host.ClientHost;
 import host.Console;
 import host.Host;
 import net.mcreator.fromthecaves.TestHost;
 import net.mcreator.fromthecaves.client.particle.BloodParticle;
 import net.mcreator.fromthecaves.client.particle.InkParticle;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.mcreator.fromthecaves.init.FromTheCavesModParticleTypes;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.particle.Particle;
+import net.minecraft.world.entity.Entity;
 
 /** Client effects: the mod's particles, the sky storm around the sky mob and the title panorama. */
 class ClientEffectsTest {
@@ -38,6 +42,24 @@ class ClientEffectsTest {
 		assertTrue(made.stream().anyMatch(p -> p instanceof InkParticle), made.toString());
 		host.tick(60);
 		assertTrue(made.stream().noneMatch(Particle::m_107276_));
+	}
+
+	@Test
+	void aSkyMobNearbyTintsTheFogRedAndRainsParticlesAroundThePlayer() {
+		host.tick(1);
+		float[] clear = ClientHost.fogColor;
+		Entity sky = FromTheCavesModEntities.FROMTHECAVESSKY.get().m_20615_(host.overworld());
+		sky.m_6034_(0.5, 80, 30.5);
+		host.overworld().m_7967_(sky);
+		Console.clear();
+		host.tick(20);
+		assertTrue(ClientHost.fogColor[0] > clear[0] && ClientHost.fogColor[1] < clear[1] - 0.3F, Arrays.toString(ClientHost.fogColor));
+		assertTrue(ClientHost.fogFar < 192);
+		assertTrue(Console.texts("particle").size() >= 20 * 8);
+		sky.m_146870_();
+		host.tick(40);
+		assertArrayEquals(clear, ClientHost.fogColor);
+		assertEquals(192, ClientHost.fogFar);
 	}
 
 	@Test
