@@ -6,6 +6,8 @@ import net.mcreator.fromthecaves.client.gui.StarterBookScreen;
 import net.mcreator.fromthecaves.client.gui.TitleFreemodeWarnScreen;
 import net.mcreator.fromthecaves.client.gui.TitlePhotosensitiveScreen;
 import net.mcreator.fromthecaves.client.gui.TitleResetConfigScreen;
+import net.mcreator.fromthecaves.client.gui.VillagerBookPage2Screen;
+import net.mcreator.fromthecaves.client.gui.VillagerBookScreen;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -27,6 +29,8 @@ public class FromTheCavesModScreens {
 			MenuScreens.m_96206_(FromTheCavesModMenus.TITLE_PHOTOSENSITIVE.get(), TitlePhotosensitiveScreen::new);
 			MenuScreens.m_96206_(FromTheCavesModMenus.TITLE_RESET_CONFIG.get(), TitleResetConfigScreen::new);
 			MenuScreens.m_96206_(FromTheCavesModMenus.TITLE_FREEMODE_WARN.get(), TitleFreemodeWarnScreen::new);
+			MenuScreens.m_96206_(FromTheCavesModMenus.VILLAGER_BOOK.get(), VillagerBookScreen::new);
+			MenuScreens.m_96206_(FromTheCavesModMenus.VILLAGER_BOOK_PAGE_2.get(), VillagerBookPage2Screen::new);
 		});
 	}
 }

@@ -133,6 +133,10 @@ public final class ItemStack {
 			m_41721_(m_41773_());
 	}
 
+	public void setTag(@Nullable CompoundTag tag) {
+		m_41751_(tag);
+	}
+
 	public CompoundTag getOrCreateTagElement(String key) {
 		CompoundTag t = m_41784_();
 		if (!t.m_128425_(key, Tag.TAG_COMPOUND))
