@@ -14,7 +14,10 @@ import net.mcreator.fromthecaves.TestHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
 class AmbientHauntJobsTest {
@@ -35,6 +38,10 @@ class AmbientHauntJobsTest {
 		random.roll = 0;
 		host.tick(rolled);
 		random.roll = 0.99;
+	}
+
+	static long count(String kind, String prefix) {
+		return Console.texts(kind).stream().filter(t -> t.startsWith(prefix)).count();
 	}
 
 	/** Whether a sound or particle was played at the block at x, y, z (or just above it). */
@@ -76,12 +83,52 @@ class AmbientHauntJobsTest {
 			assertTrue(near(i % 7 - 3, 64, i < 7 ? 3 : -3), blocks[i]);
 	}
 
-	/** Job 27: in the dark (light <= 2) a sudden ambience plays near the player. */
+	/** Job 28: distant sounds, mining hits, footsteps, ceiling ambience and run particles with their follow-up. */
 	@Test
-	void darkSoundStinger() {
-		start("DarkLightLevelSoundsProcedure");
-		set(0, 70, 0, "stone");
-		host.tick(1);
-		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:suddenambiencesound")), Console.lines().toString());
+	void distantPositionalSounds() {
+		start("DistantRandomSoundProcedure", "DistantBreakSoundsProcedure", "RandomFootstepsProcedure", "CeilingAmbienceProcedure", "RunParticlesProcedure");
+		random.pick = 2;
+		BlockState stone = Blocks.f_50069_.m_49966_(), air = Blocks.f_50016_.m_49966_();
+		host.overworld().setTerrain(p -> p.m_123342_() < 63 ? stone : air);
+		set(-8, 64, -8, "stone"); // where the footsteps come from
+		set(-4, 68, -4, "stone"); // a ceiling
+		roll(0, 1);
+		host.tick(200);
+		assertEquals(1, count("sound", "minecraft:block.sculk_shrieker.shriek at 6.5 61 0.5"));
+		assertEquals(9, count("sound", "minecraft:block.stone.hit at 8.5 60.5 0.5"));
+		assertEquals(1, count("sound", "minecraft:block.stone.break at 8.5 60.5 0.5"));
+		assertEquals(11, count("sound", "minecraft:block.stone.step at -"));
+		assertEquals(1, count("sound", "minecraft:entity.player.big_fall at -3.5 69 -3.5"));
+		assertEquals(8, count("particle", "minecraft:block at"));
+		assertEquals(1, count("sound", "minecraft:ambient.soul_sand_valley.mood"));
 	}
+
+	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
+	@Test
+	void soundStingers() {
+		start();
+		host.player.m_6021_(0.5, 30, 0.5);
+		stinger(host.overworld(), "PhaseSoundProcedure");
+		host.player.m_6021_(0.5, 64, 0.5);
+		stinger(host.overworld(), "SoundsOutProcedure");
+		host.player.m_8999_(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+		stinger(host.level(Level.f_46429_), "NetherPhaseSoundProcedure");
+		host.player.m_8999_(host.overworld(), 0.5, 64, 0.5, 0, 0);
+		set(0, 70, 0, "stone");
+		stinger(host.overworld(), "DarkLightLevelSoundsProcedure");
+	}
+
+	/** Steers one stinger's rolls until its blindness roll passes too; each roll plays a mod sound 3-5 blocks away. */
+	void stinger(ServerLevel level, String procedure) {
+		level.setRandom(new SteeredRandom(procedure));
+		Console.clear();
+		for (int i = 0; i < 300 && Console.texts("effect").isEmpty(); i++)
+			host.tick(1);
+		assertTrue(Console.texts("effect").get(0).contains("blindness"), procedure);
+		Vec3 p = host.player.m_20182_();
+		assertTrue(Console.texts("sound").stream().filter(t -> t.startsWith("from_the_caves:")).map(AT::matcher).filter(Matcher::find)
+				.anyMatch(m -> Math.hypot(Double.parseDouble(m.group(1)) - p.f_82479_, Double.parseDouble(m.group(3)) - p.f_82481_) <= 5), procedure);
+		level.setRandom(new SteeredRandom());
+	}
+
 }
