@@ -93,8 +93,8 @@ class AdminJobsTest {
 
 	@Test
 	void photosensitiveModeFromConfigSuppressesLightEventsUntilFlipped() throws Exception {
-		ConfigScreenConfiguration.PHOTOSENSITIVE_MODE_ENABLED.set(true);
 		Host host = TestHost.start(false);
+		ConfigScreenConfiguration.PHOTOSENSITIVE_MODE_ENABLED.set(true);
 		host.overworld().setRandom(new FixedRandom(0));
 		long before = lightEvents();
 		host.tick(100);

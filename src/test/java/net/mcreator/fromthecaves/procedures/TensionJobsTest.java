@@ -7,11 +7,15 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
+import com.mojang.authlib.GameProfile;
+
 import host.Host;
+import host.Lifecycle;
 import net.mcreator.fromthecaves.TestHost;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 class TensionJobsTest {
@@ -34,5 +38,60 @@ class TensionJobsTest {
 		assertEquals(0.1, ChunkTensionProcedure.getTension(level, pos), 1e-9);
 		host.tick(300);
 		assertEquals(0.1, ChunkTensionProcedure.getTension(level, pos), 1e-9);
+	}
+
+	static long logged(String event) throws Exception {
+		return eventLog().lines().filter(l -> l.contains(event)).count();
+	}
+
+	@Test
+	void rollDynamicProbabilityScalesByTensionAndPlayerCount() throws Exception {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		level.setTerrain(p -> p.m_123342_() < 63 ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_());
+		host.tick(2);
+		level.setRandom(new FixedRandom(0.00004));
+		long before = logged("Random Footsteps");
+		host.tick(20);
+		assertEquals(before, logged("Random Footsteps"));
+		host.command("fromthecaves setTension 0.1");
+		host.tick(20);
+		assertTrue(logged("Random Footsteps") > before);
+		host.command("fromthecaves singleplayerMultiplier 0.5");
+		before = logged("Random Footsteps");
+		host.tick(20);
+		assertEquals(before, logged("Random Footsteps"));
+		host.command("fromthecaves singleplayerMultiplier 1");
+		Lifecycle.login(host.server, new GameProfile(java.util.UUID.randomUUID(), "Second"));
+		host.command("fromthecaves multiplayerScale 1");
+		host.tick(20);
+		assertEquals(before, logged("Random Footsteps"));
+		host.command("fromthecaves multiplayerScale 0");
+		host.tick(20);
+		assertTrue(logged("Random Footsteps") > before);
+	}
+
+	@Test
+	void counterModeHoldsTheRollsUntilTheCountdownPicksAnOfferedEvent() throws Exception {
+		Host host = TestHost.start(false);
+		ConfigScreenConfiguration.COUNTER_MODE_ENABLED.set(true);
+		ConfigScreenConfiguration.COUNTER_MIN_SECONDS.set(10);
+		ConfigScreenConfiguration.COUNTER_MAX_SECONDS.set(10);
+		host.tick(2);
+		assertEquals(199, EventCounterProcedure.getRemainingTicks(host.player));
+		host.overworld().setRandom(new FixedRandom(0));
+		long before = eventLog().lines().count();
+		host.tick(198);
+		assertEquals(1, EventCounterProcedure.getRemainingTicks(host.player));
+		assertEquals(before, eventLog().lines().count());
+		host.tick(1);
+		assertEquals(200, EventCounterProcedure.getRemainingTicks(host.player));
+		host.command("fromthecaves setTension 0.1");
+		host.tick(3);
+		assertEquals(185, EventCounterProcedure.getRemainingTicks(host.player));
+		assertTrue(eventLog().lines().count() <= before + 1);
+		host.stop();
+		assertEquals(-1, EventCounterProcedure.getRemainingTicks(host.player));
+		ConfigScreenConfiguration.COUNTER_MODE_ENABLED.set(false);
 	}
 }
