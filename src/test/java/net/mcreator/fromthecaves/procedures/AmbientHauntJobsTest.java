@@ -8,6 +8,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import host.Actions;
 import host.Console;
 import host.Host;
 import net.mcreator.fromthecaves.TestHost;
@@ -16,6 +17,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.LeverBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -42,6 +45,10 @@ class AmbientHauntJobsTest {
 
 	static long count(String kind, String prefix) {
 		return Console.texts(kind).stream().filter(t -> t.startsWith(prefix)).count();
+	}
+
+	BlockState state(BlockPos pos) {
+		return host.overworld().m_8055_(pos);
 	}
 
 	/** Whether a sound or particle was played at the block at x, y, z (or just above it). */
@@ -101,6 +108,51 @@ class AmbientHauntJobsTest {
 		assertEquals(1, count("sound", "minecraft:entity.player.big_fall at -3.5 69 -3.5"));
 		assertEquals(8, count("particle", "minecraft:block at"));
 		assertEquals(1, count("sound", "minecraft:ambient.soul_sand_valley.mood"));
+	}
+
+	/** Job 32: a nearby door opened (phase 1), or opened and closed again (phase 2); a lever switched on and back. */
+	@Test
+	void doorsAndSwitches() {
+		start("DoorToggleProcedure", "ToggleButtonLeverProcedure");
+		BlockPos door = new BlockPos(1, 64, 0), lever = new BlockPos(2, 66, 2);
+		set(1, 64, 0, "oak_door");
+		roll(0, 1);
+		host.tick(30);
+		assertTrue(state(door).m_61143_(DoorBlock.f_52727_), "phase 1 leaves it open");
+		host.command("fromthecaves setphase 2");
+		set(1, 64, 0, "oak_door");
+		roll(0, 1);
+		assertTrue(state(door).m_61143_(DoorBlock.f_52727_));
+		host.tick(20);
+		assertFalse(state(door).m_61143_(DoorBlock.f_52727_));
+		set(2, 66, 2, "lever");
+		random.pick = 12; // the search's first try lands at +2 +2 +2
+		host.command("fromthecaves ToggleEvent");
+		assertTrue(state(lever).m_61143_(LeverBlock.POWERED));
+		host.tick(41);
+		assertFalse(state(lever).m_61143_(LeverBlock.POWERED));
+	}
+
+	/** Job 33: phantom footsteps up a stair stack and a ladder, and steps coming closer to the bed while the player sleeps. */
+	@Test
+	void phantomFootsteps() {
+		start("StairsEventsProcedure", "StepsEventsProcedure", "LadderEventsProcedure", "BedEventsProcedure");
+		random.pick = 0;
+		for (int y = 64; y < 67; y++) {
+			set(3, y, 0, "oak_stairs");
+			set(-3, y, 0, "ladder");
+		}
+		roll(39, 1);
+		host.tick(80);
+		for (int y = 64; y < 67; y++)
+			assertTrue(near(3, y, 0) && near(-3, y, 0), "step at y " + y);
+		set(0, 64, 2, "red_bed");
+		host.overworld().setDayTime(13000);
+		Actions.sleep(host.player, new BlockPos(0, 64, 2));
+		Console.clear();
+		roll(0, 1);
+		host.tick(80);
+		assertEquals(8, Console.texts("sound").stream().filter(t -> t.contains(".step at ")).count());
 	}
 
 	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
