@@ -9,26 +9,29 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import host.Actions;
 import host.ClientHost;
 import host.Console;
 import host.Host;
 import io.netty.buffer.Unpooled;
 import net.mcreator.fromthecaves.TestHost;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
-import net.mcreator.fromthecaves.world.inventory.ICReciperevealMenu;
-import net.mcreator.fromthecaves.world.inventory.ReciperevealMenu;
-import net.mcreator.fromthecaves.world.inventory.StarterBookMenu;
+import net.mcreator.fromthecaves.init.FromTheCavesModItems;
 import net.mcreator.fromthecaves.world.inventory.TitlePhotosensitiveMenu;
 import net.mcreator.fromthecaves.world.inventory.VillagerBookMenu;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkHooks;
+import net.minecraftforge.registries.RegistryObject;
 
 class ScreensTest {
 	private static Host host;
@@ -44,7 +47,7 @@ class ScreensTest {
 		startScreens = Console.texts("screen");
 	}
 
-	/** Opens a menu on the server as the items that own these screens do. */
+	/** Opens a menu on the server (nothing in the mod opens these two). */
 	private static void open(MenuFactory factory) {
 		BlockPos pos = host.player.m_20183_();
 		NetworkHooks.openScreen(host.player, new MenuProvider() {
@@ -100,14 +103,19 @@ class ScreensTest {
 		assertTrue(ClientHost.screenText().contains("gui.from_the_caves.title_reset_config.label_values"));
 	}
 
+	private static void use(RegistryObject<Item> item) {
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item.get()));
+		Actions.use(host.player);
+	}
+
 	@Test
 	void booksOpenOnTheirMenusAndDrawTheirPages() {
-		open(StarterBookMenu::new);
+		use(FromTheCavesModItems.START_BOOK);
 		assertEquals("StarterBookScreen", screen());
 		assertTrue(ClientHost.screenText().contains("gui.from_the_caves.starter_book.label_find_the_village"));
-		open(ReciperevealMenu::new);
+		use(FromTheCavesModItems.RECIPE_CROSS);
 		assertTrue(ClientHost.screenText().contains("gui.from_the_caves.recipereveal.label_4_sticks"));
-		open(ICReciperevealMenu::new);
+		use(FromTheCavesModItems.RECIPE_IRON_CROSS);
 		assertTrue(ClientHost.screenText().contains("gui.from_the_caves.ic_recipereveal.label_1_redstone"));
 	}
 
