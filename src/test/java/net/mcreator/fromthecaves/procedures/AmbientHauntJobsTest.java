@@ -2,6 +2,11 @@ package net.mcreator.fromthecaves.procedures;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,11 +20,23 @@ import net.mcreator.fromthecaves.TestHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.decoration.ItemFrame;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.LeverBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -153,6 +170,72 @@ class AmbientHauntJobsTest {
 		roll(0, 1);
 		host.tick(80);
 		assertEquals(8, Console.texts("sound").stream().filter(t -> t.contains(".step at ")).count());
+	}
+
+	/** Job 34: each prop near the player moves or changes while its haunt runs. */
+	@Test
+	void movingProps() {
+		start("ArmorStandEventsProcedure", "BookEventsProcedure", "BookshelfEventsProcedure", "ItemEntityEventsProcedure", "ItemFrameEventsProcedure", "LecternEventsProcedure",
+				"PlayerHeadEventsProcedure", "SkeletonSkullEventsProcedure", "SignEventsProcedure", "CampFireEventProcedure");
+		random.pick = 0;
+		ServerLevel level = host.overworld();
+		BlockState stone = Blocks.f_50069_.m_49966_(), air = Blocks.f_50016_.m_49966_();
+		level.setTerrain(p -> p.m_123342_() < 63 ? stone : air);
+		ArmorStand stand = spawn(new ArmorStand(EntityType.ARMOR_STAND, level), 2, 64, 2);
+		ItemEntity book = spawn(new ItemEntity(level, 0, 0, 0, new ItemStack(Items.f_42614_)), -2, 63, 2);
+		ItemEntity stick = spawn(new ItemEntity(level, 0, 0, 0, new ItemStack(Items.f_42398_)), -2, 63, -2);
+		ItemFrame frame = spawn(new ItemFrame(level, new BlockPos(0, 65, 4), Direction.NORTH), 0, 65, 4);
+		frame.m_31805_(new ItemStack(Items.f_42398_));
+		for (String block : PROPS)
+			host.overworld().m_46597_(prop(block), ForgeRegistries.BLOCKS.getValue(new ResourceLocation(block)).m_49966_());
+		CompoundTag lectern = new CompoundTag(), pages = new CompoundTag();
+		ListTag list = new ListTag();
+		list.add(StringTag.m_129297_("a"));
+		list.add(StringTag.m_129297_("b"));
+		pages.m_128365_("pages", list);
+		ItemStack written = new ItemStack(Items.f_42614_);
+		written.m_41751_(pages);
+		lectern.m_128365_("Book", written.m_41739_(new CompoundTag()));
+		level.m_7702_(prop("lectern")).m_142466_(lectern);
+		Map<String, String> before = props(stand, book, stick, frame);
+		Set<String> changed = new TreeSet<>();
+		roll(39, 1);
+		for (int t = 0; t < 60; t++) {
+			host.tick(1);
+			props(stand, book, stick, frame).forEach((k, v) -> {
+				if (!v.equals(before.get(k)))
+					changed.add(k);
+			});
+		}
+		assertEquals("[book, campfire, frame, lectern, oak_sign, player_head, skeleton_skull, stand, stick]", changed.toString());
+		assertTrue(book.m_32055_().m_41783_().m_128437_("pages", 8).size() > 0, "a message written in the book");
+		assertFalse(level.m_6443_(ItemEntity.class, new AABB(-12, 50, -12, 12, 70, 12), e -> e.m_32055_().m_41720_() == Items.f_42517_).isEmpty(), "books fall from the shelf");
+	}
+
+	/** What can be seen of each prop: pose, item, position and motion, rotation, block state. */
+	Map<String, String> props(ArmorStand stand, ItemEntity book, ItemEntity stick, ItemFrame frame) {
+		Map<String, String> m = new TreeMap<>();
+		m.put("stand", stand.m_31680_() + " " + stand.m_146908_());
+		m.put("book", String.valueOf(book.m_32055_().m_41783_()));
+		m.put("stick", stick.m_20182_() + " " + stick.m_20184_());
+		m.put("frame", frame.m_31823_() + " " + frame.m_31822_());
+		for (String block : PROPS)
+			m.put(block, state(prop(block)).toString());
+		return m;
+	}
+
+	static final List<String> PROPS = List.of("bookshelf", "lectern", "player_head", "skeleton_skull", "oak_sign", "campfire");
+
+	/** Where each prop block stands; the skull lies out of the player head haunt's reach, so that each haunt has a head of its own. */
+	static BlockPos prop(String block) {
+		int i = PROPS.indexOf(block);
+		return new BlockPos(i == 3 ? -14 : i - 3, 64, -4);
+	}
+
+	<T extends Entity> T spawn(T entity, double x, double y, double z) {
+		entity.m_6034_(x + 0.5, y, z + 0.5);
+		host.overworld().m_7967_(entity);
+		return entity;
 	}
 
 	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */

@@ -22,6 +22,11 @@ public class StandingSignBlock extends SignBlock {
 	}
 
 	@Override
+	public BlockState m_6843_(BlockState state, Rotation rotation) { // rotate
+		return state.m_61124_(ROTATION, rotation.m_55949_(state.m_61143_(ROTATION), 16));
+	}
+
+	@Override
 	public BlockState m_5573_(BlockPlaceContext context) {
 		return m_49966_().m_61124_(ROTATION, Math.floorMod((int) Math.floor((180 + context.m_7074_()) * 16 / 360 + 0.5), 16));
 	}
