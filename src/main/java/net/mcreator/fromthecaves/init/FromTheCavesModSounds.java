@@ -353,4 +353,6 @@ public class FromTheCavesModSounds {
 			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "stabbing")));
 	public static final RegistryObject<SoundEvent> THROW = REGISTRY.register("throw",
 			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "throw")));
+	public static final RegistryObject<SoundEvent> HOLYWATER = REGISTRY.register("holywater",
+			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "holywater")));
 }

@@ -2,6 +2,7 @@
 package net.minecraftforge.event;
 
 import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
@@ -29,6 +30,10 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
 
 	@Override
 	public void m_246342_(ItemStack stack) { // accept
+		// Forge keeps the entries by item and tag: a stack already listed keeps its place.
+		for (ItemStack e : entries)
+			if (e.m_41720_() == stack.m_41720_() && Objects.equals(e.m_41783_(), stack.m_41783_()))
+				return;
 		entries.add(stack);
 	}
 }
