@@ -667,12 +667,19 @@ public abstract class Level implements LevelAccessor {
 		return out;
 	}
 
-	/** One game tick of this level: its clock (if it owns it) moves on and every entity not riding ticks. */
+	/** One game tick of this level: its clock (if it owns it) moves on and every entity not riding ticks, then its riders. */
 	public void tickEntities() {
 		tickTime();
 		for (Entity e : new ArrayList<>(store.entities))
 			if (!e.m_213877_() && e.m_20202_() == null)
-				e.m_8119_();
+				tickWithPassengers(e);
+	}
+
+	private static void tickWithPassengers(Entity e) {
+		e.m_8119_();
+		for (Entity p : e.m_20197_())
+			if (!p.m_213877_() && p.m_20202_() == e)
+				tickWithPassengers(p);
 	}
 
 	/** Runs the ticker that each block entity's block gives for this side. */

@@ -1,0 +1,49 @@
+package net.mcreator.fromthecaves.procedures;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.fromthecaves.TestHost;
+import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+
+class WorldProtectionTest {
+	@Test
+	void aBrokenBlockComesBackAfter150TicksAndItsProtectedNeighbourSurvivesAnExplosion() {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		BlockPos web = new BlockPos(10, 64, 10), chest = web.m_122029_(), stone = chest.m_122029_();
+		level.m_7731_(web, Blocks.f_50033_.m_49966_(), 3);
+		level.m_7731_(chest, Blocks.f_50087_.m_49966_(), 3);
+		level.m_7731_(stone, Blocks.f_50069_.m_49966_(), 3);
+		((Container) level.m_7702_(chest)).m_6836_(0, new ItemStack(Items.f_42416_, 5));
+		Mob spider = ModMobJobsTest.spawn(level, FromTheCavesModEntities.POSSESSED_SP.get(), 10.5, 64, 10.5);
+		host.tick(1);
+		spider.m_146870_();
+		assertTrue(level.m_8055_(web).m_60795_());
+		level.m_254849_(null, chest.m_123341_() + 0.5, 64.5, chest.m_123343_() + 0.5, 4, Level.ExplosionInteraction.BLOCK);
+		assertTrue(level.m_8055_(stone).m_60795_());
+		assertEquals(Blocks.f_50087_, level.m_8055_(chest).m_60734_());
+		assertEquals(5, ((Container) level.m_7702_(chest)).m_8020_(0).m_41613_());
+		host.tick(149);
+		assertTrue(level.m_8055_(web).m_60795_());
+		host.tick(1);
+		assertEquals(Blocks.f_50033_, level.m_8055_(web).m_60734_());
+
+		ConfigScreenConfiguration.ALLOW_GRIEF.set(false);
+		ModMobJobsTest.spawn(level, FromTheCavesModEntities.POSSESSED_SP.get(), 10.5, 64, 10.5);
+		host.tick(1);
+		assertEquals(Blocks.f_50033_, level.m_8055_(web).m_60734_());
+		ConfigScreenConfiguration.ALLOW_GRIEF.set(true);
+	}
+}
