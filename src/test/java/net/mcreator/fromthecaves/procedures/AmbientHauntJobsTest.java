@@ -29,6 +29,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -236,6 +237,43 @@ class AmbientHauntJobsTest {
 		entity.m_6034_(x + 0.5, y, z + 0.5);
 		host.overworld().m_7967_(entity);
 		return entity;
+	}
+
+	/** Job 36: a skeleton stares and shoots, a creeper walks up, a zombie stares silently; fish in open water, a haunted
+	 * fishing hook, and the player pulled down under water. */
+	@Test
+	void vanillaMobsAndWater() {
+		start("HostileMobEventsProcedure", "WaterBlockEventsProcedure", "FishingEventsProcedure", "UnderwaterEventsProcedure");
+		Entity skeleton = spawn("skeleton", 4, 64, 0), creeper = spawn("creeper", -4, 64, 0), zombie = spawn("zombie", 0, 64, 4);
+		for (int x = 4; x < 7; x++)
+			set(x, 62, 4, "water");
+		for (int i = 0; i < 3; i++) {
+			random.pick = i;
+			roll(i == 0 ? 39 : 0, 1); // the water is found on the 40th tick
+		}
+		host.tick(30);
+		assertEquals(1, count("sound", "minecraft:entity.skeleton.shoot at 4.5 64 0.5"));
+		assertEquals(1, count("entity", "added Arrow"));
+		assertTrue(creeper.m_20182_().m_82554_(new Vec3(-3.5, 64, 0.5)) > 0.5, "the creeper walks");
+		assertTrue(zombie.m_20067_());
+		assertTrue(near(4, 62, 4), "fish in the water");
+		random.pick = 2;
+		random.roll = 0;
+		FishingHook hook = spawn(new FishingHook(host.player, host.overworld(), 0, 0), 0, 63, 2);
+		random.roll = 0.99;
+		host.tick(20);
+		assertTrue(hook.getPersistentData().m_128471_("FTC_HauntedHook"));
+		assertTrue(near(0, 63, 2), "bubbles at the hook");
+		for (int y = 64; y < 67; y++)
+			set(0, y, 0, "water");
+		random.pick = 1;
+		roll(0, 1);
+		host.tick(1);
+		assertTrue(host.player.m_20184_().f_82480_ < -0.1, "pulled down");
+	}
+
+	Entity spawn(String id, double x, double y, double z) {
+		return spawn(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)).m_20615_(host.overworld()), x, y, z);
 	}
 
 	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
