@@ -26,6 +26,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -48,6 +49,7 @@ class AmbientHauntJobsTest {
 	Host start(String... steered) {
 		host = TestHost.start(false);
 		host.overworld().setRandom(random = new SteeredRandom(steered));
+		random.roll = 0.99; // no steered roll passes until roll() lets it
 		Console.clear();
 		return host;
 	}
@@ -274,6 +276,39 @@ class AmbientHauntJobsTest {
 
 	Entity spawn(String id, double x, double y, double z) {
 		return spawn(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)).m_20615_(host.overworld()), x, y, z);
+	}
+
+	/** Job 37: a villager near a mod mob turns to it; cats, parrots, bats and a tamed wolf react near the
+	 * player; the tamed wolf's death brings ghost sounds near its owner. */
+	@Test
+	void animalReactions() {
+		start("CatsEventsProcedure", "ParrotsEventsProcedure", "BatsEventsProcedure", "WolvesEventsProcedure");
+		random.pick = 0;
+		spawn("from_the_caves:fromthecavesoakplanks", -15, 64, 0);
+		Entity villager = spawn("villager", -12, 64, 0), cat = spawn("cat", 6, 64, 2), parrot = spawn("parrot", 6, 64, -2), bat = spawn("bat", 6, 66, 0);
+		TamableAnimal wolf = (TamableAnimal) spawn("wolf", 6, 64, 4);
+		wolf.m_7105_(true);
+		wolf.m_21816_(host.player.m_20148_());
+		host.tick(110); // animals react once they are 60 ticks old, in chunks loaded 100 ticks ago
+		assertEquals(1, count("sound", "minecraft:entity.villager.no at -11.5 64.5 0.5"));
+		assertNotEquals(0, villager.m_146908_(), "the villager turns to the mod mob");
+		Vec3 batAt = bat.m_20182_();
+		float catYaw = cat.m_146908_();
+		roll(9, 1);
+		host.tick(1);
+		assertNotEquals(catYaw, cat.m_146908_(), "the cat follows something unseen");
+		host.tick(19);
+		assertTrue(near(6, 64, -2), "the parrot imitates");
+		assertTrue(bat.m_20182_().m_82554_(batAt) > 1, "the bat circles");
+		assertEquals(-180, wolf.m_146908_(), "the wolf stares");
+		host.command("fromthecaves singleplayerMultiplier 10");
+		host.command("fromthecaves setTension 0.1");
+		Console.clear();
+		wolf.m_6469_(host.overworld().m_269111_().m_269264_(), 1000);
+		for (int i = 0; i < 4000 && count("sound", "from_the_caves:it_21") == 0; i++)
+			host.tick(1);
+		assertEquals(3, count("sound", "minecraft:entity.wolf."), "three ghost sounds, then the last one");
+		assertEquals(1, count("sound", "from_the_caves:it_21"));
 	}
 
 	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
