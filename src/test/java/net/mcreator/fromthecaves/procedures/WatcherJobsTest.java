@@ -2,9 +2,22 @@ package net.mcreator.fromthecaves.procedures;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
+import host.Actions;
+import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 
 /** Jobs 38-44: watchers and stalkers, from their spawner to the end of their state machine. */
 class WatcherJobsTest extends MobJobsBase {
@@ -85,5 +98,108 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(mob.getPersistentData().getBoolean("runningToHide"));
 		host.tick(101);
 		assertTrue(mob.isRemoved());
+	}
+
+	/** Job 42: the possessed-animal watcher flees when approached; each possessed animal (their own spawn rolls are
+	 * Math.random at 1e-5 a tick, so they are put there) turns into its animal within 4 blocks; the villager one runs. */
+	@Test
+	void possessedAnimalWatchers() {
+		start(2, "WatcherPSpawnProcedure");
+		cave(40);
+		fire();
+		Mob mob = one("pwatcher_spawnTime");
+		host.player.teleportTo(mob.getX() + 10, mob.getY(), mob.getZ());
+		host.tick(1);
+		assertTrue(mob.getPersistentData().getBoolean("pwatcher_running"));
+		host.tick(200);
+		assertTrue(mob.isRemoved());
+		BlockPos at = host.player.blockPosition().offset(2, 0, 0);
+		Map<EntityType<?>, EntityType<?>> animals = Map.of(FromTheCavesModEntities.WATCHER_S.get(), EntityType.SHEEP, FromTheCavesModEntities.WATCHER_CKN.get(), EntityType.f_20555_,
+				FromTheCavesModEntities.POSSESSED_WATCHER.get(), EntityType.COW, FromTheCavesModEntities.WATCHER_W.get(), EntityType.WOLF);
+		animals.forEach((watcher, animal) -> {
+			Entity w = watcher.m_262496_(level, at, MobSpawnType.MOB_SUMMONED);
+			host.tick(1);
+			assertTrue(w.isRemoved());
+			assertEquals(1, mobs(m -> m.getType() == animal).size(), animal.toString());
+		});
+		Mob v = FromTheCavesModEntities.WATCHER_V.get().m_262496_(level, host.player.blockPosition().offset(15, 0, 0), MobSpawnType.MOB_SUMMONED);
+		host.tick(1);
+		assertTrue(v.getPersistentData().getBoolean("pw_running"));
+		set(host.player.getBlockX() + 1, 40, host.player.getBlockZ(), "stone");
+		set(host.player.getBlockX() + 1, 41, host.player.getBlockZ(), "stone");
+		host.tick(1);
+		assertTrue(v.isRemoved());
+	}
+
+	/** Job 43: in the Nether in phase 2 the shadow, jumpscare, possessed and door watchers spawn, the two signs are
+	 * put up, and a broken block opens a wall whose mob blinds the player; the door watcher escapes once its door opens. */
+	@Test
+	void netherWatchers() {
+		start(2, "NetherShadowWatchersProcedure", "NetherWatcherJumpscareProcedure", "WatchersNetherProcedure", "NetherDoorWatcherProcedure", "RevealWallNetherMobProcedure");
+		nether(40);
+		cave(40, block("netherrack"));
+		set(0, 40, 8, "oak_door");
+		alignTo(20);
+		fire();
+		one("nethershadowwatcher_mob");
+		one("netherjumpscare_mob");
+		one("pwatcher_spawnTime");
+		Mob door = one("netherdoorwatcher_mob");
+		host.tick(80);
+		assertEquals(List.of("GET OUT", "YOU DON'T BELONG HERE"), level.blockEntities().stream().filter(b -> b instanceof SignBlockEntity)
+				.map(b -> signText((SignBlockEntity) b)).toList());
+		Actions.useOn(host.player, new BlockPos(0, 40, 8));
+		host.tick(1);
+		assertTrue(door.getPersistentData().getBoolean("netherdoor_activated"));
+		host.tick(101);
+		assertTrue(door.isRemoved());
+		steered(() -> Actions.breakBlock(host.player, new BlockPos(0, 39, 1)));
+		Mob wall = mobs(m -> m.getType() == FromTheCavesModEntities.WALL_NETHER_1.get()).get(0);
+		assertTrue(level.getBlockState(new BlockPos(0, 39, 3)).isAir());
+		host.player.teleportTo(1.5, 40, 3.5);
+		host.tick(22);
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		host.tick(10);
+		assertTrue(wall.isRemoved());
+	}
+
+	/** Job 44: a world saved in phase 4 (the phase command refuses it): Nether shadow spiders flee and go, mine
+	 * tunnels are carved and put back 6000 ticks later, and a broken block reveals the wall mob. */
+	@Test
+	void phaseFourNether() throws IOException {
+		start(1, "NetherSpiderSpawnProcedure", "MinerTunnelsNetherProcedure", "RevealWallNetherProcedure");
+		restartWithSavedPhase(4);
+		assertEquals(4, PhaseManagerProcedure.getCurrentPhase(level));
+		nether(40);
+		cave(40, block("netherrack"));
+		alignTo(10);
+		fire();
+		assertFalse(carved().isEmpty());
+		host.overworld().setTimes(level.getGameTime() + 6000, level.getDayTime());
+		host.tick(1);
+		assertTrue(carved().isEmpty());
+		Mob spider = one("nether_spider");
+		host.player.teleportTo(spider.getX() + 5, spider.getY(), spider.getZ());
+		host.tick(1);
+		assertTrue(spider.getPersistentData().getBoolean("startedFlee"));
+		host.tick(120);
+		assertTrue(spider.isRemoved());
+		host.player.teleportTo(0.5, 40, 0.5);
+		steered(() -> Actions.breakBlock(host.player, new BlockPos(0, 39, 1)));
+		Mob wall = mobs(m -> m.getType() == FromTheCavesModEntities.WALL_NETHER_1.get()).get(0);
+		host.player.teleportTo(1.5, 40, 3.5);
+		host.tick(22);
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		host.tick(10);
+		assertTrue(wall.isRemoved());
+	}
+
+	/** Air around the player outside the cave layer (y 40-42): what the tunnels carved. */
+	List<BlockPos> carved() {
+		List<BlockPos> air = new java.util.ArrayList<>();
+		for (BlockPos p : BlockPos.betweenClosed(-40, 30, -40, 40, 50, 40))
+			if ((p.getY() < 40 || p.getY() > 42) && !level.getBlockState(p).is(Blocks.NETHERRACK))
+				air.add(p.immutable());
+		return air;
 	}
 }
