@@ -2,19 +2,44 @@ package net.mcreator.fromthecaves.procedures;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import host.Actions;
 import host.Console;
 import host.Host;
 import net.mcreator.fromthecaves.TestHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.decoration.ItemFrame;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.FishingHook;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.LeverBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
 class AmbientHauntJobsTest {
@@ -24,6 +49,7 @@ class AmbientHauntJobsTest {
 	Host start(String... steered) {
 		host = TestHost.start(false);
 		host.overworld().setRandom(random = new SteeredRandom(steered));
+		random.roll = 0.99; // no steered roll passes until roll() lets it
 		Console.clear();
 		return host;
 	}
@@ -35,6 +61,14 @@ class AmbientHauntJobsTest {
 		random.roll = 0;
 		host.tick(rolled);
 		random.roll = 0.99;
+	}
+
+	static long count(String kind, String prefix) {
+		return Console.texts(kind).stream().filter(t -> t.startsWith(prefix)).count();
+	}
+
+	BlockState state(BlockPos pos) {
+		return host.overworld().m_8055_(pos);
 	}
 
 	/** Whether a sound or particle was played at the block at x, y, z (or just above it). */
@@ -76,12 +110,233 @@ class AmbientHauntJobsTest {
 			assertTrue(near(i % 7 - 3, 64, i < 7 ? 3 : -3), blocks[i]);
 	}
 
-	/** Job 27: in the dark (light <= 2) a sudden ambience plays near the player. */
+	/** Job 28: distant sounds, mining hits, footsteps, ceiling ambience and run particles with their follow-up. */
 	@Test
-	void darkSoundStinger() {
-		start("DarkLightLevelSoundsProcedure");
-		set(0, 70, 0, "stone");
-		host.tick(1);
-		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:suddenambiencesound")), Console.lines().toString());
+	void distantPositionalSounds() {
+		start("DistantRandomSoundProcedure", "DistantBreakSoundsProcedure", "RandomFootstepsProcedure", "CeilingAmbienceProcedure", "RunParticlesProcedure");
+		random.pick = 2;
+		BlockState stone = Blocks.f_50069_.m_49966_(), air = Blocks.f_50016_.m_49966_();
+		host.overworld().setTerrain(p -> p.m_123342_() < 63 ? stone : air);
+		set(-8, 64, -8, "stone"); // where the footsteps come from
+		set(-4, 68, -4, "stone"); // a ceiling
+		roll(0, 1);
+		host.tick(200);
+		assertEquals(1, count("sound", "minecraft:block.sculk_shrieker.shriek at 6.5 61 0.5"));
+		assertEquals(9, count("sound", "minecraft:block.stone.hit at 8.5 60.5 0.5"));
+		assertEquals(1, count("sound", "minecraft:block.stone.break at 8.5 60.5 0.5"));
+		assertEquals(11, count("sound", "minecraft:block.stone.step at -"));
+		assertEquals(1, count("sound", "minecraft:entity.player.big_fall at -3.5 69 -3.5"));
+		assertEquals(8, count("particle", "minecraft:block at"));
+		assertEquals(1, count("sound", "minecraft:ambient.soul_sand_valley.mood"));
 	}
+
+	/** Job 32: a nearby door opened (phase 1), or opened and closed again (phase 2); a lever switched on and back. */
+	@Test
+	void doorsAndSwitches() {
+		start("DoorToggleProcedure", "ToggleButtonLeverProcedure");
+		BlockPos door = new BlockPos(1, 64, 0), lever = new BlockPos(2, 66, 2);
+		set(1, 64, 0, "oak_door");
+		roll(0, 1);
+		host.tick(30);
+		assertTrue(state(door).m_61143_(DoorBlock.f_52727_), "phase 1 leaves it open");
+		host.command("fromthecaves setphase 2");
+		set(1, 64, 0, "oak_door");
+		roll(0, 1);
+		assertTrue(state(door).m_61143_(DoorBlock.f_52727_));
+		host.tick(20);
+		assertFalse(state(door).m_61143_(DoorBlock.f_52727_));
+		set(2, 66, 2, "lever");
+		random.pick = 12; // the search's first try lands at +2 +2 +2
+		host.command("fromthecaves ToggleEvent");
+		assertTrue(state(lever).m_61143_(LeverBlock.POWERED));
+		host.tick(41);
+		assertFalse(state(lever).m_61143_(LeverBlock.POWERED));
+	}
+
+	/** Job 33: phantom footsteps up a stair stack and a ladder, and steps coming closer to the bed while the player sleeps. */
+	@Test
+	void phantomFootsteps() {
+		start("StairsEventsProcedure", "StepsEventsProcedure", "LadderEventsProcedure", "BedEventsProcedure");
+		random.pick = 0;
+		for (int y = 64; y < 67; y++) {
+			set(3, y, 0, "oak_stairs");
+			set(-3, y, 0, "ladder");
+		}
+		roll(39, 1);
+		host.tick(80);
+		for (int y = 64; y < 67; y++)
+			assertTrue(near(3, y, 0) && near(-3, y, 0), "step at y " + y);
+		set(0, 64, 2, "red_bed");
+		host.overworld().setDayTime(13000);
+		Actions.sleep(host.player, new BlockPos(0, 64, 2));
+		Console.clear();
+		roll(0, 1);
+		host.tick(80);
+		assertEquals(8, Console.texts("sound").stream().filter(t -> t.contains(".step at ")).count());
+	}
+
+	/** Job 34: each prop near the player moves or changes while its haunt runs. */
+	@Test
+	void movingProps() {
+		start("ArmorStandEventsProcedure", "BookEventsProcedure", "BookshelfEventsProcedure", "ItemEntityEventsProcedure", "ItemFrameEventsProcedure", "LecternEventsProcedure",
+				"PlayerHeadEventsProcedure", "SkeletonSkullEventsProcedure", "SignEventsProcedure", "CampFireEventProcedure");
+		random.pick = 0;
+		ServerLevel level = host.overworld();
+		BlockState stone = Blocks.f_50069_.m_49966_(), air = Blocks.f_50016_.m_49966_();
+		level.setTerrain(p -> p.m_123342_() < 63 ? stone : air);
+		ArmorStand stand = spawn(new ArmorStand(EntityType.ARMOR_STAND, level), 2, 64, 2);
+		ItemEntity book = spawn(new ItemEntity(level, 0, 0, 0, new ItemStack(Items.f_42614_)), -2, 63, 2);
+		ItemEntity stick = spawn(new ItemEntity(level, 0, 0, 0, new ItemStack(Items.f_42398_)), -2, 63, -2);
+		ItemFrame frame = spawn(new ItemFrame(level, new BlockPos(0, 65, 4), Direction.NORTH), 0, 65, 4);
+		frame.m_31805_(new ItemStack(Items.f_42398_));
+		for (String block : PROPS)
+			host.overworld().m_46597_(prop(block), ForgeRegistries.BLOCKS.getValue(new ResourceLocation(block)).m_49966_());
+		CompoundTag lectern = new CompoundTag(), pages = new CompoundTag();
+		ListTag list = new ListTag();
+		list.add(StringTag.m_129297_("a"));
+		list.add(StringTag.m_129297_("b"));
+		pages.m_128365_("pages", list);
+		ItemStack written = new ItemStack(Items.f_42614_);
+		written.m_41751_(pages);
+		lectern.m_128365_("Book", written.m_41739_(new CompoundTag()));
+		level.m_7702_(prop("lectern")).m_142466_(lectern);
+		Map<String, String> before = props(stand, book, stick, frame);
+		Set<String> changed = new TreeSet<>();
+		roll(39, 1);
+		for (int t = 0; t < 60; t++) {
+			host.tick(1);
+			props(stand, book, stick, frame).forEach((k, v) -> {
+				if (!v.equals(before.get(k)))
+					changed.add(k);
+			});
+		}
+		assertEquals("[book, campfire, frame, lectern, oak_sign, player_head, skeleton_skull, stand, stick]", changed.toString());
+		assertTrue(book.m_32055_().m_41783_().m_128437_("pages", 8).size() > 0, "a message written in the book");
+		assertFalse(level.m_6443_(ItemEntity.class, new AABB(-12, 50, -12, 12, 70, 12), e -> e.m_32055_().m_41720_() == Items.f_42517_).isEmpty(), "books fall from the shelf");
+	}
+
+	/** What can be seen of each prop: pose, item, position and motion, rotation, block state. */
+	Map<String, String> props(ArmorStand stand, ItemEntity book, ItemEntity stick, ItemFrame frame) {
+		Map<String, String> m = new TreeMap<>();
+		m.put("stand", stand.m_31680_() + " " + stand.m_146908_());
+		m.put("book", String.valueOf(book.m_32055_().m_41783_()));
+		m.put("stick", stick.m_20182_() + " " + stick.m_20184_());
+		m.put("frame", frame.m_31823_() + " " + frame.m_31822_());
+		for (String block : PROPS)
+			m.put(block, state(prop(block)).toString());
+		return m;
+	}
+
+	static final List<String> PROPS = List.of("bookshelf", "lectern", "player_head", "skeleton_skull", "oak_sign", "campfire");
+
+	/** Where each prop block stands; the skull lies out of the player head haunt's reach, so that each haunt has a head of its own. */
+	static BlockPos prop(String block) {
+		int i = PROPS.indexOf(block);
+		return new BlockPos(i == 3 ? -14 : i - 3, 64, -4);
+	}
+
+	<T extends Entity> T spawn(T entity, double x, double y, double z) {
+		entity.m_6034_(x + 0.5, y, z + 0.5);
+		host.overworld().m_7967_(entity);
+		return entity;
+	}
+
+	/** Job 36: a skeleton stares and shoots, a creeper walks up, a zombie stares silently; fish in open water, a haunted
+	 * fishing hook, and the player pulled down under water. */
+	@Test
+	void vanillaMobsAndWater() {
+		start("HostileMobEventsProcedure", "WaterBlockEventsProcedure", "FishingEventsProcedure", "UnderwaterEventsProcedure");
+		Entity skeleton = spawn("skeleton", 4, 64, 0), creeper = spawn("creeper", -4, 64, 0), zombie = spawn("zombie", 0, 64, 4);
+		for (int x = 4; x < 7; x++)
+			set(x, 62, 4, "water");
+		for (int i = 0; i < 3; i++) {
+			random.pick = i;
+			roll(i == 0 ? 39 : 0, 1); // the water is found on the 40th tick
+		}
+		host.tick(30);
+		assertEquals(1, count("sound", "minecraft:entity.skeleton.shoot at 4.5 64 0.5"));
+		assertEquals(1, count("entity", "added Arrow"));
+		assertTrue(creeper.m_20182_().m_82554_(new Vec3(-3.5, 64, 0.5)) > 0.5, "the creeper walks");
+		assertTrue(zombie.m_20067_());
+		assertTrue(near(4, 62, 4), "fish in the water");
+		random.pick = 2;
+		random.roll = 0;
+		FishingHook hook = spawn(new FishingHook(host.player, host.overworld(), 0, 0), 0, 63, 2);
+		random.roll = 0.99;
+		host.tick(20);
+		assertTrue(hook.getPersistentData().m_128471_("FTC_HauntedHook"));
+		assertTrue(near(0, 63, 2), "bubbles at the hook");
+		for (int y = 64; y < 67; y++)
+			set(0, y, 0, "water");
+		random.pick = 1;
+		roll(0, 1);
+		host.tick(1);
+		assertTrue(host.player.m_20184_().f_82480_ < -0.1, "pulled down");
+	}
+
+	Entity spawn(String id, double x, double y, double z) {
+		return spawn(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)).m_20615_(host.overworld()), x, y, z);
+	}
+
+	/** Job 37: a villager near a mod mob turns to it; cats, parrots, bats and a tamed wolf react near the
+	 * player; the tamed wolf's death brings ghost sounds near its owner. */
+	@Test
+	void animalReactions() {
+		start("CatsEventsProcedure", "ParrotsEventsProcedure", "BatsEventsProcedure", "WolvesEventsProcedure");
+		random.pick = 0;
+		spawn("from_the_caves:fromthecavesoakplanks", -15, 64, 0);
+		Entity villager = spawn("villager", -12, 64, 0), cat = spawn("cat", 6, 64, 2), parrot = spawn("parrot", 6, 64, -2), bat = spawn("bat", 6, 66, 0);
+		TamableAnimal wolf = (TamableAnimal) spawn("wolf", 6, 64, 4);
+		wolf.m_7105_(true);
+		wolf.m_21816_(host.player.m_20148_());
+		host.tick(110); // animals react once they are 60 ticks old, in chunks loaded 100 ticks ago
+		assertEquals(1, count("sound", "minecraft:entity.villager.no at -11.5 64.5 0.5"));
+		assertNotEquals(0, villager.m_146908_(), "the villager turns to the mod mob");
+		Vec3 batAt = bat.m_20182_();
+		float catYaw = cat.m_146908_();
+		roll(9, 1);
+		host.tick(1);
+		assertNotEquals(catYaw, cat.m_146908_(), "the cat follows something unseen");
+		host.tick(19);
+		assertTrue(near(6, 64, -2), "the parrot imitates");
+		assertTrue(bat.m_20182_().m_82554_(batAt) > 1, "the bat circles");
+		assertEquals(-180, wolf.m_146908_(), "the wolf stares");
+		host.command("fromthecaves singleplayerMultiplier 10");
+		host.command("fromthecaves setTension 0.1");
+		Console.clear();
+		wolf.m_6469_(host.overworld().m_269111_().m_269264_(), 1000);
+		for (int i = 0; i < 4000 && count("sound", "from_the_caves:it_21") == 0; i++)
+			host.tick(1);
+		assertEquals(3, count("sound", "minecraft:entity.wolf."), "three ghost sounds, then the last one");
+		assertEquals(1, count("sound", "from_the_caves:it_21"));
+	}
+
+	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
+	@Test
+	void soundStingers() {
+		start();
+		host.player.m_6021_(0.5, 30, 0.5);
+		stinger(host.overworld(), "PhaseSoundProcedure");
+		host.player.m_6021_(0.5, 64, 0.5);
+		stinger(host.overworld(), "SoundsOutProcedure");
+		host.player.m_8999_(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+		stinger(host.level(Level.f_46429_), "NetherPhaseSoundProcedure");
+		host.player.m_8999_(host.overworld(), 0.5, 64, 0.5, 0, 0);
+		set(0, 70, 0, "stone");
+		stinger(host.overworld(), "DarkLightLevelSoundsProcedure");
+	}
+
+	/** Steers one stinger's rolls until its blindness roll passes too; each roll plays a mod sound 3-5 blocks away. */
+	void stinger(ServerLevel level, String procedure) {
+		level.setRandom(new SteeredRandom(procedure));
+		Console.clear();
+		for (int i = 0; i < 300 && Console.texts("effect").isEmpty(); i++)
+			host.tick(1);
+		assertTrue(Console.texts("effect").get(0).contains("blindness"), procedure);
+		Vec3 p = host.player.m_20182_();
+		assertTrue(Console.texts("sound").stream().filter(t -> t.startsWith("from_the_caves:")).map(AT::matcher).filter(Matcher::find)
+				.anyMatch(m -> Math.hypot(Double.parseDouble(m.group(1)) - p.f_82479_, Double.parseDouble(m.group(3)) - p.f_82481_) <= 5), procedure);
+		level.setRandom(new SteeredRandom());
+	}
+
 }
