@@ -22,6 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 class AdminJobsTest {
 	static FromTheCavesModVariables.PlayerVariables vars(Host host) {
@@ -115,6 +116,7 @@ class AdminJobsTest {
 		level.addStructure(new ResourceLocation("minecraft:village_plains"), new BlockPos(200, 70, 300));
 		level.m_7731_(new BlockPos(200, 70, 300), Blocks.f_50440_.m_49966_(), 3);
 		ServerPlayer newcomer = Lifecycle.login(host.server, new GameProfile(UUID.randomUUID(), "Newcomer"));
+		Host.post(new PlayerEvent.PlayerLoggedInEvent(newcomer));
 		assertEquals(new BlockPos(200, 71, 300), newcomer.m_8961_());
 		assertEquals(200.5, newcomer.m_20185_());
 		assertEquals(71.0, newcomer.m_20186_());

@@ -16,6 +16,7 @@ import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 class TensionJobsTest {
@@ -62,7 +63,7 @@ class TensionJobsTest {
 		host.tick(20);
 		assertEquals(before, logged("Random Footsteps"));
 		host.command("fromthecaves singleplayerMultiplier 1");
-		Lifecycle.login(host.server, new GameProfile(java.util.UUID.randomUUID(), "Second"));
+		Host.post(new PlayerEvent.PlayerLoggedInEvent(Lifecycle.login(host.server, new GameProfile(java.util.UUID.randomUUID(), "Second"))));
 		host.command("fromthecaves multiplayerScale 1");
 		host.tick(20);
 		assertEquals(before, logged("Random Footsteps"));
