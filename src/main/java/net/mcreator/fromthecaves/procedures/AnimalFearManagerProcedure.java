@@ -148,12 +148,6 @@ public class AnimalFearManagerProcedure {
      */
     private static final Set<UUID> processedThisTick = new HashSet<>();
 
-    /**
-     * One value is shared by every level. Each level compares its own game time against it, and
-     * the last level scanned sets it.
-     */
-    private static long lastScanTick = 0;
-
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         // Drops the player's own cooldown entries. Mob entries are removed when the mob leaves the
@@ -240,9 +234,9 @@ public class AnimalFearManagerProcedure {
             // at tick 1000 is exempt through tick 1100 and removed at tick 1101.
             recentlyLoadedChunks.entrySet().removeIf(entry -> currentTick - entry.getValue() > CHUNK_LOAD_GRACE_TICKS);
 
-            // Skipped levels keep running expiry but do not reach the scan or the update of
-            // lastScanTick.
-            if (currentTick - lastScanTick < SCAN_INTERVAL) continue;
+            // Every level scans on each SCAN_INTERVAL-th tick of its game time; the other ticks
+            // only run the expiry above.
+            if (currentTick % SCAN_INTERVAL != 0) continue;
             // Cleared once per level scan, so a mob is handled at most once per scan even when
             // several players see it.
             processedThisTick.clear();
@@ -660,7 +654,6 @@ public class AnimalFearManagerProcedure {
                 }
             }
 
-            lastScanTick = currentTick;
         }
     }
 
