@@ -93,6 +93,7 @@ public final class Host {
 		player = Lifecycle.login(server, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes()), "Dev"));
 		if (client)
 			ClientHost.join(this);
+		post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent(player));
 	}
 
 	public ServerLevel overworld() {
@@ -112,6 +113,16 @@ public final class Host {
 		}
 	}
 
+	/** The player respawns (after death): the new player object becomes the host's player. */
+	public ServerPlayer respawn() {
+		boolean wasDeath = player.m_21224_();
+		player = Lifecycle.respawn(server, player, wasDeath);
+		if (client)
+			ClientHost.join(this);
+		post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(player, !wasDeath));
+		return player;
+	}
+
 	/** Runs a command as the player, as typed in chat without the slash; answers the command's result. */
 	public int command(String command) {
 		return Lifecycle.runCommand(server, player, command);
@@ -122,9 +133,11 @@ public final class Host {
 		server.setPermissionLevel(player.m_20148_(), level);
 	}
 
-	/** Stops the server: stopping, logout and save events, as a server does when it shuts down. */
+	/** Stops the server: stopping, logout and save events, as a server does when it shuts down; a client leaves its level. */
 	public void stop() {
 		Lifecycle.stop(server, player);
+		if (client)
+			ClientHost.leave();
 	}
 
 	public static void post(Event event) {

@@ -13,6 +13,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.init.FromTheCavesModBlockEntities;
+import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.mcreator.fromthecaves.init.FromTheCavesModMenus;
 import net.mcreator.fromthecaves.init.FromTheCavesModPaintings;
@@ -41,6 +43,8 @@ public class FromTheCavesMod {
 		MinecraftForge.EVENT_BUS.register(this);
 		IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
 		FromTheCavesModSounds.REGISTRY.register(bus);
+		FromTheCavesModBlocks.REGISTRY.register(bus);
+		FromTheCavesModBlockEntities.REGISTRY.register(bus);
 		FromTheCavesModEntities.REGISTRY.register(bus);
 		FromTheCavesModMenus.REGISTRY.register(bus);
 		FromTheCavesModPaintings.REGISTRY.register(bus);
