@@ -13,6 +13,7 @@ import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -131,5 +132,36 @@ class ScareMobJobsTest extends MobJobsBase {
 			Host.post(new PlayerInteractEvent.LeftClickBlock(host.player, new BlockPos(-21, 40, 2), Direction.UP));
 		assertTrue(level.getBlockState(new BlockPos(-21, 38, 2)).isAir());
 		ofType(FromTheCavesModEntities.FROMTHECAVES_2_FLOOR.get());
+	}
+
+	/** Job 48: a plank mimic appears beside a plank pillar; looked at for 2 s it comes for the player and, on
+	 * reaching them, blinds them and goes; below Y 45 a stone block nearby breaks (BreakStoneBlocks, Math.random 80%). */
+	@Test
+	void blockMimics() {
+		start(1, "PhaseBlockSpawnProcedure", "BreakStoneOnPlayerTickProcedure");
+		cave(40);
+		set(10, 40, 0, "oak_planks");
+		set(10, 41, 0, "oak_planks");
+		fire();
+		Mob mimic = ofType(FromTheCavesModEntities.FROMTHECAVESOAKPLANKS.get());
+		assertTrue(mimic.getTags().contains("phaseStone") && mimic.distanceToSqr(10.5, 40, 0.5) <= 1.5);
+		lookAt(mimic);
+		host.tick(40);
+		assertTrue(mimic.getPersistentData().getBoolean("activated"));
+		for (int i = 0; i < 100 && !mimic.isRemoved(); i++)
+			host.tick(1);
+		assertTrue(mimic.isRemoved());
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		int stone = stoneNear();
+		for (int i = 0; i < 20 && stoneNear() == stone; i++)
+			fire();
+		assertEquals(stone - 1, stoneNear());
+	}
+
+	int stoneNear() {
+		int n = 0;
+		for (BlockPos p : BlockPos.betweenClosed(-6, 34, -6, 6, 46, 6))
+			n += level.getBlockState(p).is(Blocks.STONE) ? 1 : 0;
+		return n;
 	}
 }
