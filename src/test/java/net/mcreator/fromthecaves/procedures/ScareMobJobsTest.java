@@ -16,6 +16,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /** Jobs 45-58: scare mobs spawned by a trigger (tick, block break, look), and what they do then. */
@@ -156,6 +157,38 @@ class ScareMobJobsTest extends MobJobsBase {
 		for (int i = 0; i < 20 && stoneNear() == stone; i++)
 			fire();
 		assertEquals(stone - 1, stoneNear());
+	}
+
+	/** Job 49: at night a door watcher waits behind a closed door and flies off once it opens; a door mob's hit
+	 * blinds instead of hurting and ends it; a window mob (its spawners roll Math.random at 5e-5 a tick, so it is put
+	 * behind the glass as they put it) blinds the player who looks at it and goes. */
+	@Test
+	void doorAndWindowMobs() {
+		start(1, "Phase1DoorWatcherProcedure");
+		level.setDayTime(18000);
+		cave(40);
+		set(0, 40, 8, "oak_door");
+		fire();
+		Mob door = one("phase1doorwatcher_mob");
+		Actions.useOn(host.player, new BlockPos(0, 40, 8));
+		host.tick(1);
+		assertTrue(door.getPersistentData().getBoolean("doorwatcher_activated"));
+		host.tick(101);
+		assertTrue(door.isRemoved());
+		Mob hitter = FromTheCavesModEntities.FROMTHECAVESDOOR.get().m_262496_(level, new BlockPos(1, 40, 0), MobSpawnType.MOB_SUMMONED);
+		float health = host.player.m_21223_();
+		hitter.m_7327_(host.player);
+		assertEquals(health, host.player.m_21223_());
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS) && hitter.isRemoved());
+		host.tick(101);
+		host.command("fromthecaves setphase 2");
+		Mob window = FromTheCavesModEntities.FROMTHECAVES_2_WINDOW.get().m_262496_(level, new BlockPos(0, 40, 6), MobSpawnType.MOB_SUMMONED);
+		window.getPersistentData().putBoolean("glassSpawn", true);
+		lookAt(window);
+		host.tick(1);
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		host.tick(20);
+		assertTrue(window.isRemoved());
 	}
 
 	int stoneNear() {
