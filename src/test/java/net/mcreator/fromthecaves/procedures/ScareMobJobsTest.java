@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.Pose;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /** Jobs 45-58: scare mobs spawned by a trigger (tick, block break, look), and what they do then. */
@@ -189,6 +190,25 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
 		host.tick(20);
 		assertTrue(window.isRemoved());
+	}
+
+	/** Job 50: a peeking hide mob (its spawners roll Math.random at 7.5e-5 a tick, so it is put at the corner) faces
+	 * the player and, looked at, sneaks back for 14 ticks and goes with a cave sound. */
+	@Test
+	void peekingHideMob() {
+		start(1);
+		cave(40);
+		Mob hide = FromTheCavesModEntities.FROMTHECAVESHIDE.get().m_262496_(level, new BlockPos(6, 40, 0), MobSpawnType.MOB_SUMMONED);
+		host.tick(5);
+		assertEquals(90, hide.getYRot(), 1);
+		assertFalse(hide.isRemoved());
+		lookAt(hide);
+		host.tick(1);
+		assertEquals(Pose.CROUCHING, hide.m_20089_());
+		Console.clear();
+		host.tick(14);
+		assertTrue(hide.isRemoved());
+		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("minecraft:ambient.cave")));
 	}
 
 	int stoneNear() {
