@@ -211,6 +211,31 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("minecraft:ambient.cave")));
 	}
 
+	/** Job 51: the front tunnel mob (its spawner rolls Math.random at 2e-5 a tick, so it is put in the tunnel): come
+	 * within 10 blocks it runs (chasing or fleeing, Math.random) and, out of sight, is removed; within 1.5 blocks it hits
+	 * for 1 and goes; near a player at Y 45 or above it is removed. */
+	@Test
+	void frontTunnelMob() {
+		start(1);
+		cave(40);
+		Mob front = FromTheCavesModEntities.FROMTHECAVESFRONT.get().m_262496_(level, new BlockPos(8, 40, 0), MobSpawnType.MOB_SUMMONED);
+		host.tick(1);
+		assertTrue(front.getPersistentData().getBoolean("front_running"));
+		for (BlockPos p : BlockPos.betweenClosed(3, 40, -1, 3, 42, 1))
+			level.setBlock(p, STONE, 3);
+		host.tick(200);
+		assertTrue(front.isRemoved());
+		float health = host.player.m_21223_();
+		Mob close = FromTheCavesModEntities.FROMTHECAVESFRONT.get().m_262496_(level, host.player.blockPosition(), MobSpawnType.MOB_SUMMONED);
+		host.tick(1);
+		assertTrue(close.isRemoved());
+		assertEquals(health - 1, host.player.m_21223_(), 0.01);
+		host.player.teleportTo(0.5, 45, 0.5);
+		Mob high = FromTheCavesModEntities.FROMTHECAVESFRONT.get().m_262496_(level, new BlockPos(20, 40, 0), MobSpawnType.MOB_SUMMONED);
+		host.tick(1);
+		assertTrue(high.isRemoved());
+	}
+
 	int stoneNear() {
 		int n = 0;
 		for (BlockPos p : BlockPos.betweenClosed(-6, 34, -6, 6, 46, 6))
