@@ -75,7 +75,7 @@ public class MinerAIProcedure {
         // The roll runs on even ticks only at 0.7%, which is about 0.35% per tick, or roughly once
         // every 286 ticks.
         if (miner.f_19797_ % 2 == 0 && server.f_46441_.m_188501_() < SOUND_CHANCE) {
-            SoundEvent scarySound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("fromthecaves", "it_10"));
+            SoundEvent scarySound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves", "it_10"));
             if (scarySound != null) {
                 server.m_6263_(null, miner.m_20185_(), miner.m_20186_(), miner.m_20189_(), scarySound, SoundSource.AMBIENT, 1.0F, SOUND_PITCH);
             }

@@ -1379,7 +1379,7 @@ public class SpawnSignEventProcedure {
     private static void playCustomSound(ServerLevel level, BlockPos pos, String soundName, float volume, float pitch) {
         try {
             // Try to get sound from registry by ResourceLocation
-            var soundEvent = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("fromthecaves", soundName));
+            var soundEvent = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves", soundName));
             // Nothing plays when the lookup gives null, and any exception is swallowed.
             if (soundEvent != null) {
                 level.m_5594_(null, pos, soundEvent, SoundSource.AMBIENT, volume, pitch);

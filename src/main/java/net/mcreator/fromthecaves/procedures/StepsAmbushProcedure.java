@@ -426,7 +426,7 @@ public class StepsAmbushProcedure {
 		else if (roll < LIGHT_FLICKER_CHANCE + SCARY_SOUND_CHANCE) {
 			data.putLong("FTC_LastHorrorEvent", now);
 			// Riproduci il suono horror it_18 alla posizione del player
-			net.minecraft.sounds.SoundEvent scarySound = ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("fromthecaves", "it_18"));
+			net.minecraft.sounds.SoundEvent scarySound = ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("from_the_caves", "it_18"));
 			// The sound is looked up by id each time; if none is registered under it, nothing
 			// plays.
 			if (scarySound != null) {
