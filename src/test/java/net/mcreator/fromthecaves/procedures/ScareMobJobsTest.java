@@ -236,6 +236,25 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(high.isRemoved());
 	}
 
+	/** Job 52: in a tight tunnel below Y 50 the miner hollows its 2x2x2 cube ahead of the player and comes for them;
+	 * reaching them it blinds them and goes. */
+	@Test
+	void minerInATightTunnel() {
+		start(1, "SpawnMinerCubeProcedure");
+		level.setTerrain(p -> p.getX() == 0 && p.getY() >= 40 && p.getY() < 42 ? AIR : STONE);
+		host.player.teleportTo(0.5, 40, 0.5);
+		host.player.setYRot(-20);
+		host.player.setXRot(3);
+		fire();
+		Mob miner = ofType(FromTheCavesModEntities.FROMTHECAVESMINER.get());
+		assertTrue(miner.getPersistentData().getBoolean("isMiner"));
+		assertTrue(level.getBlockState(miner.blockPosition()).isAir() && miner.getZ() > 8);
+		for (int i = 0; i < 100 && !miner.isRemoved(); i++)
+			host.tick(1);
+		assertTrue(miner.isRemoved());
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+	}
+
 	int stoneNear() {
 		int n = 0;
 		for (BlockPos p : BlockPos.betweenClosed(-6, 34, -6, 6, 46, 6))
