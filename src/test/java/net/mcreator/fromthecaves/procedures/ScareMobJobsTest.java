@@ -2,9 +2,14 @@ package net.mcreator.fromthecaves.procedures;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import com.google.gson.JsonParser;
 
 import host.Actions;
 import host.Console;
@@ -19,6 +24,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.Pose;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 /** Jobs 45-58: scare mobs spawned by a trigger (tick, block break, look), and what they do then. */
 class ScareMobJobsTest extends MobJobsBase {
@@ -253,6 +259,22 @@ class ScareMobJobsTest extends MobJobsBase {
 			host.tick(1);
 		assertTrue(miner.isRemoved());
 		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+	}
+
+	/** Job 53: as the server is about to start, the miners' mine structure set is written with spacing 15000 in
+	 * phases 1-3 and 28 otherwise (a world saved in phase 4). The cross compass runs in phase 0 only, which no
+	 * saved phase can hold (it is raised to 1 when read). */
+	@Test
+	void minersMineDatapack() throws IOException {
+		start(1);
+		assertEquals(15000, minersMineSpacing());
+		restartWithSavedPhase(4);
+		assertEquals(28, minersMineSpacing());
+	}
+
+	static int minersMineSpacing() throws IOException {
+		Path file = FMLPaths.GAMEDIR.get().resolve("config/fromthecaves_dynamic_datapack/data/fromthecaves/worldgen/structure_set/miners_mine.json");
+		return JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("placement").get("spacing").getAsInt();
 	}
 
 	int stoneNear() {
