@@ -277,6 +277,23 @@ class ScareMobJobsTest extends MobJobsBase {
 		return JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("placement").get("spacing").getAsInt();
 	}
 
+	/** Job 54: the spider and the cave spider in cave mode (their spawners roll a private java.util.Random, so they
+	 * are put there as spawned) flee from a player within their detection range, dig and go. The spider below the
+	 * player is job 57's "Below You" sign event. */
+	@Test
+	void spiders() {
+		start(1);
+		cave(40);
+		Mob spider = FromTheCavesModEntities.FROMTHECAVESSPIDER.get().m_262496_(level, new BlockPos(5, 40, 0), MobSpawnType.MOB_SUMMONED);
+		Mob cave = FromTheCavesModEntities.FROMTHECAVESCAVESPIDER.get().m_262496_(level, new BlockPos(0, 40, 5), MobSpawnType.MOB_SUMMONED);
+		cave.getPersistentData().putBoolean("caveMode", true);
+		host.tick(1);
+		assertTrue(spider.getPersistentData().getBoolean("startedFlee") && cave.getPersistentData().getBoolean("fleeing"));
+		for (int i = 0; i < 300 && !(spider.isRemoved() && cave.isRemoved()); i++)
+			host.tick(1);
+		assertTrue(spider.isRemoved() && cave.isRemoved());
+	}
+
 	int stoneNear() {
 		int n = 0;
 		for (BlockPos p : BlockPos.betweenClosed(-6, 34, -6, 6, 46, 6))
