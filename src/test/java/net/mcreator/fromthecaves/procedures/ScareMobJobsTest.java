@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import host.Actions;
 import host.Console;
 import host.Host;
+import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -292,6 +293,47 @@ class ScareMobJobsTest extends MobJobsBase {
 		for (int i = 0; i < 300 && !(spider.isRemoved() && cave.isRemoved()); i++)
 			host.tick(1);
 		assertTrue(spider.isRemoved() && cave.isRemoved());
+	}
+
+	/** Job 55: the invisible step stalker keeps 3 blocks behind the player laying step blocks and, come within 2
+	 * blocks, goes and puts the blocks back; the special step block (a 8e-31 roll on the level random) is placed; the
+	 * stair ambusher (its spawner rolls Math.random at 6e-5 a tick, so it is put at the top of the stairs) chases once
+	 * stared at for 25 ticks and goes when the player is farther than 3 blocks after its 20-tick grace. */
+	@Test
+	void stairAndStepAmbushes() {
+		start(1, "StepsAmbushProcedure", "SpecialStepBlockSpawnProcedure");
+		level.setTerrain(p -> p.getY() > 40 && p.getY() < 43 || p.getY() == 40 && Math.abs(p.getX()) <= 2 && Math.abs(p.getZ()) <= 2 ? AIR : STONE);
+		host.player.teleportTo(0.5, 40, 0.5);
+		fire();
+		assertEquals(1, steps());
+		Mob stalker = ofType(FromTheCavesModEntities.FROMTHECAVESSTEPS.get());
+		assertTrue(stalker.m_20145_());
+		int most = 1;
+		for (int i = 0; i < 200; i++) {
+			host.tick(1);
+			most = Math.max(most, steps());
+		}
+		assertTrue(most > 1);
+		host.player.teleportTo(stalker.getX() + 1, stalker.getY(), stalker.getZ());
+		host.tick(1);
+		assertTrue(stalker.isRemoved());
+		assertEquals(1, steps());
+		Mob stairs = FromTheCavesModEntities.FROMTHECAVESSTAIRS.get().m_262496_(level, host.player.blockPosition().offset(0, 1, 15), MobSpawnType.MOB_SUMMONED);
+		stairs.getPersistentData().putUUID("FTC_Target", host.player.getUUID());
+		lookAt(stairs);
+		host.tick(25);
+		assertTrue(stairs.getPersistentData().getBoolean("FTC_Chasing"));
+		host.tick(20);
+		host.player.teleportTo(0.5, 41, 30.5);
+		host.tick(1);
+		assertTrue(stairs.isRemoved());
+	}
+
+	int steps() {
+		int n = 0;
+		for (BlockPos p : BlockPos.betweenClosed(-30, 38, -30, 30, 43, 30))
+			n += level.getBlockState(p).is(FromTheCavesModBlocks.STEP.get()) ? 1 : 0;
+		return n;
 	}
 
 	int stoneNear() {
