@@ -329,6 +329,28 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(stairs.isRemoved());
 	}
 
+	/** Job 56: in phase 2 the roof mob appears on the roof above a player indoors, breaks through the block below it,
+	 * walks with wood steps and, seen through the hole, goes with its sound. */
+	@Test
+	void roofMob() {
+		start(2, "RoofMobSpawnProcedure");
+		house(false);
+		host.player.teleportTo(0.5, 64, 1.5);
+		Console.clear();
+		fire();
+		Mob roof = ofType(FromTheCavesModEntities.FROMTHECAVESROOF.get());
+		assertEquals(68.5, roof.getY());
+		host.player.teleportTo(0.5, 64, 3.5);
+		host.tick(31);
+		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("minecraft:block.wood.step")));
+		assertTrue(level.getBlockState(new BlockPos(0, 67, 1)).isAir());
+		host.player.teleportTo(0.5, 64, 1.5);
+		host.player.setXRot(-90);
+		host.tick(1);
+		assertTrue(roof.isRemoved());
+		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:appear_1")));
+	}
+
 	int steps() {
 		int n = 0;
 		for (BlockPos p : BlockPos.betweenClosed(-30, 38, -30, 30, 43, 30))
