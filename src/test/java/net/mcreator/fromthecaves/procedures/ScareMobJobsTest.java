@@ -20,6 +20,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.StandingSignBlock;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
@@ -349,6 +351,54 @@ class ScareMobJobsTest extends MobJobsBase {
 		host.tick(1);
 		assertTrue(roof.isRemoved());
 		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:appear_1")));
+	}
+
+	/** Job 57: in phase 2 a sign is put up 10 blocks away; standing in front of it, the sign mob appears behind the
+	 * player, is heard when turned to, blinds and goes. Sign events (the event picked through the level random): the
+	 * sign breaks 40 ticks later (3), "Below You" brings the spider up from 32 blocks below (5), steps are heard (9). */
+	@Test
+	void signMobAndSignEvents() {
+		start(2, "SpawnSignMobProcedure");
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		standInFront(new BlockPos(10, 64, 0));
+		host.tick(9);
+		Mob signMob = ofType(FromTheCavesModEntities.FROMTHECAVESSIGN.get());
+		lookAt(signMob);
+		host.tick(16);
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		host.tick(16);
+		assertTrue(signMob.isRemoved());
+		random = new SteeredRandom("SpawnSignEventProcedure");
+		for (int event : new int[] {3, 5, 9}) {
+			int x = event * 100;
+			host.player.teleportTo(x + 0.5, 64, 0.5);
+			fire();
+			BlockPos sign = new BlockPos(x + 10, 64, 0);
+			assertFalse(signText((SignBlockEntity) level.getBlockEntity(sign)).isEmpty());
+			standInFront(sign);
+			Console.clear();
+			random.pick = event - 1;
+			fire();
+			random.pick = null;
+			if (event == 3) {
+				host.tick(41);
+				assertTrue(level.getBlockState(sign).isAir());
+			} else if (event == 5) {
+				assertEquals("Below You", signText((SignBlockEntity) level.getBlockEntity(sign)));
+				Mob spider = ofType(FromTheCavesModEntities.FROMTHECAVESBELOWSPIDER.get());
+				double y = spider.getY();
+				host.tick(100);
+				assertTrue(spider.isRemoved() || spider.getY() > y);
+			} else
+				assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:steps_1")));
+		}
+	}
+
+	void standInFront(BlockPos sign) {
+		double yaw = Math.toRadians(level.getBlockState(sign).m_61143_(StandingSignBlock.f_56987_) * 22.5);
+		host.player.teleportTo(sign.getX() + 0.5 - Math.sin(yaw) * 2, 64, sign.getZ() + 0.5 + Math.cos(yaw) * 2);
 	}
 
 	int steps() {
