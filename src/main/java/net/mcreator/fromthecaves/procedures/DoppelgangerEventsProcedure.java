@@ -274,6 +274,9 @@ public class DoppelgangerEventsProcedure {
 		while (it.hasNext()) {
 			Map.Entry<Integer, DoppelEventState> entry = it.next();
 			DoppelEventState state = entry.getValue();
+			// Each level posts its own tick: an event advances only with its doppelganger's level.
+			if (state.doppel != null && state.doppel.level() != server)
+				continue;
 
 			// A handler that calls discard() leaves its entry in place, and the entry is only
 			// removed here on the next tick when isAlive() is false. Removing through the iterator
