@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import host.Actions;
 import host.Console;
 import host.Host;
+import net.mcreator.fromthecaves.entity.DoppelgangerEntity;
 import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
@@ -394,6 +395,36 @@ class ScareMobJobsTest extends MobJobsBase {
 			} else
 				assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:steps_1")));
 		}
+	}
+
+	/** Job 58: in a tight tunnel a doppelganger event (the mimic, picked through the level random) starts; come within
+	 * 8 blocks, the doppelganger escapes for 30 ticks and goes (timed by its own level's ticks, not by every level's).
+	 * At night in phase 2 the mirror doppelganger appears 8 blocks away and, touched, blinds and goes. */
+	@Test
+	void doppelgangers() {
+		start(2, "DoppelgangerEventsProcedure", "SpawnMirrorDoppelgangerProcedure");
+		level.setTerrain(p -> p.getX() == 0 && p.getY() >= 40 && p.getY() < 42 ? AIR : STONE);
+		host.player.teleportTo(0.5, 40, 0.5);
+		random.pick = 1;
+		fire();
+		random.pick = null;
+		Mob doppel = one("isEventDoppel");
+		assertEquals(host.player.getUUID(), ((DoppelgangerEntity) doppel).getTargetSkinUuid().orElse(null));
+		host.player.teleportTo(doppel.getX() + 5, doppel.getY(), doppel.getZ());
+		host.tick(20);
+		assertFalse(doppel.isRemoved());
+		host.tick(12);
+		assertTrue(doppel.isRemoved());
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		level.setDayTime(18000);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		Mob mirror = ofType(FromTheCavesModEntities.FROMTHECAVES_3_DOPPEL.get());
+		assertEquals(-7.5, mirror.getX(), 0.01);
+		host.player.teleportTo(-2.5, 64, 0.5);
+		host.tick(2);
+		assertTrue(mirror.isRemoved());
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
 	}
 
 	void standInFront(BlockPos sign) {
