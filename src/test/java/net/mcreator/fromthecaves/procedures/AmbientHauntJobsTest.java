@@ -26,9 +26,11 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -47,6 +49,7 @@ class AmbientHauntJobsTest {
 	Host start(String... steered) {
 		host = TestHost.start(false);
 		host.overworld().setRandom(random = new SteeredRandom(steered));
+		random.roll = 0.99; // no steered roll passes until roll() lets it
 		Console.clear();
 		return host;
 	}
@@ -236,6 +239,76 @@ class AmbientHauntJobsTest {
 		entity.m_6034_(x + 0.5, y, z + 0.5);
 		host.overworld().m_7967_(entity);
 		return entity;
+	}
+
+	/** Job 36: a skeleton stares and shoots, a creeper walks up, a zombie stares silently; fish in open water, a haunted
+	 * fishing hook, and the player pulled down under water. */
+	@Test
+	void vanillaMobsAndWater() {
+		start("HostileMobEventsProcedure", "WaterBlockEventsProcedure", "FishingEventsProcedure", "UnderwaterEventsProcedure");
+		Entity skeleton = spawn("skeleton", 4, 64, 0), creeper = spawn("creeper", -4, 64, 0), zombie = spawn("zombie", 0, 64, 4);
+		for (int x = 4; x < 7; x++)
+			set(x, 62, 4, "water");
+		for (int i = 0; i < 3; i++) {
+			random.pick = i;
+			roll(i == 0 ? 39 : 0, 1); // the water is found on the 40th tick
+		}
+		host.tick(30);
+		assertEquals(1, count("sound", "minecraft:entity.skeleton.shoot at 4.5 64 0.5"));
+		assertEquals(1, count("entity", "added Arrow"));
+		assertTrue(creeper.m_20182_().m_82554_(new Vec3(-3.5, 64, 0.5)) > 0.5, "the creeper walks");
+		assertTrue(zombie.m_20067_());
+		assertTrue(near(4, 62, 4), "fish in the water");
+		random.pick = 2;
+		random.roll = 0;
+		FishingHook hook = spawn(new FishingHook(host.player, host.overworld(), 0, 0), 0, 63, 2);
+		random.roll = 0.99;
+		host.tick(20);
+		assertTrue(hook.getPersistentData().m_128471_("FTC_HauntedHook"));
+		assertTrue(near(0, 63, 2), "bubbles at the hook");
+		for (int y = 64; y < 67; y++)
+			set(0, y, 0, "water");
+		random.pick = 1;
+		roll(0, 1);
+		host.tick(1);
+		assertTrue(host.player.m_20184_().f_82480_ < -0.1, "pulled down");
+	}
+
+	Entity spawn(String id, double x, double y, double z) {
+		return spawn(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)).m_20615_(host.overworld()), x, y, z);
+	}
+
+	/** Job 37: a villager near a mod mob turns to it; cats, parrots, bats and a tamed wolf react near the
+	 * player; the tamed wolf's death brings ghost sounds near its owner. */
+	@Test
+	void animalReactions() {
+		start("CatsEventsProcedure", "ParrotsEventsProcedure", "BatsEventsProcedure", "WolvesEventsProcedure");
+		random.pick = 0;
+		spawn("from_the_caves:fromthecavesoakplanks", -15, 64, 0);
+		Entity villager = spawn("villager", -12, 64, 0), cat = spawn("cat", 6, 64, 2), parrot = spawn("parrot", 6, 64, -2), bat = spawn("bat", 6, 66, 0);
+		TamableAnimal wolf = (TamableAnimal) spawn("wolf", 6, 64, 4);
+		wolf.m_7105_(true);
+		wolf.m_21816_(host.player.m_20148_());
+		host.tick(110); // animals react once they are 60 ticks old, in chunks loaded 100 ticks ago
+		assertEquals(1, count("sound", "minecraft:entity.villager.no at -11.5 64.5 0.5"));
+		assertNotEquals(0, villager.m_146908_(), "the villager turns to the mod mob");
+		Vec3 batAt = bat.m_20182_();
+		float catYaw = cat.m_146908_();
+		roll(9, 1);
+		host.tick(1);
+		assertNotEquals(catYaw, cat.m_146908_(), "the cat follows something unseen");
+		host.tick(19);
+		assertTrue(near(6, 64, -2), "the parrot imitates");
+		assertTrue(bat.m_20182_().m_82554_(batAt) > 1, "the bat circles");
+		assertEquals(-180, wolf.m_146908_(), "the wolf stares");
+		host.command("fromthecaves singleplayerMultiplier 10");
+		host.command("fromthecaves setTension 0.1");
+		Console.clear();
+		wolf.m_6469_(host.overworld().m_269111_().m_269264_(), 1000);
+		for (int i = 0; i < 4000 && count("sound", "from_the_caves:it_21") == 0; i++)
+			host.tick(1);
+		assertEquals(3, count("sound", "minecraft:entity.wolf."), "three ghost sounds, then the last one");
+		assertEquals(1, count("sound", "from_the_caves:it_21"));
 	}
 
 	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
