@@ -48,7 +48,7 @@ class AdminJobsTest {
 		host.command("fromthecaves clearEvents");
 		host.command("fromthecaves eventsDebug");
 		long before = TensionJobsTest.eventLog().lines().count();
-		host.overworld().setRandom(new FixedRandom(0));
+		host.overworld().setRandom(new SteeredRandom("LightEventsProcedure"));
 		host.tick(100);
 		long logged = TensionJobsTest.eventLog().lines().count() - before;
 		assertTrue(logged > 5);
@@ -96,7 +96,7 @@ class AdminJobsTest {
 	void photosensitiveModeFromConfigSuppressesLightEventsUntilFlipped() throws Exception {
 		Host host = TestHost.start(false);
 		ConfigScreenConfiguration.PHOTOSENSITIVE_MODE_ENABLED.set(true);
-		host.overworld().setRandom(new FixedRandom(0));
+		host.overworld().setRandom(new SteeredRandom("LightEventsProcedure"));
 		long before = lightEvents();
 		host.tick(100);
 		ConfigScreenConfiguration.PHOTOSENSITIVE_MODE_ENABLED.set(false);

@@ -60,8 +60,8 @@ class CombatAndCuesTest {
 	void heartbeatNearARolledMobAndSilenceOnTheClient() {
 		Host host = TestHost.start(true);
 		ServerLevel level = host.overworld();
-		level.setRandom(new FixedRandom(0.04));
-		Minecraft.m_91087_().f_91073_.setRandom(new FixedRandom(0.4));
+		level.setRandom(new SteeredRandom("HeartbeatNearMobProcedure"));
+		Minecraft.m_91087_().f_91073_.setRandom(new SteeredRandom("SilenceEffectProcedure"));
 		ModMobJobsTest.spawn(level, FromTheCavesModEntities.FROMTHECAVESEYES.get(), 3.5, 64, 0.5);
 		Console.clear();
 		host.tick(10);

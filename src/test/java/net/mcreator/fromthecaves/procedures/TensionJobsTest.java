@@ -51,7 +51,9 @@ class TensionJobsTest {
 		ServerLevel level = host.overworld();
 		level.setTerrain(p -> p.m_123342_() < 63 ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_());
 		host.tick(2);
-		level.setRandom(new FixedRandom(0.00004));
+		SteeredRandom random = new SteeredRandom("RandomFootstepsProcedure");
+		random.roll = 0.00004;
+		level.setRandom(random);
 		long before = logged("Random Footsteps");
 		host.tick(20);
 		assertEquals(before, logged("Random Footsteps"));
@@ -80,7 +82,7 @@ class TensionJobsTest {
 		ConfigScreenConfiguration.COUNTER_MAX_SECONDS.set(10);
 		host.tick(2);
 		assertEquals(199, EventCounterProcedure.getRemainingTicks(host.player));
-		host.overworld().setRandom(new FixedRandom(0));
+		host.overworld().setRandom(new SteeredRandom("RandomFootstepsProcedure", "LightEventsProcedure"));
 		long before = eventLog().lines().count();
 		host.tick(198);
 		assertEquals(1, EventCounterProcedure.getRemainingTicks(host.player));
