@@ -22,6 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 class AdminJobsTest {
 	static FromTheCavesModVariables.PlayerVariables vars(Host host) {
@@ -47,7 +48,7 @@ class AdminJobsTest {
 		host.command("fromthecaves clearEvents");
 		host.command("fromthecaves eventsDebug");
 		long before = TensionJobsTest.eventLog().lines().count();
-		host.overworld().setRandom(new FixedRandom(0));
+		host.overworld().setRandom(new SteeredRandom("LightEventsProcedure"));
 		host.tick(100);
 		long logged = TensionJobsTest.eventLog().lines().count() - before;
 		assertTrue(logged > 5);
@@ -95,7 +96,7 @@ class AdminJobsTest {
 	void photosensitiveModeFromConfigSuppressesLightEventsUntilFlipped() throws Exception {
 		Host host = TestHost.start(false);
 		ConfigScreenConfiguration.PHOTOSENSITIVE_MODE_ENABLED.set(true);
-		host.overworld().setRandom(new FixedRandom(0));
+		host.overworld().setRandom(new SteeredRandom("LightEventsProcedure"));
 		long before = lightEvents();
 		host.tick(100);
 		ConfigScreenConfiguration.PHOTOSENSITIVE_MODE_ENABLED.set(false);
@@ -115,6 +116,7 @@ class AdminJobsTest {
 		level.addStructure(new ResourceLocation("minecraft:village_plains"), new BlockPos(200, 70, 300));
 		level.m_7731_(new BlockPos(200, 70, 300), Blocks.f_50440_.m_49966_(), 3);
 		ServerPlayer newcomer = Lifecycle.login(host.server, new GameProfile(UUID.randomUUID(), "Newcomer"));
+		Host.post(new PlayerEvent.PlayerLoggedInEvent(newcomer));
 		assertEquals(new BlockPos(200, 71, 300), newcomer.m_8961_());
 		assertEquals(200.5, newcomer.m_20185_());
 		assertEquals(71.0, newcomer.m_20186_());
