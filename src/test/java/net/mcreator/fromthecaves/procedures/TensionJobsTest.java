@@ -16,6 +16,7 @@ import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 class TensionJobsTest {
@@ -50,7 +51,9 @@ class TensionJobsTest {
 		ServerLevel level = host.overworld();
 		level.setTerrain(p -> p.m_123342_() < 63 ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_());
 		host.tick(2);
-		level.setRandom(new FixedRandom(0.00004));
+		SteeredRandom random = new SteeredRandom("RandomFootstepsProcedure");
+		random.roll = 0.00004;
+		level.setRandom(random);
 		long before = logged("Random Footsteps");
 		host.tick(20);
 		assertEquals(before, logged("Random Footsteps"));
@@ -62,7 +65,7 @@ class TensionJobsTest {
 		host.tick(20);
 		assertEquals(before, logged("Random Footsteps"));
 		host.command("fromthecaves singleplayerMultiplier 1");
-		Lifecycle.login(host.server, new GameProfile(java.util.UUID.randomUUID(), "Second"));
+		Host.post(new PlayerEvent.PlayerLoggedInEvent(Lifecycle.login(host.server, new GameProfile(java.util.UUID.randomUUID(), "Second"))));
 		host.command("fromthecaves multiplayerScale 1");
 		host.tick(20);
 		assertEquals(before, logged("Random Footsteps"));
@@ -79,7 +82,7 @@ class TensionJobsTest {
 		ConfigScreenConfiguration.COUNTER_MAX_SECONDS.set(10);
 		host.tick(2);
 		assertEquals(199, EventCounterProcedure.getRemainingTicks(host.player));
-		host.overworld().setRandom(new FixedRandom(0));
+		host.overworld().setRandom(new SteeredRandom("RandomFootstepsProcedure", "LightEventsProcedure"));
 		long before = eventLog().lines().count();
 		host.tick(198);
 		assertEquals(1, EventCounterProcedure.getRemainingTicks(host.player));
