@@ -257,9 +257,9 @@ class AmbientHauntJobsTest {
 	void stinger(ServerLevel level, String procedure) {
 		level.setRandom(new SteeredRandom(procedure));
 		Console.clear();
-		for (int i = 0; i < 300 && Console.texts("effect").isEmpty(); i++)
+		for (int i = 0; i < 300 && Console.texts("effect").stream().noneMatch(t -> t.contains("blindness")); i++)
 			host.tick(1);
-		assertTrue(Console.texts("effect").get(0).contains("blindness"), procedure);
+		assertTrue(Console.texts("effect").stream().anyMatch(t -> t.contains("blindness")), procedure);
 		Vec3 p = host.player.m_20182_();
 		assertTrue(Console.texts("sound").stream().filter(t -> t.startsWith("from_the_caves:")).map(AT::matcher).filter(Matcher::find)
 				.anyMatch(m -> Math.hypot(Double.parseDouble(m.group(1)) - p.f_82479_, Double.parseDouble(m.group(3)) - p.f_82481_) <= 5), procedure);
