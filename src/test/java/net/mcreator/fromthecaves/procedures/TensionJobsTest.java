@@ -9,10 +9,13 @@ import org.junit.jupiter.api.Test;
 
 import com.mojang.authlib.GameProfile;
 
+import host.Actions;
+import host.Console;
 import host.Host;
 import host.Lifecycle;
 import net.mcreator.fromthecaves.TestHost;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
@@ -39,6 +42,37 @@ class TensionJobsTest {
 		assertEquals(0.1, ChunkTensionProcedure.getTension(level, pos), 1e-9);
 		host.tick(300);
 		assertEquals(0.1, ChunkTensionProcedure.getTension(level, pos), 1e-9);
+	}
+
+	@Test
+	void anUpsideDownCrossPlacedInTheChunkDoublesTheRateUntilBroken() {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		BlockPos pos = host.player.m_20183_(), cross = new BlockPos(5, 64, 5);
+		host.tick(150);
+		assertEquals(0.0, ChunkTensionProcedure.getTension(level, pos));
+		Actions.place(host.player, FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get(), cross);
+		host.tick(300);
+		assertEquals(0.02, ChunkTensionProcedure.getTension(level, pos), 1e-9);
+		Actions.breakBlock(host.player, cross);
+		host.tick(300);
+		assertEquals(0.03, ChunkTensionProcedure.getTension(level, pos), 1e-9);
+	}
+
+	@Test
+	void atMaximumTensionACrossOnThePlayersLevelIsConsumedAndTensionReset() {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		BlockPos pos = host.player.m_20183_(), cross = new BlockPos(7, 64, 9);
+		level.m_7731_(cross, FromTheCavesModBlocks.CROSS_FLOOR.get().m_49966_(), 3);
+		host.command("fromthecaves debugAdaptiveAI");
+		host.command("fromthecaves setTension 0.1");
+		host.tick(59);
+		assertEquals(FromTheCavesModBlocks.CROSS_FLOOR.get(), level.m_8055_(cross).m_60734_());
+		host.tick(1);
+		assertTrue(level.m_8055_(cross).m_60795_());
+		assertEquals(0.0, ChunkTensionProcedure.getTension(level, pos));
+		assertTrue(Console.texts("subtitle").contains("Cross floor triggered! Chunk tension reset."));
 	}
 
 	static long logged(String event) throws Exception {
