@@ -14,6 +14,7 @@ import host.Lifecycle;
 import net.mcreator.fromthecaves.TestHost;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
+import net.mcreator.fromthecaves.init.FromTheCavesModItems;
 import net.mcreator.fromthecaves.network.FromTheCavesModVariables;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -27,6 +28,14 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 class AdminJobsTest {
 	static FromTheCavesModVariables.PlayerVariables vars(Host host) {
 		return host.player.getCapability(FromTheCavesModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+	}
+
+	static int books(ServerPlayer player) {
+		int n = 0;
+		for (int i = 0; i < player.m_150109_().m_6643_(); i++)
+			if (player.m_150109_().m_8020_(i).m_41720_() == FromTheCavesModItems.START_BOOK.get())
+				n += player.m_150109_().m_8020_(i).m_41613_();
+		return n;
 	}
 
 	static long lightEvents() throws Exception {
@@ -110,6 +119,8 @@ class AdminJobsTest {
 	void firstJoinAppliesConfigDefaultsAndSpawnsInTheKnownVillage() {
 		Host host = TestHost.start(false);
 		ServerLevel level = host.overworld();
+		Host.post(new PlayerEvent.PlayerLoggedInEvent(host.player));
+		assertEquals(1, books(host.player));
 		host.command("fromthecaves setphase 2");
 		ConfigScreenConfiguration.START_IN_PHASE_1.set(true);
 		ConfigScreenConfiguration.DEFAULT_SINGLEPLAYER_MULTIPLIER.set(2.5);
