@@ -13,8 +13,11 @@ import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.Pose;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /** Jobs 45-58: scare mobs spawned by a trigger (tick, block break, look), and what they do then. */
@@ -131,5 +134,87 @@ class ScareMobJobsTest extends MobJobsBase {
 			Host.post(new PlayerInteractEvent.LeftClickBlock(host.player, new BlockPos(-21, 40, 2), Direction.UP));
 		assertTrue(level.getBlockState(new BlockPos(-21, 38, 2)).isAir());
 		ofType(FromTheCavesModEntities.FROMTHECAVES_2_FLOOR.get());
+	}
+
+	/** Job 48: a plank mimic appears beside a plank pillar; looked at for 2 s it comes for the player and, on
+	 * reaching them, blinds them and goes; below Y 45 a stone block nearby breaks (BreakStoneBlocks, Math.random 80%). */
+	@Test
+	void blockMimics() {
+		start(1, "PhaseBlockSpawnProcedure", "BreakStoneOnPlayerTickProcedure");
+		cave(40);
+		set(10, 40, 0, "oak_planks");
+		set(10, 41, 0, "oak_planks");
+		fire();
+		Mob mimic = ofType(FromTheCavesModEntities.FROMTHECAVESOAKPLANKS.get());
+		assertTrue(mimic.getTags().contains("phaseStone") && mimic.distanceToSqr(10.5, 40, 0.5) <= 1.5);
+		lookAt(mimic);
+		host.tick(40);
+		assertTrue(mimic.getPersistentData().getBoolean("activated"));
+		for (int i = 0; i < 100 && !mimic.isRemoved(); i++)
+			host.tick(1);
+		assertTrue(mimic.isRemoved());
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		int stone = stoneNear();
+		for (int i = 0; i < 20 && stoneNear() == stone; i++)
+			fire();
+		assertEquals(stone - 1, stoneNear());
+	}
+
+	/** Job 49: at night a door watcher waits behind a closed door and flies off once it opens; a door mob's hit
+	 * blinds instead of hurting and ends it; a window mob (its spawners roll Math.random at 5e-5 a tick, so it is put
+	 * behind the glass as they put it) blinds the player who looks at it and goes. */
+	@Test
+	void doorAndWindowMobs() {
+		start(1, "Phase1DoorWatcherProcedure");
+		level.setDayTime(18000);
+		cave(40);
+		set(0, 40, 8, "oak_door");
+		fire();
+		Mob door = one("phase1doorwatcher_mob");
+		Actions.useOn(host.player, new BlockPos(0, 40, 8));
+		host.tick(1);
+		assertTrue(door.getPersistentData().getBoolean("doorwatcher_activated"));
+		host.tick(101);
+		assertTrue(door.isRemoved());
+		Mob hitter = FromTheCavesModEntities.FROMTHECAVESDOOR.get().m_262496_(level, new BlockPos(1, 40, 0), MobSpawnType.MOB_SUMMONED);
+		float health = host.player.m_21223_();
+		hitter.m_7327_(host.player);
+		assertEquals(health, host.player.m_21223_());
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS) && hitter.isRemoved());
+		host.tick(101);
+		host.command("fromthecaves setphase 2");
+		Mob window = FromTheCavesModEntities.FROMTHECAVES_2_WINDOW.get().m_262496_(level, new BlockPos(0, 40, 6), MobSpawnType.MOB_SUMMONED);
+		window.getPersistentData().putBoolean("glassSpawn", true);
+		lookAt(window);
+		host.tick(1);
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		host.tick(20);
+		assertTrue(window.isRemoved());
+	}
+
+	/** Job 50: a peeking hide mob (its spawners roll Math.random at 7.5e-5 a tick, so it is put at the corner) faces
+	 * the player and, looked at, sneaks back for 14 ticks and goes with a cave sound. */
+	@Test
+	void peekingHideMob() {
+		start(1);
+		cave(40);
+		Mob hide = FromTheCavesModEntities.FROMTHECAVESHIDE.get().m_262496_(level, new BlockPos(6, 40, 0), MobSpawnType.MOB_SUMMONED);
+		host.tick(5);
+		assertEquals(90, hide.getYRot(), 1);
+		assertFalse(hide.isRemoved());
+		lookAt(hide);
+		host.tick(1);
+		assertEquals(Pose.CROUCHING, hide.m_20089_());
+		Console.clear();
+		host.tick(14);
+		assertTrue(hide.isRemoved());
+		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("minecraft:ambient.cave")));
+	}
+
+	int stoneNear() {
+		int n = 0;
+		for (BlockPos p : BlockPos.betweenClosed(-6, 34, -6, 6, 46, 6))
+			n += level.getBlockState(p).is(Blocks.STONE) ? 1 : 0;
+		return n;
 	}
 }
