@@ -9,10 +9,13 @@ import org.junit.jupiter.api.Test;
 
 import com.mojang.authlib.GameProfile;
 
+import host.Actions;
+import host.Console;
 import host.Host;
 import host.Lifecycle;
 import net.mcreator.fromthecaves.TestHost;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
@@ -41,6 +44,37 @@ class TensionJobsTest {
 		assertEquals(0.1, ChunkTensionProcedure.getTension(level, pos), 1e-9);
 	}
 
+	@Test
+	void anUpsideDownCrossPlacedInTheChunkDoublesTheRateUntilBroken() {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		BlockPos pos = host.player.m_20183_(), cross = new BlockPos(5, 64, 5);
+		host.tick(150);
+		assertEquals(0.0, ChunkTensionProcedure.getTension(level, pos));
+		Actions.place(host.player, FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get(), cross);
+		host.tick(300);
+		assertEquals(0.02, ChunkTensionProcedure.getTension(level, pos), 1e-9);
+		Actions.breakBlock(host.player, cross);
+		host.tick(300);
+		assertEquals(0.03, ChunkTensionProcedure.getTension(level, pos), 1e-9);
+	}
+
+	@Test
+	void atMaximumTensionACrossOnThePlayersLevelIsConsumedAndTensionReset() {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		BlockPos pos = host.player.m_20183_(), cross = new BlockPos(7, 64, 9);
+		level.m_7731_(cross, FromTheCavesModBlocks.CROSS_FLOOR.get().m_49966_(), 3);
+		host.command("fromthecaves debugAdaptiveAI");
+		host.command("fromthecaves setTension 0.1");
+		host.tick(59);
+		assertEquals(FromTheCavesModBlocks.CROSS_FLOOR.get(), level.m_8055_(cross).m_60734_());
+		host.tick(1);
+		assertTrue(level.m_8055_(cross).m_60795_());
+		assertEquals(0.0, ChunkTensionProcedure.getTension(level, pos));
+		assertTrue(Console.texts("subtitle").contains("Cross floor triggered! Chunk tension reset."));
+	}
+
 	static long logged(String event) throws Exception {
 		return eventLog().lines().filter(l -> l.contains(event)).count();
 	}
@@ -51,7 +85,9 @@ class TensionJobsTest {
 		ServerLevel level = host.overworld();
 		level.setTerrain(p -> p.m_123342_() < 63 ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_());
 		host.tick(2);
-		level.setRandom(new FixedRandom(0.00004));
+		SteeredRandom random = new SteeredRandom("RandomFootstepsProcedure");
+		random.roll = 0.00004;
+		level.setRandom(random);
 		long before = logged("Random Footsteps");
 		host.tick(20);
 		assertEquals(before, logged("Random Footsteps"));
@@ -80,7 +116,7 @@ class TensionJobsTest {
 		ConfigScreenConfiguration.COUNTER_MAX_SECONDS.set(10);
 		host.tick(2);
 		assertEquals(199, EventCounterProcedure.getRemainingTicks(host.player));
-		host.overworld().setRandom(new FixedRandom(0));
+		host.overworld().setRandom(new SteeredRandom("RandomFootstepsProcedure", "LightEventsProcedure"));
 		long before = eventLog().lines().count();
 		host.tick(198);
 		assertEquals(1, EventCounterProcedure.getRemainingTicks(host.player));
