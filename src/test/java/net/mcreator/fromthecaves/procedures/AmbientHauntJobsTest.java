@@ -48,10 +48,15 @@ class AmbientHauntJobsTest {
 
 	Host start(String... steered) {
 		host = TestHost.start(false);
-		host.overworld().setRandom(random = new SteeredRandom(steered));
-		random.roll = 0.99; // no steered roll passes until roll() lets it
+		steer(steered);
 		Console.clear();
 		return host;
+	}
+
+	/** Steers the rolls of these classes in the overworld; none passes until roll() lets it. */
+	void steer(String... classes) {
+		host.overworld().setRandom(random = new SteeredRandom(classes));
+		random.roll = 0.99;
 	}
 
 	/** Ticks with no steered roll passing, then with every steered roll passing. */
@@ -309,6 +314,48 @@ class AmbientHauntJobsTest {
 			host.tick(1);
 		assertEquals(3, count("sound", "minecraft:entity.wolf."), "three ghost sounds, then the last one");
 		assertEquals(1, count("sound", "from_the_caves:it_21"));
+	}
+
+	/** Job 30: torch and lantern put out and lit again; lights flicker near a cemetery marker and near a dangerous mod mob;
+	 * none of it in photosensitive mode. */
+	@Test
+	void lightHaunts() {
+		start("LightEventsProcedure");
+		BlockPos torch = new BlockPos(2, 64, 0), lantern = new BlockPos(-2, 64, 0);
+		set(2, 64, 0, "torch");
+		set(-2, 64, 0, "lantern");
+		random.pick = 0; // put out
+		roll(39, 1);
+		host.tick(1);
+		assertEquals("from_the_caves:ftcunlittorch from_the_caves:unlit_lantern", id(torch) + " " + id(lantern));
+		host.tick(200);
+		assertEquals("minecraft:torch minecraft:lantern", id(torch) + " " + id(lantern));
+		host.overworld().allEntities().stream().filter(e -> e.m_6095_().toString().contains("from_the_caves")).toList().forEach(Entity::m_146870_);
+		steer("CemeteryMarkerFlickerProcedure", "TorchFlickerNearMobProcedure");
+		random.roll = 0; // a mod mob nearby always counts
+		set(0, 64, 3, "from_the_caves:cemetery_marker");
+		host.command("fromthecaves photosensitiveMode");
+		assertFalse(flickers(torch, 120), "photosensitive mode");
+		host.command("fromthecaves photosensitiveMode");
+		assertTrue(flickers(torch, 120), "near the cemetery marker");
+		set(0, 64, 3, "air");
+		set(0, 64, -2, "torch"); // a torch the marker's flicker never held
+		spawn("from_the_caves:fromthecavesshadow", 0, 64, 5);
+		assertTrue(flickers(new BlockPos(0, 64, -2), 120), "near a mod mob");
+	}
+
+	/** Ticks until the light at pos is put out, at most n ticks. */
+	boolean flickers(BlockPos pos, int n) {
+		for (int i = 0; i < n; i++) {
+			host.tick(1);
+			if (id(pos).contains("unlit"))
+				return true;
+		}
+		return false;
+	}
+
+	String id(BlockPos pos) {
+		return ForgeRegistries.BLOCKS.getKey(state(pos).m_60734_()).toString();
 	}
 
 	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
