@@ -190,6 +190,7 @@ public class FromTheCavesModVariables {
 		public boolean followingZak = false;
 		public double zakBlackoutTimer = 0;
 		public boolean hasPlayedDemonEnragedPhase4 = false;
+		public boolean nightmareOverlayActive = false;
 
 		/**
 		 * The message keeps a reference to this object, not a copy. It goes only to this player,
@@ -235,6 +236,7 @@ public class FromTheCavesModVariables {
 			nbt.m_128379_("followingZak", followingZak);
 			nbt.m_128347_("zakBlackoutTimer", zakBlackoutTimer);
 			nbt.m_128379_("hasPlayedDemonEnragedPhase4", hasPlayedDemonEnragedPhase4);
+			nbt.m_128379_("nightmareOverlayActive", nightmareOverlayActive);
 			return nbt;
 		}
 
@@ -272,6 +274,7 @@ public class FromTheCavesModVariables {
 			followingZak = nbt.m_128471_("followingZak");
 			zakBlackoutTimer = nbt.m_128459_("zakBlackoutTimer");
 			hasPlayedDemonEnragedPhase4 = nbt.m_128471_("hasPlayedDemonEnragedPhase4");
+			nightmareOverlayActive = nbt.m_128471_("nightmareOverlayActive");
 		}
 	}
 
@@ -336,6 +339,7 @@ public class FromTheCavesModVariables {
 					variables.followingZak = message.data.followingZak;
 					variables.zakBlackoutTimer = message.data.zakBlackoutTimer;
 					variables.hasPlayedDemonEnragedPhase4 = message.data.hasPlayedDemonEnragedPhase4;
+					variables.nightmareOverlayActive = message.data.nightmareOverlayActive;
 				}
 			});
 			// Marked handled immediately, even though the copy runs later from the queue.

@@ -12,9 +12,9 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * BuiltBlocksCleanupProcedure
@@ -22,9 +22,9 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
  * - Does not use NBT / entity tags.
  * - Keeps ServerLevel -> Map<BlockPos, Long>, where the value is the game tick at which the block is removed.
  * - On registration plays the wood place sound at the block center.
- * - The level tick handler (LevelTickEvent.Post) checks the map, removes expired blocks and plays the wood break sound.
+ * - The level tick handler (LevelTickEvent, END) checks the map, removes expired blocks and plays the wood break sound.
  */
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber
 public class BuiltBlocksCleanupProcedure {
 
 	private static final long LIFETIME_TICKS = 200L; // 200 ticks == 10 seconds at 20 TPS
@@ -51,10 +51,10 @@ public class BuiltBlocksCleanupProcedure {
 		map.put(pos.immutable(), removalTick);
 
 		// Play wood place sound
-		SoundEvent place = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("block.wood.place"));
+		SoundEvent place = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.wood.place"));
 		if (place == null) {
 			// fallback: try the break sound; if none, skip
-			place = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("block.wood.break"));
+			place = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.wood.break"));
 		}
 		if (place != null) {
 			server.playSound(null, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, place, SoundSource.BLOCKS, 1.0F, 1.0F);
@@ -62,8 +62,8 @@ public class BuiltBlocksCleanupProcedure {
 	}
 
 	@SubscribeEvent
-	public static void onLevelTick(LevelTickEvent.Post event) {
-		if (!(event.getLevel() instanceof ServerLevel server))
+	public static void onLevelTick(TickEvent.LevelTickEvent event) {
+		if (event.phase != TickEvent.Phase.END || !(event.level instanceof ServerLevel server))
 			return;
 
 		// Levels with no pending blocks exit here without iterating.
@@ -85,7 +85,7 @@ public class BuiltBlocksCleanupProcedure {
 				// The block is set straight to air, so it drops no items.
 				if (isWoodPlank) {
 					// play wood break sound then set to air
-					SoundEvent breakSound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("block.wood.break"));
+					SoundEvent breakSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.wood.break"));
 					if (breakSound != null) {
 						server.playSound(null, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, breakSound, SoundSource.BLOCKS, 1.0F, 1.0F);
 					}

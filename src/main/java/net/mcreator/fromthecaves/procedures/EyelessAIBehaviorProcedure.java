@@ -26,18 +26,19 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.ModList;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.PlayLevelSoundEvent;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
-import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
-import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.PlayLevelSoundEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 /**
  * EyelessAIBehaviorProcedure
@@ -50,7 +51,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
  * - Comportamiento: Se mueve despacio cuando no detecta sonido y se dirige al origen del ruido cuando lo detecta.
  * - Ataque: Cuerpo a cuerpo solo cuando detecta ruido y la distancia es corta.
  */	
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber
 public class EyelessAIBehaviorProcedure {
 	private static final double MAX_DETECTION_RANGE = 32.0; // Rango máximo de detección
 	private static final double ATTACK_RANGE = 1.5; // Distancia para ataque cuerpo a cuerpo
@@ -112,7 +113,7 @@ public class EyelessAIBehaviorProcedure {
 	 * actualiza la furia, la detección y los efectos
 	 */
 	@SubscribeEvent
-	public static void onEntityTick(EntityTickEvent.Post event) {
+	public static void onEntityTick(LivingEvent.LivingTickEvent event) {
 		Entity entity = event.getEntity();
 
 		// verificamos que sea el servidor
@@ -288,7 +289,7 @@ public class EyelessAIBehaviorProcedure {
 		if (!nearbyPlayers.isEmpty()) {
 			// Emitir sonido de latido desde la posición de Eyeless
 			level.playSound(null, mob.blockPosition(), 
-				BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("from_the_caves", "one_heart")), SoundSource.HOSTILE, 0.8f, 0.8f + level.random.nextFloat() * 0.2f);
+				BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("from_the_caves", "one_heart")), SoundSource.HOSTILE, 0.8f, 0.8f + level.random.nextFloat() * 0.2f);
 		}
 	}
 
@@ -342,7 +343,7 @@ public class EyelessAIBehaviorProcedure {
 	 * Genera sonido según las acciones
 	 */
 	@SubscribeEvent
-	public static void onAnyLivingTick(EntityTickEvent.Post event) {
+	public static void onAnyLivingTick(LivingEvent.LivingTickEvent event) {
 		// verificamos que sea el servidor
 		if (event.getEntity() instanceof Player player && !player.level().isClientSide()) {
 			ServerLevel level = (ServerLevel) player.level();
@@ -549,7 +550,7 @@ public class EyelessAIBehaviorProcedure {
 	}
 
 	private static void addGunListener(Class eventClass) {
-		NeoForge.EVENT_BUS.addListener(eventClass, e -> onGenericModEvent((Event)e));
+		MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, eventClass, e -> onGenericModEvent((Event)e));
 	}
 
 	/**

@@ -19,15 +19,15 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 /**
  * Server-side driver for phase-3 build mobs. Each tick the mob chases its target; every
  * BUILD_DELAY ticks it places one oak block or stair and teleports on top of it.
  */
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber
 public class Phase3BuildAIProcedure {
 
     private static final double FOLLOW_SPEED = 0.6;
@@ -37,7 +37,7 @@ public class Phase3BuildAIProcedure {
     private static final long BUILD_DELAY = 8;
 
     @SubscribeEvent
-    public static void onBuildMobTick(EntityTickEvent.Post ev) {
+    public static void onBuildMobTick(LivingEvent.LivingTickEvent ev) {
         Entity ent = ev.getEntity();
 
         if (!(ent instanceof FROMTHECAVES3BUILDEntity mob))
@@ -65,7 +65,7 @@ public class Phase3BuildAIProcedure {
         if (player != null && mob.getBoundingBox().intersects(player.getBoundingBox())) {
             player.hurt(player.damageSources().mobAttack(mob), 6f);
             player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 80, 0, false, true));
-            SoundEvent cave = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("ambient.cave"));
+            SoundEvent cave = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("ambient.cave"));
             if (cave != null)
                 server.playSound(null, mob.getX(), mob.getY(), mob.getZ(), cave,
                       SoundSource.AMBIENT, 1f, 0.75f);

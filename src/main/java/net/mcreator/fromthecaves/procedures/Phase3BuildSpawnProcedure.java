@@ -7,15 +7,15 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * On each server player tick in phase 3 above Y 45, may spawn one build mob 10 to 64 blocks away,
  * bound to that player.
  */
-@EventBusSubscriber(bus = EventBusSubscriber.Bus.GAME)
+@Mod.EventBusSubscriber
 public class Phase3BuildSpawnProcedure {
     private static final double BASE_PROB  = 0.00001; // 0.001% per tick
     /**
@@ -27,8 +27,9 @@ public class Phase3BuildSpawnProcedure {
     private static final double MIN_Y_THRESH = 45.0;
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post ev) {
-        Player player = ev.getEntity();
+    public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
+        if (ev.phase != TickEvent.Phase.END) return;
+        Player player = ev.player;
         if (!(player.level() instanceof ServerLevel server))            return;
         if (PhaseManagerProcedure.getCurrentPhase(server) != 3)         return;
         if (player.getY() <= MIN_Y_THRESH)                              return;

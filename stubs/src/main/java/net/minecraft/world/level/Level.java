@@ -267,6 +267,8 @@ public abstract class Level implements LevelAccessor {
 		return destroyBlock(pos, drop, null, 512);
 	}
 
+	public boolean destroyBlock(BlockPos pos, boolean drop) { return m_46961_(pos, drop); }
+
 	/** Breaks the block: its break sound plays, with {@code drop} its drops (Block.getDrops) fall as ItemEntities, then air. */
 	public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker, int recursionLeft) {
 		BlockState state = m_8055_(pos);

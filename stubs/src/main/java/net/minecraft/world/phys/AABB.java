@@ -39,6 +39,8 @@ public class AABB {
 		return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_ && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_ && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
 	}
 
+	public boolean intersects(AABB o) { return m_82381_(o); }
+
 	/** Where the segment from a to b first enters this box (a itself when it starts inside), if it does. */
 	public Optional<Vec3> clip(Vec3 a, Vec3 b) {
 		double[] lo = {f_82288_, f_82289_, f_82290_}, hi = {f_82291_, f_82292_, f_82293_};
