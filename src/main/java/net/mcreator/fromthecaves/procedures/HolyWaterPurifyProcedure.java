@@ -17,15 +17,14 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Vector3f;
 
@@ -33,7 +32,7 @@ import org.joml.Vector3f;
  * Server-side handler that purifies at most one eligible mob per use of Holy Water: it tags the
  * mob, gives the player regeneration and takes durability from the stack.
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class HolyWaterPurifyProcedure {
 
     /** Maximum particle burst at moment of purification */
@@ -144,7 +143,7 @@ public class HolyWaterPurifyProcedure {
 
         // Durability is taken from the slot of the hand that was used, so breaking affects that
         // hand's item.
-        stack.hurtAndBreak(HOLY_WATER_DURABILITY_LOSS, player, hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+        stack.hurtAndBreak(HOLY_WATER_DURABILITY_LOSS, player, p -> p.broadcastBreakEvent(hand));
     }
 
     private static void spawnPurifyEffects(ServerLevel level, BlockPos pos) {
@@ -160,7 +159,7 @@ public class HolyWaterPurifyProcedure {
 
         // The sound is looked up by id when the effect plays. If the lookup gives null, the sound
         // is skipped and the particles still show.
-        SoundEvent purifySound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("from_the_caves", "purify"));
+        SoundEvent purifySound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("from_the_caves", "purify"));
         if (purifySound != null) {
             level.playSound(null, pos.getX(), pos.getY(), pos.getZ(), purifySound, SoundSource.HOSTILE, 1.0F, 0.89F);
         }

@@ -7,7 +7,6 @@ import java.util.Set;
 
 import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.StructureTags;
@@ -16,15 +15,15 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.saveddata.SavedData;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Places one CROSS_FLOOR block near a village found close to a player, and records that village in
  * saved data so it is not marked again.
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber
 public class SpawnUpsideDownCrossInVillageProcedure {
 	private static final int MAX_ATTEMPTS = 5;
 	private static final int SEARCH_RADIUS = 3;
@@ -38,8 +37,10 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 	private static final Map<String, Long> playerVillageSearchCooldown = new HashMap<>();
 
 	@SubscribeEvent
-	public static void onPlayerTick(PlayerTickEvent.Post event) {
-		Player player = event.getEntity();
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+		if (event.phase != TickEvent.Phase.END)
+			return;
+		Player player = event.player;
 		if (player.level().isClientSide())
 			return;
 		if (!(player.level() instanceof ServerLevel serverLevel))
@@ -76,8 +77,7 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 			return;
 		}
 
-		SavedData.Factory<VillageCrossData> factory = new SavedData.Factory<>(VillageCrossData::new, VillageCrossData::load);
-		VillageCrossData data = serverLevel.getDataStorage().computeIfAbsent(factory, "village_cross_data");
+		VillageCrossData data = serverLevel.getDataStorage().computeIfAbsent(VillageCrossData::load, VillageCrossData::new, "village_cross_data");
 
 		if (data.hasCross(villagePos)) {
 			// This stores a time in the future. Set at tick 1000 it stores 2200, so the next
@@ -155,7 +155,7 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 		 * Only the values are read and the key names are ignored. A missing "villages" tag gives
 		 * an empty set.
 		 */
-		public static VillageCrossData load(CompoundTag tag, HolderLookup.Provider provider) {
+		public static VillageCrossData load(CompoundTag tag) {
 			VillageCrossData data = new VillageCrossData();
 			if (tag.contains("villages")) {
 				CompoundTag villagesTag = tag.getCompound("villages");
@@ -171,7 +171,7 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 		}
 
 		@Override
-		public CompoundTag save(CompoundTag tag, HolderLookup.Provider provider) {
+		public CompoundTag save(CompoundTag tag) {
 			CompoundTag villagesTag = new CompoundTag();
 			int index = 0;
 			for (BlockPos pos : villagesWithCross) {

@@ -268,6 +268,10 @@ public abstract class LivingEntity extends Entity {
 		host.Console.record("break_item", this + " " + hand);
 	}
 
+	public void broadcastBreakEvent(InteractionHand hand) {
+		m_21190_(hand);
+	}
+
 	public void m_6674_(InteractionHand hand) { // swing
 		f_20911_ = true;
 		f_20912_ = hand;

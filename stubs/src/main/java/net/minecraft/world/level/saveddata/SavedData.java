@@ -11,7 +11,14 @@ import net.minecraft.nbt.NbtIo;
 public abstract class SavedData {
 	private boolean dirty;
 
-	public abstract CompoundTag m_7176_(CompoundTag tag); // save
+	/** A subclass overrides one of the two names of save. */
+	public CompoundTag m_7176_(CompoundTag tag) { // save
+		return save(tag);
+	}
+
+	public CompoundTag save(CompoundTag tag) {
+		return m_7176_(tag);
+	}
 
 	public void m_77762_() { // setDirty
 		m_77760_(true);
