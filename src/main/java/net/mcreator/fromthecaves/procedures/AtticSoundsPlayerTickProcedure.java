@@ -20,6 +20,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -50,6 +51,12 @@ public class AtticSoundsPlayerTickProcedure {
 	private static final Map<ChunkPos, Set<BlockPos>> spatialCache = new HashMap<>();
 	private static final Set<ChunkPos> scannedChunks = new HashSet<>();
 	private static int cacheCleanupTimer = 0;
+
+	@SubscribeEvent
+	public static void onServerStopping(ServerStoppingEvent event) {
+		spatialCache.clear();
+		scannedChunks.clear();
+	}
 
 	@SubscribeEvent
 	public static void onLevelTick(TickEvent.LevelTickEvent event) {

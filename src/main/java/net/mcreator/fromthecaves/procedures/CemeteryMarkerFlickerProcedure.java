@@ -27,6 +27,7 @@ import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -96,6 +97,13 @@ public class CemeteryMarkerFlickerProcedure {
 			// nextInt(31) gives 0..30, so the first flicker falls on tick 25..55 of the event.
 			this.nextFlickerTick = FLICKER_MIN_TICKS + new Random().nextInt(FLICKER_MAX_TICKS - FLICKER_MIN_TICKS + 1);
 		}
+	}
+
+	@SubscribeEvent
+	public static void onServerStopping(ServerStoppingEvent event) {
+		activeFlickers.clear();
+		blockCooldowns.clear();
+		lastCheckTick = 0;
 	}
 
 	@SubscribeEvent

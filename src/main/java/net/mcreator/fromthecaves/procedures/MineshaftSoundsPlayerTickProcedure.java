@@ -19,6 +19,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -42,6 +43,12 @@ public class MineshaftSoundsPlayerTickProcedure {
     private static int cacheCleanupTimer = 0;
 
     private static SoundEvent cachedSoundEvent = null;
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        spatialCache.clear();
+        scannedChunks.clear();
+    }
 
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent event) {

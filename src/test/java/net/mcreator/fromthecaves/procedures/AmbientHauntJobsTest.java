@@ -358,6 +358,33 @@ class AmbientHauntJobsTest {
 		return ForgeRegistries.BLOCKS.getKey(state(pos).m_60734_()).toString();
 	}
 
+	/** Job 29: the mineshaft sound block plays its two ambiences and clears hostile vanilla mobs around it; a carcass plays
+	 * its goop sound; flamingos play their sounds. */
+	@Test
+	void fixedEmitters() {
+		start("FlamingoHauntedProcedure");
+		set(3, 64, 3, "from_the_caves:mineshaft_sounds");
+		set(-3, 64, 3, "from_the_caves:deadpig");
+		CompoundTag data = host.player.getPersistentData();
+		for (String timer : List.of("mineshaft", "shaft")) { // both ambiences due as soon as the block is found
+			data.m_128405_(timer + "SoundTimer", 1000);
+			data.m_128405_(timer + "SoundDelay", 1);
+		}
+		Entity zombie = spawn("zombie", 6, 64, 6);
+		host.tick(131);
+		assertTrue(zombie.m_213877_(), "the zombie near the block is gone");
+		assertEquals(1, count("sound", "from_the_caves:mineshaftambience at 3.5 64.5 3.5"));
+		assertEquals(1, count("sound", "from_the_caves:shaftambience at 3.5 64.5 3.5"));
+		assertEquals(1, count("sound", "from_the_caves:goopambience2 at -2.5 64.5 3.5"));
+		for (int x = -16; x <= 16; x++)
+			for (int z = -16; z <= 16; z++)
+				set(x, 66, z, "from_the_caves:flamingo");
+		random.roll = 0;
+		for (int i = 0; i < 100 && count("sound", "from_the_caves:flamingo") == 0; i++)
+			host.tick(1);
+		assertTrue(count("sound", "from_the_caves:flamingo") > 0);
+	}
+
 	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
 	@Test
 	void soundStingers() {
