@@ -25,6 +25,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.world.entity.Entity;
+import net.mcreator.fromthecaves.entity.PotJumpscareEntity;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.decoration.ArmorStand;
@@ -383,6 +385,50 @@ class AmbientHauntJobsTest {
 		for (int i = 0; i < 100 && count("sound", "from_the_caves:flamingo") == 0; i++)
 			host.tick(1);
 		assertTrue(count("sound", "from_the_caves:flamingo") > 0);
+	}
+
+	/** Job 35: a locked chest refuses opening; a locked door spawns the door mob at the third try; a trapdoor knocks; a face
+	 * in the window; a jukebox plays with a shadow beside it; the pot turns into the pot jumpscare and back; a minecart
+	 * turns into the minecart mob. */
+	@Test
+	void containerAndDoorJumpscares() {
+		start();
+		BlockPos chest = new BlockPos(3, 64, 0), door = new BlockPos(6, 64, 3), pot = new BlockPos(0, 64, -3);
+		set(3, 64, 0, "chest");
+		set(6, 64, 3, "oak_door");
+		set(-3, 64, 0, "oak_trapdoor");
+		set(0, 64, 5, "glass");
+		set(-5, 64, -3, "jukebox");
+		set(0, 64, -3, "decorated_pot");
+		spawn("minecart", 3, 64, -3);
+		host.tick(120); // every haunt has found its block or cart
+		jumpscare("ChestEventsProcedure", 3); // locked
+		assertEquals(InteractionResult.PASS, Actions.useOn(host.player, chest));
+		jumpscare("DoorSpawnProcedure", 7); // locked until the third try
+		for (int i = 0; i < 3; i++)
+			Actions.useOn(host.player, door);
+		jumpscare("TrapdoorEventsProcedure", 0);
+		jumpscare("WindowEventsProcedure", 0); // a face
+		jumpscare("JukeboxEventsProcedure", 0);
+		jumpscare("PotEventsProcedure", 0);
+		jumpscare("MinecartEventsProcedure", 90); // replaced by the mob
+		host.tick(40);
+		assertEquals("minecraft:air", id(pot));
+		assertEquals(1, count("entity", "added FROMTHECAVESDOOREntity"));
+		assertEquals(2, count("entity", "added FROMTHECAVESSHADOWEntity"), "in the window and by the jukebox");
+		assertEquals(1, count("entity", "added FROMTHECAVESMINECARTEntity"));
+		assertTrue(near(-3, 64, 0) && near(-5, 64, -3), "knocks on the trapdoor, a disc in the jukebox");
+		Entity jumpscare = host.overworld().allEntities().stream().filter(e -> e instanceof PotJumpscareEntity).findFirst().get();
+		host.player.m_6021_(jumpscare.m_20185_(), jumpscare.m_20186_(), jumpscare.m_20189_());
+		host.tick(20);
+		assertEquals("minecraft:decorated_pot", id(pot));
+	}
+
+	/** One roll of one haunt, with the event it picks. */
+	void jumpscare(String procedure, int pick) {
+		steer(procedure);
+		random.pick = pick;
+		roll(0, 1);
 	}
 
 	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */

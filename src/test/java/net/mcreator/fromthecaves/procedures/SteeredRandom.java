@@ -4,11 +4,12 @@ import java.util.Set;
 
 import net.minecraft.util.RandomSource;
 
-/** A level random for tests: a draw made while one of the named mod classes is on the stack answers {@code roll}
- * (doubles, floats) or {@code pick} (ints, when set); every other draw is the seeded one. */
+/** A level random for tests: a double or float drawn while one of the named mod classes is on the stack answers
+ * {@code roll}, and an int {@code pick} when set; every other double or float answers {@code rest} (so that no other
+ * chance passes), other draws are the seeded ones. */
 public class SteeredRandom extends RandomSource {
 	private final Set<String> steered;
-	public double roll = 0;
+	public double roll = 0, rest = 0.99;
 	public Integer pick;
 
 	public SteeredRandom(String... classes) {
@@ -22,12 +23,12 @@ public class SteeredRandom extends RandomSource {
 
 	@Override
 	public double m_188500_() {
-		return steered() ? roll : super.m_188500_();
+		return steered() ? roll : rest;
 	}
 
 	@Override
 	public float m_188501_() {
-		return steered() ? (float) roll : super.m_188501_();
+		return (float) m_188500_();
 	}
 
 	@Override
