@@ -14,11 +14,14 @@ import com.google.gson.JsonParser;
 import host.Actions;
 import host.Console;
 import host.Host;
+import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.StandingSignBlock;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
@@ -292,6 +295,117 @@ class ScareMobJobsTest extends MobJobsBase {
 		for (int i = 0; i < 300 && !(spider.isRemoved() && cave.isRemoved()); i++)
 			host.tick(1);
 		assertTrue(spider.isRemoved() && cave.isRemoved());
+	}
+
+	/** Job 55: the invisible step stalker keeps 3 blocks behind the player laying step blocks and, come within 2
+	 * blocks, goes and puts the blocks back; the special step block (a 8e-31 roll on the level random) is placed; the
+	 * stair ambusher (its spawner rolls Math.random at 6e-5 a tick, so it is put at the top of the stairs) chases once
+	 * stared at for 25 ticks and goes when the player is farther than 3 blocks after its 20-tick grace. */
+	@Test
+	void stairAndStepAmbushes() {
+		start(1, "StepsAmbushProcedure", "SpecialStepBlockSpawnProcedure");
+		level.setTerrain(p -> p.getY() > 40 && p.getY() < 43 || p.getY() == 40 && Math.abs(p.getX()) <= 2 && Math.abs(p.getZ()) <= 2 ? AIR : STONE);
+		host.player.teleportTo(0.5, 40, 0.5);
+		fire();
+		assertEquals(1, steps());
+		Mob stalker = ofType(FromTheCavesModEntities.FROMTHECAVESSTEPS.get());
+		assertTrue(stalker.m_20145_());
+		int most = 1;
+		for (int i = 0; i < 200; i++) {
+			host.tick(1);
+			most = Math.max(most, steps());
+		}
+		assertTrue(most > 1);
+		host.player.teleportTo(stalker.getX() + 1, stalker.getY(), stalker.getZ());
+		host.tick(1);
+		assertTrue(stalker.isRemoved());
+		assertEquals(1, steps());
+		Mob stairs = FromTheCavesModEntities.FROMTHECAVESSTAIRS.get().m_262496_(level, host.player.blockPosition().offset(0, 1, 15), MobSpawnType.MOB_SUMMONED);
+		stairs.getPersistentData().putUUID("FTC_Target", host.player.getUUID());
+		lookAt(stairs);
+		host.tick(25);
+		assertTrue(stairs.getPersistentData().getBoolean("FTC_Chasing"));
+		host.tick(20);
+		host.player.teleportTo(0.5, 41, 30.5);
+		host.tick(1);
+		assertTrue(stairs.isRemoved());
+	}
+
+	/** Job 56: in phase 2 the roof mob appears on the roof above a player indoors, breaks through the block below it,
+	 * walks with wood steps and, seen through the hole, goes with its sound. */
+	@Test
+	void roofMob() {
+		start(2, "RoofMobSpawnProcedure");
+		house(false);
+		host.player.teleportTo(0.5, 64, 1.5);
+		Console.clear();
+		fire();
+		Mob roof = ofType(FromTheCavesModEntities.FROMTHECAVESROOF.get());
+		assertEquals(68.5, roof.getY());
+		host.player.teleportTo(0.5, 64, 3.5);
+		host.tick(31);
+		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("minecraft:block.wood.step")));
+		assertTrue(level.getBlockState(new BlockPos(0, 67, 1)).isAir());
+		host.player.teleportTo(0.5, 64, 1.5);
+		host.player.setXRot(-90);
+		host.tick(1);
+		assertTrue(roof.isRemoved());
+		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:appear_1")));
+	}
+
+	/** Job 57: in phase 2 a sign is put up 10 blocks away; standing in front of it, the sign mob appears behind the
+	 * player, is heard when turned to, blinds and goes. Sign events (the event picked through the level random): the
+	 * sign breaks 40 ticks later (3), "Below You" brings the spider up from 32 blocks below (5), steps are heard (9). */
+	@Test
+	void signMobAndSignEvents() {
+		start(2, "SpawnSignMobProcedure");
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		standInFront(new BlockPos(10, 64, 0));
+		host.tick(9);
+		Mob signMob = ofType(FromTheCavesModEntities.FROMTHECAVESSIGN.get());
+		lookAt(signMob);
+		host.tick(16);
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		host.tick(16);
+		assertTrue(signMob.isRemoved());
+		random = new SteeredRandom("SpawnSignEventProcedure");
+		for (int event : new int[] {3, 5, 9}) {
+			int x = event * 100;
+			host.player.teleportTo(x + 0.5, 64, 0.5);
+			fire();
+			BlockPos sign = new BlockPos(x + 10, 64, 0);
+			assertFalse(signText((SignBlockEntity) level.getBlockEntity(sign)).isEmpty());
+			standInFront(sign);
+			Console.clear();
+			random.pick = event - 1;
+			fire();
+			random.pick = null;
+			if (event == 3) {
+				host.tick(41);
+				assertTrue(level.getBlockState(sign).isAir());
+			} else if (event == 5) {
+				assertEquals("Below You", signText((SignBlockEntity) level.getBlockEntity(sign)));
+				Mob spider = ofType(FromTheCavesModEntities.FROMTHECAVESBELOWSPIDER.get());
+				double y = spider.getY();
+				host.tick(100);
+				assertTrue(spider.isRemoved() || spider.getY() > y);
+			} else
+				assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:steps_1")));
+		}
+	}
+
+	void standInFront(BlockPos sign) {
+		double yaw = Math.toRadians(level.getBlockState(sign).m_61143_(StandingSignBlock.f_56987_) * 22.5);
+		host.player.teleportTo(sign.getX() + 0.5 - Math.sin(yaw) * 2, 64, sign.getZ() + 0.5 + Math.cos(yaw) * 2);
+	}
+
+	int steps() {
+		int n = 0;
+		for (BlockPos p : BlockPos.betweenClosed(-30, 38, -30, 30, 43, 30))
+			n += level.getBlockState(p).is(FromTheCavesModBlocks.STEP.get()) ? 1 : 0;
+		return n;
 	}
 
 	int stoneNear() {
