@@ -25,6 +25,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.world.entity.Entity;
+import net.mcreator.fromthecaves.entity.PotJumpscareEntity;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.decoration.ArmorStand;
@@ -48,10 +50,15 @@ class AmbientHauntJobsTest {
 
 	Host start(String... steered) {
 		host = TestHost.start(false);
-		host.overworld().setRandom(random = new SteeredRandom(steered));
-		random.roll = 0.99; // no steered roll passes until roll() lets it
+		steer(steered);
 		Console.clear();
 		return host;
+	}
+
+	/** Steers the rolls of these classes in the overworld; none passes until roll() lets it. */
+	void steer(String... classes) {
+		host.overworld().setRandom(random = new SteeredRandom(classes));
+		random.roll = 0.99;
 	}
 
 	/** Ticks with no steered roll passing, then with every steered roll passing. */
@@ -309,6 +316,119 @@ class AmbientHauntJobsTest {
 			host.tick(1);
 		assertEquals(3, count("sound", "minecraft:entity.wolf."), "three ghost sounds, then the last one");
 		assertEquals(1, count("sound", "from_the_caves:it_21"));
+	}
+
+	/** Job 30: torch and lantern put out and lit again; lights flicker near a cemetery marker and near a dangerous mod mob;
+	 * none of it in photosensitive mode. */
+	@Test
+	void lightHaunts() {
+		start("LightEventsProcedure");
+		BlockPos torch = new BlockPos(2, 64, 0), lantern = new BlockPos(-2, 64, 0);
+		set(2, 64, 0, "torch");
+		set(-2, 64, 0, "lantern");
+		random.pick = 0; // put out
+		roll(39, 1);
+		host.tick(1);
+		assertEquals("from_the_caves:ftcunlittorch from_the_caves:unlit_lantern", id(torch) + " " + id(lantern));
+		host.tick(200);
+		assertEquals("minecraft:torch minecraft:lantern", id(torch) + " " + id(lantern));
+		host.overworld().allEntities().stream().filter(e -> e.m_6095_().toString().contains("from_the_caves")).toList().forEach(Entity::m_146870_);
+		steer("CemeteryMarkerFlickerProcedure", "TorchFlickerNearMobProcedure");
+		random.roll = 0; // a mod mob nearby always counts
+		set(0, 64, 3, "from_the_caves:cemetery_marker");
+		host.command("fromthecaves photosensitiveMode");
+		assertFalse(flickers(torch, 120), "photosensitive mode");
+		host.command("fromthecaves photosensitiveMode");
+		assertTrue(flickers(torch, 120), "near the cemetery marker");
+		set(0, 64, 3, "air");
+		set(0, 64, -2, "torch"); // a torch the marker's flicker never held
+		spawn("from_the_caves:fromthecavesshadow", 0, 64, 5);
+		assertTrue(flickers(new BlockPos(0, 64, -2), 120), "near a mod mob");
+	}
+
+	/** Ticks until the light at pos is put out, at most n ticks. */
+	boolean flickers(BlockPos pos, int n) {
+		for (int i = 0; i < n; i++) {
+			host.tick(1);
+			if (id(pos).contains("unlit"))
+				return true;
+		}
+		return false;
+	}
+
+	String id(BlockPos pos) {
+		return ForgeRegistries.BLOCKS.getKey(state(pos).m_60734_()).toString();
+	}
+
+	/** Job 29: the mineshaft sound block plays its two ambiences and clears hostile vanilla mobs around it; a carcass plays
+	 * its goop sound; flamingos play their sounds. */
+	@Test
+	void fixedEmitters() {
+		start("FlamingoHauntedProcedure");
+		set(3, 64, 3, "from_the_caves:mineshaft_sounds");
+		set(-3, 64, 3, "from_the_caves:deadpig");
+		CompoundTag data = host.player.getPersistentData();
+		for (String timer : List.of("mineshaft", "shaft")) { // both ambiences due as soon as the block is found
+			data.m_128405_(timer + "SoundTimer", 1000);
+			data.m_128405_(timer + "SoundDelay", 1);
+		}
+		Entity zombie = spawn("zombie", 6, 64, 6);
+		host.tick(131);
+		assertTrue(zombie.m_213877_(), "the zombie near the block is gone");
+		assertEquals(1, count("sound", "from_the_caves:mineshaftambience at 3.5 64.5 3.5"));
+		assertEquals(1, count("sound", "from_the_caves:shaftambience at 3.5 64.5 3.5"));
+		assertEquals(1, count("sound", "from_the_caves:goopambience2 at -2.5 64.5 3.5"));
+		for (int x = -16; x <= 16; x++)
+			for (int z = -16; z <= 16; z++)
+				set(x, 66, z, "from_the_caves:flamingo");
+		random.roll = 0;
+		for (int i = 0; i < 100 && count("sound", "from_the_caves:flamingo") == 0; i++)
+			host.tick(1);
+		assertTrue(count("sound", "from_the_caves:flamingo") > 0);
+	}
+
+	/** Job 35: a locked chest refuses opening; a locked door spawns the door mob at the third try; a trapdoor knocks; a face
+	 * in the window; a jukebox plays with a shadow beside it; the pot turns into the pot jumpscare and back; a minecart
+	 * turns into the minecart mob. */
+	@Test
+	void containerAndDoorJumpscares() {
+		start();
+		BlockPos chest = new BlockPos(3, 64, 0), door = new BlockPos(6, 64, 3), pot = new BlockPos(0, 64, -3);
+		set(3, 64, 0, "chest");
+		set(6, 64, 3, "oak_door");
+		set(-3, 64, 0, "oak_trapdoor");
+		set(0, 64, 5, "glass");
+		set(-5, 64, -3, "jukebox");
+		set(0, 64, -3, "decorated_pot");
+		spawn("minecart", 3, 64, -3);
+		host.tick(120); // every haunt has found its block or cart
+		jumpscare("ChestEventsProcedure", 3); // locked
+		assertEquals(InteractionResult.PASS, Actions.useOn(host.player, chest));
+		jumpscare("DoorSpawnProcedure", 7); // locked until the third try
+		for (int i = 0; i < 3; i++)
+			Actions.useOn(host.player, door);
+		jumpscare("TrapdoorEventsProcedure", 0);
+		jumpscare("WindowEventsProcedure", 0); // a face
+		jumpscare("JukeboxEventsProcedure", 0);
+		jumpscare("PotEventsProcedure", 0);
+		jumpscare("MinecartEventsProcedure", 90); // replaced by the mob
+		host.tick(40);
+		assertEquals("minecraft:air", id(pot));
+		assertEquals(1, count("entity", "added FROMTHECAVESDOOREntity"));
+		assertEquals(2, count("entity", "added FROMTHECAVESSHADOWEntity"), "in the window and by the jukebox");
+		assertEquals(1, count("entity", "added FROMTHECAVESMINECARTEntity"));
+		assertTrue(near(-3, 64, 0) && near(-5, 64, -3), "knocks on the trapdoor, a disc in the jukebox");
+		Entity jumpscare = host.overworld().allEntities().stream().filter(e -> e instanceof PotJumpscareEntity).findFirst().get();
+		host.player.m_6021_(jumpscare.m_20185_(), jumpscare.m_20186_(), jumpscare.m_20189_());
+		host.tick(20);
+		assertEquals("minecraft:decorated_pot", id(pot));
+	}
+
+	/** One roll of one haunt, with the event it picks. */
+	void jumpscare(String procedure, int pick) {
+		steer(procedure);
+		random.pick = pick;
+		roll(0, 1);
 	}
 
 	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
