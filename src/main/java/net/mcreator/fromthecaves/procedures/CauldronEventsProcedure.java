@@ -285,8 +285,8 @@ public class CauldronEventsProcedure {
 				double dy = state.player.m_20188_() - (state.cauldronPos.m_123342_() + 0.5);
 				double dz = state.player.m_20189_() - (state.cauldronPos.m_123343_() + 0.5);
 
-				double playerYaw = Math.toDegrees(Mth.m_14136_(-dx, dz));
-				double cauldronYaw = Math.toDegrees(Mth.m_14136_(-dz, -dx)) + 90;
+				double playerYaw = state.player.m_146908_();
+				double cauldronYaw = Math.toDegrees(Mth.m_14136_(-dz, -dx)) - 90;
 
 				double yawDiff = Math.abs(Mth.m_14175_(playerYaw - cauldronYaw));
 

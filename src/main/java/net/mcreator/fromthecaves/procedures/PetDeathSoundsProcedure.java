@@ -12,10 +12,12 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.animal.Parrot;
 import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.entity.animal.horse.Llama;
 import net.minecraft.world.entity.player.Player;
@@ -67,9 +69,9 @@ public class PetDeathSoundsProcedure {
         if (event.getEntity() == null) return;
         if (event.getEntity().m_9236_().m_5776_()) return;
 
-        if (!(event.getEntity() instanceof TamableAnimal tamable)) return;
-        // Continues only when m_21824_ holds and m_269323_ is a ServerPlayer.
-        if (!tamable.m_21824_() || tamable.m_269323_() == null) return;
+        if (!(event.getEntity() instanceof OwnableEntity tamable)) return;
+        // Continues only when the pet is tamed and m_269323_ is a ServerPlayer.
+        if (!(tamable instanceof TamableAnimal pet ? pet.m_21824_() : ((AbstractHorse) tamable).m_30614_()) || tamable.m_269323_() == null) return;
         if (!(tamable.m_269323_() instanceof ServerPlayer player)) return;
 
         Level _level = player.m_9236_();

@@ -28,6 +28,7 @@ import net.minecraft.world.entity.Entity;
 import net.mcreator.fromthecaves.entity.PotJumpscareEntity;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.decoration.ItemFrame;
@@ -182,11 +183,12 @@ class AmbientHauntJobsTest {
 		assertEquals(8, Console.texts("sound").stream().filter(t -> t.contains(".step at ")).count());
 	}
 
-	/** Job 34: each prop near the player moves or changes while its haunt runs. */
+	/** Job 34: each prop near the player (armor stand, books, item, frame, lectern, heads, sign, campfire, painting) moves or
+	 * changes while its haunt runs; books fall from the shelf. */
 	@Test
 	void movingProps() {
 		start("ArmorStandEventsProcedure", "BookEventsProcedure", "BookshelfEventsProcedure", "ItemEntityEventsProcedure", "ItemFrameEventsProcedure", "LecternEventsProcedure",
-				"PlayerHeadEventsProcedure", "SkeletonSkullEventsProcedure", "SignEventsProcedure", "CampFireEventProcedure");
+				"PlayerHeadEventsProcedure", "SkeletonSkullEventsProcedure", "SignEventsProcedure", "CampFireEventProcedure", "PaintingEventsProcedure");
 		random.pick = 0;
 		ServerLevel level = host.overworld();
 		BlockState stone = Blocks.f_50069_.m_49966_(), air = Blocks.f_50016_.m_49966_();
@@ -217,7 +219,7 @@ class AmbientHauntJobsTest {
 					changed.add(k);
 			});
 		}
-		assertEquals("[book, campfire, frame, lectern, oak_sign, player_head, skeleton_skull, stand, stick]", changed.toString());
+		assertEquals("[book, campfire, frame, from_the_caves:nightmare_painting_1, lectern, oak_sign, player_head, skeleton_skull, stand, stick]", changed.toString());
 		assertTrue(book.m_32055_().m_41783_().m_128437_("pages", 8).size() > 0, "a message written in the book");
 		assertFalse(level.m_6443_(ItemEntity.class, new AABB(-12, 50, -12, 12, 70, 12), e -> e.m_32055_().m_41720_() == Items.f_42517_).isEmpty(), "books fall from the shelf");
 	}
@@ -234,7 +236,7 @@ class AmbientHauntJobsTest {
 		return m;
 	}
 
-	static final List<String> PROPS = List.of("bookshelf", "lectern", "player_head", "skeleton_skull", "oak_sign", "campfire");
+	static final List<String> PROPS = List.of("bookshelf", "lectern", "player_head", "skeleton_skull", "oak_sign", "campfire", "from_the_caves:nightmare_painting_1");
 
 	/** Where each prop block stands; the skull lies out of the player head haunt's reach, so that each haunt has a head of its own. */
 	static BlockPos prop(String block) {
@@ -286,7 +288,7 @@ class AmbientHauntJobsTest {
 	}
 
 	/** Job 37: a villager near a mod mob turns to it; cats, parrots, bats and a tamed wolf react near the
-	 * player; the tamed wolf's death brings ghost sounds near its owner. */
+	 * player; a tamed horse's death (as a wolf's, cat's, parrot's or llama's) brings ghost sounds near its owner. */
 	@Test
 	void animalReactions() {
 		start("CatsEventsProcedure", "ParrotsEventsProcedure", "BatsEventsProcedure", "WolvesEventsProcedure");
@@ -310,11 +312,16 @@ class AmbientHauntJobsTest {
 		assertEquals(-180, wolf.m_146908_(), "the wolf stares");
 		host.command("fromthecaves singleplayerMultiplier 10");
 		host.command("fromthecaves setTension 0.1");
+		Entity horse = spawn("horse", 3, 64, -5);
+		CompoundTag tamed = new CompoundTag();
+		tamed.m_128379_("Tame", true);
+		tamed.m_128362_("Owner", host.player.m_20148_());
+		horse.m_20258_(tamed);
 		Console.clear();
-		wolf.m_6469_(host.overworld().m_269111_().m_269264_(), 1000);
+		((LivingEntity) horse).m_6469_(host.overworld().m_269111_().m_269264_(), 1000);
 		for (int i = 0; i < 4000 && count("sound", "from_the_caves:it_21") == 0; i++)
 			host.tick(1);
-		assertEquals(3, count("sound", "minecraft:entity.wolf."), "three ghost sounds, then the last one");
+		assertEquals(3, count("sound", "minecraft:entity.horse."), "three ghost sounds, then the last one");
 		assertEquals(1, count("sound", "from_the_caves:it_21"));
 	}
 
@@ -346,6 +353,15 @@ class AmbientHauntJobsTest {
 		assertTrue(flickers(new BlockPos(0, 64, -2), 120), "near a mod mob");
 	}
 
+	/** Both mineshaft ambiences due as soon as a block is found near the player. */
+	void dueShaftSounds() {
+		CompoundTag data = host.player.getPersistentData();
+		for (String timer : List.of("mineshaft", "shaft")) {
+			data.m_128405_(timer + "SoundTimer", 1000);
+			data.m_128405_(timer + "SoundDelay", 1);
+		}
+	}
+
 	/** Ticks until the light at pos is put out, at most n ticks. */
 	boolean flickers(BlockPos pos, int n) {
 		for (int i = 0; i < n; i++) {
@@ -367,11 +383,7 @@ class AmbientHauntJobsTest {
 		start("FlamingoHauntedProcedure");
 		set(3, 64, 3, "from_the_caves:mineshaft_sounds");
 		set(-3, 64, 3, "from_the_caves:deadpig");
-		CompoundTag data = host.player.getPersistentData();
-		for (String timer : List.of("mineshaft", "shaft")) { // both ambiences due as soon as the block is found
-			data.m_128405_(timer + "SoundTimer", 1000);
-			data.m_128405_(timer + "SoundDelay", 1);
-		}
+		dueShaftSounds();
 		Entity zombie = spawn("zombie", 6, 64, 6);
 		host.tick(131);
 		assertTrue(zombie.m_213877_(), "the zombie near the block is gone");
@@ -429,6 +441,54 @@ class AmbientHauntJobsTest {
 		steer(procedure);
 		random.pick = pick;
 		roll(0, 1);
+	}
+
+	/** Fault mended (job 31): the cauldron blinds only a player who looks at it. */
+	@Test
+	void cauldronBlindsOnlyWhoLooksAtIt() {
+		start("CauldronEventsProcedure");
+		set(0, 64, 2, "water_cauldron"); // ahead of the player, who faces south
+		set(2, 64, 0, "water_cauldron"); // beside the player
+		random.pick = 2; // blindness; the first roll picks the cauldron beside, the next one the cauldron ahead
+		roll(0, 2);
+		host.tick(35);
+		assertEquals(1, count("effect", "Dev minecraft:blindness"));
+	}
+
+	/** Faults mended (jobs 29, 30, 37): a new world played in the same game keeps nothing of the one before: no mineshaft
+	 * sound from its blocks, and the marker flicker and the animals' fear check on time. */
+	@Test
+	void nothingCarriesIntoTheNextWorld() {
+		start();
+		set(3, 64, 3, "from_the_caves:mineshaft_sounds");
+		host.overworld().setTimes(100000, 6000);
+		host.tick(40);
+		host.stop();
+		start();
+		dueShaftSounds();
+		spawn("from_the_caves:fromthecavesoakplanks", -15, 64, 0);
+		spawn("villager", -12, 64, 0);
+		set(0, 64, 3, "from_the_caves:cemetery_marker");
+		set(2, 64, 0, "torch");
+		assertTrue(flickers(new BlockPos(2, 64, 0), 120), "the marker's flicker"); // its first check comes at tick 60
+		host.tick(60); // the animals' first check after the chunks' 100 ticks of grace
+		assertEquals(0, count("sound", "from_the_caves:mineshaftambience"));
+		assertEquals(1, count("sound", "minecraft:entity.villager.no"));
+	}
+
+	/** Fault mended (job 37): animals fear the mod's mobs in the Nether too. */
+	@Test
+	void animalsFearInTheNether() {
+		start();
+		ServerLevel nether = host.level(Level.f_46429_);
+		host.player.m_8999_(nether, 0.5, 64, 0.5, 0, 0);
+		for (String id : List.of("from_the_caves:fromthecavesoakplanks", "villager")) {
+			Entity mob = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)).m_20615_(nether);
+			mob.m_6034_(id.equals("villager") ? -11.5 : -14.5, 64, 0.5);
+			nether.m_7967_(mob);
+		}
+		host.tick(110);
+		assertEquals(1, count("sound", "minecraft:entity.villager.no"));
 	}
 
 	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */

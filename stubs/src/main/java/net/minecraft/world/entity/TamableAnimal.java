@@ -7,7 +7,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.Level;
 
-public abstract class TamableAnimal extends Animal {
+public abstract class TamableAnimal extends Animal implements OwnableEntity {
 	private boolean tame;
 	private UUID ownerUUID;
 
@@ -37,11 +37,6 @@ public abstract class TamableAnimal extends Animal {
 
 	public void m_21816_(UUID id) { // setOwnerUUID
 		ownerUUID = id;
-	}
-
-	/** getOwner: the owner while it is in the same level. */
-	public LivingEntity m_269323_() { // getOwner
-		return ownerUUID != null && m_9236_() != null && m_9236_().entityByUuid(ownerUUID) instanceof LivingEntity owner ? owner : null;
 	}
 
 	@Override
