@@ -12,6 +12,7 @@ import java.util.stream.IntStream;
 import org.junit.jupiter.api.AfterEach;
 
 import host.Actions;
+import host.Console;
 import host.Host;
 import net.mcreator.fromthecaves.TestHost;
 import net.minecraft.core.BlockPos;
@@ -42,6 +43,7 @@ abstract class MobJobsBase {
 		random = new SteeredRandom(steered);
 		level.setRandom(new RandomSource(1));
 		host.command("fromthecaves setphase " + phase);
+		Console.clear();
 	}
 
 	@AfterEach
