@@ -32,6 +32,24 @@ import net.minecraftforge.registries.ForgeRegistries;
 /** Shared set-up of the spawner and mob-behaviour job tests: host, phase, steered rolls, caves, houses and looks. */
 abstract class MobJobsBase {
 	static final BlockState STONE = Blocks.STONE.defaultBlockState(), AIR = Blocks.AIR.defaultBlockState();
+	/** The level random between steered actions: its doubles and floats are at least 0.5, so that no rare roll of
+	 * any procedure passes by chance (their per-player cooldowns are static and would outlive the server). */
+	static class Calm extends RandomSource {
+		Calm() {
+			super(1);
+		}
+
+		@Override
+		public double m_188500_() {
+			return 0.5 + super.m_188500_() / 2;
+		}
+
+		@Override
+		public float m_188501_() {
+			return 0.5f + super.m_188501_() / 2;
+		}
+	}
+
 	Host host;
 	ServerLevel level;
 	SteeredRandom random;
@@ -41,7 +59,7 @@ abstract class MobJobsBase {
 		host = TestHost.start(false);
 		level = host.overworld();
 		random = new SteeredRandom(steered);
-		level.setRandom(new RandomSource(1));
+		level.setRandom(new Calm());
 		host.command("fromthecaves setphase " + phase);
 		Console.clear();
 	}
@@ -62,7 +80,7 @@ abstract class MobJobsBase {
 		NbtIo.writeCompressed(root, file);
 		host = Host.start(false);
 		level = host.overworld();
-		level.setRandom(new RandomSource(1));
+		level.setRandom(new Calm());
 	}
 
 	/** Runs an action (a tick, a block break) with every steered roll of the level passing; the steered random,
@@ -99,7 +117,7 @@ abstract class MobJobsBase {
 	/** Moves the player into the Nether at 0.5, y, 0.5 (looking south); the level helpers then work there. */
 	void nether(int y) {
 		level = host.level(Level.f_46429_);
-		level.setRandom(new RandomSource(1));
+		level.setRandom(new Calm());
 		host.player.teleportTo(level, 0.5, y, 0.5, 0, 0);
 	}
 

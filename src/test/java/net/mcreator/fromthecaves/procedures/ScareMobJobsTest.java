@@ -246,8 +246,8 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(high.isRemoved());
 	}
 
-	/** Job 52: in a tight tunnel below Y 50 the miner hollows its 2x2x2 cube ahead of the player and comes for them;
-	 * reaching them it blinds them and goes. */
+	/** Job 52: in a tight tunnel below Y 50 the miner hollows its 2x2x2 cube ahead of the player and comes for them,
+	 * with its scary sound now and then; reaching them it blinds them and goes. */
 	@Test
 	void minerInATightTunnel() {
 		start(1, "SpawnMinerCubeProcedure");
@@ -259,6 +259,8 @@ class ScareMobJobsTest extends MobJobsBase {
 		Mob miner = ofType(FromTheCavesModEntities.FROMTHECAVESMINER.get());
 		assertTrue(miner.getPersistentData().getBoolean("isMiner"));
 		assertTrue(level.getBlockState(miner.blockPosition()).isAir() && miner.getZ() > 8);
+		steeredBy("MinerAIProcedure", () -> host.tick(2));
+		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:it_10")));
 		for (int i = 0; i < 100 && !miner.isRemoved(); i++)
 			host.tick(1);
 		assertTrue(miner.isRemoved());
@@ -298,8 +300,8 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(spider.isRemoved() && cave.isRemoved());
 	}
 
-	/** Job 55: the invisible step stalker keeps 3 blocks behind the player laying step blocks and, come within 2
-	 * blocks, goes and puts the blocks back; the special step block (a 8e-31 roll on the level random) is placed; the
+	/** Job 55: the invisible step stalker keeps 3 blocks behind the player laying step blocks, plays its scary
+	 * sound now and then and, come within 2 blocks, goes and puts the blocks back; the special step block (a 8e-31 roll on the level random) is placed; the
 	 * stair ambusher (its spawner rolls Math.random at 6e-5 a tick, so it is put at the top of the stairs) chases once
 	 * stared at for 25 ticks and goes when the player is farther than 3 blocks after its 20-tick grace. */
 	@Test
@@ -317,6 +319,12 @@ class ScareMobJobsTest extends MobJobsBase {
 			most = Math.max(most, steps());
 		}
 		assertTrue(most > 1);
+		SteeredRandom scary = new SteeredRandom("StepsAmbushProcedure");
+		scary.roll = 0.07;
+		level.setRandom(scary);
+		host.tick(41);
+		level.setRandom(new Calm());
+		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:it_18")));
 		host.player.teleportTo(stalker.getX() + 1, stalker.getY(), stalker.getZ());
 		host.tick(1);
 		assertTrue(stalker.isRemoved());
