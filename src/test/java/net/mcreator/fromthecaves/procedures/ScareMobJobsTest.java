@@ -42,6 +42,7 @@ class ScareMobJobsTest extends MobJobsBase {
 	@Test
 	void behindThePlayer() {
 		start(1, "SpawnBehindMobProcedure", "SpawnBehindMobPhase3Procedure");
+		Console.clear();
 		cave(40);
 		fire();
 		ofType(FromTheCavesModEntities.BEHIND_PHASE_1.get());
