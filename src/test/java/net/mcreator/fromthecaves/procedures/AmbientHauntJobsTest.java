@@ -17,16 +17,16 @@ import host.Actions;
 import host.Console;
 import host.Host;
 import net.mcreator.fromthecaves.TestHost;
+import net.mcreator.fromthecaves.entity.PotJumpscareEntity;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
-import net.minecraft.world.entity.Entity;
-import net.mcreator.fromthecaves.entity.PotJumpscareEntity;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
@@ -45,6 +45,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
+/** The ambient sound and prop haunt jobs (27-37), through the host with the level's rolls steered. */
 class AmbientHauntJobsTest {
 	Host host;
 	SteeredRandom random;
@@ -71,12 +72,35 @@ class AmbientHauntJobsTest {
 		random.roll = 0.99;
 	}
 
-	static long count(String kind, String prefix) {
-		return Console.texts(kind).stream().filter(t -> t.startsWith(prefix)).count();
+	@AfterEach
+	void stop() {
+		host.stop();
+	}
+
+	void set(int x, int y, int z, String id) {
+		host.overworld().m_46597_(new BlockPos(x, y, z), ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id)).m_49966_());
 	}
 
 	BlockState state(BlockPos pos) {
 		return host.overworld().m_8055_(pos);
+	}
+
+	String id(BlockPos pos) {
+		return ForgeRegistries.BLOCKS.getKey(state(pos).m_60734_()).toString();
+	}
+
+	<T extends Entity> T spawn(T entity, double x, double y, double z) {
+		entity.m_6034_(x + 0.5, y, z + 0.5);
+		host.overworld().m_7967_(entity);
+		return entity;
+	}
+
+	Entity spawn(String id, double x, double y, double z) {
+		return spawn(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)).m_20615_(host.overworld()), x, y, z);
+	}
+
+	static long count(String kind, String prefix) {
+		return Console.texts(kind).stream().filter(t -> t.startsWith(prefix)).count();
 	}
 
 	/** Whether a sound or particle was played at the block at x, y, z (or just above it). */
@@ -91,31 +115,78 @@ class AmbientHauntJobsTest {
 		return d >= -0.5 && d <= 1.5;
 	}
 
-	@AfterEach
-	void stop() {
-		host.stop();
+	/** Ticks until the light at pos is put out, at most n ticks. */
+	boolean flickers(BlockPos pos, int n) {
+		for (int i = 0; i < n; i++) {
+			host.tick(1);
+			if (id(pos).contains("unlit"))
+				return true;
+		}
+		return false;
 	}
 
-	void set(int x, int y, int z, String id) {
-		host.overworld().m_46597_(new BlockPos(x, y, z), ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id)).m_49966_());
+	/** Both mineshaft ambiences due as soon as a block is found near the player. */
+	void dueShaftSounds() {
+		CompoundTag data = host.player.getPersistentData();
+		for (String timer : List.of("mineshaft", "shaft")) {
+			data.m_128405_(timer + "SoundTimer", 1000);
+			data.m_128405_(timer + "SoundDelay", 1);
+		}
 	}
 
-	/** Job 31: each functional block near the player gets its haunt (a sound or particles at the block). */
+	/** Steers one stinger's rolls until its blindness roll passes too; each roll plays a mod sound 3-5 blocks away. */
+	void stinger(ServerLevel level, String procedure) {
+		level.setRandom(new SteeredRandom(procedure));
+		Console.clear();
+		for (int i = 0; i < 300 && count("effect", "Dev minecraft:blindness") == 0; i++)
+			host.tick(1);
+		assertEquals(1, count("effect", "Dev minecraft:blindness"), procedure);
+		Vec3 p = host.player.m_20182_();
+		assertTrue(Console.texts("sound").stream().filter(t -> t.startsWith("from_the_caves:")).map(AT::matcher).filter(Matcher::find)
+				.anyMatch(m -> Math.hypot(Double.parseDouble(m.group(1)) - p.f_82479_, Double.parseDouble(m.group(3)) - p.f_82481_) <= 5), procedure);
+		level.setRandom(new SteeredRandom());
+	}
+
+	/** What can be seen of each prop: pose, item, position and motion, rotation, block state. */
+	Map<String, String> props(ArmorStand stand, ItemEntity book, ItemEntity stick, ItemFrame frame) {
+		Map<String, String> m = new TreeMap<>();
+		m.put("stand", stand.m_31680_() + " " + stand.m_146908_());
+		m.put("book", String.valueOf(book.m_32055_().m_41783_()));
+		m.put("stick", stick.m_20182_() + " " + stick.m_20184_());
+		m.put("frame", frame.m_31823_() + " " + frame.m_31822_());
+		for (String block : PROPS)
+			m.put(block, state(prop(block)).toString());
+		return m;
+	}
+
+	static final List<String> PROPS = List.of("bookshelf", "lectern", "player_head", "skeleton_skull", "oak_sign", "campfire", "from_the_caves:nightmare_painting_1");
+
+	/** Where each prop block stands; the skull lies out of the player head haunt's reach, so that each haunt has a head of its own. */
+	static BlockPos prop(String block) {
+		int i = PROPS.indexOf(block);
+		return new BlockPos(i == 3 ? -14 : i - 3, 64, -4);
+	}
+
+	/** One roll of one haunt, with the event it picks. */
+	void jumpscare(String procedure, int pick) {
+		steer(procedure);
+		random.pick = pick;
+		roll(0, 1);
+	}
+
+	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
 	@Test
-	void functionalBlockHaunts() {
-		String[] blocks = {"anvil", "beacon", "bell", "oak_button", "lever", "stone_pressure_plate", "piston", "note_block", "crafting_table", "furnace", "brewing_stand", "sculk_sensor", "sculk_shrieker", "water_cauldron"};
-		start("AnvilEventsProcedure", "BeaconEventsProcedure", "BellEventsProcedure", "ButtonEventsProcedure", "LeverEventsProcedure", "PressurePlateEventsProcedure", "PistonEventsProcedure",
-				"NoteBlockEventsProcedure", "CraftingTableEventsProcedure", "FurnaceEventsProcedure", "UtilityEventsProcedure", "SculkSensorEventsProcedure", "SculkShriekerEventsProcedure", "CauldronEventsProcedure");
-		random.pick = 0;
-		for (int i = 0; i < 13; i++)
-			set(i % 7 - 3, 64, i < 7 ? 3 : -3, blocks[i]);
-		roll(39, 1);
-		roll(19, 1);
-		set(3, 64, -3, blocks[13]); // after the brewing stand's scan, so that the cauldron is the cauldron haunt's alone
-		roll(19, 1);
-		host.tick(100);
-		for (int i = 0; i < 14; i++)
-			assertTrue(near(i % 7 - 3, 64, i < 7 ? 3 : -3), blocks[i]);
+	void soundStingers() {
+		start();
+		host.player.m_6021_(0.5, 30, 0.5);
+		stinger(host.overworld(), "PhaseSoundProcedure");
+		host.player.m_6021_(0.5, 64, 0.5);
+		stinger(host.overworld(), "SoundsOutProcedure");
+		host.player.m_8999_(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+		stinger(host.level(Level.f_46429_), "NetherPhaseSoundProcedure");
+		host.player.m_8999_(host.overworld(), 0.5, 64, 0.5, 0, 0);
+		set(0, 70, 0, "stone");
+		stinger(host.overworld(), "DarkLightLevelSoundsProcedure");
 	}
 
 	/** Job 28: distant sounds, mining hits, footsteps, ceiling ambience and run particles with their follow-up. */
@@ -136,6 +207,75 @@ class AmbientHauntJobsTest {
 		assertEquals(1, count("sound", "minecraft:entity.player.big_fall at -3.5 69 -3.5"));
 		assertEquals(8, count("particle", "minecraft:block at"));
 		assertEquals(1, count("sound", "minecraft:ambient.soul_sand_valley.mood"));
+	}
+
+	/** Job 29: the mineshaft sound block plays its two ambiences and clears hostile vanilla mobs around it; a carcass plays
+	 * its goop sound; flamingos play their sounds. */
+	@Test
+	void fixedEmitters() {
+		start("FlamingoHauntedProcedure");
+		set(3, 64, 3, "from_the_caves:mineshaft_sounds");
+		set(-3, 64, 3, "from_the_caves:deadpig");
+		dueShaftSounds();
+		Entity zombie = spawn("zombie", 6, 64, 6);
+		host.tick(131);
+		assertTrue(zombie.m_213877_(), "the zombie near the block is gone");
+		assertEquals(1, count("sound", "from_the_caves:mineshaftambience at 3.5 64.5 3.5"));
+		assertEquals(1, count("sound", "from_the_caves:shaftambience at 3.5 64.5 3.5"));
+		assertEquals(1, count("sound", "from_the_caves:goopambience2 at -2.5 64.5 3.5"));
+		for (int x = -16; x <= 16; x++)
+			for (int z = -16; z <= 16; z++)
+				set(x, 66, z, "from_the_caves:flamingo");
+		random.roll = 0;
+		for (int i = 0; i < 100 && count("sound", "from_the_caves:flamingo") == 0; i++)
+			host.tick(1);
+		assertTrue(count("sound", "from_the_caves:flamingo") > 0);
+	}
+
+	/** Job 30: torch and lantern put out and lit again; lights flicker near a cemetery marker and near a dangerous mod mob;
+	 * none of it in photosensitive mode. */
+	@Test
+	void lightHaunts() {
+		start("LightEventsProcedure");
+		BlockPos torch = new BlockPos(2, 64, 0), lantern = new BlockPos(-2, 64, 0);
+		set(2, 64, 0, "torch");
+		set(-2, 64, 0, "lantern");
+		random.pick = 0; // put out
+		roll(39, 1);
+		host.tick(1);
+		assertEquals("from_the_caves:ftcunlittorch from_the_caves:unlit_lantern", id(torch) + " " + id(lantern));
+		host.tick(200);
+		assertEquals("minecraft:torch minecraft:lantern", id(torch) + " " + id(lantern));
+		host.overworld().allEntities().stream().filter(e -> e.m_6095_().toString().contains("from_the_caves")).toList().forEach(Entity::m_146870_);
+		steer("CemeteryMarkerFlickerProcedure", "TorchFlickerNearMobProcedure");
+		random.roll = 0; // a mod mob nearby always counts
+		set(0, 64, 3, "from_the_caves:cemetery_marker");
+		host.command("fromthecaves photosensitiveMode");
+		assertFalse(flickers(torch, 120), "photosensitive mode");
+		host.command("fromthecaves photosensitiveMode");
+		assertTrue(flickers(torch, 120), "near the cemetery marker");
+		set(0, 64, 3, "air");
+		set(0, 64, -2, "torch"); // a torch the marker's flicker never held
+		spawn("from_the_caves:fromthecavesshadow", 0, 64, 5);
+		assertTrue(flickers(new BlockPos(0, 64, -2), 120), "near a mod mob");
+	}
+
+	/** Job 31: each functional block near the player gets its haunt (a sound or particles at the block). */
+	@Test
+	void functionalBlockHaunts() {
+		String[] blocks = {"anvil", "beacon", "bell", "oak_button", "lever", "stone_pressure_plate", "piston", "note_block", "crafting_table", "furnace", "brewing_stand", "sculk_sensor", "sculk_shrieker", "water_cauldron"};
+		start("AnvilEventsProcedure", "BeaconEventsProcedure", "BellEventsProcedure", "ButtonEventsProcedure", "LeverEventsProcedure", "PressurePlateEventsProcedure", "PistonEventsProcedure",
+				"NoteBlockEventsProcedure", "CraftingTableEventsProcedure", "FurnaceEventsProcedure", "UtilityEventsProcedure", "SculkSensorEventsProcedure", "SculkShriekerEventsProcedure", "CauldronEventsProcedure");
+		random.pick = 0;
+		for (int i = 0; i < 13; i++)
+			set(i % 7 - 3, 64, i < 7 ? 3 : -3, blocks[i]);
+		roll(39, 1);
+		roll(19, 1);
+		set(3, 64, -3, blocks[13]); // after the brewing stand's scan, so that the cauldron is the cauldron haunt's alone
+		roll(19, 1);
+		host.tick(100);
+		for (int i = 0; i < 14; i++)
+			assertTrue(near(i % 7 - 3, 64, i < 7 ? 3 : -3), blocks[i]);
 	}
 
 	/** Job 32: a nearby door opened (phase 1), or opened and closed again (phase 2); a lever switched on and back. */
@@ -224,30 +364,41 @@ class AmbientHauntJobsTest {
 		assertFalse(level.m_6443_(ItemEntity.class, new AABB(-12, 50, -12, 12, 70, 12), e -> e.m_32055_().m_41720_() == Items.f_42517_).isEmpty(), "books fall from the shelf");
 	}
 
-	/** What can be seen of each prop: pose, item, position and motion, rotation, block state. */
-	Map<String, String> props(ArmorStand stand, ItemEntity book, ItemEntity stick, ItemFrame frame) {
-		Map<String, String> m = new TreeMap<>();
-		m.put("stand", stand.m_31680_() + " " + stand.m_146908_());
-		m.put("book", String.valueOf(book.m_32055_().m_41783_()));
-		m.put("stick", stick.m_20182_() + " " + stick.m_20184_());
-		m.put("frame", frame.m_31823_() + " " + frame.m_31822_());
-		for (String block : PROPS)
-			m.put(block, state(prop(block)).toString());
-		return m;
-	}
-
-	static final List<String> PROPS = List.of("bookshelf", "lectern", "player_head", "skeleton_skull", "oak_sign", "campfire", "from_the_caves:nightmare_painting_1");
-
-	/** Where each prop block stands; the skull lies out of the player head haunt's reach, so that each haunt has a head of its own. */
-	static BlockPos prop(String block) {
-		int i = PROPS.indexOf(block);
-		return new BlockPos(i == 3 ? -14 : i - 3, 64, -4);
-	}
-
-	<T extends Entity> T spawn(T entity, double x, double y, double z) {
-		entity.m_6034_(x + 0.5, y, z + 0.5);
-		host.overworld().m_7967_(entity);
-		return entity;
+	/** Job 35: a locked chest refuses opening; a locked door spawns the door mob at the third try; a trapdoor knocks; a face
+	 * in the window; a jukebox plays with a shadow beside it; the pot turns into the pot jumpscare and back; a minecart
+	 * turns into the minecart mob. */
+	@Test
+	void containerAndDoorJumpscares() {
+		start();
+		BlockPos chest = new BlockPos(3, 64, 0), door = new BlockPos(6, 64, 3), pot = new BlockPos(0, 64, -3);
+		set(3, 64, 0, "chest");
+		set(6, 64, 3, "oak_door");
+		set(-3, 64, 0, "oak_trapdoor");
+		set(0, 64, 5, "glass");
+		set(-5, 64, -3, "jukebox");
+		set(0, 64, -3, "decorated_pot");
+		spawn("minecart", 3, 64, -3);
+		host.tick(120); // every haunt has found its block or cart
+		jumpscare("ChestEventsProcedure", 3); // locked
+		assertEquals(InteractionResult.PASS, Actions.useOn(host.player, chest));
+		jumpscare("DoorSpawnProcedure", 7); // locked until the third try
+		for (int i = 0; i < 3; i++)
+			Actions.useOn(host.player, door);
+		jumpscare("TrapdoorEventsProcedure", 0);
+		jumpscare("WindowEventsProcedure", 0); // a face
+		jumpscare("JukeboxEventsProcedure", 0);
+		jumpscare("PotEventsProcedure", 0);
+		jumpscare("MinecartEventsProcedure", 90); // replaced by the mob
+		host.tick(40);
+		assertEquals("minecraft:air", id(pot));
+		assertEquals(1, count("entity", "added FROMTHECAVESDOOREntity"));
+		assertEquals(2, count("entity", "added FROMTHECAVESSHADOWEntity"), "in the window and by the jukebox");
+		assertEquals(1, count("entity", "added FROMTHECAVESMINECARTEntity"));
+		assertTrue(near(-3, 64, 0) && near(-5, 64, -3), "knocks on the trapdoor, a disc in the jukebox");
+		Entity jumpscare = host.overworld().allEntities().stream().filter(e -> e instanceof PotJumpscareEntity).findFirst().get();
+		host.player.m_6021_(jumpscare.m_20185_(), jumpscare.m_20186_(), jumpscare.m_20189_());
+		host.tick(20);
+		assertEquals("minecraft:decorated_pot", id(pot));
 	}
 
 	/** Job 36: a skeleton stares and shoots, a creeper walks up, a zombie stares silently; fish in open water, a haunted
@@ -281,10 +432,6 @@ class AmbientHauntJobsTest {
 		roll(0, 1);
 		host.tick(1);
 		assertTrue(host.player.m_20184_().f_82480_ < -0.1, "pulled down");
-	}
-
-	Entity spawn(String id, double x, double y, double z) {
-		return spawn(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)).m_20615_(host.overworld()), x, y, z);
 	}
 
 	/** Job 37: a villager near a mod mob turns to it; cats, parrots, bats and a tamed wolf react near the
@@ -323,124 +470,6 @@ class AmbientHauntJobsTest {
 			host.tick(1);
 		assertEquals(3, count("sound", "minecraft:entity.horse."), "three ghost sounds, then the last one");
 		assertEquals(1, count("sound", "from_the_caves:it_21"));
-	}
-
-	/** Job 30: torch and lantern put out and lit again; lights flicker near a cemetery marker and near a dangerous mod mob;
-	 * none of it in photosensitive mode. */
-	@Test
-	void lightHaunts() {
-		start("LightEventsProcedure");
-		BlockPos torch = new BlockPos(2, 64, 0), lantern = new BlockPos(-2, 64, 0);
-		set(2, 64, 0, "torch");
-		set(-2, 64, 0, "lantern");
-		random.pick = 0; // put out
-		roll(39, 1);
-		host.tick(1);
-		assertEquals("from_the_caves:ftcunlittorch from_the_caves:unlit_lantern", id(torch) + " " + id(lantern));
-		host.tick(200);
-		assertEquals("minecraft:torch minecraft:lantern", id(torch) + " " + id(lantern));
-		host.overworld().allEntities().stream().filter(e -> e.m_6095_().toString().contains("from_the_caves")).toList().forEach(Entity::m_146870_);
-		steer("CemeteryMarkerFlickerProcedure", "TorchFlickerNearMobProcedure");
-		random.roll = 0; // a mod mob nearby always counts
-		set(0, 64, 3, "from_the_caves:cemetery_marker");
-		host.command("fromthecaves photosensitiveMode");
-		assertFalse(flickers(torch, 120), "photosensitive mode");
-		host.command("fromthecaves photosensitiveMode");
-		assertTrue(flickers(torch, 120), "near the cemetery marker");
-		set(0, 64, 3, "air");
-		set(0, 64, -2, "torch"); // a torch the marker's flicker never held
-		spawn("from_the_caves:fromthecavesshadow", 0, 64, 5);
-		assertTrue(flickers(new BlockPos(0, 64, -2), 120), "near a mod mob");
-	}
-
-	/** Both mineshaft ambiences due as soon as a block is found near the player. */
-	void dueShaftSounds() {
-		CompoundTag data = host.player.getPersistentData();
-		for (String timer : List.of("mineshaft", "shaft")) {
-			data.m_128405_(timer + "SoundTimer", 1000);
-			data.m_128405_(timer + "SoundDelay", 1);
-		}
-	}
-
-	/** Ticks until the light at pos is put out, at most n ticks. */
-	boolean flickers(BlockPos pos, int n) {
-		for (int i = 0; i < n; i++) {
-			host.tick(1);
-			if (id(pos).contains("unlit"))
-				return true;
-		}
-		return false;
-	}
-
-	String id(BlockPos pos) {
-		return ForgeRegistries.BLOCKS.getKey(state(pos).m_60734_()).toString();
-	}
-
-	/** Job 29: the mineshaft sound block plays its two ambiences and clears hostile vanilla mobs around it; a carcass plays
-	 * its goop sound; flamingos play their sounds. */
-	@Test
-	void fixedEmitters() {
-		start("FlamingoHauntedProcedure");
-		set(3, 64, 3, "from_the_caves:mineshaft_sounds");
-		set(-3, 64, 3, "from_the_caves:deadpig");
-		dueShaftSounds();
-		Entity zombie = spawn("zombie", 6, 64, 6);
-		host.tick(131);
-		assertTrue(zombie.m_213877_(), "the zombie near the block is gone");
-		assertEquals(1, count("sound", "from_the_caves:mineshaftambience at 3.5 64.5 3.5"));
-		assertEquals(1, count("sound", "from_the_caves:shaftambience at 3.5 64.5 3.5"));
-		assertEquals(1, count("sound", "from_the_caves:goopambience2 at -2.5 64.5 3.5"));
-		for (int x = -16; x <= 16; x++)
-			for (int z = -16; z <= 16; z++)
-				set(x, 66, z, "from_the_caves:flamingo");
-		random.roll = 0;
-		for (int i = 0; i < 100 && count("sound", "from_the_caves:flamingo") == 0; i++)
-			host.tick(1);
-		assertTrue(count("sound", "from_the_caves:flamingo") > 0);
-	}
-
-	/** Job 35: a locked chest refuses opening; a locked door spawns the door mob at the third try; a trapdoor knocks; a face
-	 * in the window; a jukebox plays with a shadow beside it; the pot turns into the pot jumpscare and back; a minecart
-	 * turns into the minecart mob. */
-	@Test
-	void containerAndDoorJumpscares() {
-		start();
-		BlockPos chest = new BlockPos(3, 64, 0), door = new BlockPos(6, 64, 3), pot = new BlockPos(0, 64, -3);
-		set(3, 64, 0, "chest");
-		set(6, 64, 3, "oak_door");
-		set(-3, 64, 0, "oak_trapdoor");
-		set(0, 64, 5, "glass");
-		set(-5, 64, -3, "jukebox");
-		set(0, 64, -3, "decorated_pot");
-		spawn("minecart", 3, 64, -3);
-		host.tick(120); // every haunt has found its block or cart
-		jumpscare("ChestEventsProcedure", 3); // locked
-		assertEquals(InteractionResult.PASS, Actions.useOn(host.player, chest));
-		jumpscare("DoorSpawnProcedure", 7); // locked until the third try
-		for (int i = 0; i < 3; i++)
-			Actions.useOn(host.player, door);
-		jumpscare("TrapdoorEventsProcedure", 0);
-		jumpscare("WindowEventsProcedure", 0); // a face
-		jumpscare("JukeboxEventsProcedure", 0);
-		jumpscare("PotEventsProcedure", 0);
-		jumpscare("MinecartEventsProcedure", 90); // replaced by the mob
-		host.tick(40);
-		assertEquals("minecraft:air", id(pot));
-		assertEquals(1, count("entity", "added FROMTHECAVESDOOREntity"));
-		assertEquals(2, count("entity", "added FROMTHECAVESSHADOWEntity"), "in the window and by the jukebox");
-		assertEquals(1, count("entity", "added FROMTHECAVESMINECARTEntity"));
-		assertTrue(near(-3, 64, 0) && near(-5, 64, -3), "knocks on the trapdoor, a disc in the jukebox");
-		Entity jumpscare = host.overworld().allEntities().stream().filter(e -> e instanceof PotJumpscareEntity).findFirst().get();
-		host.player.m_6021_(jumpscare.m_20185_(), jumpscare.m_20186_(), jumpscare.m_20189_());
-		host.tick(20);
-		assertEquals("minecraft:decorated_pot", id(pot));
-	}
-
-	/** One roll of one haunt, with the event it picks. */
-	void jumpscare(String procedure, int pick) {
-		steer(procedure);
-		random.pick = pick;
-		roll(0, 1);
 	}
 
 	/** Fault mended (job 31): the cauldron blinds only a player who looks at it. */
@@ -490,33 +519,4 @@ class AmbientHauntJobsTest {
 		host.tick(110);
 		assertEquals(1, count("sound", "minecraft:entity.villager.no"));
 	}
-
-	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
-	@Test
-	void soundStingers() {
-		start();
-		host.player.m_6021_(0.5, 30, 0.5);
-		stinger(host.overworld(), "PhaseSoundProcedure");
-		host.player.m_6021_(0.5, 64, 0.5);
-		stinger(host.overworld(), "SoundsOutProcedure");
-		host.player.m_8999_(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
-		stinger(host.level(Level.f_46429_), "NetherPhaseSoundProcedure");
-		host.player.m_8999_(host.overworld(), 0.5, 64, 0.5, 0, 0);
-		set(0, 70, 0, "stone");
-		stinger(host.overworld(), "DarkLightLevelSoundsProcedure");
-	}
-
-	/** Steers one stinger's rolls until its blindness roll passes too; each roll plays a mod sound 3-5 blocks away. */
-	void stinger(ServerLevel level, String procedure) {
-		level.setRandom(new SteeredRandom(procedure));
-		Console.clear();
-		for (int i = 0; i < 300 && count("effect", "Dev minecraft:blindness") == 0; i++)
-			host.tick(1);
-		assertEquals(1, count("effect", "Dev minecraft:blindness"), procedure);
-		Vec3 p = host.player.m_20182_();
-		assertTrue(Console.texts("sound").stream().filter(t -> t.startsWith("from_the_caves:")).map(AT::matcher).filter(Matcher::find)
-				.anyMatch(m -> Math.hypot(Double.parseDouble(m.group(1)) - p.f_82479_, Double.parseDouble(m.group(3)) - p.f_82481_) <= 5), procedure);
-		level.setRandom(new SteeredRandom());
-	}
-
 }
