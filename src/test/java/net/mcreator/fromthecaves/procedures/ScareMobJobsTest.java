@@ -43,6 +43,7 @@ class ScareMobJobsTest extends MobJobsBase {
 	@Test
 	void behindThePlayer() {
 		start(1, "SpawnBehindMobProcedure", "SpawnBehindMobPhase3Procedure");
+		Console.clear();
 		cave(40);
 		fire();
 		ofType(FromTheCavesModEntities.BEHIND_PHASE_1.get());
