@@ -68,9 +68,9 @@ public class Deadvillager2SpawnProcedure {
         if (spawnPos == null)
             return;
 
-        // Spawn deadvillager3 block
+        // Spawn deadvillager2 block
         BlockState deadvillager2Block = BuiltInRegistries.f_256975_
-                .m_7745_(new ResourceLocation("from_the_caves", "deadvillager3")).m_49966_();
+                .m_7745_(new ResourceLocation("from_the_caves", "deadvillager_2")).m_49966_();
 
         // Set random facing
         if (deadvillager2Block.m_61138_(BlockStateProperties.f_61374_)) {

@@ -89,7 +89,7 @@ public class Deadvillager3WaterSpawnProcedure {
 		// =========================================================
 		// 5. Установка блока (HORIZONTAL_FACING случайно)
 		// =========================================================
-		BlockState state = BuiltInRegistries.BLOCK.get(new ResourceLocation("from_the_caves", "deadvillager3"))
+		BlockState state = BuiltInRegistries.BLOCK.get(new ResourceLocation("from_the_caves", "deadvillager_3"))
 				.defaultBlockState();
 
 		// setValue throws on a missing property, so facing is randomized only when the block has

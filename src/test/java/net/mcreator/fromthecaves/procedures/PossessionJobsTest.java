@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -196,5 +197,31 @@ class PossessionJobsTest extends MobJobsBase {
 		Actions.interact(host.player, villager);
 		assertTrue(villager.m_19880_().contains("from_the_caves:purified"));
 		assertEquals(10, water.m_41773_());
+	}
+
+	/** The gates: in phase 1 no mob turns; in phase 2 a mob under 400 ticks old or a tamed one does not; a possessed
+	 * mob in a chunk loaded under 100 ticks ago cannot be exorcised yet. */
+	@Test
+	void possessionAndExorcismGates() {
+		start(1, "Phase2PossessionProcedure", "PossessedMobExorcismProcedure");
+		Mob old = spawn(EntityType.f_20557_, 3.5, 0.5), young = spawn(EntityType.f_20557_, -3.5, 0.5);
+		Wolf wolf = spawn(EntityType.f_20499_, 0.5, 3.5);
+		wolf.m_7105_(true);
+		old.f_19797_ = wolf.f_19797_ = 400;
+		fire();
+		assertFalse(old.m_213877_());
+		host.command("fromthecaves setphase 2");
+		fire();
+		assertTrue(old.m_213877_());
+		assertFalse(young.m_213877_() || wolf.m_213877_());
+		host.player.teleportTo(1000.5, 64, 0.5);
+		host.tick(1);
+		Mob possessed = spawn(FromTheCavesModEntities.POSSESSED_V.get(), 1002.5, 0.5);
+		hold(FromTheCavesModItems.IRON_CROSS);
+		steered(() -> Actions.interact(host.player, possessed));
+		assertFalse(possessed.m_213877_());
+		host.tick(101);
+		steered(() -> Actions.interact(host.player, possessed));
+		assertTrue(possessed.m_213877_());
 	}
 }

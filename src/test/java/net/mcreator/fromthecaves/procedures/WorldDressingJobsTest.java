@@ -1,0 +1,148 @@
+package net.mcreator.fromthecaves.procedures;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import host.Console;
+
+import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
+import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
+import net.mcreator.fromthecaves.init.FromTheCavesModItems;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Jobs 77, 78 and 80: carcasses and upside-down crosses, the village crosses and the priest's workbench, hazards. */
+class WorldDressingJobsTest extends MobJobsBase {
+	/** Job 77: in phase 2 each carcass spawner places its block 9 blocks from the player (steered there), the
+	 * drowned villager at the bottom of deep water. */
+	@Test
+	void carcassesNearThePlayer() {
+		start(2);
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		BlockPos spot = new BlockPos(9, 64, 0);
+		for (String id : new String[] { "deadchicken", "deadpig", "deadsheep", "deadvillager", "deadvillager2" }) {
+			random = new SteeredRandom(Character.toUpperCase(id.charAt(0)) + id.substring(1) + "SpawnProcedure");
+			alignTo(2);
+			fire();
+			assertSame(block("from_the_caves:" + id.replace("2", "_2")).m_60734_(), level.m_8055_(spot).m_60734_(), id);
+			level.m_7731_(spot, AIR, 3);
+		}
+		BlockState water = block("water");
+		level.setTerrain(p -> p.getY() < 60 ? STONE : p.getY() < 64 ? water : AIR);
+		random = new SteeredRandom("Deadvillager3WaterSpawnProcedure");
+		alignTo(2);
+		fire();
+		assertSame(block("from_the_caves:deadvillager_3").m_60734_(), level.m_8055_(new BlockPos(9, 60, 0)).m_60734_());
+	}
+
+	/** Job 77: with the config on, an upside-down cross goes on the floor of a covered cave, a crimson one in the
+	 * Nether; with it off, none. */
+	@Test
+	void upsideDownCrossesUndergroundAndInTheNether() {
+		start(1, "SpawnUpsideDownCrossProcedure");
+		BlockPos spot = new BlockPos(8, 40, 0);
+		cave(40, block("cobblestone"));
+		ConfigScreenConfiguration.UPSIDE_DOWN_CROSS_SPAWN_ENABLED.set(false);
+		fire();
+		assertTrue(level.m_8055_(spot).m_60795_());
+		ConfigScreenConfiguration.UPSIDE_DOWN_CROSS_SPAWN_ENABLED.set(true);
+		fire();
+		assertSame(FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get(), level.m_8055_(spot).m_60734_());
+		nether(40);
+		cave(40, block("blackstone"));
+		fire();
+		assertSame(FromTheCavesModBlocks.CRIMSON_UPSIDE_DOWN_CROSS.get(), level.m_8055_(spot).m_60734_());
+	}
+
+	/** Job 78: in phase 1 the player's check at a village builds the cross tower with its chest (or, in the legacy
+	 * mode, a chest with a sealed sign), in five villages and no more; the priest's workbench goes near each. */
+	@Test
+	void villageCrossTowersAndPriestWorkbenches() {
+		start(1);
+		level.setTerrain(p -> p.getY() < 64 ? block("grass_block") : AIR);
+		for (int i = 0; i < 6; i++) {
+			BlockPos village = new BlockPos(i * 300, 64, 0);
+			level.addStructure(new ResourceLocation("minecraft:village_plains"), village);
+			ConfigScreenConfiguration.VILLAGE_CROSS_STRUCTURE_MODE.set(i != 1);
+			host.player.teleportTo(village.getX() + 0.5, 64, 20.5);
+			host.player.f_19797_ = 199;
+			host.tick(1);
+			assertSame(FromTheCavesModBlocks.CROSS_WORKBENCH.get(), level.m_8055_(village.m_7918_(-16, 0, -16)).m_60734_(), "village " + i);
+			BlockPos chest = village.m_7918_(i == 1 ? 2 : 0, 0, i == 1 ? 0 : -1);
+			assertEquals(i < 5, level.m_7702_(chest) instanceof ChestBlockEntity c && c.m_8020_(5).m_41720_() == FromTheCavesModItems.CROSS_WORKBENCH.get(), "village " + i);
+			if (i == 0)
+				assertTrue(level.m_8055_(village.m_6630_(8)).m_60734_() == Blocks.f_50652_ || level.m_8055_(village.m_6630_(8)).m_60734_() == Blocks.f_50079_);
+			if (i == 1)
+				assertTrue(signText((SignBlockEntity) level.m_7702_(chest.m_7494_())).endsWith("is sealed"));
+		}
+	}
+
+	/** Job 77: a player near a village gets one floor cross placed beside its centre (on a 100-tick count, at most
+	 * every 600 ticks), and only once: taken away, it is not placed again. */
+	@Test
+	void oneFloorCrossPerVillage() {
+		start(1);
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		level.addStructure(new ResourceLocation("minecraft:village_plains"), new BlockPos(40, 64, 40));
+		BlockPos cross = new BlockPos(43, 64, 40);
+		for (int i = 0; i < 1500 && level.m_8055_(cross).m_60795_(); i++)
+			host.tick(1);
+		assertSame(FromTheCavesModBlocks.CROSS_FLOOR.get(), level.m_8055_(cross).m_60734_());
+		level.m_7731_(cross, AIR, 3);
+		host.tick(700);
+		assertTrue(level.m_8055_(cross).m_60795_());
+	}
+
+	/** Job 80: in phase 2, on cave stone, a dripstone block 3 blocks off drops a pointed dripstone; below Y 50 an
+	 * arrow (or its snow variant) is shot at the player from 6 to 16 blocks above, and hits. */
+	@Test
+	void fallingStalactitesAndShotsFromAbove() {
+		start(2, "FallingStalactiteProcedure");
+		cave(40, block("deepslate"));
+		set(3, 43, 0, "dripstone_block");
+		random.pick = 0;
+		fire();
+		List<Entity> falling = level.allEntities().stream().filter(e -> e instanceof FallingBlockEntity).toList();
+		assertEquals(1, falling.size());
+		assertSame(Blocks.f_152588_, ((FallingBlockEntity) falling.get(0)).m_31980_().m_60734_());
+		assertEquals(new BlockPos(3, 42, 0), falling.get(0).m_20183_());
+		level.setTerrain(p -> p.getY() < 40 ? STONE : AIR);
+		random = new SteeredRandom("PhaseProjectileAttackProcedure");
+		fire();
+		Arrow arrow = (Arrow) level.allEntities().stream().filter(e -> e instanceof Arrow).findFirst().orElseThrow();
+		assertTrue(List.of("fromthecaves_arrow_variant", "fromthecaves_snow_variant").contains(arrow.m_7755_().getString()));
+		assertTrue(arrow.getY() >= 46 && arrow.getY() <= 56, arrow.toString());
+		Console.clear();
+		host.tick(20);
+		assertTrue(Console.texts("hurt").stream().anyMatch(h -> h.startsWith("ServerPlayer['Dev'") && h.contains(" arrow ")), Console.texts("hurt").toString());
+	}
+
+	/** Job 78: each check after a 5-block move places one more priest's workbench by the village, 32 blocks or more
+	 * from the others, four at most. */
+	@Test
+	void fourPriestWorkbenchesAVillageAtMost() {
+		start(2);
+		level.setTerrain(p -> p.getY() < 64 ? block("grass_block") : AIR);
+		level.addStructure(new ResourceLocation("minecraft:village_plains"), new BlockPos(0, 64, 0));
+		for (int i = 0; i < 5; i++) {
+			host.player.teleportTo(0.5 + 6 * i, 64, 0.5);
+			host.player.f_19797_ = 199;
+			host.tick(1);
+		}
+		List<BlockPos> benches = BlockPos.m_121990_(new BlockPos(-90, 64, -90), new BlockPos(90, 64, 90)).filter(p -> level.m_8055_(p).m_60734_() == FromTheCavesModBlocks.CROSS_WORKBENCH.get()).map(BlockPos::m_7949_).toList();
+		assertEquals(4, benches.size());
+		for (BlockPos a : benches)
+			for (BlockPos b : benches)
+				assertTrue(a == b || a.m_123331_(b) >= 1024, benches.toString());
+	}
+}
