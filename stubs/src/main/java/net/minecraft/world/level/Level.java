@@ -417,21 +417,13 @@ public abstract class Level implements LevelAccessor {
 		return pos.m_123342_() >= top(Heightmap.Types.values().length, pos.m_123341_(), pos.m_123343_());
 	}
 
-	/** The sun's angle as a fraction of a turn (0 at noon, 0.5 at midnight); it moves faster around dawn and dusk. */
-	public float sunAngle() {
-		long time = hasFixedTime() ? (dimension == f_46429_ ? 18000 : 6000) : m_46468_();
-		double f = time / 24000.0 - 0.25;
-		f -= Math.floor(f);
-		double eased = 0.5 - Math.cos(f * Math.PI) / 2.0;
-		return (float) ((f * 2 + eased) / 3);
-	}
-
-	/** 0 by day up to 11 at night, more in rain and thunder. */
+	/** 0 by day up to 11 at night, a straight ramp at dusk (12000-13800) and dawn (22200-24000), more in rain and thunder. */
 	@Override
 	public int m_7445_() {
-		double light = 0.5 + 2 * Math.max(-0.25, Math.min(0.25, Math.cos(sunAngle() * 2 * Math.PI)));
-		light *= (1 - getRainLevel() * 5 / 16.0) * (1 - getThunderLevel() * 5 / 16.0);
-		return (int) ((1 - light) * 11);
+		long t = hasFixedTime() ? (dimension == f_46429_ ? 18000 : 6000) : Math.floorMod(m_46468_(), 24000L);
+		double night = t < 12000 ? 0 : t < 13800 ? (t - 12000) / 1800.0 : t < 22200 ? 1 : (24000 - t) / 1800.0;
+		double light = (1 - night) * (1 - getRainLevel() * 5 / 16.0) * (1 - getThunderLevel() * 5 / 16.0);
+		return (int) Math.round((1 - light) * 11);
 	}
 
 	public boolean m_46461_() { // isDay
