@@ -14,11 +14,15 @@ import com.google.gson.JsonParser;
 import host.Actions;
 import host.Console;
 import host.Host;
+import net.mcreator.fromthecaves.entity.DoppelgangerEntity;
+import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.StandingSignBlock;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
@@ -39,6 +43,7 @@ class ScareMobJobsTest extends MobJobsBase {
 	@Test
 	void behindThePlayer() {
 		start(1, "SpawnBehindMobProcedure", "SpawnBehindMobPhase3Procedure");
+		Console.clear();
 		cave(40);
 		fire();
 		ofType(FromTheCavesModEntities.BEHIND_PHASE_1.get());
@@ -275,6 +280,164 @@ class ScareMobJobsTest extends MobJobsBase {
 	static int minersMineSpacing() throws IOException {
 		Path file = FMLPaths.GAMEDIR.get().resolve("config/fromthecaves_dynamic_datapack/data/fromthecaves/worldgen/structure_set/miners_mine.json");
 		return JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("placement").get("spacing").getAsInt();
+	}
+
+	/** Job 54: the spider and the cave spider in cave mode (their spawners roll a private java.util.Random, so they
+	 * are put there as spawned) flee from a player within their detection range, dig and go. The spider below the
+	 * player is job 57's "Below You" sign event. */
+	@Test
+	void spiders() {
+		start(1);
+		cave(40);
+		Mob spider = FromTheCavesModEntities.FROMTHECAVESSPIDER.get().m_262496_(level, new BlockPos(5, 40, 0), MobSpawnType.MOB_SUMMONED);
+		Mob cave = FromTheCavesModEntities.FROMTHECAVESCAVESPIDER.get().m_262496_(level, new BlockPos(0, 40, 5), MobSpawnType.MOB_SUMMONED);
+		cave.getPersistentData().putBoolean("caveMode", true);
+		host.tick(1);
+		assertTrue(spider.getPersistentData().getBoolean("startedFlee") && cave.getPersistentData().getBoolean("fleeing"));
+		for (int i = 0; i < 300 && !(spider.isRemoved() && cave.isRemoved()); i++)
+			host.tick(1);
+		assertTrue(spider.isRemoved() && cave.isRemoved());
+	}
+
+	/** Job 55: the invisible step stalker keeps 3 blocks behind the player laying step blocks and, come within 2
+	 * blocks, goes and puts the blocks back; the special step block (a 8e-31 roll on the level random) is placed; the
+	 * stair ambusher (its spawner rolls Math.random at 6e-5 a tick, so it is put at the top of the stairs) chases once
+	 * stared at for 25 ticks and goes when the player is farther than 3 blocks after its 20-tick grace. */
+	@Test
+	void stairAndStepAmbushes() {
+		start(1, "StepsAmbushProcedure", "SpecialStepBlockSpawnProcedure");
+		level.setTerrain(p -> p.getY() > 40 && p.getY() < 43 || p.getY() == 40 && Math.abs(p.getX()) <= 2 && Math.abs(p.getZ()) <= 2 ? AIR : STONE);
+		host.player.teleportTo(0.5, 40, 0.5);
+		fire();
+		assertEquals(1, steps());
+		Mob stalker = ofType(FromTheCavesModEntities.FROMTHECAVESSTEPS.get());
+		assertTrue(stalker.m_20145_());
+		int most = 1;
+		for (int i = 0; i < 200; i++) {
+			host.tick(1);
+			most = Math.max(most, steps());
+		}
+		assertTrue(most > 1);
+		host.player.teleportTo(stalker.getX() + 1, stalker.getY(), stalker.getZ());
+		host.tick(1);
+		assertTrue(stalker.isRemoved());
+		assertEquals(1, steps());
+		Mob stairs = FromTheCavesModEntities.FROMTHECAVESSTAIRS.get().m_262496_(level, host.player.blockPosition().offset(0, 1, 15), MobSpawnType.MOB_SUMMONED);
+		stairs.getPersistentData().putUUID("FTC_Target", host.player.getUUID());
+		lookAt(stairs);
+		host.tick(25);
+		assertTrue(stairs.getPersistentData().getBoolean("FTC_Chasing"));
+		host.tick(20);
+		host.player.teleportTo(0.5, 41, 30.5);
+		host.tick(1);
+		assertTrue(stairs.isRemoved());
+	}
+
+	/** Job 56: in phase 2 the roof mob appears on the roof above a player indoors, breaks through the block below it,
+	 * walks with wood steps and, seen through the hole, goes with its sound. */
+	@Test
+	void roofMob() {
+		start(2, "RoofMobSpawnProcedure");
+		house(false);
+		host.player.teleportTo(0.5, 64, 1.5);
+		Console.clear();
+		fire();
+		Mob roof = ofType(FromTheCavesModEntities.FROMTHECAVESROOF.get());
+		assertEquals(68.5, roof.getY());
+		host.player.teleportTo(0.5, 64, 3.5);
+		host.tick(31);
+		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("minecraft:block.wood.step")));
+		assertTrue(level.getBlockState(new BlockPos(0, 67, 1)).isAir());
+		host.player.teleportTo(0.5, 64, 1.5);
+		host.player.setXRot(-90);
+		host.tick(1);
+		assertTrue(roof.isRemoved());
+		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:appear_1")));
+	}
+
+	/** Job 57: in phase 2 a sign is put up 10 blocks away; standing in front of it, the sign mob appears behind the
+	 * player, is heard when turned to, blinds and goes. Sign events (the event picked through the level random): the
+	 * sign breaks 40 ticks later (3), "Below You" brings the spider up from 32 blocks below (5), steps are heard (9). */
+	@Test
+	void signMobAndSignEvents() {
+		start(2, "SpawnSignMobProcedure");
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		standInFront(new BlockPos(10, 64, 0));
+		host.tick(9);
+		Mob signMob = ofType(FromTheCavesModEntities.FROMTHECAVESSIGN.get());
+		lookAt(signMob);
+		host.tick(16);
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+		host.tick(16);
+		assertTrue(signMob.isRemoved());
+		random = new SteeredRandom("SpawnSignEventProcedure");
+		for (int event : new int[] {3, 5, 9}) {
+			int x = event * 100;
+			host.player.teleportTo(x + 0.5, 64, 0.5);
+			fire();
+			BlockPos sign = new BlockPos(x + 10, 64, 0);
+			assertFalse(signText((SignBlockEntity) level.getBlockEntity(sign)).isEmpty());
+			standInFront(sign);
+			Console.clear();
+			random.pick = event - 1;
+			fire();
+			random.pick = null;
+			if (event == 3) {
+				host.tick(41);
+				assertTrue(level.getBlockState(sign).isAir());
+			} else if (event == 5) {
+				assertEquals("Below You", signText((SignBlockEntity) level.getBlockEntity(sign)));
+				Mob spider = ofType(FromTheCavesModEntities.FROMTHECAVESBELOWSPIDER.get());
+				double y = spider.getY();
+				host.tick(100);
+				assertTrue(spider.isRemoved() || spider.getY() > y);
+			} else
+				assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:steps_1")));
+		}
+	}
+
+	/** Job 58: in a tight tunnel a doppelganger event (the mimic, picked through the level random) starts; come within
+	 * 8 blocks, the doppelganger escapes for 30 ticks and goes (timed by its own level's ticks, not by every level's).
+	 * At night in phase 2 the mirror doppelganger appears 8 blocks away and, touched, blinds and goes. */
+	@Test
+	void doppelgangers() {
+		start(2, "DoppelgangerEventsProcedure", "SpawnMirrorDoppelgangerProcedure");
+		level.setTerrain(p -> p.getX() == 0 && p.getY() >= 40 && p.getY() < 42 ? AIR : STONE);
+		host.player.teleportTo(0.5, 40, 0.5);
+		random.pick = 1;
+		fire();
+		random.pick = null;
+		Mob doppel = one("isEventDoppel");
+		assertEquals(host.player.getUUID(), ((DoppelgangerEntity) doppel).getTargetSkinUuid().orElse(null));
+		host.player.teleportTo(doppel.getX() + 5, doppel.getY(), doppel.getZ());
+		host.tick(20);
+		assertFalse(doppel.isRemoved());
+		host.tick(12);
+		assertTrue(doppel.isRemoved());
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		level.setDayTime(18000);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		Mob mirror = ofType(FromTheCavesModEntities.FROMTHECAVES_3_DOPPEL.get());
+		assertEquals(-7.5, mirror.getX(), 0.01);
+		host.player.teleportTo(-2.5, 64, 0.5);
+		host.tick(2);
+		assertTrue(mirror.isRemoved());
+		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+	}
+
+	void standInFront(BlockPos sign) {
+		double yaw = Math.toRadians(level.getBlockState(sign).m_61143_(StandingSignBlock.f_56987_) * 22.5);
+		host.player.teleportTo(sign.getX() + 0.5 - Math.sin(yaw) * 2, 64, sign.getZ() + 0.5 + Math.cos(yaw) * 2);
+	}
+
+	int steps() {
+		int n = 0;
+		for (BlockPos p : BlockPos.betweenClosed(-30, 38, -30, 30, 43, 30))
+			n += level.getBlockState(p).is(FromTheCavesModBlocks.STEP.get()) ? 1 : 0;
+		return n;
 	}
 
 	int stoneNear() {
