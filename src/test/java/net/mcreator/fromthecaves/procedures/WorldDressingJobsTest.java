@@ -31,17 +31,15 @@ class WorldDressingJobsTest extends MobJobsBase {
 		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
 		BlockPos spot = new BlockPos(9, 64, 0);
 		for (String id : new String[] { "deadchicken", "deadpig", "deadsheep", "deadvillager", "deadvillager2" }) {
-			random = new SteeredRandom(Character.toUpperCase(id.charAt(0)) + id.substring(1) + "SpawnProcedure");
 			alignTo(2);
-			fire();
+			steeredBy(Character.toUpperCase(id.charAt(0)) + id.substring(1) + "SpawnProcedure", () -> host.tick(1));
 			assertSame(block("from_the_caves:" + id.replace("2", "_2")).m_60734_(), level.m_8055_(spot).m_60734_(), id);
 			level.m_7731_(spot, AIR, 3);
 		}
 		BlockState water = block("water");
 		level.setTerrain(p -> p.getY() < 60 ? STONE : p.getY() < 64 ? water : AIR);
-		random = new SteeredRandom("Deadvillager3WaterSpawnProcedure");
 		alignTo(2);
-		fire();
+		steeredBy("Deadvillager3WaterSpawnProcedure", () -> host.tick(1));
 		assertSame(block("from_the_caves:deadvillager_3").m_60734_(), level.m_8055_(new BlockPos(9, 60, 0)).m_60734_());
 	}
 
@@ -117,8 +115,7 @@ class WorldDressingJobsTest extends MobJobsBase {
 		assertSame(Blocks.f_152588_, ((FallingBlockEntity) falling.get(0)).m_31980_().m_60734_());
 		assertEquals(new BlockPos(3, 42, 0), falling.get(0).m_20183_());
 		level.setTerrain(p -> p.getY() < 40 ? STONE : AIR);
-		random = new SteeredRandom("PhaseProjectileAttackProcedure");
-		fire();
+		steeredBy("PhaseProjectileAttackProcedure", () -> host.tick(1));
 		Arrow arrow = (Arrow) level.allEntities().stream().filter(e -> e instanceof Arrow).findFirst().orElseThrow();
 		assertTrue(List.of("fromthecaves_arrow_variant", "fromthecaves_snow_variant").contains(arrow.m_7755_().getString()));
 		assertTrue(arrow.getY() >= 46 && arrow.getY() <= 56, arrow.toString());
