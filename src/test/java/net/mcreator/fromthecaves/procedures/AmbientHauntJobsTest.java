@@ -11,12 +11,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import host.Actions;
 import host.Console;
 import host.Host;
 import net.mcreator.fromthecaves.TestHost;
+import net.mcreator.fromthecaves.entity.FROMTHECAVESTORCHEntity;
 import net.mcreator.fromthecaves.entity.PotJumpscareEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -43,6 +45,8 @@ import net.minecraft.world.level.block.LeverBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** The ambient sound and prop haunt jobs (27-37), through the host with the level's rolls steered. */
@@ -70,6 +74,16 @@ class AmbientHauntJobsTest {
 		random.roll = 0;
 		host.tick(rolled);
 		random.roll = 0.99;
+	}
+
+	/** The torch mob puts out or breaks the lights and campfires near it, in any mode, and its spawn above the player is
+	 * a Math.random roll (9e-5 a tick) that cannot be steered: no test here wants it, so it is kept out. */
+	@BeforeAll
+	static void noTorchMob() {
+		MinecraftForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, e -> {
+			if (e.getEntity() instanceof FROMTHECAVESTORCHEntity)
+				e.setCanceled(true);
+		});
 	}
 
 	@AfterEach
