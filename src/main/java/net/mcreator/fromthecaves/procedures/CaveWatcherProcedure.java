@@ -194,7 +194,8 @@ public class CaveWatcherProcedure {
 			Vec3 targetPos = Vec3.atCenterOf(hideTarget);
 			Vec3 currentPos = watcher.position();
 			Vec3 direction = targetPos.subtract(currentPos);
-			double distance = direction.length();
+			// Measured across only, as the watcher moves: a spot above or below its feet is reached too.
+			double distance = Math.sqrt(direction.x * direction.x + direction.z * direction.z);
 			if (distance > 0.5) {
 				Vec3 normalizedDir = direction.normalize();
 				// The step is min(0.5, 0.3 × distance) blocks per tick. At 1 block it moves 0.3;
