@@ -237,8 +237,10 @@ class AmbientHauntJobsTest {
 		assertEquals(1, count("sound", "from_the_caves:mineshaftambience at 3.5 64.5 3.5"));
 		assertEquals(1, count("sound", "from_the_caves:shaftambience at 3.5 64.5 3.5"));
 		assertEquals(1, count("sound", "from_the_caves:goopambience2 at -2.5 64.5 3.5"));
-		for (int x = -16; x <= 16; x++)
-			for (int z = -16; z <= 16; z++)
+		// Within earshot only: the procedure keeps playing at the first flamingo its own unseeded Random finds up to 16
+		// blocks off, and one 15.8 blocks off or more is not heard.
+		for (int x = -11; x <= 11; x++)
+			for (int z = -11; z <= 11; z++)
 				set(x, 66, z, "from_the_caves:flamingo");
 		random.roll = 0;
 		for (int i = 0; i < 100 && count("sound", "from_the_caves:flamingo") == 0; i++)
