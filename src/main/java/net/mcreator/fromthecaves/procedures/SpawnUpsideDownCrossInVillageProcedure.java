@@ -16,6 +16,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -35,6 +36,15 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 	 */
 	private static final Map<String, Integer> playerTickCounters = new HashMap<>();
 	private static final Map<String, Long> playerVillageSearchCooldown = new HashMap<>();
+
+	/**
+	 * The cooldowns are game times of the world they were taken in, so they are dropped with it.
+	 */
+	@SubscribeEvent
+	public static void onServerStopping(ServerStoppingEvent event) {
+		playerTickCounters.clear();
+		playerVillageSearchCooldown.clear();
+	}
 
 	@SubscribeEvent
 	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
