@@ -30,9 +30,9 @@ public class BedWakeDespawnProcedure {
         Level level = player.m_9236_();
         if (!(level instanceof ServerLevel server)) return;
 
-        // This handler acts only in phase 1. In any other phase it returns before line 195, so the
-        // stored id stays for a later wake.
-        if (PhaseManagerProcedure.getCurrentPhase(server) != 1) return;
+        // This handler acts only in phase 2, where BedSleepSpawnProcedure spawns the phase-2 bed mob.
+        // In any other phase it returns here, so the stored id stays for a later wake.
+        if (PhaseManagerProcedure.getCurrentPhase(server) != 2) return;
 
         if (!player.getPersistentData().m_128441_("sleepMobUUID")) return;
         UUID mobId = player.getPersistentData().m_128342_("sleepMobUUID");

@@ -270,6 +270,7 @@ public class PhaseMobCleanupProcedure {
 				allowed.add(FromTheCavesModEntities.POSSESSED_IG.get());
 				allowed.add(FromTheCavesModEntities.POSSESSED_SURVIVOR.get());
 				allowed.add(FromTheCavesModEntities.FROMTHECAVESTHROW.get());
+				allowed.add(FromTheCavesModEntities.FROMTHECAVES_3_STAB.get());
 				allowed.add(FromTheCavesModEntities.FROMTHECAVESEYELESS.get());
 				allowed.add(FromTheCavesModEntities.CROSSED_JANE.get());
 				allowed.add(FromTheCavesModEntities.BEHIND_PHASE_3.get());

@@ -648,7 +648,7 @@ public class PhaseTwoShadowAmbushProcedure {
          if (now >= despawnTick) {
             player.m_6469_(server.m_269111_().m_269333_(mob), 1.0f);
             // The sound is looked up by id. If it is not registered, playback is skipped.
-            SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("ambient.soul_sand.mood"));
+            SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("ambient.soul_sand_valley.mood"));
             if (sound != null) {
                server.m_5594_(null, player.m_20183_(), sound, SoundSource.HOSTILE, 1.0f, 1.0f);
             }

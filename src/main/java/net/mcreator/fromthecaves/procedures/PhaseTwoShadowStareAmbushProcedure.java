@@ -505,7 +505,7 @@ public class PhaseTwoShadowStareAmbushProcedure {
 				// final: hit the player, play a sound and remove the shadow
 				player.m_6469_(server.m_269111_().m_269333_(mob), 1.0F);
 				// play soul_sand mood sound at player's position
-				SoundEvent snd = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("ambient.soul_sand.mood"));
+				SoundEvent snd = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("ambient.soul_sand_valley.mood"));
 				if (snd != null) {
 					server.m_5594_(null, player.m_20183_(), snd, SoundSource.HOSTILE, 1.0F, 1.0F);
 				}

@@ -134,6 +134,13 @@ abstract class MobJobsBase {
 		return level.allEntities().stream().filter(e -> e instanceof Mob m && !m.isRemoved() && test.test(m)).map(e -> (Mob) e).toList();
 	}
 
+	/** The one mob of this type. */
+	Mob ofType(net.minecraft.world.entity.EntityType<?> type) {
+		List<Mob> found = mobs(m -> m.getType() == type);
+		assertEquals(1, found.size(), type.toString());
+		return found.get(0);
+	}
+
 	/** The one mob whose persistent data holds the key. */
 	Mob one(String key) {
 		List<Mob> found = mobs(m -> m.getPersistentData().contains(key));

@@ -22,12 +22,6 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /** Jobs 45-58: scare mobs spawned by a trigger (tick, block break, look), and what they do then. */
 class ScareMobJobsTest extends MobJobsBase {
-	Mob ofType(net.minecraft.world.entity.EntityType<?> type) {
-		var found = mobs(m -> m.getType() == type);
-		assertEquals(1, found.size(), type.toString());
-		return found.get(0);
-	}
-
 	/** Job 45: the phase-1 behind mob comes once per world; the behind mob spawns behind the player and, turned to,
 	 * goes with its sound; in phase 2 the phase-3 behind mob does the same. */
 	@Test

@@ -355,7 +355,12 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 	}
 
 	/** Moves by the vector, box and all; nothing blocks the way. */
+	/** move: no block stops it; horizontalCollision / verticalCollision tell whether the horizontal / vertical part of
+	 * the move ran into a block with a collision shape. */
 	public void m_6478_(MoverType mover, Vec3 v) { // move
+		Vec3 at = new Vec3(x, y, z);
+		f_19862_ = level != null && (v.f_82479_ != 0 || v.f_82481_ != 0) && clipBlocks(level, at, at.m_82520_(v.f_82479_, 0, v.f_82481_)) != null;
+		f_19863_ = level != null && v.f_82480_ != 0 && clipBlocks(level, at, at.m_82520_(0, v.f_82480_, 0)) != null;
 		x += v.f_82479_;
 		y += v.f_82480_;
 		z += v.f_82481_;
