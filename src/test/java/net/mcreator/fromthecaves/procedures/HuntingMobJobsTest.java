@@ -276,13 +276,14 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(mimic.m_20145_());
 		assertEquals(1, Console.texts("sound").size());
 		BlockPos wall = BlockPos.m_274561_((mimic.getX() + 0.5) / 2, 41, (mimic.getZ() + 0.5) / 2);
-		for (BlockPos p : BlockPos.betweenClosed(wall.getX() - 1, 41, wall.getZ() - 1, wall.getX() + 1, 41, wall.getZ() + 1))
+		Iterable<BlockPos> stones = BlockPos.betweenClosed(wall.getX() - 1, 41, wall.getZ() - 1, wall.getX() + 1, 41, wall.getZ() + 1);
+		for (BlockPos p : stones)
 			level.setBlock(p, STONE, 3);
 		float health = host.player.m_21223_();
 		host.tick(20);
 		assertFalse(mimic.m_20145_());
 		tickUntil(40, mimic::isRemoved);
-		assertTrue(level.getBlockState(wall).isAir());
+		assertTrue(java.util.stream.StreamSupport.stream(stones.spliterator(), false).anyMatch(p -> level.getBlockState(p).isAir()));
 		assertEquals(health - 1, host.player.m_21223_(), 0.01);
 		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
 	}

@@ -354,7 +354,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		onGround = v;
 	}
 
-	/** Moves by the vector, box and all; nothing blocks the way. */
 	/** move: no block stops it; horizontalCollision / verticalCollision tell whether the horizontal / vertical part of
 	 * the move ran into a block with a collision shape. */
 	public void m_6478_(MoverType mover, Vec3 v) { // move
