@@ -9,13 +9,29 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.network.PlayMessages;
 
-public class FROMTHECAVESSTONEEntity extends Monster {
+import software.bernie.geckolib.animatable.GeoEntity;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+import software.bernie.geckolib.util.GeckoLibUtil;
+
+public class FROMTHECAVESSTONEEntity extends Monster implements GeoEntity {
+	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
+
 	public FROMTHECAVESSTONEEntity(PlayMessages.SpawnEntity packet, Level world) {
 		this(FromTheCavesModEntities.FROMTHECAVESSTONE.get(), world);
 	}
 
 	public FROMTHECAVESSTONEEntity(EntityType<FROMTHECAVESSTONEEntity> type, Level world) {
 		super(type, world);
+	}
+
+	@Override
+	public void registerControllers(AnimatableManager.ControllerRegistrar data) {
+	}
+
+	@Override
+	public AnimatableInstanceCache getAnimatableInstanceCache() {
+		return this.cache;
 	}
 
 	public static void init() {

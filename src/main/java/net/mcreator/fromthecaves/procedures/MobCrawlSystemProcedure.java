@@ -30,7 +30,7 @@ public class MobCrawlSystemProcedure {
 	static {
 	
 		// Adicione o resource location do seu mob aqui
-		CRAWLABLE_MOBS.add("from_the_caves:FROMTHECAVES2STEAL");
+		CRAWLABLE_MOBS.add("from_the_caves:fromthecaves_2_steal");
 	
 	}
 	

@@ -121,6 +121,19 @@ public class PhaseMobCleanupProcedure {
 				allowed.add(FromTheCavesModEntities.POSSESSED_WATCHER.get());
 				allowed.add(FromTheCavesModEntities.FROMTHECAVESSOUNDMIMIC.get());
 				allowed.add(FromTheCavesModEntities.FROMTHECAVESSTAIRS.get());
+				allowed.add(FromTheCavesModEntities.WATCHEYES.get());
+				allowed.add(FromTheCavesModEntities.FROMTHECAVESSHADOWSPIDER.get());
+				allowed.add(FromTheCavesModEntities.WATCHER_P.get());
+				allowed.add(FromTheCavesModEntities.WATCHER_S.get());
+				allowed.add(FromTheCavesModEntities.WATCHER_CKN.get());
+				allowed.add(FromTheCavesModEntities.WATCHER_W.get());
+				allowed.add(FromTheCavesModEntities.FROMTHECAVESWALLFULL.get());
+				allowed.add(FromTheCavesModEntities.FROMTHECAVESWALLFULL_2.get());
+				allowed.add(FromTheCavesModEntities.FROMTHECAVESWALLFULL_3.get());
+				allowed.add(FromTheCavesModEntities.FROMTHECAVESBELOWSPIDER.get());
+				allowed.add(FromTheCavesModEntities.FROMTHECAVESBEHINDSHADOW.get());
+				allowed.add(FromTheCavesModEntities.FROMTHECAVES_2_FLOOR.get());
+				allowed.add(FromTheCavesModEntities.WATCHER_V.get());
 			}
 			// Several types appear more than once in this list. The set ignores the repeats, so
 			// deleting one copy does not change the result.
@@ -280,6 +293,9 @@ public class PhaseMobCleanupProcedure {
 				allowed.add(FromTheCavesModEntities.DOOR_NETHER_2.get());
 				allowed.add(FromTheCavesModEntities.DOOR_NETHER_3.get());
 				allowed.add(FromTheCavesModEntities.WALL_NETHER_1.get());
+				allowed.add(FromTheCavesModEntities.FROMTHECAVESBEHINDSHADOW.get());
+				allowed.add(FromTheCavesModEntities.FROMTHECAVES_2_FLOOR.get());
+				allowed.add(FromTheCavesModEntities.WATCHER_V.get());
 			}
 			// For any other phase value, including negatives, the method returns before scanning.
 			// Without this return the set would be empty and every mob of this mod near the player

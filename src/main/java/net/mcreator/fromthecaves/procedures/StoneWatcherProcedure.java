@@ -298,7 +298,8 @@ public class StoneWatcherProcedure {
 			Vec3 targetPos = Vec3.m_82512_(hideTarget);
 			Vec3 currentPos = watcher.m_20182_();
 			Vec3 direction = targetPos.m_82546_(currentPos);
-			double distance = direction.m_82553_();
+			// Measured across only, as the watcher moves: a spot above or below its feet is reached too.
+			double distance = Math.sqrt(direction.f_82479_ * direction.f_82479_ + direction.f_82481_ * direction.f_82481_);
 			// The watcher vanishes only after it is within 0.5 of the spot and unseen. While the
 			// player still sees it, it waits there.
 			if (distance > 0.5) {

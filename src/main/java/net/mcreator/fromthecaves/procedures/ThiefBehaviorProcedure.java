@@ -364,6 +364,8 @@ public class ThiefBehaviorProcedure {
         data.put("stolenItem", stolen.serializeNBT());
         data.putLong("stealTime", now);
         data.putString("itemType", stealableItem.itemType);
+        // A stolen wooden cross comes back to the last bed after 2400 ticks.
+        StealManagerProcedure.scheduleReturn(level.dimension(), stolen, now);
 
         // Простой выбор события из 5
         ThiefEvent event = ThiefEvent.values()[level.random.nextInt(ThiefEvent.values().length)];

@@ -394,7 +394,8 @@ public class TreeWatcherProcedure {
           Vec3 currentPos = watcher.m_20182_();
           Vec3 direction = targetPos.m_82546_(currentPos);
           
-          double distance = direction.m_82553_();
+          // Measured across only, as the watcher moves: a spot above or below its feet is reached too.
+          double distance = Math.sqrt(direction.f_82479_ * direction.f_82479_ + direction.f_82481_ * direction.f_82481_);
           // Once within 0.5 blocks, movement stops and only the visibility test runs.
           if (distance > 0.5) {
              // Normalize and apply scaled movement based on distance

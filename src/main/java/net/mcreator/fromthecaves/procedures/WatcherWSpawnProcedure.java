@@ -104,7 +104,7 @@ public class WatcherWSpawnProcedure {
 
                 if (state.m_60795_()
                         && !belowState.m_60795_()
-                        && fluidState.m_76170_()
+                        && fluidState.m_76178_()
                         && belowState.m_60734_() != Blocks.f_50752_) {
                     return testPos;
                 }

@@ -3,7 +3,6 @@ package net.mcreator.fromthecaves.procedures;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
-import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,28 +20,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
-import net.minecraftforge.event.TickEvent;
 
 /** Jobs 59-61, 65-69, 71-72: mobs that come for the player, from their spawner to the end of their behaviour. */
 class HuntingMobJobsTest extends MobJobsBase {
-	/** Runs a player-tick spawner whose chance is a Math.random roll (no test can steer it), at the highest
-	 * singleplayer multiplier, until it adds an entity. */
-	Mob rolled(Consumer<TickEvent.PlayerTickEvent> spawner, EntityType<?> type) {
-		TickEvent.PlayerTickEvent tick = new TickEvent.PlayerTickEvent(TickEvent.Phase.END, host.player);
-		int n = level.allEntities().size();
-		host.command("fromthecaves singleplayerMultiplier 10");
-		for (int i = 0; i < 2_000_000 && level.allEntities().size() == n; i++)
-			spawner.accept(tick);
-		host.command("fromthecaves singleplayerMultiplier 1");
-		Mob mob = (Mob) level.allEntities().get(level.allEntities().size() - 1);
-		assertSame(type, mob.getType());
-		return mob;
-	}
-
 	Mob put(EntityType<? extends Mob> type, double x, double y, double z) {
 		return type.m_262496_(level, BlockPos.m_274561_(x, y, z), MobSpawnType.MOB_SUMMONED);
 	}
@@ -125,12 +110,15 @@ class HuntingMobJobsTest extends MobJobsBase {
 	}
 
 	/** Job 61: below Y 45 the thief comes 8 blocks off (its spawner rolls Math.random), comes to the player, takes one
-	 * wooden cross, leaves a taunting sign and vanishes; an iron cross it cannot take: the cross and the thief are hurt
-	 * and it goes. */
+	 * wooden cross, leaves a taunting sign and vanishes; 2400 ticks on the cross lies on the bed last slept in; an
+	 * iron cross it cannot take: the cross and the thief are hurt and it goes; in a low tunnel the thief crawls. */
 	@Test
 	void thief() {
 		start(1, "ThiefBehaviorProcedure");
 		cave(40);
+		BlockPos bed = new BlockPos(-2, 40, 0);
+		level.setBlock(bed, block("red_bed"), 3);
+		Actions.sleep(host.player, bed);
 		host.player.getInventory().add(new ItemStack(FromTheCavesModItems.WOODEN_CROSS.get(), 2));
 		Mob thief = rolled(SpawnThiefProcedure::onPlayerTick, FromTheCavesModEntities.FROMTHECAVES_2_STEAL.get());
 		assertEquals(8, Math.hypot(thief.getX() - 0.5, thief.getZ() - 0.5), 0.8);
@@ -141,6 +129,10 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertSame(FromTheCavesModItems.WOODEN_CROSS.get(), thief.getMainHandItem().getItem());
 		assertEquals("The cross burns me.", signText((SignBlockEntity) level.getBlockEntity(thief.blockPosition())));
 		tickUntil(100, thief::isRemoved);
+		host.overworld().setTimes(level.getGameTime() + 2400, level.getDayTime());
+		host.tick(1);
+		assertTrue(level.allEntities().stream().anyMatch(e -> e instanceof ItemEntity item && item.m_32055_().getItem() == FromTheCavesModItems.WOODEN_CROSS.get()
+				&& item.distanceToSqr(-1.5, 41, 0.5) < 1));
 		host.player.getInventory().setItem(0, new ItemStack(FromTheCavesModItems.IRON_CROSS.get()));
 		Mob second = put(FromTheCavesModEntities.FROMTHECAVES_2_STEAL.get(), 1.5, 40, 0.5);
 		for (int i = 0; i < 40 && !second.isRemoved(); i++)
@@ -148,6 +140,14 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(second.isRemoved());
 		assertEquals(5, host.player.getInventory().getItem(0).m_41773_());
 		assertEquals("I fear the iron cross.", signText((SignBlockEntity) level.getBlockEntity(host.player.blockPosition())));
+		for (int x = 15; x < 26; x++) {
+			set(x, 41, 0, "stone");
+			set(x, 40, -1, "stone");
+			set(x, 40, 1, "stone");
+		}
+		Mob crawler = put(FromTheCavesModEntities.FROMTHECAVES_2_STEAL.get(), 20.5, 40, 0.5);
+		host.tick(2);
+		assertTrue(crawler.getPersistentData().getBoolean("FTC_isCrawling"));
 	}
 
 	/** Job 65: in phase 3 the bite mob comes, holds the player (slowed, 5 damage) and, gone without letting go, the
@@ -312,9 +312,9 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(host.player.m_21023_(MobEffects.DARKNESS));
 	}
 
-	/** Job 71: a player in deep water in phase 1 gets the boat guy 15-30 blocks off in the water (as a stalker), or is
-	 * dragged down; a stalking boat guy in its boat (nothing in the tree seats it in one, so the test does) comes
-	 * for the player and within 8 blocks goes with the cave sound. */
+	/** Job 71: a player in deep water in phase 1 gets the boat guy 15-30 blocks off in the water (as a stalker), in a
+	 * boat of its own, or is dragged down; the stalking boat guy comes for the player and within 8 blocks goes, boat
+	 * and all, with the cave sound. */
 	@Test
 	void boatGuy() {
 		start(1, "BoatGuyEventPlayerTickProcedure");
@@ -325,10 +325,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		Mob guy = ofType(FromTheCavesModEntities.BOAT_GUY.get());
 		assertEquals("Stalker", guy.getPersistentData().getString("behaviorMode"));
 		assertTrue(level.getBlockState(guy.blockPosition()).m_60713_(Blocks.f_49990_));
-		Boat boat = EntityType.BOAT.m_20615_(level);
-		boat.m_6034_(guy.getX(), 62, guy.getZ());
-		level.m_7967_(boat);
-		guy.m_20329_(boat);
+		Boat boat = (Boat) guy.m_20202_();
 		Console.clear();
 		tickUntil(200, guy::isRemoved);
 		assertTrue(boat.isRemoved());

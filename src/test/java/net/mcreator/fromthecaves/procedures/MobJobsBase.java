@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -22,11 +23,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Shared set-up of the spawner and mob-behaviour job tests: host, phase, steered rolls, caves, houses and looks. */
@@ -104,6 +107,20 @@ abstract class MobJobsBase {
 		random = new SteeredRandom(procedure);
 		steered(action);
 		random = all;
+	}
+
+	/** Runs a player-tick spawner whose chance is a Math.random roll (no test can steer it), at the highest
+	 * singleplayer multiplier, until it adds an entity. */
+	Mob rolled(Consumer<TickEvent.PlayerTickEvent> spawner, EntityType<?> type) {
+		TickEvent.PlayerTickEvent tick = new TickEvent.PlayerTickEvent(TickEvent.Phase.END, host.player);
+		int n = level.allEntities().size();
+		host.command("fromthecaves singleplayerMultiplier 10");
+		for (int i = 0; i < 2_000_000 && level.allEntities().size() == n; i++)
+			spawner.accept(tick);
+		host.command("fromthecaves singleplayerMultiplier 1");
+		Mob mob = (Mob) level.allEntities().get(level.allEntities().size() - 1);
+		assertSame(type, mob.getType());
+		return mob;
 	}
 
 	void breakAt(int x, int y, int z) {

@@ -2,6 +2,9 @@ package net.mcreator.fromthecaves.procedures;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import host.Host;
@@ -44,6 +47,27 @@ class ModMobJobsTest {
 		host.tick(1);
 		assertTrue(stone.m_213877_());
 		assertFalse(possessed.m_213877_());
+	}
+
+	@Test
+	void mobsThatTheModSpawnsInThePhaseStay() {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		for (int phase = 1; phase <= 2; phase++) {
+			host.command("fromthecaves setphase " + phase);
+			host.tick(39 - host.player.f_19797_ % 40);
+			List<Entity> mobs = new ArrayList<>();
+			for (EntityType<?> type : phase == 1 ? List.<EntityType<?>>of(FromTheCavesModEntities.WATCHEYES.get(), FromTheCavesModEntities.FROMTHECAVESSHADOWSPIDER.get(),
+					FromTheCavesModEntities.WATCHER_P.get(), FromTheCavesModEntities.WATCHER_S.get(), FromTheCavesModEntities.WATCHER_CKN.get(), FromTheCavesModEntities.WATCHER_W.get(),
+					FromTheCavesModEntities.FROMTHECAVESWALLFULL.get(), FromTheCavesModEntities.FROMTHECAVESWALLFULL_2.get(), FromTheCavesModEntities.FROMTHECAVESWALLFULL_3.get(),
+					FromTheCavesModEntities.FROMTHECAVESBELOWSPIDER.get(), FromTheCavesModEntities.FROMTHECAVESBEHINDSHADOW.get(), FromTheCavesModEntities.FROMTHECAVES_2_FLOOR.get(),
+					FromTheCavesModEntities.WATCHER_V.get())
+					: List.<EntityType<?>>of(FromTheCavesModEntities.FROMTHECAVESBEHINDSHADOW.get(), FromTheCavesModEntities.FROMTHECAVES_2_FLOOR.get(), FromTheCavesModEntities.WATCHER_V.get()))
+				mobs.add(spawn(level, type, 10.5, 64, 0.5));
+			host.tick(1);
+			for (Entity mob : mobs)
+				assertFalse(mob.m_213877_(), mob.toString());
+		}
 	}
 
 	@Test

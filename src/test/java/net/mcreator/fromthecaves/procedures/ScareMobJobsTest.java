@@ -142,7 +142,8 @@ class ScareMobJobsTest extends MobJobsBase {
 	}
 
 	/** Job 48: a plank mimic appears beside a plank pillar; looked at for 2 s it comes for the player and, on
-	 * reaching them, blinds them and goes; below Y 45 a stone block nearby breaks (BreakStoneBlocks, Math.random 80%). */
+	 * reaching them, blinds them and goes; below Y 45 a stone block nearby breaks (BreakStoneBlocks, Math.random 80%);
+	 * the stone mob (its spawner rolls Math.random, so it is put as it puts it) chases a player within 5 blocks. */
 	@Test
 	void blockMimics() {
 		start(1, "PhaseBlockSpawnProcedure", "BreakStoneOnPlayerTickProcedure");
@@ -163,6 +164,11 @@ class ScareMobJobsTest extends MobJobsBase {
 		for (int i = 0; i < 20 && stoneNear() == stone; i++)
 			fire();
 		assertEquals(stone - 1, stoneNear());
+		Mob stoneMob = FromTheCavesModEntities.FROMTHECAVESSTONE.get().m_262496_(level, host.player.blockPosition().offset(4, 0, 0), MobSpawnType.MOB_SUMMONED);
+		stoneMob.m_21557_(true);
+		stoneMob.m_20049_("phaseStone");
+		host.tick(1);
+		assertTrue(stoneMob.getPersistentData().getBoolean("chasing") && !stoneMob.m_21525_());
 	}
 
 	/** Job 49: at night a door watcher waits behind a closed door and flies off once it opens; a door mob's hit

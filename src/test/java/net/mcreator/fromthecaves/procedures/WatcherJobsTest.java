@@ -100,6 +100,28 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(mob.isRemoved());
 	}
 
+	/** Job 41: the stone and the tree watcher, seen, run behind a pillar, to a spot above their feet too, and there
+	 * vanish (each put as its spawner puts it, beside its anchor). */
+	@Test
+	void stoneAndTreeWatchersHide() {
+		start(1);
+		cave(40);
+		for (String[] w : new String[][] { { "stone", "stoneWatcher", "stone", "spawnstoneTick" }, { "oak_log", "treeWatcher", "log", "spawnTick" } }) {
+			for (int y = 40; y < 43; y++)
+				set(12, y, 0, w[0]);
+			Mob watcher = FromTheCavesModEntities.FROMTHECAVESFAR.get().m_262496_(level, new BlockPos(10, 40, 0), MobSpawnType.MOB_SUMMONED);
+			watcher.getPersistentData().putBoolean(w[1], true);
+			watcher.getPersistentData().putInt(w[2] + "X", 12);
+			watcher.getPersistentData().putInt(w[2] + "Y", 40);
+			watcher.getPersistentData().putLong(w[3], level.getGameTime());
+			watcher.m_20049_(w[1]);
+			lookAt(watcher);
+			for (int i = 0; i < 100 && !watcher.isRemoved(); i++)
+				host.tick(1);
+			assertTrue(watcher.isRemoved(), w[1]);
+		}
+	}
+
 	/** Job 42: the possessed-animal watcher flees when approached; each possessed animal (their own spawn rolls are
 	 * Math.random at 1e-5 a tick, so they are put there) turns into its animal within 4 blocks; the villager one runs. */
 	@Test
@@ -129,6 +151,17 @@ class WatcherJobsTest extends MobJobsBase {
 		set(host.player.getBlockX() + 1, 41, host.player.getBlockZ(), "stone");
 		host.tick(1);
 		assertTrue(v.isRemoved());
+	}
+
+	/** Job 42: in phase 2 the watcher wolf comes 23-40 blocks off on dry ground (its spawner rolls Math.random). */
+	@Test
+	void watcherWolfOnLand() {
+		start(2);
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		Mob wolf = rolled(WatcherWSpawnProcedure::onPlayerTick, FromTheCavesModEntities.WATCHER_W.get());
+		assertEquals(64, wolf.getY());
+		assertEquals(31.5, Math.hypot(wolf.getX() - 0.5, wolf.getZ() - 0.5), 9.5);
 	}
 
 	/** Job 43: in the Nether in phase 2 the shadow, jumpscare, possessed and door watchers spawn, the two signs are

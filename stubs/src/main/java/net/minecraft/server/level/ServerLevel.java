@@ -26,13 +26,18 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor {
 	private final MinecraftServer server;
 	private final DimensionDataStorage dataStorage;
 	private final List<Pair<Holder.Reference<Structure>, BoundingBox>> structures = new ArrayList<>();
 	/** Chunks within this many chunks of a player are loaded (as a server's view distance). */
 	public static final int VIEW_DISTANCE = 10;
 	private final Map<Long, LevelChunk> loadedChunks = new LinkedHashMap<>();
+
+	@Override
+	public ServerLevel m_6018_() { // getLevel
+		return this;
+	}
 
 	/** The overworld owns the server's time and weather; the other levels read them. */
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {

@@ -230,6 +230,7 @@ public class EntityType<T extends Entity> {
 		if (e instanceof Mob mob) {
 			mob.m_5616_(mob.m_146908_());
 			mob.m_5618_(mob.m_146908_());
+			mob.m_6518_(level, new net.minecraft.world.DifficultyInstance(), reason, null, null);
 		}
 		return level.m_7967_(e) ? e : null;
 	}

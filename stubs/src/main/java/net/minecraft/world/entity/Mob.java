@@ -50,6 +50,11 @@ public abstract class Mob extends LivingEntity {
 	protected void m_8099_() { // registerGoals
 	}
 
+	/** finalizeSpawn: what a mob sets up as it is spawned (the host's spawn calls it before adding the mob). */
+	public SpawnGroupData m_6518_(net.minecraft.world.level.ServerLevelAccessor level, net.minecraft.world.DifficultyInstance difficulty, MobSpawnType reason, SpawnGroupData data, CompoundTag tag) {
+		return data;
+	}
+
 	public PathNavigation m_21573_() { // getNavigation
 		return f_21344_;
 	}
