@@ -138,6 +138,11 @@ public final class Actions {
 		return ClientHost.active() && ClientHost.click(label);
 	}
 
+	/** Press the registered key mapping with this name (e.g. "wakeup"); false without a client or such a key. */
+	public static boolean key(String name) {
+		return ClientHost.active() && ClientHost.press(name);
+	}
+
 	/** The entity of the player's level with this numeric id or UUID, or null. */
 	public static Entity entity(ServerPlayer player, String id) {
 		Level level = player.m_9236_();

@@ -1,10 +1,12 @@
 // Part of the stand-in host: the client side, run in the same process when started with --client. It fires the
 // client registration events at start, makes the client copy of the player and its level on join, and each
 // tick fires the client tick, fog and HUD events, ticks the open screen, particles and GeckoLib controllers.
+// Registered key mappings are pressed by name.
 package host;
 
 import java.util.List;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -45,6 +47,7 @@ public final class ClientHost {
 	private static Minecraft mc;
 	private static Host host;
 	private static AbstractContainerMenu serverMenu;
+	private static final List<KeyMapping> keys = new java.util.ArrayList<>();
 	/** The fog colour and distances of the last frame, after the mod's handlers. */
 	public static float[] fogColor = new float[3];
 	public static float fogNear, fogFar;
@@ -56,13 +59,14 @@ public final class ClientHost {
 		return mc != null;
 	}
 
-	/** Client start: client setup, model layers, renderers and item renderers (each built once), particle providers,
-	 * reload listeners (each run once), then the title screen. */
+	/** Client start: client setup, key mappings, model layers, renderers and item renderers (each built once), particle
+	 * providers, reload listeners (each run once), then the title screen. */
 	public static void setup(IEventBus modBus) {
 		mc = new Minecraft();
 		FMLClientSetupEvent setup = new FMLClientSetupEvent();
 		modBus.post(setup);
 		setup.runQueuedWork();
+		modBus.post(new RegisterKeyMappingsEvent(keys));
 		EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
 		modBus.post(layers);
 		EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
@@ -208,6 +212,17 @@ public final class ClientHost {
 		boolean used = mc.f_91080_ != null && mc.f_91080_.m_7933_(key, 0, 0);
 		mc.renderScreen();
 		return used;
+	}
+
+	/** Presses the key mapping with this name (or ending in ".name") while no screen is open, as the keyboard does;
+	 * false when there is none. */
+	public static boolean press(String name) {
+		for (KeyMapping k : keys)
+			if (mc.f_91080_ == null && (k.getName().equals(name) || k.getName().endsWith("." + name))) {
+				k.click();
+				return true;
+			}
+		return false;
 	}
 
 	private static AbstractWidget find(GuiEventListener l, String label) {

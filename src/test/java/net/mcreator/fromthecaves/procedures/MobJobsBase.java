@@ -51,12 +51,14 @@ abstract class MobJobsBase {
 	}
 
 	Host host;
+	/** Started as a client too (a class whose jobs need the player's keys). */
+	boolean client;
 	ServerLevel level;
 	SteeredRandom random;
 
 	/** A fresh server in the given phase; the level's rolls made by the named procedures are steered. */
 	void start(int phase, String... steered) {
-		host = TestHost.start(false);
+		host = TestHost.start(client);
 		level = host.overworld();
 		random = new SteeredRandom(steered);
 		level.setRandom(new Calm());

@@ -20,6 +20,10 @@ import net.minecraft.world.level.Level;
 class SleepJobsTest extends MobJobsBase {
 	static final BlockPos BED = new BlockPos(0, 64, 2);
 
+	{
+		client = true;
+	}
+
 	int count(net.minecraft.world.item.Item item) {
 		int n = 0;
 		for (int i = 0; i < host.player.getInventory().getContainerSize(); i++)
@@ -83,8 +87,8 @@ class SleepJobsTest extends MobJobsBase {
 
 	/** Job 64: the nightmare roll (Math.random at 4e-8 a sleep) cannot be steered, so what it leads to (the saved bed
 	 * and the teleport due 20 ticks on) is put in place; then the player's things are kept while they are in
-	 * from_the_caves:nightmare with only the nightmare pickaxe, breaking below their feet is refused, and waking up
-	 * brings them back to the bed with their things. */
+	 * from_the_caves:nightmare with only the nightmare pickaxe, breaking below their feet is refused, and pressing the
+	 * wakeup key brings them back to the bed with their things. */
 	@Test
 	void nightmare() {
 		start(1);
@@ -110,10 +114,24 @@ class SleepJobsTest extends MobJobsBase {
 		nightmare.setBlock(new BlockPos(1, 200, 2), STONE, 3);
 		assertFalse(Actions.breakBlock(host.player, new BlockPos(0, 199, 2)));
 		assertTrue(Actions.breakBlock(host.player, new BlockPos(1, 200, 2)));
-		NightmareWakeUpProcedure.execute(host.player);
+		assertTrue(Actions.key("wakeup"));
+		host.tick(1);
 		assertEquals(Level.f_46428_, host.player.level().dimension());
 		assertTrue(host.player.distanceToSqr(0.5, 64, 2.5) < 9);
 		assertEquals(5, count(Items.ARROW));
 		assertEquals(0, count(held.getItem()));
+	}
+
+	/** Job 64: outside the nightmare the wakeup key does nothing: the player stays with their things. */
+	@Test
+	void wakeupOutsideTheNightmare() {
+		start(1);
+		host.player.getInventory().add(new ItemStack(Items.ARROW, 5));
+		assertTrue(Actions.key("wakeup"));
+		host.tick(1);
+		assertTrue(Console.texts("packet").contains("from_the_caves:from_the_caves to server: WakeupMessage"));
+		assertEquals(Level.f_46428_, host.player.level().dimension());
+		assertEquals(64, host.player.getY());
+		assertEquals(5, count(Items.ARROW));
 	}
 }
