@@ -1,7 +1,7 @@
 // Part of the stand-in host: the client side, run in the same process when started with --client. It fires the
 // client registration events at start, makes the client copy of the player and its level on join, and each
 // tick fires the client tick, fog and HUD events, ticks the open screen, particles and GeckoLib controllers.
-// Registered key mappings are pressed by name.
+// Registered key mappings are pressed by name; the mods list's Config button opens a mod's config screen.
 package host;
 
 import java.util.List;
@@ -33,9 +33,11 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.client.event.*;
+import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import software.bernie.geckolib.constant.DataTickets;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
@@ -223,6 +225,16 @@ public final class ClientHost {
 				return true;
 			}
 		return false;
+	}
+
+	/** The mods list's Config button: opens the screen of the mod's registered config screen factory, with the open
+	 * screen as its parent; false when the mod registered none. */
+	public static boolean config(String modId) {
+		ConfigScreenHandler.ConfigScreenFactory factory = ModLoadingContext.get().extensionPoint(ConfigScreenHandler.ConfigScreenFactory.class);
+		if (!modId.equals(ModLoader.modId) || factory == null)
+			return false;
+		mc.m_91152_(factory.screenFunction().apply(mc, mc.f_91080_));
+		return true;
 	}
 
 	private static AbstractWidget find(GuiEventListener l, String label) {

@@ -1,8 +1,8 @@
 // Part of the stand-in host: the start command (host.Main [--client] [--flat]). Starts the host, ticks it 20 times
 // a second on this thread and carries out the console lines that a second thread reads: "/..." runs a command as
 // the player; use, useon x y z, interact <entity>, attack <entity>, break x y z, place <block> x y z, sleep x y z,
-// wake, toss, click <label>, key <name> do what the player's hands do; stop (or the end of the input) stops the
-// server.
+// wake, toss, click <label>, key <name> do what the player's hands do; config <mod id> presses the mods list's
+// Config button; stop (or the end of the input) stops the server.
 package host;
 
 import java.io.BufferedReader;
@@ -89,6 +89,10 @@ public final class Main {
 			case "key" -> {
 				if (!Actions.key(w[1]))
 					System.err.println("[host] no key " + w[1]);
+			}
+			case "config" -> {
+				if (!ClientHost.active() || !ClientHost.config(w[1]))
+					System.err.println("[host] no config screen for " + w[1]);
 			}
 			default -> System.err.println("[host] unknown: " + line);
 		}

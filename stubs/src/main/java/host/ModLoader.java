@@ -13,8 +13,12 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public final class ModLoader {
+	/** The loaded mod's id (its @Mod value). */
+	static String modId;
+
 	private ModLoader() {
 	}
 
@@ -46,6 +50,7 @@ public final class ModLoader {
 
 	/** Registers the subscribers for the side and returns the constructed mod instance. */
 	public static Object load(Dist dist) {
+		FMLEnvironment.dist = dist;
 		ClassLoader loader = ModLoader.class.getClassLoader();
 		Class<?> modClass = null;
 		for (String name : classNames()) {
@@ -58,7 +63,7 @@ public final class ModLoader {
 				continue;
 			}
 			if (c.isAnnotationPresent(Mod.class))
-				modClass = c;
+				modId = (modClass = c).getAnnotation(Mod.class).value();
 			Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
 			if (sub != null && Arrays.asList(sub.value()).contains(dist))
 				(sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? FMLJavaModLoadingContext.get().getModEventBus() : MinecraftForge.EVENT_BUS).register(c);

@@ -12,6 +12,7 @@ import java.util.function.Supplier;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import net.mcreator.fromthecaves.client.gui.ModConfigScreen;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.mcreator.fromthecaves.init.FromTheCavesModBlockEntities;
 import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
@@ -25,6 +26,8 @@ import net.mcreator.fromthecaves.init.FromTheCavesModTabs;
 import net.mcreator.fromthecaves.init.FromTheCavesModVillagerProfessions;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -33,6 +36,7 @@ import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -57,6 +61,8 @@ public class FromTheCavesMod {
 		FromTheCavesModPaintings.REGISTRY.register(bus);
 		FromTheCavesModParticleTypes.REGISTRY.register(bus);
 		ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ConfigScreenConfiguration.SPEC, "from_the_caves.toml");
+		if (FMLEnvironment.dist == Dist.CLIENT)
+			ModLoadingContext.get().registerExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class, () -> new ConfigScreenHandler.ConfigScreenFactory((mc, parent) -> new ModConfigScreen(parent)));
 	}
 
 	private static final String PROTOCOL_VERSION = "1";

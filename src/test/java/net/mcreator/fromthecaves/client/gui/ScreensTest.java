@@ -149,4 +149,15 @@ class ScreensTest {
 		assertTrue(config().contains("default_singleplayer_multiplier = 1.0"));
 		assertEquals("ModConfigScreen", screen());
 	}
+
+	@Test
+	void modsListConfigButtonOpensTheConfigScreenAndDoneSaves() throws Exception {
+		ClientHost.minecraft().setScreen(null);
+		assertTrue(ClientHost.config("from_the_caves"));
+		assertEquals("ModConfigScreen", screen());
+		assertTrue(ClientHost.type("MP Scale", "0.5"));
+		assertTrue(ClientHost.click("Done"));
+		assertNull(screen());
+		assertTrue(config().contains("default_multiplayer_scale = 0.5"));
+	}
 }
