@@ -1,10 +1,12 @@
 // Part of the stand-in host: the client side, run in the same process when started with --client. It fires the
 // client registration events at start, makes the client copy of the player and its level on join, and each
 // tick fires the client tick, fog and HUD events, ticks the open screen, particles and GeckoLib controllers.
+// Registered key mappings are pressed by name; the mods list's Config button opens a mod's config screen.
 package host;
 
 import java.util.List;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -31,9 +33,11 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.client.event.*;
+import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import software.bernie.geckolib.constant.DataTickets;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
@@ -45,6 +49,7 @@ public final class ClientHost {
 	private static Minecraft mc;
 	private static Host host;
 	private static AbstractContainerMenu serverMenu;
+	private static final List<KeyMapping> keys = new java.util.ArrayList<>();
 	/** The fog colour and distances of the last frame, after the mod's handlers. */
 	public static float[] fogColor = new float[3];
 	public static float fogNear, fogFar;
@@ -56,13 +61,14 @@ public final class ClientHost {
 		return mc != null;
 	}
 
-	/** Client start: client setup, model layers, renderers and item renderers (each built once), particle providers,
-	 * reload listeners (each run once), then the title screen. */
+	/** Client start: client setup, key mappings, model layers, renderers and item renderers (each built once), particle
+	 * providers, reload listeners (each run once), then the title screen. */
 	public static void setup(IEventBus modBus) {
 		mc = new Minecraft();
 		FMLClientSetupEvent setup = new FMLClientSetupEvent();
 		modBus.post(setup);
 		setup.runQueuedWork();
+		modBus.post(new RegisterKeyMappingsEvent(keys));
 		EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
 		modBus.post(layers);
 		EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
@@ -208,6 +214,27 @@ public final class ClientHost {
 		boolean used = mc.f_91080_ != null && mc.f_91080_.m_7933_(key, 0, 0);
 		mc.renderScreen();
 		return used;
+	}
+
+	/** Presses the key mapping with this name (or ending in ".name") while no screen is open, as the keyboard does;
+	 * false when there is none. */
+	public static boolean press(String name) {
+		for (KeyMapping k : keys)
+			if (mc.f_91080_ == null && (k.getName().equals(name) || k.getName().endsWith("." + name))) {
+				k.click();
+				return true;
+			}
+		return false;
+	}
+
+	/** The mods list's Config button: opens the screen of the mod's registered config screen factory, with the open
+	 * screen as its parent; false when the mod registered none. */
+	public static boolean config(String modId) {
+		ConfigScreenHandler.ConfigScreenFactory factory = ModLoadingContext.get().extensionPoint(ConfigScreenHandler.ConfigScreenFactory.class);
+		if (!modId.equals(ModLoader.modId) || factory == null)
+			return false;
+		mc.m_91152_(factory.screenFunction().apply(mc, mc.f_91080_));
+		return true;
 	}
 
 	private static AbstractWidget find(GuiEventListener l, String label) {
