@@ -135,6 +135,7 @@ public class FromTheCavesModBlocks {
     public static final RegistryObject<Block> PAINTING_AMOS_4 = REGISTRY.register("painting_amos_4", () -> new PaintingAmos4Block());
     public static final RegistryObject<Block> UNLIT_LANTERN = REGISTRY.register("unlit_lantern", () -> new UnlitLanternBlock());
     public static final RegistryObject<Block> MINESHAFT_SOUNDS = REGISTRY.register("mineshaft_sounds", () -> new MineshaftSoundsBlock());
+    public static final RegistryObject<Block> MANSION_ATTIC_SOUNDS = REGISTRY.register("mansion_attic_sounds", () -> new MineshaftSoundsBlock());
     public static final RegistryObject<Block> PAINTING_MANSION = REGISTRY.register("painting_mansion", () -> new PaintingMansionBlock());
     public static final RegistryObject<Block> PAINTING_MANSION_2 = REGISTRY.register("painting_mansion_2", () -> new PaintingMansion2Block());
     public static final RegistryObject<Block> PAINTING_MANSION_3 = REGISTRY.register("painting_mansion_3", () -> new PaintingMansion3Block());

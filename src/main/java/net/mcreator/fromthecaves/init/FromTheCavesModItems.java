@@ -120,6 +120,7 @@ public class FromTheCavesModItems {
 	public static final RegistryObject<Item> IRON_CROSS = REGISTRY.register("iron_cross", () -> new IronCrossItem());
 	public static final RegistryObject<Item> WOODEN_CROSS = REGISTRY.register("wooden_cross", () -> new WoodenCrossItem());
 	public static final RegistryObject<Item> MINESHAFT_SOUNDS = block(FromTheCavesModBlocks.MINESHAFT_SOUNDS);
+	public static final RegistryObject<Item> MANSION_ATTIC_SOUNDS = block(FromTheCavesModBlocks.MANSION_ATTIC_SOUNDS);
 	public static final RegistryObject<Item> PAINTING_MANSION = block(FromTheCavesModBlocks.PAINTING_MANSION);
 	public static final RegistryObject<Item> PAINTING_MANSION_2 = block(FromTheCavesModBlocks.PAINTING_MANSION_2);
 	public static final RegistryObject<Item> PAINTING_MANSION_3 = block(FromTheCavesModBlocks.PAINTING_MANSION_3);

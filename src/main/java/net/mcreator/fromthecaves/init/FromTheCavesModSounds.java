@@ -231,6 +231,8 @@ public class FromTheCavesModSounds {
 			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "churchbell")));
 	public static final RegistryObject<SoundEvent> MINESHAFTAMBIENCE = REGISTRY.register("mineshaftambience",
 			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "mineshaftambience")));
+	public static final RegistryObject<SoundEvent> MANSIONATTIC = REGISTRY.register("mansionattic",
+			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "mansionattic")));
 	public static final RegistryObject<SoundEvent> PURIFY = REGISTRY.register("purify",
 			() -> SoundEvent.m_262824_(new ResourceLocation("from_the_caves", "purify")));
 	/**

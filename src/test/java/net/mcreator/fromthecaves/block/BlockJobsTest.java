@@ -155,6 +155,6 @@ class BlockJobsTest {
 			if (be != null)
 				assertEquals(entry.getId(), ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(be.m_58903_()));
 		}
-		assertEquals(56, x / 2);
+		assertEquals(57, x / 2);
 	}
 }

@@ -223,20 +223,23 @@ class AmbientHauntJobsTest {
 		assertEquals(1, count("sound", "minecraft:ambient.soul_sand_valley.mood"));
 	}
 
-	/** Job 29: the mineshaft sound block plays its two ambiences and clears hostile vanilla mobs around it; a carcass plays
-	 * its goop sound; flamingos play their sounds. */
+	/** Job 29: the mineshaft sound block plays its two ambiences and clears hostile vanilla mobs around it; the attic sound
+	 * block plays its creaks; a carcass plays its goop sound; flamingos play their sounds. */
 	@Test
 	void fixedEmitters() {
 		start("FlamingoHauntedProcedure");
 		set(3, 64, 3, "from_the_caves:mineshaft_sounds");
 		set(-3, 64, 3, "from_the_caves:deadpig");
+		set(3, 64, -3, "from_the_caves:mansion_attic_sounds");
 		dueShaftSounds();
+		host.player.getPersistentData().m_128405_("atticSoundDelay", 1);
 		Entity zombie = spawn("zombie", 6, 64, 6);
 		host.tick(131);
 		assertTrue(zombie.m_213877_(), "the zombie near the block is gone");
 		assertEquals(1, count("sound", "from_the_caves:mineshaftambience at 3.5 64.5 3.5"));
 		assertEquals(1, count("sound", "from_the_caves:shaftambience at 3.5 64.5 3.5"));
 		assertEquals(1, count("sound", "from_the_caves:goopambience2 at -2.5 64.5 3.5"));
+		assertEquals(1, count("sound", "from_the_caves:mansionattic at 3.5 64.5 -2.5"));
 		// Within earshot only: the procedure keeps playing at the first flamingo its own unseeded Random finds up to 16
 		// blocks off, and one 15.8 blocks off or more is not heard.
 		for (int x = -11; x <= 11; x++)
