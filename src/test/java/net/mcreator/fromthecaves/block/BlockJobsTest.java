@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -81,6 +82,17 @@ class BlockJobsTest {
 		loaded.m_142466_(barrel.m_187480_());
 		assertEquals(Items.f_42409_, loaded.m_8020_(26).m_41720_());
 		assertTrue(loaded.m_8020_(0).m_41619_());
+	}
+
+	@Test
+	void aBrokenCrimsonBarrelDropsItsItems() {
+		BlockPos pos = new BlockPos(8, 64, 0);
+		Actions.place(player, FromTheCavesModBlocks.CRIMSON_BARREL.get(), pos);
+		Container barrel = (Container) level.m_7702_(pos);
+		for (int i = 0; i < 27; i++)
+			barrel.m_6836_(i, new ItemStack(Items.f_42613_, 2));
+		assertTrue(Actions.breakBlock(player, pos));
+		assertEquals(54, level.allEntities().stream().filter(e -> e instanceof ItemEntity i && i.m_32055_().m_41720_() == Items.f_42613_).mapToInt(e -> ((ItemEntity) e).m_32055_().m_41613_()).sum());
 	}
 
 	@Test

@@ -298,6 +298,9 @@ public abstract class Level implements LevelAccessor {
 		m_7696_(pos, block, type, data);
 	}
 
+	public void m_46717_(BlockPos pos, net.minecraft.world.level.block.Block block) { // updateNeighbourForOutputSignal (no comparators read signals here)
+	}
+
 	@Override
 	public BlockEntity m_7702_(BlockPos pos) {
 		return store.blockEntities.get(pos);
