@@ -8,6 +8,9 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import host.Actions;
 import host.Console;
 import host.Host;
@@ -92,11 +95,15 @@ class ItemJobsTest {
 	}
 
 	@Test
-	void priestWorksAtTheCrossWorkbenchAndTradesCrosses() {
+	void priestWorksAtTheCrossWorkbenchAndTradesCrosses() throws Exception {
 		VillagerProfession priest = FromTheCavesModVillagerProfessions.PRIEST.get();
 		assertEquals(new ResourceLocation("from_the_caves", "priest"), ForgeRegistries.VILLAGER_PROFESSIONS.getKey(priest));
 		PoiType site = ForgeRegistries.POI_TYPES.getValues().stream().filter(p -> p.is(FromTheCavesModBlocks.CROSS_WORKBENCH.get().m_49966_())).findFirst().orElseThrow();
 		assertTrue(priest.heldJobSite().test(Holder.direct(site)));
+		// a villager takes a workstation only if its POI is in the tag minecraft:acquirable_job_site, which the mod's data adds to
+		JsonObject tag = JsonParser.parseString(new String(getClass().getResourceAsStream("/data/minecraft/tags/point_of_interest_type/acquirable_job_site.json").readAllBytes())).getAsJsonObject();
+		assertEquals("[\"" + ForgeRegistries.POI_TYPES.getKey(site) + "\"]", tag.get("values").toString());
+		assertFalse(tag.get("replace").getAsBoolean());
 		Entity villager = EntityType.f_20492_.m_262496_(level, new BlockPos(2, 64, 2), MobSpawnType.COMMAND);
 		assertEquals(List.of("1: 1 broken_cross + 4 iron_ingot -> 1 iron_cross", "1: 1 wooden_cross + 0 air -> 10 emerald", "1: 1 iron_cross + 5 emerald -> 8 iron_ingot",
 				"2: 5 stick + 3 emerald -> 1 wooden_cross", "3: 1 iron_ingot + 5 emerald -> 1 iron_cross"), offers(priest, villager));
