@@ -3,6 +3,7 @@ package net.mcreator.fromthecaves.procedures;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.mcreator.fromthecaves.network.FromTheCavesModVariables;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -13,19 +14,31 @@ import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * The level's anger, kept in the level's saved data "from_the_caves_anger". Crosses used and
- * exorcisms raise it; the anger commands read and set it. Also tells whether a chunk is a house
- * (it holds both a bed and a door) and whether a player stands inside one, under a roof.
+ * exorcisms raise it; the anger commands read and set it. Each change is written to the player
+ * variables of the level's players, for the debug overlay's anger panel. Also tells whether a chunk
+ * is a house (it holds both a bed and a door) and whether a player stands inside one, under a roof.
  */
+@Mod.EventBusSubscriber
 public class AngerSystemProcedure {
 	private static final double ANGER_PER_CROSS_USE = 1.0;
 	private static final double ANGER_PER_EXORCISM = 1.0;
-	// A chunk's house check scans every block of it, so its answer is kept for a minute.
+	// A chunk's house check scans every block of it, so its answer is kept for a minute (and
+	// dropped with the world when the server stops).
 	private static final long HOUSE_CACHE_TICKS = 1200;
 	private static final Map<String, Long> houseCheckedAt = new HashMap<>();
 	private static final Map<String, Boolean> houseCache = new HashMap<>();
+
+	@SubscribeEvent
+	public static void onServerStopping(ServerStoppingEvent event) {
+		houseCheckedAt.clear();
+		houseCache.clear();
+	}
 
 	public static class AngerSavedData extends SavedData {
 		private double anger;
@@ -56,6 +69,14 @@ public class AngerSystemProcedure {
 		AngerSavedData data = getAngerData(level);
 		data.anger = value;
 		data.m_77762_();
+		for (Player player : level.m_6907_()) {
+			FromTheCavesModVariables.PlayerVariables vars = player.getCapability(FromTheCavesModVariables.PLAYER_VARIABLES_CAPABILITY, null)
+					.orElse(new FromTheCavesModVariables.PlayerVariables());
+			vars.angerLevel = value;
+			vars.debugAngerSync = player.getPersistentData().m_128471_("debugAdaptiveAI");
+			vars.angerDebugSync = "Anger: " + String.format("%.2f", value);
+			vars.syncPlayerVariables(player);
+		}
 	}
 
 	public static void addAnger(ServerLevel level, double amount) {

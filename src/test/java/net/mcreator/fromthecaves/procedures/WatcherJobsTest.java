@@ -57,6 +57,25 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(mob.isRemoved());
 	}
 
+	/** Fault mended (job 39): a chunk's house answer is not kept into the next world of the same game: where the world
+	 * before had a house, a roofed room without a bed and a door gets no corner stalker. */
+	@Test
+	void houseAnswersDoNotCarryIntoTheNextWorld() {
+		start(1);
+		house(true);
+		host.player.teleportTo(0.5, 64, 1.5);
+		host.tick(1);
+		host.stop();
+		start(1, "HouseCornerStalkerProcedure");
+		level.setDayTime(18000);
+		house(true);
+		set(2, 70, 2, "air");
+		set(4, 70, 2, "air");
+		host.player.teleportTo(0.5, 64, 1.5);
+		fire();
+		assertEquals(List.of(), mobs(m -> m.getPersistentData().contains("hcs_houseCorner")));
+	}
+
 	/** Job 40: the "phase 0" watchers spawn in phase 1 too (no phase check); come within 14 blocks, one flees and goes. */
 	@Test
 	void phaseZeroWatchersRunInPhaseOne() {
