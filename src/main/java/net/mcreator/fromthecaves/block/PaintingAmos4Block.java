@@ -21,7 +21,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * Same FACING handling and box geometry as the other painting blocks, plus a chunk call with true
- * when this block is set and false when it is replaced.
+ * when this block is set and false when the last one in that chunk is replaced.
  */
 public class PaintingAmos4Block extends Block {
 
@@ -51,8 +51,11 @@ public class PaintingAmos4Block extends Block {
 		// this block, such as a new FACING, sends nothing here.
 		if (!world.f_46443_ && !state.m_60713_(newState.m_60734_())) {
 			ChunkPos chunkPos = new ChunkPos(pos);
-			// Same chunk as the true call in m_6807_, since both derive it from the same pos.
-			world.m_7726_().m_6692_(chunkPos, false);
+			// Same chunk as the true call in m_6807_, since both derive it from the same pos. It stays
+			// forced while another of these blocks is left in it.
+			if (BlockPos.m_121990_(new BlockPos(chunkPos.m_45604_(), world.m_141937_(), chunkPos.m_45605_()),
+					new BlockPos(chunkPos.m_45604_() + 15, world.m_151558_() - 1, chunkPos.m_45605_() + 15)).noneMatch(p -> world.m_8055_(p).m_60713_(this)))
+				world.m_7726_().m_6692_(chunkPos, false);
 		}
 		// Here super runs after the chunk call, while m_6807_ calls super before its own.
 		super.m_6810_(state, world, pos, newState, isMoving);

@@ -131,6 +131,18 @@ class BlockJobsTest {
 	}
 
 	@Test
+	void paintingAmos4ChunkStaysForcedUntilTheLastOneGoes() {
+		BlockPos pos = new BlockPos(232, 64, -40), other = new BlockPos(236, 70, -36);
+		ChunkPos chunk = new ChunkPos(pos);
+		Actions.place(player, FromTheCavesModBlocks.PAINTING_AMOS_4.get(), pos);
+		Actions.place(player, FromTheCavesModBlocks.PAINTING_AMOS_4.get(), other);
+		Actions.breakBlock(player, pos);
+		assertTrue(level.m_7726_().forcedChunks().contains(chunk));
+		Actions.breakBlock(player, other);
+		assertFalse(level.m_7726_().forcedChunks().contains(chunk));
+	}
+
+	@Test
 	void mineshaftSoundsBreaksOnlyInCreative() {
 		BlockPos pos = new BlockPos(0, 64, 8);
 		Block block = FromTheCavesModBlocks.MINESHAFT_SOUNDS.get();
