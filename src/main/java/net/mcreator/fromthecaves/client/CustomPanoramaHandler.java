@@ -40,6 +40,9 @@ public class CustomPanoramaHandler {
 
     private static final long TITLE_INTERVAL = 47000L;
     private static final RandomSource RANDOM = RandomSource.m_216327_();
+    private static long candleInterval = 5000 + (long) RANDOM.m_188503_(5000);
+    private static long shaftInterval = 30000 + (long) RANDOM.m_188503_(30000);
+    private static SoundInstance titleSound = null;
 
     static {
         // If any step here throws, UNSAFE or panoramaOffset keeps its sentinel value and
@@ -83,8 +86,11 @@ public class CustomPanoramaHandler {
             UNSAFE.putObject(event.getScreen(), panoramaOffset, vanillaPanorama);
         }
 
-        // Zeroing the timestamps makes every sound due on the first render after the menu opens.
-        lastTitleSound = 0;
+        // Zeroing the timestamps makes every sound due on the first render after the menu opens,
+        // except the title track while it is still playing.
+        if (titleSound == null || !Minecraft.m_91087_().m_91106_().m_120403_(titleSound)) {
+            lastTitleSound = 0;
+        }
         lastCandleSound = 0;
         lastShaftSound = 0;
     }
@@ -106,16 +112,15 @@ public class CustomPanoramaHandler {
                     new ResourceLocation("from_the_caves", "titlemenu")
             );
             if (sound != null) {
-                mc.m_91106_().m_120367_(
-                        SimpleSoundInstance.m_119752_(sound, 1.0F)
-                );
+                titleSound = SimpleSoundInstance.m_119752_(sound, 1.0F);
+                mc.m_91106_().m_120367_(titleSound);
             }
         }
 
-        // The threshold is drawn afresh on every render, not once per played sound.
-        long candleInterval = 5000 + (long) RANDOM.m_188503_(5000);
+        // The threshold is drawn once per played sound, not on every render.
         if (now - lastCandleSound > candleInterval) {
             lastCandleSound = now;
+            candleInterval = 5000 + (long) RANDOM.m_188503_(5000);
             SoundEvent candle = ForgeRegistries.SOUND_EVENTS.getValue(
                     new ResourceLocation("minecraft", "block.candle.ambient")
             );
@@ -125,9 +130,9 @@ public class CustomPanoramaHandler {
             ));
         }
 
-        long shaftInterval = 30000 + (long) RANDOM.m_188503_(30000);
         if (now - lastShaftSound > shaftInterval) {
             lastShaftSound = now;
+            shaftInterval = 30000 + (long) RANDOM.m_188503_(30000);
             SoundEvent shaft = ForgeRegistries.SOUND_EVENTS.getValue(
                     new ResourceLocation("from_the_caves", "shaftambience")
             );

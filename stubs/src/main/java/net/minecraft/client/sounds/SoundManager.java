@@ -21,4 +21,9 @@ public class SoundManager {
 		String at = sound instanceof SimpleSoundInstance s && !s.relative ? " at " + Level.describe(s.x, s.y, s.z) : "";
 		host.Console.out("sound", sound.getLocation() + at + " (" + src.name().toLowerCase() + ", volume " + vol + ", pitch " + sound.getPitch() + ")");
 	}
+
+	/** isActive: nothing is heard here, so no sound is still playing once it was printed. */
+	public boolean m_120403_(SoundInstance sound) { // isActive
+		return false;
+	}
 }
