@@ -12,7 +12,7 @@ import net.minecraft.network.chat.Component;
 public class DbMeterSettingsScreen extends Screen {
 
     private final Screen lastScreen;
-    private String currentPosition;
+    private String currentPosition = "left";
     private boolean currentVisible;
     private int scrollOffset = 0;
     private static final int MAX_VISIBLE_BUTTONS = 4;
