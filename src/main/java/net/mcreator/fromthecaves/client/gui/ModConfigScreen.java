@@ -1,7 +1,9 @@
 package net.mcreator.fromthecaves.client.gui;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.minecraft.client.Minecraft;
@@ -386,7 +388,7 @@ public class ModConfigScreen extends Screen {
                 this.box.m_94199_(15);
                 // This pattern never uses exponent notation and drops trailing zeros, keeping up
                 // to ten fraction digits. For example, 1.0 shows as "1" and 0.05 as "0.05".
-                this.box.m_94144_(new DecimalFormat("0.##########").format(value.get()));
+                this.box.m_94144_(new DecimalFormat("0.##########", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(value.get()));
             }
 
             public void save() {
