@@ -4,6 +4,7 @@ import java.util.Optional;
 import java.util.UUID;
 
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -39,6 +40,19 @@ public class DoppelgangerEntity extends Monster {
 
 	public void setTargetSkinUuid(UUID uuid) {
 		this.f_19804_.m_135381_(TARGET_SKIN, Optional.ofNullable(uuid));
+	}
+
+	@Override
+	public void m_7380_(CompoundTag compound) { // addAdditionalSaveData
+		super.m_7380_(compound);
+		this.getTargetSkinUuid().ifPresent(uuid -> compound.m_128362_("TargetSkin", uuid));
+	}
+
+	@Override
+	public void m_7378_(CompoundTag compound) { // readAdditionalSaveData
+		super.m_7378_(compound);
+		if (compound.m_128403_("TargetSkin"))
+			this.setTargetSkinUuid(compound.m_128342_("TargetSkin"));
 	}
 
 	public static void init() {
