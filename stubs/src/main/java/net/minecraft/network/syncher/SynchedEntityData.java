@@ -11,8 +11,10 @@ import net.minecraft.world.entity.Entity;
 public class SynchedEntityData {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger();
 	private final Map<Integer, Object> values = new HashMap<>();
+	private final Entity entity;
 
 	public SynchedEntityData(Entity entity) {
+		this.entity = entity;
 	}
 
 	public static <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> type, EntityDataSerializer<T> serializer) { // defineId
@@ -28,7 +30,9 @@ public class SynchedEntityData {
 		return (T) values.get(key.id());
 	}
 
+	/** set: a changed value tells the entity (onSyncedDataUpdated), as the client hears of it. */
 	public <T> void m_135381_(EntityDataAccessor<T> key, T value) { // set
-		values.put(key.id(), value);
+		if (!java.util.Objects.equals(values.put(key.id(), value), value) && entity != null)
+			entity.m_7350_(key);
 	}
 }

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
@@ -727,6 +728,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 	public SoundSource m_5720_() { // getSoundSource
 		return SoundSource.NEUTRAL;
+	}
+
+	/** onSyncedDataUpdated: a synched value changed; nothing by default. */
+	public void m_7350_(EntityDataAccessor<?> key) { // onSyncedDataUpdated
 	}
 
 	/** playSound: heard by everyone near, unless the entity is silent. */
