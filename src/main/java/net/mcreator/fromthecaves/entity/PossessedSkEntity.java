@@ -7,8 +7,10 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.RangedAttackGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.RangedAttackMob;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.network.PlayMessages;
 
@@ -25,6 +27,7 @@ public class PossessedSkEntity extends Monster implements RangedAttackMob {
 	protected void m_8099_() { // registerGoals
 		super.m_8099_();
 		this.f_21345_.m_25352_(1, new RangedAttackGoal(this, 1.25, 20, 10f));
+		this.f_21346_.m_25352_(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
 	}
 
 	/** Shoots its arrow at the target, aimed a little above it for the drop. */
