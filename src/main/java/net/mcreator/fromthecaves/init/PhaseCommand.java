@@ -37,7 +37,7 @@ public class PhaseCommand {
 			int value = IntegerArgumentType.getInteger(ctx, "value");
 			PhaseManagerProcedure.setManualPhase(world, value);
 			source.m_288197_(() -> Component.m_237113_("Phase manually set to " + value), false);
-			return 0;
+			return 1;
 		}))).then(Commands.m_82127_("photosensitiveMode").requires(s -> s.m_6761_(0)).executes(ctx -> {
 			CommandSourceStack source = ctx.getSource();
 			LevelAccessor world = source.m_81372_();
