@@ -48,6 +48,7 @@ public class StoneEventCommand {
         } catch (Exception e) {
             source.m_81352_(Component.m_237113_("Error: no se pudo ejecutar StoneEvent"));
             e.printStackTrace();
+            return 0;
         }
 
         return 1;

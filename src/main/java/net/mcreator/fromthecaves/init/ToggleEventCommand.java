@@ -47,6 +47,7 @@ public class ToggleEventCommand {
         } catch (Exception e) {
             source.m_81352_(Component.m_237113_("Error: could not execute ToggleEvent"));
             e.printStackTrace();
+            return 0;
         }
 
         return 1;
