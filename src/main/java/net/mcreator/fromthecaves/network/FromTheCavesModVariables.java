@@ -108,6 +108,7 @@ public class FromTheCavesModVariables {
 			clone.goingtohouseZak = original.goingtohouseZak;
 			clone.followingZak = original.followingZak;
 			clone.hasPlayedDemonEnragedPhase4 = original.hasPlayedDemonEnragedPhase4;
+			clone.nightmareOverlayActive = original.nightmareOverlayActive;
 			// The timers survive only a non-death clone. After death the new player keeps their
 			// default of 0.
 			if (!event.isWasDeath()) {
