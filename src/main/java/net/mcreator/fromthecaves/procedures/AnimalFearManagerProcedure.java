@@ -171,6 +171,7 @@ public class AnimalFearManagerProcedure {
 
     @SubscribeEvent
     public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
+        if (event.getLevel().m_5776_()) return;
         // Once an entity leaves the level, its sound cooldown and its spent cross roll are
         // forgotten. If it comes back, it can roll for a cross again.
         UUID id = event.getEntity().m_20148_();
@@ -188,6 +189,9 @@ public class AnimalFearManagerProcedure {
     private static boolean isTamedMob(Mob mob) {
         if (mob instanceof TamableAnimal tamable) {
             return tamable.m_21824_();
+        }
+        if (mob instanceof Horse horse) {
+            return horse.m_30614_();
         }
         ResourceLocation entityKey = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_());
         if (entityKey != null && "from_the_caves".equals(entityKey.m_135827_())) {

@@ -32,6 +32,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -489,6 +490,18 @@ class AmbientHauntJobsTest {
 			host.tick(1);
 		assertEquals(3, count("sound", "minecraft:entity.horse."), "three ghost sounds, then the last one");
 		assertEquals(1, count("sound", "from_the_caves:it_21"));
+	}
+
+	/** Fault mended (job 37): a tamed horse near a mod mob only neighs, without being turned to it. */
+	@Test
+	void aTamedHorseOnlyNeighs() {
+		start();
+		spawn("from_the_caves:fromthecavesoakplanks", -15, 64, 0);
+		AbstractHorse horse = (AbstractHorse) spawn("horse", -12, 64, 0);
+		horse.m_30651_(true);
+		host.tick(110);
+		assertEquals(1, count("sound", "minecraft:entity.horse.angry"));
+		assertEquals(0, horse.m_146908_());
 	}
 
 	/** Fault mended (job 31): the cauldron blinds only a player who looks at it. */
