@@ -142,8 +142,9 @@ public class ArmorStandEventsProcedure {
 		ArmorStand chosen = validStands.get(server.m_213780_().m_188503_(validStands.size()));
 		ArmorStandEvent event = ArmorStandEvent.values()[server.m_213780_().m_188503_(ArmorStandEvent.values().length)];
 
-		// There is no cooldown per stand. A second event on the same stand captures whatever pose
-		// the first one left as its "original".
+		// A stand that is still in an event is not given a second one until that event ends.
+		if (activeEvents.values().stream().anyMatch(s -> s.armorStand == chosen))
+			return;
 		activeEvents.put(eventIdCounter++, new ArmorStandEventState(event, player, chosen));
 
 		EventLogProcedure.logEvent(server, "ArmorStand Event: " + event);
@@ -175,8 +176,8 @@ public class ArmorStandEventsProcedure {
 			Map.Entry<Integer, ArmorStandEventState> entry = iterator.next();
 			ArmorStandEventState state = entry.getValue();
 
-			// If stand or player lost, clean up safely
-			if (!state.armorStand.m_6084_() || state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel)) {
+			// If stand or player lost, or the player left the stand's level, clean up safely
+			if (!state.armorStand.m_6084_() || state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.armorStand.m_9236_()) {
 				// Restore only if the stand is still alive
 				if (state.armorStand.m_6084_())
 					restoreOriginalPoses(state);
@@ -201,8 +202,10 @@ public class ArmorStandEventsProcedure {
 				}
 				case ARMOR_SHIMMER -> {
 					handleArmorShimmer(server, state);
-					if (state.tickCount >= 100)
+					if (state.tickCount >= 100) {
+						restoreOriginalPoses(state);
 						iterator.remove();
+					}
 				}
 				case SUDDEN_ROTATION -> {
 					handleSuddenRotation(server, state);
@@ -227,8 +230,10 @@ public class ArmorStandEventsProcedure {
 				}
 				case GHOST_SOUND -> {
 					handleGhostSound(server, state);
-					if (state.tickCount >= 100)
+					if (state.tickCount >= 100) {
+						restoreOriginalPoses(state);
 						iterator.remove();
+					}
 				}
 			}
 		}

@@ -22,6 +22,7 @@ import net.mcreator.fromthecaves.entity.FROMTHECAVESTORCHEntity;
 import net.mcreator.fromthecaves.entity.PotJumpscareEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Rotations;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
@@ -382,6 +383,20 @@ class AmbientHauntJobsTest {
 		assertEquals("[book, campfire, frame, from_the_caves:nightmare_painting_1, lectern, oak_sign, player_head, skeleton_skull, stand, stick]", changed.toString());
 		assertTrue(book.m_32055_().m_41783_().m_128437_("pages", 8).size() > 0, "a message written in the book");
 		assertFalse(level.m_6443_(ItemEntity.class, new AABB(-12, 50, -12, 12, 70, 12), e -> e.m_32055_().m_41720_() == Items.f_42517_).isEmpty(), "books fall from the shelf");
+	}
+
+	/** Fault mended (job 34): when its shimmer ends, the armor stand's head, turned to the player meanwhile, turns back. */
+	@Test
+	void armorStandHeadTurnsBackAfterItsShimmer() {
+		start("ArmorStandEventsProcedure");
+		random.pick = 1; // the shimmer
+		ArmorStand stand = spawn(new ArmorStand(EntityType.ARMOR_STAND, host.overworld()), 2, 64, 2);
+		Rotations pose = stand.m_31680_();
+		roll(39, 1);
+		host.tick(50);
+		assertNotEquals(pose, stand.m_31680_());
+		host.tick(50);
+		assertEquals(pose, stand.m_31680_());
 	}
 
 	/** Job 35: a locked chest refuses opening; a locked door spawns the door mob at the third try; a trapdoor knocks; a face
