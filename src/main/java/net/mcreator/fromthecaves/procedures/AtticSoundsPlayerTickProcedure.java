@@ -45,11 +45,10 @@ public class AtticSoundsPlayerTickProcedure {
 
 	/**
 	 * Only chunks with at least one match are stored here. scannedChunks also records chunks with
-	 * no match, so they are not scanned again. Both are shared by all levels and keyed by chunk
-	 * position only.
+	 * no match, so they are not scanned again. Both are kept per level and keyed by chunk position.
 	 */
-	private static final Map<ChunkPos, Set<BlockPos>> spatialCache = new HashMap<>();
-	private static final Set<ChunkPos> scannedChunks = new HashSet<>();
+	private static final Map<Level, Map<ChunkPos, Set<BlockPos>>> spatialCache = new HashMap<>();
+	private static final Map<Level, Set<ChunkPos>> scannedChunks = new HashMap<>();
 	private static int cacheCleanupTimer = 0;
 
 	@SubscribeEvent
@@ -87,12 +86,12 @@ public class AtticSoundsPlayerTickProcedure {
 				for (int dz = -2; dz <= 2; dz++) {
 					ChunkPos chunkPos = new ChunkPos(centerPos.f_45578_ + dx, centerPos.f_45579_ + dz);
 
-					if (scannedChunks.contains(chunkPos))
+					if (scannedChunksFor(level).contains(chunkPos))
 						continue;
 
 					if (level.m_7232_(chunkPos.f_45578_, chunkPos.f_45579_)) {
 						scanChunk(level, level.m_6325_(chunkPos.f_45578_, chunkPos.f_45579_), playerY);
-						scannedChunks.add(chunkPos);
+						scannedChunksFor(level).add(chunkPos);
 					}
 				}
 			}
@@ -129,6 +128,14 @@ public class AtticSoundsPlayerTickProcedure {
 		}
 	}
 
+	private static Map<ChunkPos, Set<BlockPos>> spatialCacheFor(Level level) {
+		return spatialCache.computeIfAbsent(level, k -> new HashMap<>());
+	}
+
+	private static Set<ChunkPos> scannedChunksFor(Level level) {
+		return scannedChunks.computeIfAbsent(level, k -> new HashSet<>());
+	}
+
 	private static BlockPos findNearbyAtticSoundBlock(Level level, BlockPos playerPos) {
 		ChunkPos playerChunk = new ChunkPos(playerPos);
 
@@ -137,7 +144,7 @@ public class AtticSoundsPlayerTickProcedure {
 		for (int dx = -1; dx <= 1; dx++) {
 			for (int dz = -1; dz <= 1; dz++) {
 				ChunkPos chunkPos = new ChunkPos(playerChunk.f_45578_ + dx, playerChunk.f_45579_ + dz);
-				Set<BlockPos> blocks = spatialCache.get(chunkPos);
+				Set<BlockPos> blocks = spatialCacheFor(level).get(chunkPos);
 
 				if (blocks != null) {
 					for (BlockPos blockPos : blocks) {
@@ -186,7 +193,7 @@ public class AtticSoundsPlayerTickProcedure {
 		}
 
 		if (!chunkBlocks.isEmpty()) {
-			spatialCache.put(cp, chunkBlocks);
+			spatialCacheFor(level).put(cp, chunkBlocks);
 		}
 	}
 
