@@ -155,6 +155,8 @@ public class BedEventsProcedure {
 	@SubscribeEvent
 	public static void onWakeUp(PlayerWakeUpEvent event) {
 		Player player = event.getEntity();
+		if (!(player.m_9236_() instanceof ServerLevel))
+			return;
 		Optional<BedEventState> stateOpt = activeEvents.values().stream()
 				.filter(s -> s.player.m_20148_().equals(player.m_20148_())).findFirst();
 
