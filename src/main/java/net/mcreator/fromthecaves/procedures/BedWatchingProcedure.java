@@ -24,6 +24,7 @@ import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -361,6 +362,24 @@ public class BedWatchingProcedure {
 			// Each tick subtracts 0.2 from the vertical motion.
 			entity.m_20256_(entity.m_20184_().m_82520_(0, -0.2, 0));
 		}
+	}
+
+	@SubscribeEvent
+	public static void onPlayerChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+		if (!(event.getEntity() instanceof ServerPlayer player))
+			return;
+		CompoundTag data = player.getPersistentData();
+		if (!data.m_128471_(KEY_ENABLED) || !data.m_128471_(KEY_SPAWNED) || !data.m_128441_(KEY_ENTITY_UUID))
+			return;
+		ServerLevel from = player.m_20194_().m_129880_(event.getFrom());
+		if (from == null)
+			return;
+		// A running scare ends in the level it was started in.
+		Entity entity = from.m_8791_(data.m_128342_(KEY_ENTITY_UUID));
+		if (entity != null)
+			entity.m_146870_();
+		restoreBlocksFromData(from, data);
+		data.m_128379_(KEY_ENABLED, false);
 	}
 
 	@SubscribeEvent

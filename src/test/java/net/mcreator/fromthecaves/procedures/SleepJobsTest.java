@@ -10,6 +10,7 @@ import host.Host;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
@@ -83,6 +84,24 @@ class SleepJobsTest extends MobJobsBase {
 		assertTrue(watcher.isRemoved());
 		for (BlockPos p : BlockPos.betweenClosed(0, 62, 1, 0, 63, 2))
 			assertSame(STONE, level.getBlockState(p));
+	}
+
+	/** Fault mended (job 63): a player taken to the Nether ends the scare in the overworld: the watcher goes and the
+	 * blocks under the bed come back there. */
+	@Test
+	void watcherUnderTheBedEndsWhenThePlayerChangesDimension() {
+		start(2, "BedWatchingProcedure");
+		sleep();
+		level.setTimes(level.getGameTime() + 2400, 18000); // past the scare's cooldown, which outlives the server
+		fire();
+		host.tick(30);
+		Mob watcher = one("bed_scare");
+		ServerLevel overworld = level;
+		nether(64);
+		host.tick(1);
+		assertTrue(watcher.isRemoved());
+		for (BlockPos p : BlockPos.betweenClosed(0, 62, 1, 0, 63, 2))
+			assertSame(STONE, overworld.getBlockState(p));
 	}
 
 	/** Job 64: the nightmare roll (Math.random at 4e-8 a sleep) cannot be steered, so what it leads to (the saved bed
