@@ -39,6 +39,7 @@ public class BeaconEventsProcedure {
 	private static class BeaconEventState {
 		BeaconEvent event;
 		Player player;
+		Level level;
 		BlockPos beaconPos;
 		int tickCount;
 		boolean beamVisible;
@@ -46,6 +47,7 @@ public class BeaconEventsProcedure {
 		BeaconEventState(BeaconEvent event, Player player, BlockPos beaconPos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.beaconPos = beaconPos;
 			this.tickCount = 0;
 			this.beamVisible = true;
@@ -126,7 +128,7 @@ public class BeaconEventsProcedure {
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, BeaconEventState> entry = iterator.next();
 			BeaconEventState state = entry.getValue();
-			if (!(state.player.m_9236_() instanceof ServerLevel)) {
+			if (!(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
 				iterator.remove();
 				continue;
 			}

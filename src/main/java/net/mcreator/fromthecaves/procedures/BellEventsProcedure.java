@@ -71,6 +71,7 @@ public class BellEventsProcedure {
         BellEvent event;
         Player player;
         BlockPos bellPos;
+        Level level;
         List<BlockPos> bellGroup;
         int ringsRemaining;
         int nextRingTick;
@@ -81,6 +82,7 @@ public class BellEventsProcedure {
             this.event = event;
             this.player = player;
             this.bellPos = bellPos;
+            this.level = player.m_9236_();
             this.bellGroup = group;
             // This default of 2 to 5 rings is kept only by DISTANT_ECHO and SYNCHRONIZED_BELLS;
             // the other events overwrite it.
@@ -232,8 +234,9 @@ public class BellEventsProcedure {
             Map.Entry<Integer, BellRingState> entry = iterator.next();
             BellRingState state = entry.getValue();
             
-            // Events whose player is not in a server level are dropped without ringing.
-            if (!(state.player.m_9236_() instanceof ServerLevel server)) {
+            // Events whose player is not in a server level, or no longer in the level where the
+            // event started, are dropped without ringing.
+            if (!(state.player.m_9236_() instanceof ServerLevel server) || server != state.level) {
                 iterator.remove(); continue;
             }
 

@@ -39,6 +39,7 @@ public class ButtonEventsProcedure {
 	
 	private static class ButtonEventState {
 		Player player;
+		Level level;
 		BlockPos buttonPos;
 		int tickCount;
 		int clicksRemaining;
@@ -46,6 +47,7 @@ public class ButtonEventsProcedure {
 		
 		ButtonEventState(Player player, BlockPos buttonPos) {
 			this.player = player;
+			this.level = player.m_9236_();
 			this.buttonPos = buttonPos;
 			this.tickCount = 0;
 			this.clicksRemaining = 2 + player.m_9236_().m_213780_().m_188503_(4); // 2-5 clicks
@@ -119,7 +121,7 @@ public class ButtonEventsProcedure {
 			Map.Entry<Integer, ButtonEventState> entry = iterator.next();
 			ButtonEventState state = entry.getValue();
 			Level level = state.player.m_9236_();
-			if (!(level instanceof ServerLevel server)) {
+			if (!(level instanceof ServerLevel server) || server != state.level) {
 				iterator.remove();
 				continue;
 			}

@@ -49,6 +49,7 @@ public class CampFireEventProcedure {
 	private static class CampfireEventState {
 		CampfireEvent event;
 		Player player;
+		Level level;
 		BlockPos campfirePos;
 		int tickCount;
 		boolean extinguished;
@@ -57,6 +58,7 @@ public class CampFireEventProcedure {
 		CampfireEventState(CampfireEvent event, Player player, BlockPos campfirePos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.campfirePos = campfirePos;
 			this.tickCount = 0;
 			this.extinguished = false;
@@ -131,7 +133,10 @@ public class CampFireEventProcedure {
 			Map.Entry<Integer, CampfireEventState> entry = iterator.next();
 			CampfireEventState state = entry.getValue();
 			Level level = state.player.m_9236_();
-			if (!(level instanceof ServerLevel server)) {
+			if (!(level instanceof ServerLevel server) || server != state.level) {
+				// A campfire the event put out is relit in the event's own level.
+				BlockState fire = state.level.m_8055_(state.campfirePos);
+				if (state.extinguished && fire.m_60734_() instanceof CampfireBlock) state.level.m_7731_(state.campfirePos, fire.m_61124_(CampfireBlock.f_51227_, true), 3);
 				iterator.remove();
 				continue;
 			}

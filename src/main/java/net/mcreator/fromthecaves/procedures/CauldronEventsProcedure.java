@@ -58,6 +58,7 @@ public class CauldronEventsProcedure {
 	private static class CauldronEventState {
 		CauldronEvent event;
 		Player player;
+		Level level;
 		BlockPos cauldronPos;
 		/**
 		 * onServerTick increments this before calling the handler, so handlers first see 1, and
@@ -68,6 +69,7 @@ public class CauldronEventsProcedure {
 		CauldronEventState(CauldronEvent event, Player player, BlockPos cauldronPos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.cauldronPos = cauldronPos;
 			this.tickCount = 0;
 		}
@@ -160,8 +162,9 @@ public class CauldronEventsProcedure {
 			CauldronEventState state = entry.getValue();
 
 			// An event ends early when its player is null, fails the m_213877_() check or is not
-			// in a ServerLevel. Every handler reads state.player.
-			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel)) {
+			// in a ServerLevel, or not in the level the event started in. Every handler reads
+			// state.player.
+			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
 				iterator.remove();
 				continue;
 			}

@@ -50,6 +50,7 @@ public class CeilingAmbienceProcedure {
      */
     private static class CeilingEventState {
         Player player;
+        Level level;
         int type; // 1: Drip, 2: Skitter, 3: Debris
         int tickCount;
         int stepIndex;
@@ -61,6 +62,7 @@ public class CeilingAmbienceProcedure {
         
         CeilingEventState(Player player, int type, BlockPos ceiling) {
             this.player = player;
+            this.level = player.m_9236_();
             this.type = type;
             this.tickCount = 0;
             this.stepIndex = 0;
@@ -160,8 +162,9 @@ public class CeilingAmbienceProcedure {
             Map.Entry<Integer, CeilingEventState> entry = iterator.next();
             CeilingEventState state = entry.getValue();
             
-            // Events whose player has died or been removed are discarded without finishing.
-            if (!state.player.m_6084_() || state.player.m_213877_()) {
+            // Events whose player has died, been removed or left the level the event started in are
+            // discarded without finishing.
+            if (!state.player.m_6084_() || state.player.m_213877_() || state.player.m_9236_() != state.level) {
                 iterator.remove();
                 continue;
             }

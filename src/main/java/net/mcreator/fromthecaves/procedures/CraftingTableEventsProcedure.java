@@ -34,12 +34,14 @@ public class CraftingTableEventsProcedure {
 	private static class CraftingEventState {
 		CraftingTableEvent event;
 		Player player;
+		Level level;
 		BlockPos tablePos;
 		int tickCount;
 		
 		CraftingEventState(CraftingTableEvent event, Player player, BlockPos tablePos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.tablePos = tablePos;
 			this.tickCount = 0;
 		}
@@ -134,8 +136,9 @@ public class CraftingTableEventsProcedure {
 			Map.Entry<Integer, CraftingEventState> entry = iterator.next();
 			CraftingEventState state = entry.getValue();
 			
-			// Drops events whose player has been removed or is no longer in a server level.
-			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel)) {
+			// Drops events whose player has been removed or is no longer in a server level, or no
+			// longer in the level the event started in.
+			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
 				iterator.remove();
 				continue;
 			}

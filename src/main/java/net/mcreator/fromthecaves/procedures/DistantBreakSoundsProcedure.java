@@ -62,6 +62,7 @@ public class DistantBreakSoundsProcedure {
 	 */
 	private static class BreakEventState {
 		Player player;
+		Level level;
 		SoundEvent sound;
 		SoundEvent finalSound;
 		int tickCount;
@@ -75,6 +76,7 @@ public class DistantBreakSoundsProcedure {
 
 		BreakEventState(Player player, SoundEvent sound, SoundEvent finalSound, float volume, float pitch, float finalPitch, int maxSteps, BlockPos targetPos) {
 			this.player = player;
+			this.level = player.m_9236_();
 			this.sound = sound;
 			this.finalSound = finalSound;
 			this.volume = volume;
@@ -250,8 +252,9 @@ public class DistantBreakSoundsProcedure {
 			Map.Entry<Integer, BreakEventState> entry = iterator.next();
 			BreakEventState state = entry.getValue();
 
-			// A sequence stops as soon as its player fails this check, even mid-sequence.
-			if (!state.player.m_6084_()) {
+			// A sequence stops as soon as its player fails this check or leaves the level it started
+			// in, even mid-sequence.
+			if (!state.player.m_6084_() || state.player.m_9236_() != state.level) {
 				iterator.remove();
 				continue;
 			}
@@ -266,8 +269,8 @@ public class DistantBreakSoundsProcedure {
 				SoundEvent soundToPlay = isFinalStep && state.finalSound != null ? state.finalSound : state.sound;
 				float pitchToPlay = isFinalStep && state.finalSound != null ? state.finalPitch : state.pitch;
 
-				// Plays in the player's current level at the stored position, so the sound follows
-				// the player into whatever level they are now in.
+				// Plays at the stored position in the player's level, which is still the level the
+				// sequence started in.
 				state.player.m_9236_().m_6263_(null, state.pos.f_82479_, state.pos.f_82480_, state.pos.f_82481_, soundToPlay, SoundSource.BLOCKS, state.volume, pitchToPlay);
 
 				state.stepIndex++;

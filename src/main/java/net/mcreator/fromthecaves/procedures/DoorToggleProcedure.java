@@ -1,7 +1,10 @@
 package net.mcreator.fromthecaves.procedures;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -26,6 +29,7 @@ public class DoorToggleProcedure {
 	private static final String TAG_Y = "p123_door_y";
 	private static final String TAG_Z = "p123_door_z";
 	private static final String TAG_ACTION = "p123_door_action";
+	private static final String TAG_LEVEL = "p123_door_level";
 
 	@SubscribeEvent
 	public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
@@ -52,15 +56,20 @@ public class DoorToggleProcedure {
 				int action = pd.getInt(TAG_ACTION);
 
 				BlockPos pos = new BlockPos(x, y, z);
-				BlockState st = world.getBlockState(pos);
+				// The door is put back in the level where it was toggled, even after the player has
+				// left it. A revert stored without its level uses the player's level.
+				ServerLevel doorLevel = world.getServer().getLevel(ResourceKey.create(Registries.DIMENSION, new ResourceLocation(pd.getString(TAG_LEVEL))));
+				if (doorLevel == null)
+					doorLevel = world;
+				BlockState st = doorLevel.getBlockState(pos);
 
 				// If the door is gone, the tags are still cleared.
 				if (st.getBlock() instanceof DoorBlock) {
 					// Reverse the earlier toggle: action 2 closes the door again, action 3 reopens it
 					if (action == 2 || action == 3) {
 						boolean target = action != 2;
-						world.setBlock(pos, st.setValue(DoorBlock.OPEN, target), 10);
-						world.playSound(null, pos,
+						doorLevel.setBlock(pos, st.setValue(DoorBlock.OPEN, target), 10);
+						doorLevel.playSound(null, pos,
 								target ? SoundEvents.WOODEN_DOOR_OPEN : SoundEvents.WOODEN_DOOR_CLOSE,
 								SoundSource.BLOCKS, 1.0f, 1.0f);
 					}
@@ -70,6 +79,7 @@ public class DoorToggleProcedure {
 				pd.remove(TAG_Y);
 				pd.remove(TAG_Z);
 				pd.remove(TAG_ACTION);
+				pd.remove(TAG_LEVEL);
 			}
 			return;
 		}
@@ -105,6 +115,7 @@ public class DoorToggleProcedure {
 									pd.putInt(TAG_X, check.getX());
 									pd.putInt(TAG_Y, check.getY());
 									pd.putInt(TAG_Z, check.getZ());
+									pd.putString(TAG_LEVEL, world.dimension().location().toString());
 									// Storing the phase tells the revert which way to toggle back.
 									pd.putInt(TAG_ACTION, phase);
 								}
@@ -117,6 +128,7 @@ public class DoorToggleProcedure {
 									pd.putInt(TAG_X, check.getX());
 									pd.putInt(TAG_Y, check.getY());
 									pd.putInt(TAG_Z, check.getZ());
+									pd.putString(TAG_LEVEL, world.dimension().location().toString());
 									pd.putInt(TAG_ACTION, phase);
 								}
 								return;

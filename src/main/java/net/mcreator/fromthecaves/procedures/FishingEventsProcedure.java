@@ -94,8 +94,9 @@ public class FishingEventsProcedure {
 			Player player = event.player;
 			FishingHook hook = player.fishing;
 
-			// player.fishing is null whenever the player has no line out.
-			if (hook == null || !hook.isAlive())
+			// player.fishing is null whenever the player has no line out. A hook left in another
+			// level than the player's is skipped.
+			if (hook == null || !hook.isAlive() || hook.level() != player.level())
 				return;
 
 			CompoundTag data = hook.getPersistentData();

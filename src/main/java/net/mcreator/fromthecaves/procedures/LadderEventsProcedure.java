@@ -54,6 +54,7 @@ public class LadderEventsProcedure {
     private static class LadderEventState {
         LadderEvent event;
         Player player;
+        Level level;
         List<BlockPos> ladderPositions;
         int tickCount;
         int currentStep;
@@ -61,6 +62,7 @@ public class LadderEventsProcedure {
         LadderEventState(LadderEvent e, Player p, List<BlockPos> positions) {
             this.event = e;
             this.player = p;
+            this.level = p.m_9236_();
             this.ladderPositions = positions;
             this.tickCount = 0;
             this.currentStep = 0;
@@ -130,8 +132,8 @@ public class LadderEventsProcedure {
             Map.Entry<Integer, LadderEventState> entry = iterator.next();
             LadderEventState state = entry.getValue();
             // Sounds play in the player's current level. An event is dropped once that level is
-            // not a ServerLevel.
-            if (!(state.player.m_9236_() instanceof ServerLevel)) {
+            // not a ServerLevel or not the level the event started in.
+            if (!(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
                 iterator.remove();
                 continue;
             }

@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
@@ -68,6 +69,7 @@ public class PistonEventsProcedure {
 	private static class PistonEventState {
 		PistonEvent event;
 		Player player;
+		Level level;
 		BlockPos pistonPos;
 		boolean isSticky;
 		int tickCount;
@@ -75,6 +77,7 @@ public class PistonEventsProcedure {
 		PistonEventState(PistonEvent event, Player player, BlockPos pos, boolean isSticky) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.pistonPos = pos;
 			this.isSticky = isSticky;
 			this.tickCount = 0;
@@ -184,8 +187,9 @@ public class PistonEventsProcedure {
 			Map.Entry<Integer, PistonEventState> entry = iterator.next();
 			PistonEventState state = entry.getValue();
 
-			// An event whose player is not in a ServerLevel is dropped unfinished.
-			if (!(state.player.m_9236_() instanceof ServerLevel)) {
+			// An event whose player is not in a ServerLevel, or not in the level it started in, is
+			// dropped unfinished.
+			if (!(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
 				iterator.remove();
 				continue;
 			}

@@ -48,6 +48,7 @@ public class SculkSensorEventsProcedure {
     private static class SculkSensorEventState {
         SculkSensorEvent event;
         Player player;
+        Level level;
         BlockPos sensorPos;
         int tickCount;
         BlockState originalState;
@@ -55,6 +56,7 @@ public class SculkSensorEventsProcedure {
         SculkSensorEventState(SculkSensorEvent event, Player player, BlockPos sensorPos, BlockState originalState) {
             this.event = event;
             this.player = player;
+            this.level = player.m_9236_();
             this.sensorPos = sensorPos;
             this.tickCount = 0;
             this.originalState = originalState;
@@ -129,9 +131,10 @@ public class SculkSensorEventsProcedure {
             Map.Entry<Integer, SculkSensorEventState> entry = iterator.next();
             SculkSensorEventState state = entry.getValue();
 
-            // An effect is dropped once its player is gone or not in a server level. Removal goes
-            // through the iterator, which is allowed while iterating.
-            if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel server)) {
+            // An effect is dropped once its player is gone or not in a server level, or has left the
+            // level the effect started in. Removal goes through the iterator, which is allowed while
+            // iterating.
+            if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel server) || server != state.level) {
                 iterator.remove();
                 continue;
             }

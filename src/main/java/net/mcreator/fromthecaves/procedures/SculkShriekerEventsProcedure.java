@@ -44,12 +44,14 @@ public class SculkShriekerEventsProcedure {
     private static class SculkShriekerEventState {
         SculkShriekerEvent event;
         Player player;
+        Level level;
         BlockPos shriekerPos;
         int tickCount;
 
         SculkShriekerEventState(SculkShriekerEvent event, Player player, BlockPos shriekerPos) {
             this.event = event;
             this.player = player;
+            this.level = player.m_9236_();
             this.shriekerPos = shriekerPos;
             this.tickCount = 0;
         }
@@ -119,9 +121,9 @@ public class SculkShriekerEventsProcedure {
             Map.Entry<Integer, SculkShriekerEventState> entry = iterator.next();
             SculkShriekerEventState state = entry.getValue();
 
-            // An effect is dropped once its player is gone or not in a server level, removed
-            // through the iterator.
-            if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel server)) {
+            // An effect is dropped once its player is gone, not in a server level or not in the level
+            // the effect started in, removed through the iterator.
+            if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel server) || server != state.level) {
                 iterator.remove();
                 continue;
             }

@@ -51,6 +51,7 @@ public class UnderwaterEventsProcedure {
    private static class UnderwaterEventState {
       UnderwaterEvent event;
       Player player;
+      Level level;
       int tickCount;
       Vec3 startPos; // Starting position for bubble cluster
       Vec3 currentPos; // Current position of bubble cluster
@@ -58,6 +59,7 @@ public class UnderwaterEventsProcedure {
       UnderwaterEventState(UnderwaterEvent event, Player player) {
          this.event = event;
          this.player = player;
+         this.level = player.m_9236_();
          this.tickCount = 0;
 
          // For bubble cluster: spawn it in a random direction around the player
@@ -152,9 +154,9 @@ public class UnderwaterEventsProcedure {
          Map.Entry<Integer, UnderwaterEventState> entry = iterator.next();
          UnderwaterEventState state = entry.getValue();
 
-         // Safety check: player null, removed, or no longer underwater
+         // Safety check: player null, removed, out of the event's level, or no longer underwater
          if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel server)
-               || !state.player.m_5842_()) {
+               || server != state.level || !state.player.m_5842_()) {
             // Event invalid, remove it
             iterator.remove();
             continue;

@@ -43,6 +43,7 @@ public class WaterBlockEventsProcedure {
 	private static class WaterBlockEventState {
 		WaterBlockEvent event;
 		Player player;
+		Level level;
 		BlockPos waterPos;
 		int tickCount;
 		Vec3 currentPos;
@@ -51,6 +52,7 @@ public class WaterBlockEventsProcedure {
 		WaterBlockEventState(WaterBlockEvent event, Player player, BlockPos waterPos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.waterPos = waterPos;
 			this.tickCount = 0;
 			this.currentPos = new Vec3(waterPos.m_123341_() + 0.5, waterPos.m_123342_() + 0.9, waterPos.m_123343_() + 0.5);
@@ -192,7 +194,7 @@ public class WaterBlockEventsProcedure {
 			Map.Entry<Integer, WaterBlockEventState> entry = iterator.next();
 			WaterBlockEventState state = entry.getValue();
 
-			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel server)) {
+			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel server) || server != state.level) {
 				iterator.remove();
 				continue;
 			}

@@ -42,6 +42,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.LeverBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -322,6 +323,20 @@ class AmbientHauntJobsTest {
 		assertFalse(state(lever).m_61143_(LeverBlock.POWERED));
 	}
 
+	/** The door opened in phase 2 for a player who goes to the Nether meanwhile is closed again in its own level. */
+	@Test
+	void theDoorClosesAgainInItsOwnLevel() {
+		start("DoorToggleProcedure");
+		host.command("fromthecaves setphase 2");
+		BlockPos door = new BlockPos(1, 64, 0);
+		set(1, 64, 0, "oak_door");
+		roll(0, 1);
+		assertTrue(state(door).m_61143_(DoorBlock.f_52727_));
+		host.player.teleportTo(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+		host.tick(20);
+		assertFalse(state(door).m_61143_(DoorBlock.f_52727_));
+	}
+
 	/** Job 33: phantom footsteps up a stair stack and a ladder, and steps coming closer to the bed while the player sleeps. */
 	@Test
 	void phantomFootsteps() {
@@ -383,6 +398,20 @@ class AmbientHauntJobsTest {
 		assertEquals("[book, campfire, frame, from_the_caves:nightmare_painting_1, lectern, oak_sign, player_head, skeleton_skull, stand, stick]", changed.toString());
 		assertTrue(book.m_32055_().m_41783_().m_128437_("pages", 8).size() > 0, "a message written in the book");
 		assertFalse(level.m_6443_(ItemEntity.class, new AABB(-12, 50, -12, 12, 70, 12), e -> e.m_32055_().m_41720_() == Items.f_42517_).isEmpty(), "books fall from the shelf");
+	}
+
+	/** The campfire of a player who goes to the Nether while it is put out is lit again in its own level. */
+	@Test
+	void theCampfireIsLitAgainInItsOwnLevel() {
+		start("CampFireEventProcedure");
+		random.pick = 0; // put out
+		BlockPos campfire = new BlockPos(2, 64, 0);
+		set(2, 64, 0, "campfire");
+		roll(39, 1);
+		assertFalse(state(campfire).m_61143_(CampfireBlock.f_51227_));
+		host.player.teleportTo(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+		host.tick(1);
+		assertTrue(state(campfire).m_61143_(CampfireBlock.f_51227_));
 	}
 
 	/** Fault mended (job 34): when its shimmer ends, the armor stand's head, turned to the player meanwhile, turns back. */

@@ -19,6 +19,7 @@ public class Registries {
 	public static final ResourceKey<Registry<net.minecraft.world.entity.npc.VillagerProfession>> VILLAGER_PROFESSION = key("villager_profession");
 	public static final ResourceKey<Registry<net.minecraft.world.entity.ai.village.poi.PoiType>> POINT_OF_INTEREST_TYPE = key("point_of_interest_type");
 	public static final ResourceKey<Registry<net.minecraft.world.level.Level>> f_256858_ = key("dimension"); // DIMENSION
+	public static final ResourceKey<Registry<net.minecraft.world.level.Level>> DIMENSION = f_256858_;
 	public static final ResourceKey<Registry<net.minecraft.world.level.levelgen.structure.Structure>> f_256944_ = key("worldgen/structure"); // STRUCTURE
 	public static final ResourceKey<Registry<net.minecraft.world.level.levelgen.structure.Structure>> STRUCTURE = f_256944_;
 	public static final ResourceKey<Registry<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>>> f_256911_ = key("worldgen/configured_feature"); // CONFIGURED_FEATURE
