@@ -84,6 +84,7 @@ public class BoatGuyEventPlayerTickProcedure {
                         // Pull the vehicle if riding one, otherwise the player, downwards
                         Entity target = player.m_20202_() != null ? player.m_20202_() : player;
                         target.m_20256_(target.m_20184_().m_82520_(0, -0.4, 0));
+                        target.f_19864_ = true;
                     }
 
 					if (!ChunkTensionProcedure.rollDynamicProbability(world, player, BASE_PROB, MAX_PROB, "BoatGuyEventPlayerTick"))
