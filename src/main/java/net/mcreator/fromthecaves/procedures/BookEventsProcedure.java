@@ -86,6 +86,7 @@ public class BookEventsProcedure {
 			return;
 
 		List<ItemEntity> cached = bookCache.get(playerUUID);
+		if (cached != null) cached.removeIf(item -> !item.m_6084_() || item.m_32055_().m_41619_());
 		if (cached == null || cached.isEmpty()) return;
 
 		// Qbad ktieb każwali mill-cache
