@@ -50,6 +50,7 @@ public class BookshelfEventsProcedure {
 	private static class BookshelfEventState {
 		BookshelfEvent event;
 		Player player;
+		Level level;
 		BlockPos bookshelfPos;
 		int tickCount;
 		List<ItemEntity> spawnedItems;
@@ -57,6 +58,7 @@ public class BookshelfEventsProcedure {
 		BookshelfEventState(BookshelfEvent event, Player player, BlockPos bookshelfPos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.bookshelfPos = bookshelfPos;
 			this.tickCount = 0;
 			this.spawnedItems = new ArrayList<>();
@@ -138,9 +140,9 @@ public class BookshelfEventsProcedure {
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, BookshelfEventState> entry = iterator.next();
 			BookshelfEventState state = entry.getValue();
-			// If the player's level is not a ServerLevel, the event ends at once and its spawned
-			// books are removed.
-			if (!(state.player.m_9236_() instanceof ServerLevel server)) {
+			// If the player's level is not a ServerLevel, or not the level the event started in, the
+			// event ends at once and its spawned books are removed.
+			if (!(state.player.m_9236_() instanceof ServerLevel server) || server != state.level) {
 				// Cleanup immedjat jekk il-livell mhux server
                 for (ItemEntity item : state.spawnedItems) {
                     if (item.m_6084_()) item.m_146870_();
@@ -230,6 +232,7 @@ public class BookshelfEventsProcedure {
 			double y = state.bookshelfPos.m_123342_() + 1.0;
 			double z = state.bookshelfPos.m_123343_() + 0.5;
 			ItemEntity bookEntity = new ItemEntity(server, x, y, z, new ItemStack(Items.f_42517_));
+			bookEntity.m_32010_(Short.MAX_VALUE);
 			bookEntity.m_20334_(
 					(server.m_213780_().m_188500_() - 0.5) * 0.1,
 					0.1,
@@ -258,6 +261,7 @@ public class BookshelfEventsProcedure {
 				double z = state.bookshelfPos.m_123343_() + 0.5;
 				ItemEntity bookEntity = new ItemEntity(server, x, y, z, new ItemStack(Items.f_42517_));
 				bookEntity.m_20242_(true);
+				bookEntity.m_32010_(Short.MAX_VALUE);
 				bookEntity.m_20334_(0, 0, 0);
 				server.m_7967_(bookEntity);
 				state.spawnedItems.add(bookEntity);
