@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 
 /**
  * BuiltBlocksCleanupProcedure
@@ -101,5 +102,19 @@ public class BuiltBlocksCleanupProcedure {
 		// computeIfAbsent.
 		if (map.isEmpty())
 			BUILT_MAPS.remove(server);
+	}
+
+	@SubscribeEvent
+	public static void onServerStopping(ServerStoppingEvent event) {
+		// Pending blocks are removed before the levels are saved, and the level references are released.
+		for (Map.Entry<ServerLevel, Map<BlockPos, Long>> levelEntry : BUILT_MAPS.entrySet()) {
+			ServerLevel server = levelEntry.getKey();
+			for (BlockPos pos : levelEntry.getValue().keySet()) {
+				BlockState state = server.getBlockState(pos);
+				if (state.is(Blocks.OAK_PLANKS) || state.is(Blocks.OAK_STAIRS))
+					server.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+			}
+		}
+		BUILT_MAPS.clear();
 	}
 }
