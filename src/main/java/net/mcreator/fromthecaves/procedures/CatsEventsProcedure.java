@@ -26,6 +26,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -82,6 +83,7 @@ public class CatsEventsProcedure {
     private static class CatState {
         CatEvent event;
         Player player;
+        ServerLevel level;
         List<UUID> cats;
         int tickCount;
         Map<UUID, Long> nextSoundTicks;
@@ -90,6 +92,7 @@ public class CatsEventsProcedure {
         CatState(CatEvent event, Player player, List<Entity> cats) {
             this.event = event;
             this.player = player;
+            this.level = (ServerLevel) player.m_9236_();
             this.cats = new ArrayList<>();
             this.nextSoundTicks = new HashMap<>();
             this.addedGoals = new HashMap<>();
@@ -107,7 +110,7 @@ public class CatsEventsProcedure {
                     UUID id = e.m_20148_();
                     Cat c = (Cat) e;
                     Predicate<LivingEntity> toAvoid = ent -> ent == this.player;
-                    Predicate<LivingEntity> ignore = ent -> false;
+                    Predicate<LivingEntity> ignore = ent -> true;
                     Goal goal = new AvoidEntityGoal(c, Player.class, toAvoid, 12.0f, 1.0, 1.5, ignore);
                     c.f_21345_.m_25352_(0, goal);
                     this.addedGoals.put(id, goal);
@@ -165,6 +168,11 @@ public class CatsEventsProcedure {
         EventLogProcedure.logEvent(server, "Cats Event: " + choice);
     }
 
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent ev) {
+        catCache.remove(ev.getEntity().m_20148_());
+    }
+
     // ============ СЕРВЕРНЫЙ ТИК ============
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent ev) {
@@ -173,8 +181,10 @@ public class CatsEventsProcedure {
         while (it.hasNext()) {
             Map.Entry<Integer, CatState> entry = it.next();
             CatState s = entry.getValue();
-            // If the player is no longer in a server level, the event is dropped at once.
-            if (!(s.player.m_9236_() instanceof ServerLevel)) {
+            // If the player is no longer in a server level, or not in the level the event started
+            // in, the event is dropped at once and its flee goals are removed from the cats there.
+            if (!(s.player.m_9236_() instanceof ServerLevel) || s.player.m_9236_() != s.level) {
+                s.addedGoals.forEach((id, goal) -> { if (s.level.m_8791_(id) instanceof Mob mob) mob.f_21345_.m_25363_(goal); });
                 it.remove();
                 continue;
             }
@@ -191,7 +201,10 @@ public class CatsEventsProcedure {
                 if (en == null || en.m_213877_() || en.m_6095_() != EntityType.f_20553_) {
                     catIt.remove();
                     s.nextSoundTicks.remove(id);
-                    if (s.event == CatEvent.ALL_FLEE) s.addedGoals.remove(id);
+                    if (s.event == CatEvent.ALL_FLEE) {
+                        Goal goal = s.addedGoals.remove(id);
+                        if (goal != null && server.m_8791_(id) instanceof Mob mob) mob.f_21345_.m_25363_(goal);
+                    }
                     continue;
                 }
                 Cat c = (Cat) en;
