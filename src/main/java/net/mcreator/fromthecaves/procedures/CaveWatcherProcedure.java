@@ -170,6 +170,8 @@ public class CaveWatcherProcedure {
 			nbt.putLong("runStartTick", now);
 			watcher.getNavigation().stop();
 			watcher.noPhysics = true;
+			watcher.setNoGravity(true);
+			watcher.setDeltaMovement(0.0, 0.0, 0.0);
 			watcher.setShiftKeyDown(false);
 			BlockPos hidePos = findBestHidingSpot(server, watcher.blockPosition(), nearestPlayer);
 			if (hidePos != null) {
