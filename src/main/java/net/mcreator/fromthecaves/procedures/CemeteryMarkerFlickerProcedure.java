@@ -57,12 +57,14 @@ public class CemeteryMarkerFlickerProcedure {
 	// State of one flicker event
 	private static class FlickerState {
 		Player player;
+		ServerLevel level;
 		List<LightBlockInfo> lightBlocks;
 		int tickCount;
 		int nextEnergySoundTick;
 
 		FlickerState(Player player, List<LightBlockInfo> lightBlocks) {
 			this.player = player;
+			this.level = (ServerLevel) player.level();
 			this.lightBlocks = lightBlocks;
 			this.tickCount = 0;
 			this.nextEnergySoundTick = ENERGY_SOUND_INTERVAL;
@@ -134,6 +136,8 @@ public class CemeteryMarkerFlickerProcedure {
 				long currentTime = server.getGameTime();
 				// Skip blocks still on cooldown
 				lightBlocks.removeIf(block -> blockCooldowns.containsKey(block.pos) && currentTime < blockCooldowns.get(block.pos));
+				// Skip light sources that are already unlit
+				lightBlocks.removeIf(block -> !block.isLit);
 				if (!lightBlocks.isEmpty()) {
 					// The cooldown is counted from when the event starts, not from when it ends. A
 					// block stays excluded from new events for 400 ticks even if this event runs
@@ -255,12 +259,12 @@ public class CemeteryMarkerFlickerProcedure {
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, FlickerState> entry = iterator.next();
 			FlickerState state = entry.getValue();
-			// The cast holds because events are only created for players whose level is a
-			// ServerLevel. The player's current level is read again on every tick.
-			ServerLevel server = (ServerLevel) state.player.level();
+			// Each event keeps the level it was created in. A player who has left it counts as no
+			// longer near a marker, so the lights are restored in that level.
+			ServerLevel server = state.level;
 			state.tickCount++;
 			// Check whether the player is still near a marker
-			boolean markerNearby = checkForCemeteryMarker(server, state.player);
+			boolean markerNearby = !state.player.isRemoved() && state.player.level() == server && checkForCemeteryMarker(server, state.player);
 			if (!markerNearby) {
 				// Relight all light sources and end the event
 				for (LightBlockInfo block : state.lightBlocks) {
