@@ -198,8 +198,8 @@ public class CheckSpawnBehindPlayerProcedure {
                 }
             }
 
-            // The path target's Y is never below 1.0.
-            double clampedY = Math.max(1.0, desiredFeetPos.f_82480_);
+            // The path target's Y is never below the world's minimum build height.
+            double clampedY = Math.max(world.m_141937_(), desiredFeetPos.f_82480_);
             try {
                 m.m_21573_().m_26519_(desiredFeetPos.f_82479_, clampedY, desiredFeetPos.f_82481_, FOLLOW_SPEED);
             } catch (Throwable ignored) {}
