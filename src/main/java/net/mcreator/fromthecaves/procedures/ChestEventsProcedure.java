@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESSHADOWEntity;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
@@ -88,6 +89,7 @@ public class ChestEventsProcedure {
     private static class ChestEventState {
         ChestEvent event;
         Player player;
+        ServerLevel level;
         BlockPos chestPos;
         int tickCount;
         int slot; // fake item slot
@@ -100,6 +102,7 @@ public class ChestEventsProcedure {
         ChestEventState(ChestEvent event, Player player, BlockPos chestPos, int slot) {
             this.event = event;
             this.player = player;
+            this.level = (ServerLevel) player.m_9236_();
             this.chestPos = chestPos;
             this.tickCount = 0;
             this.slot = slot;
@@ -289,7 +292,11 @@ public class ChestEventsProcedure {
             Integer entryId = entry.getKey();
             ChestEventState state = entry.getValue();
 
-            if (!(state.player.m_9236_() instanceof ServerLevel)) {
+            // An event whose player has left the level it started in is dropped; a chest it left
+            // open is closed and a chest it armed is disarmed, in that level.
+            if (!(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
+                if (state.event == ChestEvent.CHEST_BREATHE || state.event == ChestEvent.CHEST_SLAM) closeChest(state.level, state.chestPos);
+                if (state.waitingForOpen) jumpscareReadyChests.remove(state.chestPos);
                 activeEvents.remove(entryId);
                 continue;
             }
@@ -452,9 +459,9 @@ public class ChestEventsProcedure {
     private static void processJumpscares(ServerLevel server, long now) {
         activeJumpscares.entrySet().removeIf(entry -> {
             JumpscareState state = entry.getValue();
-            // Returns null for a player no longer in this level, which ends the jumpscare and
+            // Returns null for a player no longer on the server, which ends the jumpscare and
             // removes the mob.
-            Player player = server.m_46003_(entry.getKey());
+            Player player = server.m_7654_().m_6846_().m_11259_(entry.getKey());
             
             if (player == null) {
                 if (state.mob != null && state.mob.m_6084_()) state.mob.m_146870_();
@@ -470,12 +477,16 @@ public class ChestEventsProcedure {
                 player.m_5618_(state.targetYaw);
                 player.m_5616_(state.targetYaw);
                 player.f_19864_ = true;
+                if (player instanceof ServerPlayer sp) {
+                    sp.m_7618_(EntityAnchorArgument.Anchor.EYES,
+                               sp.m_146892_().m_82549_(Vec3.m_82498_(state.targetPitch, state.targetYaw)));
+                }
             }
 
             // Despawn mob after jumpscare duration
             if (now >= state.startTick + JUMPSCARE_DURATION) {
                 if (state.mob != null && state.mob.m_6084_()) state.mob.m_146870_();
-                return true;
+                return now >= state.cameraLockEnd;
             }
             return false;
         });

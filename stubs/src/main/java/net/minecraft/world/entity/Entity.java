@@ -531,6 +531,15 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return m_20299_(partialTicks);
 	}
 
+	/** lookAt: turns to face the point, from the eyes or the feet. */
+	public void m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, Vec3 target) { // lookAt
+		Vec3 from = anchor == net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES ? m_146892_() : new Vec3(x, y, z);
+		double dx = target.x - from.x, dy = target.y - from.y, dz = target.z - from.z;
+		m_146926_((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+		m_146922_((float) Math.toDegrees(Math.atan2(dz, dx)) - 90f);
+		m_5616_(m_146908_());
+	}
+
 	public Vec3 m_20252_(float partialTicks) { // getViewVector
 		return Vec3.m_82498_(xRot, yRot);
 	}
