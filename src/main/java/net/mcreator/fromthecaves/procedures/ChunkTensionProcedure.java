@@ -21,6 +21,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -30,7 +31,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Tension is keyed by chunk coordinates as "tension_X_Z" and lives in each level's saved data. The
- * chunk tick cache and the increment guard are static maps keyed only by chunk.
+ * chunk tick cache and the increment guard are static maps keyed by dimension and chunk.
  */
 @Mod.EventBusSubscriber
 public class ChunkTensionProcedure {
@@ -53,7 +54,7 @@ public class ChunkTensionProcedure {
             new ResourceLocation("from_the_caves", "upside_down_cross");
 
     /**
-     * Keys here are "X_Z" without the "tension_" prefix. An entry is dropped when an upside-down
+     * Keys here are the dimension followed by "|X_Z", without the "tension_" prefix. An entry is dropped when an upside-down
      * cross is placed or broken in that chunk, and the whole map is cleared on server start.
      */
     private static final Map<String, Integer> ticksPerChunkCache = new HashMap<>();
@@ -240,11 +241,12 @@ public class ChunkTensionProcedure {
         int chunkZ = (int) Math.floor(player.m_20189_() / 16.0);
         String key = "tension_" + chunkX + "_" + chunkZ;
         long now = server.m_46467_();
-        Long lastTick = lastTensionIncrementTick.get(key);
+        String guardKey = server.m_46472_() + "|" + key;
+        Long lastTick = lastTensionIncrementTick.get(guardKey);
         // Several players in the same chunk on the same game tick raise that chunk's tension only
         // once.
         if (lastTick != null && lastTick >= now) return;
-        lastTensionIncrementTick.put(key, now);
+        lastTensionIncrementTick.put(guardKey, now);
 
         TensionSavedData tensionData = getTensionData(server);
         // Each step adds 0.01, so from 0 it takes 10 steps to reach the cap. The first step only
@@ -320,8 +322,11 @@ public class ChunkTensionProcedure {
         // These static maps outlive a world, so they are reset before a new server uses them.
         ticksPerChunkCache.clear();
         lastTensionIncrementTick.clear();
+    }
 
-        CommandDispatcher<CommandSourceStack> dispatcher = event.getServer().m_129892_().m_82094_();
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         dispatcher.register(
                 Commands.m_82127_("fromthecaves")
                         .then(Commands.m_82127_("debugAdaptiveAI")
@@ -356,7 +361,7 @@ public class ChunkTensionProcedure {
         if (event.getLevel() instanceof ServerLevel sl && !isValidDimension(sl)) return;
         if (CROSS_BLOCK_CACHE != null && event.getState().m_60734_() == CROSS_BLOCK_CACHE) {
             BlockPos pos = event.getPos();
-            String key = (pos.m_123341_() >> 4) + "_" + (pos.m_123343_() >> 4);
+            String key = (event.getLevel() instanceof Level lvl ? lvl.m_46472_() + "|" : "") + (pos.m_123341_() >> 4) + "_" + (pos.m_123343_() >> 4);
             ticksPerChunkCache.remove(key);
         }
     }
@@ -369,13 +374,13 @@ public class ChunkTensionProcedure {
         if (CROSS_BLOCK_CACHE == null) CROSS_BLOCK_CACHE = ForgeRegistries.BLOCKS.getValue(UPSIDE_DOWN_CROSS_RL);
         if (CROSS_BLOCK_CACHE != null && event.getPlacedBlock().m_60734_() == CROSS_BLOCK_CACHE) {
             BlockPos pos = event.getPos();
-            String key = (pos.m_123341_() >> 4) + "_" + (pos.m_123343_() >> 4);
+            String key = (event.getLevel() instanceof Level lvl ? lvl.m_46472_() + "|" : "") + (pos.m_123341_() >> 4) + "_" + (pos.m_123343_() >> 4);
             ticksPerChunkCache.remove(key);
         }
     }
 
     private static int getTicksPerMinuteForChunk(ServerLevel server, int chunkX, int chunkZ) {
-        String cacheKey = chunkX + "_" + chunkZ;
+        String cacheKey = server.m_46472_() + "|" + chunkX + "_" + chunkZ;
         Integer cached = ticksPerChunkCache.get(cacheKey);
         if (cached != null) return cached;
 
@@ -400,9 +405,9 @@ public class ChunkTensionProcedure {
                 // Columns for which this check fails are skipped without scanning.
                 if (!server.m_46749_(mutablePos)) continue;
 
-                // Only y from 0 up to the level's top is scanned; blocks below y 0 are never
-                // checked. The scan stops at the first cross found.
-                for (int y = 0; y < maxY; y++) {
+                // Every y from the level's bottom up to its top is scanned. The scan stops at the
+                // first cross found.
+                for (int y = server.m_141937_(); y < maxY; y++) {
                     mutablePos.m_142448_(y);
                     if (server.m_8055_(mutablePos).m_60734_() == crossBlock) {
                         ticksPerChunkCache.put(cacheKey, TICKS_PER_MINUTE_FOR_CROSS);

@@ -60,6 +60,16 @@ class TensionJobsTest {
 	}
 
 	@Test
+	void anUpsideDownCrossBelowYZeroDoublesTheRateToo() {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		BlockPos pos = host.player.m_20183_();
+		level.m_7731_(new BlockPos(5, -20, 5), FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get().m_49966_(), 3);
+		host.tick(300);
+		assertEquals(0.02, ChunkTensionProcedure.getTension(level, pos), 1e-9);
+	}
+
+	@Test
 	void atMaximumTensionACrossOnThePlayersLevelIsConsumedAndTensionReset() {
 		Host host = TestHost.start(false);
 		ServerLevel level = host.overworld();
