@@ -138,6 +138,14 @@ public class CrossCompassBehaviorProcedure {
 		BlockPos targetPos = cache != null ? cache.markerPos : null;
 		boolean isStructureTarget = cache != null ? cache.isStructure : false;
 
+		// A marker target is dropped once its loaded position no longer holds a Cemetery Marker; a
+		// structure target is looked up again every SEARCH_INTERVAL_TICKS.
+		if (targetPos != null && (isStructureTarget ? currentTick % SEARCH_INTERVAL_TICKS == 0
+				: serverLevel.isLoaded(targetPos) && !serverLevel.getBlockState(targetPos).is(FromTheCavesModBlocks.CEMETERY_MARKER.get()))) {
+			playerCache.remove(playerUUID);
+			targetPos = null;
+		}
+
 		// Restart the incremental search every SEARCH_INTERVAL_TICKS
 		if (currentTick % SEARCH_INTERVAL_TICKS == 0) {
 			// This is the only place a SearchProgress is created, so scanning cannot start before
@@ -169,11 +177,10 @@ public class CrossCompassBehaviorProcedure {
 
 		// If still no target and search hasn't completed, perform one incremental step
 		SearchProgress progress = searchProgress.get(playerUUID);
-		// Runs at most one batch per tick, and only while no target is cached. A cached structure
-		// target also blocks it, so once findNearestStructure succeeds below, only the manager
-		// lookup can replace that target. progress stays null until the first tick whose tickCount
-		// is a multiple of 200.
-		if (targetPos == null && progress != null && !progress.searchComplete && CemeteryMarkerManager.getMarkerCount() > 0) {
+		// Runs at most one batch per tick, while no target is cached or the cached target is a
+		// structure, so a marker found here replaces a structure. progress stays null until the
+		// first tick whose tickCount is a multiple of 200.
+		if ((targetPos == null || isStructureTarget) && progress != null && !progress.searchComplete && CemeteryMarkerManager.getMarkerCount() > 0) {
 			BlockPos foundMarker = incrementalSearchChunks(player, serverLevel, progress);
 			if (foundMarker != null) {
 				// Found a marker, cache it and mark search as complete
@@ -190,7 +197,8 @@ public class CrossCompassBehaviorProcedure {
 			if (structurePos != null) {
 				// Structure targets are cached with isStructure true, which skips the highlight
 				// and selects the structure messages.
-				playerCache.put(playerUUID, new CompassCacheEntry(structurePos, currentTick, true));
+				playerCache.put(playerUUID, new CompassCacheEntry(structurePos,
+						cache != null && cache.isStructure && structurePos.equals(cache.markerPos) ? cache.foundAtTick : currentTick, true));
 				targetPos = structurePos;
 				isStructureTarget = true;
 			}
@@ -198,9 +206,9 @@ public class CrossCompassBehaviorProcedure {
 
 		// Update animation more frequently than search
 		long lastAnimUpdateTick = tag.getLong("cross_compass_last_anim_tick");
-		// The stored tick lives on the stack, so a value ahead of this player's tickCount stops
-		// updates until tickCount passes it.
-		if (currentTick - lastAnimUpdateTick >= ANIMATION_UPDATE_INTERVAL_TICKS) {
+		// The stored tick lives on the stack, so a value ahead of this player's tickCount is
+		// treated as due and overwritten.
+		if (currentTick - lastAnimUpdateTick >= ANIMATION_UPDATE_INTERVAL_TICKS || currentTick < lastAnimUpdateTick) {
 			String newAnimation = computeAnimationFromPos(player, targetPos);
 			// The stack is rewritten every 15 ticks even when the animation is unchanged, because
 			// the timestamp is always stored. broadcastChanges is sent only when the animation
