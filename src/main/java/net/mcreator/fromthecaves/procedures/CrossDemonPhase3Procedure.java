@@ -198,9 +198,10 @@ public class CrossDemonPhase3Procedure {
                 // this rises to 1.4, or 28 blocks per second.
                 Vec3 velocity = toPlayer.m_82490_(chargeSpeed);
                 entity.m_20334_(velocity.f_82479_, velocity.f_82480_, velocity.f_82481_);
-                // Velocity alone does not move the entity here, so the move is applied explicitly
-                // each tick.
+                // The move is applied explicitly each tick, and velocity is then cleared so the
+                // entity's own movement step does not repeat it.
                 entity.m_6478_(MoverType.SELF, entity.m_20184_()); // Apply velocity manually
+                entity.m_20334_(0, 0, 0);
                 
                 // Charge particles
                 if (now % 5 == 0) {
@@ -230,6 +231,7 @@ public class CrossDemonPhase3Procedure {
                 Vec3 velocitySlow = toPlayerSlow.m_82490_(approachSpeed);
                 entity.m_20334_(velocitySlow.f_82479_, velocitySlow.f_82480_, velocitySlow.f_82481_);
                 entity.m_6478_(MoverType.SELF, entity.m_20184_()); // Apply velocity manually
+                entity.m_20334_(0, 0, 0);
                 
                 // If very close, attack
                 if (distToPlayer < 3.0) {

@@ -174,6 +174,7 @@ public class CrossDemonSpawnProcedure {
 				Vec3 velocity = toPlayer.scale(chargeSpeed);
 				demon.setDeltaMovement(velocity);
 				demon.move(MoverType.SELF, demon.getDeltaMovement());
+				demon.setDeltaMovement(0, 0, 0);
 
 				if (now % 5 == 0) {
 					spawnChargeParticles(server, demon);
@@ -198,6 +199,7 @@ public class CrossDemonSpawnProcedure {
 				Vec3 velocitySlow = toPlayerSlow.scale(approachSpeed);
 				demon.setDeltaMovement(velocitySlow);
 				demon.move(MoverType.SELF, demon.getDeltaMovement());
+				demon.setDeltaMovement(0, 0, 0);
 
 				if (distToPlayer < 3.0) {
 					nearestPlayer.hurt(nearestPlayer.damageSources().magic(), 1.0f);
