@@ -33,7 +33,6 @@ public class CrossDemonPhase3Procedure {
     
     // Behavior thresholds
     private static final double TRIGGER_DIST = 15.0;           // Distance to initiate charge
-    private static final double STARE_DIST = 25.0;             // Player search radius; demons vanish when no player is within it
     private static final long STARE_DURATION = 80;             // Ticks to stare before charging
     private static final long CHARGE_DURATION = 60;            // Charge lasts this many ticks
     private static final double CHARGE_SPEED = 0.8;            // Charge velocity
@@ -136,7 +135,7 @@ public class CrossDemonPhase3Procedure {
         }
 
         // Find nearest player
-        Player nearestPlayer = server.m_45930_(entity, STARE_DIST);
+        Player nearestPlayer = server.m_45930_(entity, -1.0);
         if (nearestPlayer == null) {
             entity.m_146870_();
             return;

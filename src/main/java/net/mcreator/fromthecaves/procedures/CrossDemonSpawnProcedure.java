@@ -33,7 +33,6 @@ public class CrossDemonSpawnProcedure {
 	private static final double MAX_HEIGHT = 32.0;
 	private static final long DESPAWN_TICKS = 3600L;
 	private static final double TRIGGER_DIST = 15.0;
-	private static final double STARE_DIST = 25.0;
 	private static final long STARE_DURATION = 80L;
 	private static final long CHARGE_DURATION = 60L;
 	private static final double CHARGE_SPEED = 0.8;
@@ -114,8 +113,8 @@ public class CrossDemonSpawnProcedure {
 			return;
 		}
 
-		// With no player within 25 blocks, the demon is removed with no particles or sound.
-		Player nearestPlayer = server.getNearestPlayer(demon, STARE_DIST);
+		// With no player in the level, the demon is removed with no particles or sound.
+		Player nearestPlayer = server.getNearestPlayer(demon, -1.0);
 		if (nearestPlayer == null) {
 			demon.discard();
 			return;

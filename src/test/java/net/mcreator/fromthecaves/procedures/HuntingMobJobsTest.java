@@ -374,4 +374,16 @@ class HuntingMobJobsTest extends MobJobsBase {
 		tickUntil(300, () -> jane.isRemoved() && second.isRemoved());
 		assertTrue(host.player.m_21223_() < health);
 	}
+
+	@Test
+	void crossDemonWaitsForAPlayerLookingAhead() {
+		start(2, "CrossDemonSpawnProcedure");
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		Mob demon = ofType(FromTheCavesModEntities.FROMTHECAVESCROSSDEMON.get());
+		host.tick(5);
+		assertFalse(demon.isRemoved());
+		assertEquals("waiting", demon.getPersistentData().getString("behaviorState"));
+	}
 }
