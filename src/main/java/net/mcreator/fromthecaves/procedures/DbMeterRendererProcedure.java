@@ -63,10 +63,10 @@ public class DbMeterRendererProcedure {
                   renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - 10 - 10, 10, 10, 110, true);
                   break;
                case "bottom_left":
-                  renderVerticalBar(guiGraphics, mc, dbLevel, 10, screenHeight - 10 - 110, 10, 110, false);
+                  renderVerticalBar(guiGraphics, mc, dbLevel, 10, screenHeight - 10 - 110 - 14 - mc.font.lineHeight, 10, 110, false);
                   break;
                case "bottom_right":
-                  renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - 10 - 10, screenHeight - 10 - 110, 10, 110, true);
+                  renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - 10 - 10, screenHeight - 10 - 110 - 14 - mc.font.lineHeight, 10, 110, true);
                   break;
                case "hotbar_left": {
                   int hotbarY = screenHeight - 22;
@@ -90,7 +90,7 @@ public class DbMeterRendererProcedure {
                }
                case "hotbar_right_side": {
                   int hotbarRightX = screenWidth / 2 + 91 + 5;
-                  int hotbarCenterY = screenHeight - 22 - 18;
+                  int hotbarCenterY = screenHeight - 22 - 60 - 5;
                   renderVerticalBar(guiGraphics, mc, dbLevel, hotbarRightX, hotbarCenterY, 8, 60, false);
                }
             }

@@ -10,6 +10,7 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
 	public final int f_92710_ = 9; // lineHeight
+	public final int lineHeight = f_92710_;
 
 	public int m_92895_(String s) { // width
 		return s == null ? 0 : s.replaceAll("\u00a7.", "").length() * 6;
