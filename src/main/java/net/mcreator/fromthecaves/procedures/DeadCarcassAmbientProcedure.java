@@ -38,12 +38,16 @@ public class DeadCarcassAmbientProcedure {
             // Проверим память: искали ли мы раньше трупик поблизости
             if (data.m_128471_("near_dead_carcass")) {
                 // A remembered position is kept only while the block there is still one of the
-                // five carcass blocks. Otherwise a full scan runs.
+                // five carcass blocks and lies within the scan area. Otherwise a full scan runs.
                 BlockPos storedPos = new BlockPos(
                         data.m_128451_("dead_carcass_x"),
                         data.m_128451_("dead_carcass_y"),
                         data.m_128451_("dead_carcass_z"));
-                if (level.m_46749_(storedPos)) {
+                BlockPos playerPos = player.m_20183_();
+                if (level.m_46749_(storedPos)
+                        && Math.abs(storedPos.m_123341_() - playerPos.m_123341_()) <= 32
+                        && Math.abs(storedPos.m_123343_() - playerPos.m_123343_()) <= 32
+                        && Math.abs(storedPos.m_123342_() - playerPos.m_123342_()) <= 16) {
                     Block currentBlock = level.m_8055_(storedPos).m_60734_();
                     if (currentBlock == FromTheCavesModBlocks.DEADVILLAGER.get()
                             || currentBlock == FromTheCavesModBlocks.DEADVILLAGER_2.get()
