@@ -91,6 +91,7 @@ public class DeepDarknessDragProcedure {
 
     @SubscribeEvent
     public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
+        if (event.getLevel().m_5776_()) return;
         // Clean up grabbed players if mob leaves
         if (event.getEntity() instanceof FROMTHECAVESSHADOWEntity) {
             UUID mobId = event.getEntity().m_20148_();
@@ -230,12 +231,27 @@ public class DeepDarknessDragProcedure {
                     continue;
                 }
 
-                // Target is re-picked each tick as the nearest player. Draggers with no player in
-                // range are left untouched this tick.
+                // Target is re-picked each tick as the nearest player, or the held player while
+                // grabbing. Draggers with no player in range are left untouched this tick.
                 Player target = sv.m_45930_(e, 30.0);
-                if (target == null) continue;
 
                 boolean isGrabbing = data.m_128471_("deepdark_grabbing");
+                if (isGrabbing) {
+                    Player held = findGrabbedPlayer(sv, e);
+                    if (held == null || !held.m_6084_()) {
+                        UUID mobId = e.m_20148_();
+                        grabbedPlayers.values().removeIf(id -> id.equals(mobId));
+                        data.m_128473_("deepdark_grabbing");
+                        data.m_128473_("deepdark_lastBreakTick");
+                        data.m_128473_("deepdark_grabStartY");
+                        e.m_21557_(false);
+                        e.m_20242_(false);
+                        isGrabbing = false;
+                    } else {
+                        target = held;
+                    }
+                }
+                if (target == null) continue;
 
                 if (!isGrabbing) {
                     // Check if close enough to grab
@@ -390,6 +406,14 @@ public class DeepDarknessDragProcedure {
             // Delete the mob
             mob.m_146870_();
         }
+    }
+
+    private static Player findGrabbedPlayer(ServerLevel sv, Entity mob) {
+        UUID mobId = mob.m_20148_();
+        for (Map.Entry<UUID, UUID> entry : grabbedPlayers.entrySet()) {
+            if (entry.getValue().equals(mobId)) return sv.m_46003_(entry.getKey());
+        }
+        return null;
     }
 
     /**
