@@ -24,6 +24,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -222,7 +223,7 @@ public class DoorSpawnProcedure {
                 }
                 case DOOR_SLAM_LOCK -> {
                     handleDoorSlamLock(serverLevel, state);
-                    if (state.slammed && state.tickCount >= 2) iterator.remove();
+                    if (state.tickCount >= 2) iterator.remove();
                 }
                 case DOOR_KNOCKING -> {
                     handleDoorKnocking(serverLevel, state);
@@ -258,7 +259,7 @@ public class DoorSpawnProcedure {
                 }
                 case DOOR_SLAM_KNOCKBACK -> {
                     handleDoorSlamKnockback(serverLevel, state);
-                    if (state.slammed) iterator.remove();
+                    if (state.slammed || state.tickCount >= 600) iterator.remove();
                 }
                 case DOOR_CREAK_SLOW -> {
                     handleDoorCreakSlow(serverLevel, state);
@@ -296,8 +297,15 @@ public class DoorSpawnProcedure {
         Level level = event.getLevel();
         long currentTime = level.m_46467_();
         
+        // A lock may be stored on either half of a door
+        BlockPos lockPos = pos;
+        BlockState clickedState = level.m_8055_(pos);
+        if (!lockedDoors.containsKey(pos) && clickedState.m_60734_() instanceof DoorBlock) {
+            lockPos = clickedState.m_61143_(DoorBlock.f_52730_) == DoubleBlockHalf.LOWER ? pos.m_7494_() : pos.m_7495_();
+        }
+        
         // Check if door is locked
-        if (lockedDoors.containsKey(pos) && currentTime < lockedDoors.get(pos)) {
+        if (lockedDoors.containsKey(lockPos) && currentTime < lockedDoors.get(lockPos)) {
             // Cancelling stops the normal right-click, so the door does not toggle while it is
             // locked.
             event.setCanceled(true);
@@ -306,7 +314,7 @@ public class DoorSpawnProcedure {
             
             // Check Event 8 interaction
             for (DoorEventState state : activeEvents.values()) {
-                if (state.event == DoorEvent.DOOR_LOCK_JUMPSCARE && state.doorPos.equals(pos)) {
+                if (state.event == DoorEvent.DOOR_LOCK_JUMPSCARE && state.doorPos.equals(lockPos)) {
                     state.interactionCount++;
                     break;
                 }
@@ -327,10 +335,10 @@ public class DoorSpawnProcedure {
 		int minZ = playerPos.m_123343_() - radius;
 		int maxZ = playerPos.m_123343_() + radius;
 		
-		// The band is player Y plus or minus 6, clamped at 0 below, so positions under Y 0 are
-		// never scanned. Both halves of a door match and are listed separately.
-		int minY = Mth.m_14045_(playerPos.m_123342_() - 6, 0, level.m_151558_() - 1);
-		int maxY = Mth.m_14045_(playerPos.m_123342_() + 6, 0, level.m_151558_() - 1);
+		// The band is player Y plus or minus 6, clamped to the level's build height. Both halves
+		// of a door match and are listed separately.
+		int minY = Mth.m_14045_(playerPos.m_123342_() - 6, level.m_141937_(), level.m_151558_() - 1);
+		int maxY = Mth.m_14045_(playerPos.m_123342_() + 6, level.m_141937_(), level.m_151558_() - 1);
 		
 		for (int x = minX; x <= maxX; x++) {
 			for (int z = minZ; z <= maxZ; z++) {

@@ -46,6 +46,7 @@ import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.LeverBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -463,6 +464,19 @@ class AmbientHauntJobsTest {
 		host.player.m_6021_(jumpscare.m_20185_(), jumpscare.m_20186_(), jumpscare.m_20189_());
 		host.tick(20);
 		assertEquals("minecraft:decorated_pot", id(pot));
+	}
+
+	@Test
+	void doorLockedAtItsUpperHalfHoldsItsLowerHalf() {
+		start();
+		BlockPos door = new BlockPos(6, 64, 3);
+		set(6, 64, 3, "oak_door");
+		host.overworld().m_46597_(door.m_7494_(), state(door).m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER));
+		jumpscare("DoorSpawnProcedure", 7); // the second half found, the upper one, locked
+		for (int i = 0; i < 3; i++)
+			assertEquals(InteractionResult.PASS, Actions.useOn(host.player, door));
+		host.tick(1);
+		assertEquals(1, count("entity", "added FROMTHECAVESDOOREntity"));
 	}
 
 	/** Job 36: a skeleton stares and shoots, a creeper walks up, a zombie stares silently; fish in open water, a haunted
