@@ -180,7 +180,7 @@ public class EyelessAIBehaviorProcedure {
 	 * Verifica la entrada del micrófono y alerta a Eyeless
 	 */
     private static void checkMicrophoneNoise(PathfinderMob mob, ServerLevel level) {
-        AABB searchBox = mob.getBoundingBox().inflate(MICROPHONE_CHECK_RADIUS);
+        AABB searchBox = mob.getBoundingBox().inflate(MICROPHONE_CHECK_RADIUS * 1.5);
         List<Player> nearbyPlayers = level.getEntitiesOfClass(Player.class, searchBox);
         
         for (Player player : nearbyPlayers) {
@@ -725,6 +725,7 @@ public class EyelessAIBehaviorProcedure {
 		for (DetectionData d : detectedPlayers.values()) {
 			// Entries are never removed here; stale or dead ones are only skipped.
 			if (d.player == null || !d.player.isAlive()) continue; // Jugador no válido
+			if (d.player.level() != mob.level()) continue; // Otra dimensión
 			// Ignorar detecciones demasiado antiguas
 			if ((now - d.lastDetectionTime) > DETECTION_DURATION_TICKS) continue;
 			double distance = mob.distanceTo(d.player);
