@@ -138,12 +138,12 @@ public class FallingMobProcedure {
         mob.m_20242_(false);
         mob.m_20334_(0.0D, -0.5D, 0.0D);
 
-        // The mob goes to the centre of the last cleared position and 1.0 higher. With base Y=65
-        // the cleared Ys are 65..72, spawnPos is 72 and the mob starts at Y 73.0 with downward
+        // The mob goes to the centre of the last cleared position, at its floor. With base Y=65
+        // the cleared Ys are 65..72, spawnPos is 72 and the mob starts at Y 72.0 with downward
         // speed 0.5.
         mob.m_7678_(
                 spawnPos.m_123341_() + 0.5D,
-                spawnPos.m_123342_() + 1.0D,
+                spawnPos.m_123342_(),
                 spawnPos.m_123343_() + 0.5D,
                 0.0F,
                 0.0F
