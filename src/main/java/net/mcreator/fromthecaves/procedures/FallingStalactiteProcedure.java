@@ -77,11 +77,11 @@ public class FallingStalactiteProcedure {
 
             // Case 1: Pointed dripstone
             if (checkState.m_60734_() == Blocks.f_152588_) {
-                // Check that the block above is air
+                // Check that the block above is not air
                 BlockPos abovePos = checkPos.m_7494_();
-                // A pointed dripstone only falls when the space above it is empty; otherwise the
-                // search goes on upward.
-                if (level.m_8055_(abovePos).m_60795_()) {
+                // A pointed dripstone only falls when it hangs from something above it; otherwise
+                // the search goes on upward.
+                if (!level.m_8055_(abovePos).m_60795_()) {
                     // Replace pointed dripstone with air
                     level.m_7731_(checkPos, Blocks.f_50016_.m_49966_(), 3);
 

@@ -132,6 +132,17 @@ class WorldDressingJobsTest extends MobJobsBase {
 		assertTrue(hit);
 	}
 
+	@Test
+	void hangingStalactiteFalls() {
+		start(2, "FallingStalactiteProcedure");
+		cave(40, block("deepslate"));
+		set(3, 42, 0, "pointed_dripstone");
+		random.pick = 0;
+		fire();
+		assertTrue(level.getBlockState(new BlockPos(3, 42, 0)).isAir());
+		assertEquals(1, level.allEntities().stream().filter(e -> e instanceof FallingBlockEntity).count());
+	}
+
 	/** Job 78: each check after a 5-block move places one more priest's workbench by the village, 32 blocks or more
 	 * from the others, four at most. */
 	@Test
