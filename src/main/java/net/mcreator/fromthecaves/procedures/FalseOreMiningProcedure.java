@@ -86,7 +86,7 @@ public class FalseOreMiningProcedure {
 
         // Block light check
         int lightLevel = server.m_45517_(LightLayer.BLOCK, pos);
-        if (lightLevel >= 18) {
+        if (lightLevel >= 15) {
             return;
         }
 

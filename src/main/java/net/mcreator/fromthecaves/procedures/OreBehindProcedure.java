@@ -67,7 +67,7 @@ public class OreBehindProcedure {
 
 		BlockPos pos = ev.getPos();
 
-		if (server.getBrightness(LightLayer.BLOCK, pos) >= 18) return;
+		if (server.getBrightness(LightLayer.BLOCK, pos) >= 15) return;
 
 		if (!isOre(server.getBlockState(pos).getBlock())) return;
 

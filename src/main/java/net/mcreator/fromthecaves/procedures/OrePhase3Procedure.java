@@ -69,7 +69,7 @@ public class OrePhase3Procedure {
 			BlockPos pos = ev.getPos();
 			
 			// Check block light level and whether it's ore
-			if (server.m_45517_(LightLayer.BLOCK, pos) >= 18) return;
+			if (server.m_45517_(LightLayer.BLOCK, pos) >= 15) return;
 			// BreakEvent fires before the block is removed, so the state at pos is still the
 			// broken block.
 			if (!isOre(server.m_8055_(pos).m_60734_())) return;
