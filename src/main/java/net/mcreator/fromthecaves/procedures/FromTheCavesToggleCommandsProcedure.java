@@ -15,6 +15,7 @@ public class FromTheCavesToggleCommandsProcedure {
 	public static void onRegisterCommands(RegisterCommandsEvent event) {
 		event.getDispatcher().register(Commands.literal("fromthecaves")
 				.then(Commands.literal("toggle")
+						.requires(s -> s.hasPermission(2))
 						.then(Commands.literal("mobsintelligent")
 								.then(Commands.argument("enabled", BoolArgumentType.bool())
 										.executes(ctx -> {

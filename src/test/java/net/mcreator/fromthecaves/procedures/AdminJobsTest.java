@@ -102,6 +102,15 @@ class AdminJobsTest {
 	}
 
 	@Test
+	void toggleCommandsNeedLevelTwo() {
+		Host host = TestHost.start(false);
+		host.setPermissionLevel(0);
+		assertEquals(0, host.command("fromthecaves toggle allspawns false"));
+		assertTrue(FromTheCavesToggleManagerProcedure.isAllSpawnsEnabled());
+		assertEquals(1, host.command("fromthecaves phase"));
+	}
+
+	@Test
 	void photosensitiveModeFromConfigSuppressesLightEventsUntilFlipped() throws Exception {
 		Host host = TestHost.start(false);
 		ConfigScreenConfiguration.PHOTOSENSITIVE_MODE_ENABLED.set(true);

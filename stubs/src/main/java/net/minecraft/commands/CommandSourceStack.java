@@ -80,6 +80,10 @@ public class CommandSourceStack {
 		return permission >= level;
 	}
 
+	public boolean hasPermission(int level) {
+		return m_6761_(level);
+	}
+
 	public CommandSourceStack m_81325_(int level) { // withPermission
 		return level == permission ? this : new CommandSourceStack(server, this.level, position, entity, level, silent);
 	}
