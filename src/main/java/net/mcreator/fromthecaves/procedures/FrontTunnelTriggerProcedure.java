@@ -102,8 +102,8 @@ public class FrontTunnelTriggerProcedure {
             return;
         }
 
-        // if both in front tiles are empty (bottom & top both empty) => same crawl but DO NOT set forceCrawl
-        if (topEmpty && bottomEmpty && !currentlyInState) {
+        // if a one-block-high opening is in front (bottom empty, top blocked) => same crawl but DO NOT set forceCrawl
+        if (!topEmpty && bottomEmpty && !currentlyInState) {
             mob.m_20124_(Pose.CROUCHING);
             setBoundingBox(mob, 0.5, 0.5);
             data.m_128379_("in_front_tunnel_state", true);
@@ -112,8 +112,8 @@ public class FrontTunnelTriggerProcedure {
             return;
         }
 
-        // if in state and top no longer empty in front => restore original state
-        if (!topEmpty && currentlyInState) {
+        // if in state and both front tiles are empty again => restore original state
+        if (topEmpty && bottomEmpty && currentlyInState) {
             restoreState(mob, data);
             return;
         }
