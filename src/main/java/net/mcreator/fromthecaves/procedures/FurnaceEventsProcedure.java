@@ -75,6 +75,8 @@ public class FurnaceEventsProcedure {
 		int tickCount;
 		SubEvent subEvent;
 		int subTick;
+		ServerLevel level;
+		boolean wasLit;
 
 		FurnaceEventState(BlockPos furnacePos, Player player, SubEvent subEvent) {
 			this.furnacePos = furnacePos;
@@ -151,7 +153,9 @@ public class FurnaceEventsProcedure {
 			furnaceCooldowns.put(chosen, currentTime + COOLDOWN_TICKS_LIMIT);
 
 			SubEvent sub = pickRandomSubEvent(serverLevel);
-			activeEvents.put(eventIdCounter++, new FurnaceEventState(chosen, player, sub));
+			FurnaceEventState newState = new FurnaceEventState(chosen, player, sub);
+			newState.level = serverLevel;
+			activeEvents.put(eventIdCounter++, newState);
 			EventLogProcedure.logEvent(serverLevel, "Furnace Event: " + sub);
 		}
 	}
@@ -165,11 +169,11 @@ public class FurnaceEventsProcedure {
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, FurnaceEventState> entry = iterator.next();
 			FurnaceEventState state = entry.getValue();
-			if (!(state.player.m_9236_() instanceof ServerLevel)) {
+			if (!(state.level instanceof ServerLevel)) {
 				iterator.remove();
 				continue;
 			}
-			ServerLevel server = (ServerLevel) state.player.m_9236_();
+			ServerLevel server = state.level;
 
 			state.tickCount++;
 			state.subTick++;
@@ -303,11 +307,14 @@ public class FurnaceEventsProcedure {
 		// Only FurnaceBlock instances that have the property are changed. Blocks accepted only by
 		// name are left alone.
 		if (current.m_60734_() instanceof FurnaceBlock && current.m_61138_(BlockStateProperties.f_61443_)) {
+			if (state.subTick == 1) {
+				state.wasLit = (boolean) current.m_61143_(BlockStateProperties.f_61443_);
+			}
 			if (!(boolean) current.m_61143_(BlockStateProperties.f_61443_)) {
 				server.m_7731_(state.furnacePos, current.m_61124_(BlockStateProperties.f_61443_, true), 3);
 			}
 			// Turn the furnace off again before the event is removed
-			if (state.tickCount >= SMOKE_DURATION) {
+			if (state.tickCount >= SMOKE_DURATION && !state.wasLit) {
 				// Both writes derive from the state read at the top of this call, so on the last
 				// tick this one decides the result.
 				server.m_7731_(state.furnacePos, current.m_61124_(BlockStateProperties.f_61443_, false), 3);
