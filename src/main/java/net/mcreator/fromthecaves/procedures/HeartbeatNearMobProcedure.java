@@ -68,8 +68,8 @@ public class HeartbeatNearMobProcedure {
             String path = registryName.m_135815_();
             // Prefix checks are case-sensitive, so both spellings are listed. "dog" matches
             // anywhere in the path.
-            if (path.startsWith("Watcher") || path.contains("dog") || path.startsWith("amos") ||
-                    path.startsWith("deidad") || path.startsWith("Test") || path.startsWith("Deidad") ||
+            if (path.startsWith("Watcher") || path.startsWith("watcher") || path.contains("dog") || path.startsWith("amos") ||
+                    path.startsWith("deidad") || path.startsWith("Test") || path.startsWith("test") || path.startsWith("Deidad") ||
                     path.startsWith("lucius") || path.startsWith("zak") || path.startsWith("fungus") ||
                     path.startsWith("Fungus") || path.startsWith("Zak") || path.startsWith("Amos")) {
                 return false;
@@ -87,14 +87,19 @@ public class HeartbeatNearMobProcedure {
 
         while (iterator.hasNext()) {
             Integer entityId = iterator.next();
-            // Ids are looked up only in this player's level, so an id that is not found here is
+            // Ids are looked up in every level, so an id that is not found in any of them is
             // dropped.
-            Entity entity = level.m_6815_(entityId);
+            Entity entity = null;
+            for (ServerLevel searchLevel : level.m_7654_().m_129785_()) {
+                entity = searchLevel.m_6815_(entityId);
+                if (entity != null)
+                    break;
+            }
             if (entity == null || entity.m_213877_()) {
                 toRemove.add(entityId);
             } else {
                 boolean nearAnyPlayer = false;
-                for (Player player : level.m_6907_()) {
+                for (Player player : entity.m_9236_().m_6907_()) {
                     // Eviction uses 50 blocks, twice the detection radius, so a mob's roll
                     // survives while it drifts in and out of the 25-block range.
                     if (player.m_20270_(entity) <= 50.0) {
