@@ -224,7 +224,7 @@ public class HideSpawnProcedure {
 		int phase = PhaseManagerProcedure.getCurrentPhase(server);
 		Vec3 look = player.m_20154_();
 		Vec3 forward = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
-		Vec3 left = new Vec3(-forward.f_82481_, 0, forward.f_82479_);
+		Vec3 left = new Vec3(forward.f_82481_, 0, -forward.f_82479_);
 		Vec3 toMob = new Vec3(position.f_82479_ - player.m_20185_(), 0, position.f_82481_ - player.m_20189_());
 		// A positive dot with the player's left vector means the spawn point is on the player's
 		// left, which picks the LEFT variant.
