@@ -66,8 +66,9 @@ public final class Actions {
 
 	/** Right-click an entity: EntityInteract, then the entity's interact. */
 	public static InteractionResult interact(ServerPlayer player, Entity target) {
-		if (post(new PlayerInteractEvent.EntityInteract(player, HAND, target)))
-			return InteractionResult.PASS;
+		PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, HAND, target);
+		if (post(event))
+			return event.getCancellationResult();
 		return target.m_6096_(player, HAND);
 	}
 

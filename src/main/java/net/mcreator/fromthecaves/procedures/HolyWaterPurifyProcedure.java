@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -107,8 +108,11 @@ public class HolyWaterPurifyProcedure {
         Player player = ev.getEntity();
         if (player.distanceTo(mob) > PURIFY_RANGE) return;
 
-        // The result is ignored here because nothing follows the attempt.
-        attemptPurify(player, mob, stack, ev.getHand(), ev.getLevel());
+        // A successful attempt consumes the interaction so no item use follows it.
+        if (attemptPurify(player, mob, stack, ev.getHand(), ev.getLevel())) {
+            ev.setCancellationResult(InteractionResult.SUCCESS);
+            ev.setCanceled(true);
+        }
     }
 
     /**
