@@ -34,11 +34,11 @@ public class HolyWaterRightclickedProcedure {
 		if (world instanceof ServerLevel serverLevel) {
 			// Find the player that used this item
 			Player player = null;
-			// Takes the first player in list order within 5 blocks of the use point. This may not
-			// be the player who used the item.
+			// Takes the player within 5 blocks of the use point who is holding this item stack.
 			for (Player p : serverLevel.players()) {
-				// This is a simple approach - we check if the player is nearby (within 5 blocks)
-				if (p.position().distanceTo(new Vec3(x, y, z)) < 5) {
+				// The player must be nearby (within 5 blocks) and hold this exact stack in either hand
+				if (p.position().distanceTo(new Vec3(x, y, z)) < 5
+						&& (p.getMainHandItem() == itemstack || p.getOffhandItem() == itemstack)) {
 					player = p;
 					break;
 				}
