@@ -66,13 +66,27 @@ public class HostileMobEventsProcedure {
 	@SubscribeEvent
 	public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
 		Player player = event.getEntity();
-		activeEvents.entrySet().removeIf(entry -> entry.getValue().player == player);
+		activeEvents.entrySet().removeIf(entry -> {
+			if (entry.getValue().player != player) return false;
+			unsilence(entry.getValue());
+			return true;
+		});
 	}
 
 	@SubscribeEvent
 	public static void onServerStopping(ServerStoppingEvent event) {
+		activeEvents.values().forEach(HostileMobEventsProcedure::unsilence);
 		activeEvents.clear();
 		eventIdCounter = 0; // Reset ID counter
+	}
+
+	private static void unsilence(HostileMobEventState state) {
+		if (state.event != HostileMobEvent.ZOMBIE_SILENT_STARE) return;
+		for (Mob mob : state.entities) {
+			if (mob != null && mob.m_6084_()) {
+				mob.m_20225_(false);
+			}
+		}
 	}
 
 	@SubscribeEvent
@@ -161,9 +175,10 @@ public class HostileMobEventsProcedure {
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, HostileMobEventState> entry = iterator.next();
 			HostileMobEventState state = entry.getValue();
-			// A state that ends here skips the expiry loop, so m_20225_(false) is not applied to
-			// its mobs.
+			// A state that ends here skips the expiry loop, so its silent-stare mobs are
+			// unsilenced here instead.
 			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel serverLevel)) {
+				unsilence(state);
 				iterator.remove();
 				continue;
 			}
