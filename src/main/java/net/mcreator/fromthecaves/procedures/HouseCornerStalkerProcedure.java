@@ -214,8 +214,8 @@ public class HouseCornerStalkerProcedure {
         double dy = player.m_20188_() - mob.m_20188_();
         double horizontalDist = Math.sqrt(dx * dx + dz * dz);
         // Pitch comes from the height difference over the horizontal distance. A player 3 up and 3
-        // across gives atan2(3, 3) = 45°.
-        float pitch = (float) (Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
+        // across gives -atan2(3, 3) = -45°, looking up.
+        float pitch = (float) -(Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
         mob.m_146926_(pitch);
     }
 
