@@ -142,7 +142,13 @@ public class ItemEntityEventsProcedure {
 		int eventId = eventIdCounter++;
 		// The same item can be picked again while an earlier event on it is still running. Both
 		// states then act on it each server tick.
-		activeEvents.put(eventId, new ItemEventState(event, player, chosen));
+		ItemEventState newState = new ItemEventState(event, player, chosen);
+		for (ItemEventState other : activeEvents.values()) {
+			if (other.itemEntity == chosen) {
+				newState.hadGravity = other.hadGravity;
+			}
+		}
+		activeEvents.put(eventId, newState);
 		
 		// Log event
 		EventLogProcedure.logEvent(server, "ItemEntity Event: " + event);
@@ -166,6 +172,7 @@ public class ItemEntityEventsProcedure {
 			if (state.player == null || state.player.m_213877_() || 
 			    state.itemEntity == null || state.itemEntity.m_213877_() ||
 			    !(state.player.m_9236_() instanceof ServerLevel)) {
+				resetItemPhysics(state);
 				iterator.remove();
 				continue;
 			}
