@@ -85,7 +85,12 @@ public class ItemFrameEventsProcedure {
 		// The cache is keyed by UUID, but active events are matched by player object identity.
 		itemFrameCache.remove(player.m_20148_());
 		// Remove any active events for this player
-		activeEvents.entrySet().removeIf(entry -> entry.getValue().player == player);
+		activeEvents.entrySet().removeIf(entry -> {
+			if (entry.getValue().player != player)
+				return false;
+			restoreFrame(entry.getValue());
+			return true;
+		});
 	}
 	
 	// ✅ SERVER CLEANUP: Clear all caches when server stops
@@ -93,6 +98,7 @@ public class ItemFrameEventsProcedure {
 	public static void onServerStopping(ServerStoppingEvent event) {
 		// The maps are static and outlive a single server run, so they are emptied here and ids
 		// restart at 0.
+		activeEvents.values().forEach(ItemFrameEventsProcedure::restoreFrame);
 		activeEvents.clear();
 		itemFrameCache.clear();
 		eventIdCounter = 0;
@@ -129,9 +135,13 @@ public class ItemFrameEventsProcedure {
 		if (cached == null || cached.isEmpty())
 			return;
 			
-		// cached is non-empty here, so the bound is at least 1. A frame already in an event can be
-		// chosen again.
+		// cached is non-empty here, so the bound is at least 1. A frame already in an event is
+		// skipped.
 		ItemFrame chosen = cached.get(server.m_213780_().m_188503_(cached.size()));
+		for (ItemFrameEventState active : activeEvents.values()) {
+			if (active.itemFrame == chosen)
+				return;
+		}
 		ItemFrameEvent event = ItemFrameEvent.values()[server.m_213780_().m_188503_(ItemFrameEvent.values().length)];
 		
 		int eventId = eventIdCounter++;
@@ -157,7 +167,7 @@ public class ItemFrameEventsProcedure {
 				continue;
 			}
 			
-			ServerLevel server = (ServerLevel) state.player.m_9236_();
+			ServerLevel server = (ServerLevel) state.itemFrame.m_9236_();
 			state.tickCount++;
 			
 			switch (state.event) {
@@ -184,6 +194,15 @@ public class ItemFrameEventsProcedure {
 					}
 					break;
 			}
+		}
+	}
+	
+	private static void restoreFrame(ItemFrameEventState state) {
+		if (state.event == ItemFrameEvent.ITEM_VANISH_RETURN) {
+			if (state.tickCount >= 1 && state.tickCount < 80)
+				state.itemFrame.m_31805_(state.originalItem);
+		} else {
+			state.itemFrame.m_31770_(state.originalRotation);
 		}
 	}
 	
