@@ -16,6 +16,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -206,7 +207,7 @@ public class JukeboxEventsProcedure {
 			// An early finish sets tickCount to 600, so the next tick increments it to 601 and
 			// this test catches it.
 			if (state.tickCount >= EVENT_DURATION) {
-				stopAllDiscs(serverLevel);
+				stopDiscSound(serverLevel, state.selectedDisc);
 				if (state.mob != null && state.mob.m_6084_()) {
 					state.mob.m_146870_();
 					state.mob = null;
@@ -337,7 +338,7 @@ public class JukeboxEventsProcedure {
 		// Getting within 3 blocks (distance squared 9) ends this event. Here the boundary counts;
 		// the other handlers use a strict check.
 		if (distSq <= 9.0) {
-			stopAllDiscs(level);
+			stopDiscSound(level, state.selectedDisc);
 			state.playing = false;
 			if (state.mob != null && state.mob.m_6084_()) {
 				state.mob.m_146870_();
@@ -365,7 +366,7 @@ public class JukeboxEventsProcedure {
 
 		double distSq = state.player.m_20275_(state.jukeboxPos.m_123341_() + 0.5, state.jukeboxPos.m_123342_(), state.jukeboxPos.m_123343_() + 0.5);
 		if (distSq < 9.0) {
-			stopAllDiscs(level);
+			stopDiscSound(level, state.selectedDisc);
 			state.playing = false;
 			// A strange disc pops out with up to ±0.2 sideways speed and 0.35 upward.
 			ItemEntity disc = new ItemEntity(level, state.jukeboxPos.m_123341_() + 0.5, state.jukeboxPos.m_123342_() + 1.1, state.jukeboxPos.m_123343_() + 0.5,
@@ -402,7 +403,7 @@ public class JukeboxEventsProcedure {
 		if (state.playing) {
 			double distSq = state.player.m_20275_(state.jukeboxPos.m_123341_() + 0.5, state.jukeboxPos.m_123342_(), state.jukeboxPos.m_123343_() + 0.5);
 			if (distSq < 9.0) {
-				stopAllDiscs(level);
+				stopDiscSound(level, state.selectedDisc);
 				state.playing = false;
 				FROMTHECAVESSHADOWEntity shadow = FromTheCavesModEntities.FROMTHECAVESSHADOW.get().m_20615_(level);
 				if (shadow != null) {
@@ -454,17 +455,10 @@ public class JukeboxEventsProcedure {
 	private static void stopDiscSound(ServerLevel level, SoundEvent sound) {
 		ResourceLocation key = ForgeRegistries.SOUND_EVENTS.getKey(sound);
 		if (key != null) {
-			level.m_7654_().m_6846_().m_11268_(
-					new ClientboundStopSoundPacket(key, SoundSource.RECORDS)
-			);
+			ClientboundStopSoundPacket packet = new ClientboundStopSoundPacket(key, SoundSource.RECORDS);
+			for (ServerPlayer p : level.m_6907_()) {
+				p.f_8906_.m_9829_(packet);
+			}
 		}
-	}
-
-	private static void stopAllDiscs(ServerLevel level) {
-		// A null sound id with RECORDS targets every record sound, not just this disc. Any real
-		// jukebox music on receiving clients stops too.
-		level.m_7654_().m_6846_().m_11268_(
-				new ClientboundStopSoundPacket(null, SoundSource.RECORDS)
-		);
 	}
 }
