@@ -107,12 +107,12 @@ public class JumpWhenNoPathProcedure {
 		double dz = target.m_20189_() - mob.m_20189_();
 		// Player standing directly above the mob in the same column
 		if (!isExcluded) {
-			// The casts truncate toward zero, so x = -0.5 and x = 0.5 both become column 0 and
-			// count as the same column.
-			int tx = (int) target.m_20185_();
-			int tz = (int) target.m_20189_();
-			int mx = (int) mob.m_20185_();
-			int mz = (int) mob.m_20189_();
+			// Flooring gives the block column, so x = -0.5 and x = 0.5 fall in different
+			// columns.
+			int tx = (int) Math.floor(target.m_20185_());
+			int tz = (int) Math.floor(target.m_20189_());
+			int mx = (int) Math.floor(mob.m_20185_());
+			int mz = (int) Math.floor(mob.m_20189_());
 			boolean samePos = tx == mx && tz == mz;
 			boolean playerAbove = target.m_20186_() > mob.m_20186_();
 			if (samePos && playerAbove) {
@@ -257,10 +257,10 @@ public class JumpWhenNoPathProcedure {
 			stopFlying(mob, data);
 			return;
 		}
-		int tx = (int) target.m_20185_();
-		int tz = (int) target.m_20189_();
-		int mx = (int) mob.m_20185_();
-		int mz = (int) mob.m_20189_();
+		int tx = (int) Math.floor(target.m_20185_());
+		int tz = (int) Math.floor(target.m_20189_());
+		int mx = (int) Math.floor(mob.m_20185_());
+		int mz = (int) Math.floor(mob.m_20189_());
 		boolean samePos = tx == mx && tz == mz;
 		if (samePos) {
 			double verticalDist = Math.abs(target.m_20186_() - mob.m_20186_());
