@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -52,12 +53,14 @@ public class LecternEventsProcedure {
     // Sledování aktivních událostí
     private static class LecternEventState {
         Player player;
+        ServerLevel level;
         BlockPos lecternPos;
         int tickCount;          // Sledování doby trvání (100 ticků celkem)
         int originalPage;       // Původní strana
         int targetPage;         // Naposledy zvolená strana
         LecternEventState(Player player, BlockPos lecternPos, int originalPage) {
             this.player = player;
+            this.level = (ServerLevel) player.m_9236_();
             this.lecternPos = lecternPos;
             this.tickCount = 0;
             this.originalPage = originalPage;
@@ -160,8 +163,10 @@ public class LecternEventsProcedure {
         while (it.hasNext()) {
             Map.Entry<Integer, LecternEventState> entry = it.next();
             LecternEventState state = entry.getValue();
-            // Events whose player fails these checks are dropped without restoreOriginalPage.
-            if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel)) {
+            // Events whose player fails these checks, or has left the lectern's level, are dropped
+            // after restoreOriginalPage.
+            if (state.player == null || state.player.m_213877_() || state.player.m_9236_() != state.level) {
+                restoreOriginalPage(state.level, state);
                 it.remove();
                 continue;
             }
@@ -259,8 +264,12 @@ public class LecternEventsProcedure {
 
         // A book with one page, an empty list or no tag gives maxPage 0 or less and is not turned.
         if (maxPage > 0) {
-            // nextPage lies in 0..maxPage and is only stored in targetPage.
+            // nextPage lies in 0..maxPage, is applied to the lectern and stored in targetPage.
             int nextPage = server.m_213780_().m_188503_(maxPage + 1);
+            CompoundTag lecternTag = lecternEntity.m_187482_();
+            lecternTag.m_128405_("Page", nextPage);
+            lecternEntity.m_142466_(lecternTag);
+            lecternEntity.m_6596_();
             BlockState state2 = server.m_8055_(state.lecternPos);
 
             // All three writes start from state2, read once, so each replaces the previous. The
@@ -291,6 +300,10 @@ public class LecternEventsProcedure {
     private static void restoreOriginalPage(ServerLevel server, LecternEventState state) {
         BlockEntity entity = server.m_7702_(state.lecternPos);
         if (!(entity instanceof LecternBlockEntity lecternEntity) || !lecternEntity.m_59567_()) return;
+        CompoundTag lecternTag = lecternEntity.m_187482_();
+        lecternTag.m_128405_("Page", state.originalPage);
+        lecternEntity.m_142466_(lecternTag);
+        lecternEntity.m_6596_();
 
         BlockState state2 = server.m_8055_(state.lecternPos);
         // Both writes start from the same state2: f_54467_ false first, then true.
