@@ -99,6 +99,7 @@ public class DoorSpawnProcedure {
 	private static class DoorEventState {
 		DoorEvent event;
 		Player player;
+		Level level;
 		BlockPos doorPos;
 		int tickCount;
 		boolean slammed;
@@ -114,6 +115,7 @@ public class DoorSpawnProcedure {
 		DoorEventState(DoorEvent event, Player player, BlockPos doorPos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.doorPos = doorPos;
 			this.tickCount = 0;
 			this.slammed = false;
@@ -205,7 +207,7 @@ public class DoorSpawnProcedure {
 			Map.Entry<Integer, DoorEventState> entry = iterator.next();
 			DoorEventState state = entry.getValue();
 			
-            if (!(state.player.m_9236_() instanceof ServerLevel)) {
+            if (!(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
                 iterator.remove();
                 continue;
             }

@@ -175,9 +175,10 @@ public class HostileMobEventsProcedure {
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, HostileMobEventState> entry = iterator.next();
 			HostileMobEventState state = entry.getValue();
-			// A state that ends here skips the expiry loop, so its silent-stare mobs are
-			// unsilenced here instead.
-			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel serverLevel)) {
+			// A state that ends here, also once the player has left the mobs' level, skips the
+			// expiry loop, so its silent-stare mobs are unsilenced here instead.
+			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel serverLevel)
+					|| state.entities.get(0).m_9236_() != serverLevel) {
 				unsilence(state);
 				iterator.remove();
 				continue;

@@ -167,11 +167,11 @@ public class ItemEntityEventsProcedure {
 			Map.Entry<Integer, ItemEventState> entry = iterator.next();
 			ItemEventState state = entry.getValue();
 			
-			// A state whose player or item is gone, or whose player is not in a server level, is
-			// discarded before its handler runs.
+			// A state whose player or item is gone, or whose player is not in a server level or
+			// not in the item's level, is discarded before its handler runs.
 			if (state.player == null || state.player.m_213877_() || 
 			    state.itemEntity == null || state.itemEntity.m_213877_() ||
-			    !(state.player.m_9236_() instanceof ServerLevel)) {
+			    !(state.player.m_9236_() instanceof ServerLevel) || state.itemEntity.m_9236_() != state.player.m_9236_()) {
 				resetItemPhysics(state);
 				iterator.remove();
 				continue;

@@ -24,6 +24,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.JukeboxBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -78,6 +79,7 @@ public class JukeboxEventsProcedure {
 	private static class JukeboxEventState {
 		JukeboxEvent event;
 		Player player;
+		Level level;
 		BlockPos jukeboxPos;
 		int tickCount;
 		SoundEvent selectedDisc;
@@ -90,6 +92,7 @@ public class JukeboxEventsProcedure {
 		JukeboxEventState(JukeboxEvent event, Player player, BlockPos jukeboxPos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.jukeboxPos = jukeboxPos;
 			this.tickCount = 0;
 			this.playing = false;
@@ -190,8 +193,9 @@ public class JukeboxEventsProcedure {
 			Map.Entry<Integer, JukeboxEventState> entry = iter.next();
 			JukeboxEventState state = entry.getValue();
 
-			// When this check fails, the event is dropped without sending a stop-sound packet.
-			if (!(state.player.m_9236_() instanceof ServerLevel serverLevel) || !state.player.m_6084_()) {
+			// When this check fails, also once the player has left the jukebox's level, the event is
+			// dropped without sending a stop-sound packet.
+			if (!(state.player.m_9236_() instanceof ServerLevel serverLevel) || !state.player.m_6084_() || serverLevel != state.level) {
 				if (state.mob != null && state.mob.m_6084_()) {
 					state.mob.m_146870_();
 					state.mob = null;

@@ -43,12 +43,14 @@ public class LeverEventsProcedure {
     private static final int SOUND_DURATION = 200;
     private static class LeverEventState {
         Player player;
+        Level level;
         BlockPos leverPos;
         int tickCount;
         int switchesRemaining;
         int nextSwitchTick;
         LeverEventState(Player player, BlockPos leverPos) {
             this.player = player;
+            this.level = player.m_9236_();
             this.leverPos = leverPos;
             this.tickCount = 0;
             // Both values are drawn from the player's level random when the event is created. The
@@ -111,8 +113,8 @@ public class LeverEventsProcedure {
         while (it.hasNext()) {
             Map.Entry<Integer, LeverEventState> entry = it.next();
             LeverEventState state = entry.getValue();
-            // Events end as soon as the player's level is not a ServerLevel.
-            if (!(state.player.m_9236_() instanceof ServerLevel)) { it.remove(); continue; }
+            // Events end as soon as the player's level is not a ServerLevel or not the level the event started in.
+            if (!(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) { it.remove(); continue; }
             ServerLevel server = (ServerLevel) state.player.m_9236_();
             state.tickCount++;
             handleLeverSwitches(server, state);
