@@ -89,6 +89,8 @@ public class LightEventsProcedure {
 		int tickCount;
 		String morseCode;
 		int morseIndex;
+		int morseStart;
+		ServerLevel level;
 		Map<BlockPos, Integer> lightLevels;
 		boolean soundPlayed;
 		List<BlockPos> queue;
@@ -118,8 +120,9 @@ public class LightEventsProcedure {
 	public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
 		Player player = event.getEntity();
 		lightCache.remove(player.m_20148_());
-		// Events are matched by player identity and removed before their restore step runs, so
-		// lights they darkened stay unlit.
+		// Events are matched by player identity. Lights they darkened are restored before the
+		// events are removed.
+		activeEvents.values().forEach(state -> { if (state.player == player) restoreLights(state); });
 		activeEvents.entrySet().removeIf(entry -> entry.getValue().player == player);
 	}
 
@@ -127,6 +130,7 @@ public class LightEventsProcedure {
 	public static void onServerStopping(ServerStoppingEvent event) {
 		// The maps are static and survive between worlds in the same JVM, so everything is reset
 		// here.
+		activeEvents.values().forEach(LightEventsProcedure::restoreLights);
 		activeEvents.clear();
 		torchCooldowns.clear();
 		lightCache.clear();
@@ -179,6 +183,7 @@ public class LightEventsProcedure {
 		}
 
 		LightEventState st = new LightEventState(event, player, torches);
+		st.level = server;
 		if (event == LightEvent.SHADOW_SWEEP) prepareShadowSweepQueue(server, st);
 		if (event == LightEvent.TORCH_FADE_TRAIL) prepareTorchFadeTrailQueue(server, st);
 		// The counter only keeps map keys distinct. It is reset when the server stops.
@@ -307,6 +312,7 @@ public class LightEventsProcedure {
 		// EXTINGUISH_DURATION. onServerTick removes the event on that same tick.
 		if (state.tickCount == 1) {
 			for (TorchInfo torch : state.torches) {
+				if (server.m_8055_(torch.pos) != torch.state) continue;
 				if (torch.isWall) {
 					BlockState newState = unlitWall.m_49966_().m_61124_(WallTorchBlock.f_58119_, torch.facing);
 					server.m_7731_(torch.pos, newState, 3);
@@ -335,12 +341,11 @@ public class LightEventsProcedure {
 				Block unlitLantern = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("from_the_caves", "unlit_lantern"));
 				// A block is restored to its recorded state only if it still holds one of the
 				// unlit variants, so a block changed in the meantime is left alone. Candles and
-				// candle cakes are relit whatever they hold.
+				// candle cakes are restored only if they still hold their recorded state unlit.
 				if (current == unlitFloor || current == unlitWall || (unlitLantern != null && current == unlitLantern)) {
 					server.m_7731_(torch.pos, torch.state, 3);
-				} else if (torch.isCandle || torch.isCandleCake) {
-					BlockState newState = torch.state.m_61124_(CandleBlock.f_152791_, true);
-					server.m_7731_(torch.pos, newState, 3);
+				} else if ((torch.isCandle || torch.isCandleCake) && server.m_8055_(torch.pos) == torch.state.m_61124_(CandleBlock.f_152791_, false)) {
+					server.m_7731_(torch.pos, torch.state, 3);
 				}
 			}
 			if (!state.torches.isEmpty()) {
@@ -354,24 +359,26 @@ public class LightEventsProcedure {
 	private static void handleLightFlickerMorse(ServerLevel server, LightEventState state, Block unlitFloor, Block unlitWall) {
 		if (state.morseIndex >= state.morseCode.length()) return;
 		char c = state.morseCode.charAt(state.morseIndex);
-		// Any character other than '.' or '-', the spaces included, darkens the lights for
-		// MORSE_GAP_TICKS like a symbol.
+		// Any character other than '.' or '-', the spaces included, keeps the lights lit for
+		// MORSE_GAP_TICKS plus the gap.
 		int ticksPerAction = c == '.' ? MORSE_DOT_TICKS : c == '-' ? MORSE_DASH_TICKS : MORSE_GAP_TICKS;
 		int cycle = ticksPerAction + MORSE_GAP_TICKS;
-		// The phase comes from the event's total tickCount and is never reset per symbol. A symbol
-		// is dark on every tick whose phase is below its length. It ends, restoring lights and
-		// advancing morseIndex, at the first tick where the phase equals its length. Example: a
-		// first '.' is dark on ticks 1 to 4 and restored on tick 5.
-		int phaseInCycle = (state.tickCount - 1) % cycle;
-		if (phaseInCycle < ticksPerAction) {
+		// The phase is counted from the tick on which the current symbol started. A symbol is dark
+		// on every tick whose phase is below its length and restored at the first tick where the
+		// phase equals its length. morseIndex advances after the trailing gap. Example: a first
+		// '.' is dark on ticks 1 to 4, restored on tick 5, and the next symbol starts on tick 13.
+		int phaseInCycle = state.tickCount - 1 - state.morseStart;
+		boolean isSymbol = c == '.' || c == '-';
+		if (isSymbol && phaseInCycle < ticksPerAction) {
 			if (phaseInCycle == 0 && !state.torches.isEmpty()) {
 				BlockPos soundPos = state.torches.get(0).pos;
 				Player p = server.m_45924_(soundPos.m_123341_() + 0.5, soundPos.m_123342_() + 0.5, soundPos.m_123343_() + 0.5, MAX_SOUND_DISTANCE, false);
 				if (p != null) server.m_5594_(null, soundPos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.1f, 0.8f);
 			}
-			// The unlit states are written again on every dark tick, not only when the phase is
-			// zero.
+			// Only lights still in their recorded state are darkened, so a light already dark or
+			// replaced in the meantime is left alone.
 			for (TorchInfo torch : state.torches) {
+				if (server.m_8055_(torch.pos) != torch.state) continue;
 				if (torch.isWall) {
 					BlockState newState = unlitWall.m_49966_().m_61124_(WallTorchBlock.f_58119_, torch.facing);
 					server.m_7731_(torch.pos, newState, 3);
@@ -385,7 +392,7 @@ public class LightEventsProcedure {
 					server.m_7731_(torch.pos, unlitFloor.m_49966_(), 3);
 				}
 			}
-		} else if (phaseInCycle == ticksPerAction) {
+		} else if (isSymbol && phaseInCycle == ticksPerAction) {
 			if (!state.torches.isEmpty()) {
 				BlockPos soundPos = state.torches.get(0).pos;
 				Player p = server.m_45924_(soundPos.m_123341_() + 0.5, soundPos.m_123342_() + 0.5, soundPos.m_123343_() + 0.5, MAX_SOUND_DISTANCE, false);
@@ -395,12 +402,28 @@ public class LightEventsProcedure {
 				Block current = server.m_8055_(torch.pos).m_60734_();
 				Block unlitLantern = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("from_the_caves", "unlit_lantern"));
 				if (current == unlitFloor || current == unlitWall || (unlitLantern != null && current == unlitLantern)) server.m_7731_(torch.pos, torch.state, 3);
-				else if (torch.isCandle || torch.isCandleCake) {
-					BlockState newState = torch.state.m_61124_(CandleBlock.f_152791_, true);
-					server.m_7731_(torch.pos, newState, 3);
+				else if ((torch.isCandle || torch.isCandleCake) && server.m_8055_(torch.pos) == torch.state.m_61124_(CandleBlock.f_152791_, false)) {
+					server.m_7731_(torch.pos, torch.state, 3);
 				}
 			}
+		}
+		if (phaseInCycle >= cycle - 1) {
 			state.morseIndex++;
+			state.morseStart = state.tickCount;
+		}
+	}
+
+	private static void restoreLights(LightEventState state) {
+		if (state.event != LightEvent.TORCH_EXTINGUISH && state.event != LightEvent.LIGHT_FLICKER_MORSE) return;
+		Block unlitFloor = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("from_the_caves", "ftcunlittorch"));
+		Block unlitWall = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("from_the_caves", "ftcunlittorchwall"));
+		Block unlitLantern = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("from_the_caves", "unlit_lantern"));
+		for (TorchInfo torch : state.torches) {
+			BlockState current = state.level.m_8055_(torch.pos);
+			Block block = current.m_60734_();
+			if (block == unlitFloor || block == unlitWall || (unlitLantern != null && block == unlitLantern)
+				|| ((torch.isCandle || torch.isCandleCake) && current == torch.state.m_61124_(CandleBlock.f_152791_, false)))
+				state.level.m_7731_(torch.pos, torch.state, 3);
 		}
 	}
 
@@ -529,9 +552,8 @@ public class LightEventsProcedure {
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, LightEventState> entry = iterator.next();
 			LightEventState state = entry.getValue();
-			// The cast holds because events are created only for players whose level was a
-			// ServerLevel.
-			ServerLevel server = (ServerLevel) state.player.m_9236_();
+			// Each event keeps the level it was created in.
+			ServerLevel server = state.level;
 			state.tickCount++;
 
 			switch (state.event) {

@@ -51,6 +51,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** The ambient sound and prop haunt jobs (27-37), through the host with the level's rolls steered. */
@@ -281,6 +282,19 @@ class AmbientHauntJobsTest {
 		set(0, 64, -2, "torch"); // a torch the marker's flicker never held
 		spawn("from_the_caves:fromthecavesshadow", 0, 64, 5);
 		assertTrue(flickers(new BlockPos(0, 64, -2), 120), "near a mod mob");
+	}
+
+	@Test
+	void lightPutOutComesBackWhenThePlayerLeaves() {
+		start("LightEventsProcedure");
+		BlockPos torch = new BlockPos(2, 64, 0);
+		set(2, 64, 0, "torch");
+		random.pick = 0; // put out
+		roll(39, 1);
+		host.tick(1);
+		assertEquals("from_the_caves:ftcunlittorch", id(torch));
+		Host.post(new PlayerEvent.PlayerLoggedOutEvent(host.player));
+		assertEquals("minecraft:torch", id(torch));
 	}
 
 	/** Job 31: each functional block near the player gets its haunt (a sound or particles at the block). */
