@@ -130,10 +130,10 @@ public class MassPossessedBanishProcedure {
 		if ("from_the_caves".equals(entityId.m_135827_())) {
 			String path = entityId.m_135815_();
 			// Matching is case-sensitive, which is why some prefixes appear in two cases.
-			// "possessed_" is matched only in lower case and "Watcher" only capitalised. "dog"
+			// "possessed_" and "watcher" are matched only in lower case. "dog"
 			// matches anywhere in the path, not just at the start.
 			return !path.startsWith("possessed_") && 
-				   !path.startsWith("Watcher") && 
+				   !path.startsWith("watcher") && 
 				   !path.contains("dog") && 
 				   !path.startsWith("amos") && 
 				   !path.startsWith("deidad") && 
