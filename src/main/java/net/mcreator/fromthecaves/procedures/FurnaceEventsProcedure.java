@@ -9,11 +9,14 @@ import java.util.UUID;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.FurnaceBlock;
@@ -334,7 +337,8 @@ public class FurnaceEventsProcedure {
 		AABB box = new AABB(pos).m_82400_(SOUND_RADIUS);
 		List<ServerPlayer> nearby = server.m_45976_(ServerPlayer.class, box);
 		for (ServerPlayer p : nearby) {
-			p.m_5496_(sound, volume, pitch);
+			p.f_8906_.m_9829_(new ClientboundSoundPacket(Holder.m_205709_(sound), SoundSource.BLOCKS,
+					pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, volume, pitch, server.m_213780_().m_188505_()));
 		}
 	}
 

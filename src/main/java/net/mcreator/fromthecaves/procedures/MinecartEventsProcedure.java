@@ -10,10 +10,13 @@ import java.util.UUID;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESMINECARTEntity;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -63,6 +66,7 @@ public class MinecartEventsProcedure {
     private static class MinecartEventState {
         final UUID   minecartUUID;
         final Player player;
+        final Level  level;
         /**
          * Captured at event start. GHOST_MOVEMENT snaps back to it and MOB_REPLACE respawns at it.
          */
@@ -78,12 +82,14 @@ public class MinecartEventsProcedure {
 
         // MOB_REPLACE
         UUID   spawnedMobUUID  = null;
+        BlockPos mobLastPos    = null;
         EntityType<? extends AbstractMinecart> originalCartType = null;
         boolean waitingForMobDespawn = false;
 
         MinecartEventState(UUID uuid, Player p, Vec3 pos, float yRot, SubEvent sub) {
             this.minecartUUID  = uuid;
             this.player        = p;
+            this.level         = p.m_9236_();
             this.savedPos      = pos;
             this.savedYRot     = yRot;
             this.subEvent      = sub;
@@ -193,11 +199,15 @@ public class MinecartEventsProcedure {
 
             // ── en espera de despawn del mob ─────────────────────────────────
             if (state.waitingForMobDespawn) {
-                // The mob is looked up across the whole level, not in the player's box. The cart
-                // is rebuilt once the mob is absent or no longer alive.
-                Entity mob = server.m_8791_(state.spawnedMobUUID);
+                // The mob is looked up across the whole level the event started in, not in the
+                // player's box. The cart is rebuilt once the mob is absent or no longer alive.
+                ServerLevel cartLevel = (ServerLevel) state.level;
+                Entity mob = cartLevel.m_8791_(state.spawnedMobUUID);
+                // An absent mob whose last known position is not entity-ticking is unloaded, not gone.
+                if (mob != null) state.mobLastPos = mob.m_20183_();
+                else if (state.mobLastPos != null && !cartLevel.m_143340_(state.mobLastPos)) continue;
                 if (mob == null || !mob.m_6084_()) {
-                    restoreMinecart(server, state);
+                    restoreMinecart(cartLevel, state);
                     it.remove();
                 }
                 continue;
@@ -312,6 +322,7 @@ public class MinecartEventsProcedure {
         server.m_7967_(mob);
 
         state.spawnedMobUUID       = mob.m_20148_();
+        state.mobLastPos           = BlockPos.m_274446_(pos);
         // After this, onServerTick takes the waiting branch every tick, so this method runs only
         // once per event.
         state.waitingForMobDespawn = true;  // restoreMinecart() se llama cuando el mob ya no está vivo
@@ -388,10 +399,13 @@ public class MinecartEventsProcedure {
         // Unregistered sounds are skipped silently.
         if (sound == null) return;
         // Only players within 8 blocks of the cart's block hear it, and each of them gets it
-        // through their own player entity.
+        // at the cart's position.
         var box = new AABB(pos).m_82400_(SOUND_RADIUS);
+        Holder<SoundEvent> holder = Holder.m_205709_(sound);
         for (ServerPlayer p : server.m_45976_(ServerPlayer.class, box)) {
-            p.m_5496_(sound, volume, pitch);
+            p.f_8906_.m_9829_(new ClientboundSoundPacket(holder, SoundSource.NEUTRAL,
+                pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
+                volume, pitch, server.m_213780_().m_188505_()));
         }
     }
 }

@@ -22,6 +22,10 @@ public interface Holder<T> extends Supplier<T> {
 		return () -> value;
 	}
 
+	static <T> Holder<T> m_205709_(T value) { // direct
+		return direct(value);
+	}
+
 	class Reference<T> implements Holder<T> {
 		private final ResourceKey<T> key;
 		private final T value;

@@ -327,6 +327,11 @@ public abstract class Level implements LevelAccessor {
 		return m_46749_(pos);
 	}
 
+	/** isPositionEntityTicking: every loaded position ticks its entities here. */
+	public boolean m_143340_(BlockPos pos) { // isPositionEntityTicking
+		return m_46749_(pos);
+	}
+
 	public boolean m_46739_(BlockPos pos) { // isInWorldBounds
 		return !m_151570_(pos) && Math.abs(pos.m_123341_()) < 30000000 && Math.abs(pos.m_123343_()) < 30000000;
 	}
