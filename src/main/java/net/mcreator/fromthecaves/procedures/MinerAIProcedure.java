@@ -21,6 +21,7 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -304,6 +305,10 @@ public class MinerAIProcedure {
         minerNbt.m_128365_("brokenBlocksList", brokenBlocksList);
     }
 
+    private static <T extends Comparable<T>> BlockState applyProperty(BlockState state, Property<T> property, String valueStr) {
+        return property.m_6215_(valueStr).map(value -> state.m_61124_(property, value)).orElse(state);
+    }
+
     public static void restoreMinersBlocks(ServerLevel server, FROMTHECAVESMINEREntity miner) {
         CompoundTag minerNbt = miner.getPersistentData();
         // With no record, nothing is placed.
@@ -323,13 +328,13 @@ public class MinerAIProcedure {
 
             if (stateTag.m_128441_("properties")) {
                 CompoundTag propertiesTag = stateTag.m_128469_("properties");
-                state.m_61147_().forEach(property -> {
+                for (Property<?> property : state.m_61147_()) {
                     String propName = property.m_61708_();
                     if (propertiesTag.m_128441_(propName)) {
                         String valueStr = propertiesTag.m_128461_(propName);
-                        property.m_6215_(valueStr).ifPresent(value -> {});
+                        state = applyProperty(state, property, valueStr);
                     }
-                });
+                }
             }
 
             // Flag 3 updates neighbours and sends the change to clients.
