@@ -16,6 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.event.TickEvent;
@@ -167,7 +168,8 @@ public class MinerTunnelsNetherProcedure {
             BlockPos pos = origin.relative(mainDir, i);
             carveSegment(level, pos, toRestore, currentTick);
             // A torch goes on the branch-side wall at i = 6, 12, 18, ….
-            if (i > 0 && i % 6 == 0) placeTorchOnWall(level, pos, branchDir);
+            boolean branchHere = i % branchSpacing == 0 && i / branchSpacing <= branchCount;
+            if (i > 0 && i % 6 == 0 && !branchHere) placeTorchOnWall(level, pos, branchDir);
         }
 
         for (int b = 0; b < branchCount; b++) {
@@ -244,9 +246,16 @@ public class MinerTunnelsNetherProcedure {
         while (it.hasNext()) {
             TunnelBlockInfo info = it.next();
             if (now >= info.restoreAtTick) {
+                // Kept for a later tick while a player occupies the spot.
+                if (!server.getEntitiesOfClass(Player.class, new AABB(info.pos)).isEmpty()) continue;
                 // Errors are ignored, and the entry is removed either way so a failing block is
                 // not retried every tick.
-                try { server.setBlockAndUpdate(info.pos, info.state); }
+                try {
+                    BlockState present = server.getBlockState(info.pos);
+                    if (present.isAir() || present.is(Blocks.TORCH) || present.is(Blocks.WALL_TORCH)) {
+                        server.setBlockAndUpdate(info.pos, info.state);
+                    }
+                }
                 catch (Throwable ignored) { } finally { it.remove(); }
             }
         }

@@ -246,6 +246,23 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(wall.isRemoved());
 	}
 
+	/** Fault mended (job 44): a block the player puts in a mine tunnel is kept when the tunnel is put back. */
+	@Test
+	void minerTunnelsKeepAPlacedBlock() throws IOException {
+		start(1, "MinerTunnelsNetherProcedure");
+		restartWithSavedPhase(4);
+		nether(40);
+		cave(40, block("netherrack"));
+		alignTo(10);
+		fire();
+		BlockPos placed = carved().get(0);
+		Actions.place(host.player, Blocks.OAK_PLANKS, placed);
+		host.overworld().setTimes(level.getGameTime() + 6000, level.getDayTime());
+		host.tick(1);
+		assertEquals(List.of(placed), carved());
+		assertTrue(level.getBlockState(placed).is(Blocks.OAK_PLANKS));
+	}
+
 	/** Air around the player outside the cave layer (y 40-42): what the tunnels carved. */
 	List<BlockPos> carved() {
 		List<BlockPos> air = new java.util.ArrayList<>();
