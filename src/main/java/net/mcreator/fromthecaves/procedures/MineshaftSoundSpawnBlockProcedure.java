@@ -132,10 +132,10 @@ public class MineshaftSoundSpawnBlockProcedure {
 
         ChunkPos chunkPos = chunk.m_7697_();
         Set<BlockPos> chunkBlocks = new HashSet<>();
-        // Only ±16 blocks around the scanning player's Y are searched. At y=40 that is 24 to 55. A
-        // player at another height will not rescan the chunk until the cache is cleared.
-        int minY = Math.max(level.m_141937_(), (int) playerY - 16);
-        int maxY = Math.min(level.m_151558_(), (int) playerY + 16);
+        // The whole build height is searched, since the chunk is not rescanned until the cache is
+        // cleared.
+        int minY = level.m_141937_();
+        int maxY = level.m_151558_();
 
         BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
         for (int x = 0; x < 16; x++) {

@@ -133,8 +133,8 @@ public class MineshaftSoundsPlayerTickProcedure {
         // Unloaded chunks are not marked, so they are retried on a later pass.
         if (!scannedChunks.contains(chunkPos) && level.m_7232_(chunkPos.f_45578_, chunkPos.f_45579_)) {
             scanChunk(level, level.m_6325_(chunkPos.f_45578_, chunkPos.f_45579_), player.m_20186_());
-            // Marked even when nothing was found, and only the Y band around the player at scan
-            // time was read; such chunks are not rescanned until the next wipe.
+            // Marked even when nothing was found; such chunks are not rescanned until the next
+            // wipe.
             scannedChunks.add(chunkPos);
         }
     }
@@ -164,9 +164,10 @@ public class MineshaftSoundsPlayerTickProcedure {
         ChunkPos cp = chunk.m_7697_();
         Set<BlockPos> chunkBlocks = new HashSet<>();
 
-        // Example: player at y=64 scans y=48..79, because maxY is exclusive.
-        int minY = Math.max(level.m_141937_(), (int)playerY - 16);
-        int maxY = Math.min(level.m_151558_(), (int)playerY + 16);
+        // The whole build height is read, so a chunk marked as scanned is fully covered; maxY is
+        // exclusive.
+        int minY = level.m_141937_();
+        int maxY = level.m_151558_();
 
         BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
 
