@@ -131,7 +131,7 @@ public class MineshaftsSoundsPlayerTickProcedure {
 
         if (!scannedChunks.contains(chunkPos) && level.m_7232_(chunkPos.f_45578_, chunkPos.f_45579_)) {
             scanChunk(level, level.m_6325_(chunkPos.f_45578_, chunkPos.f_45579_), player.m_20186_());
-            // Marked even if empty, and only the Y band around the player at scan time was read;
+            // Marked even if empty, and the full build height was read;
             // it is not rescanned until the next wipe.
             scannedChunks.add(chunkPos);
         }
@@ -162,9 +162,9 @@ public class MineshaftsSoundsPlayerTickProcedure {
         ChunkPos cp = chunk.m_7697_();
         Set<BlockPos> chunkBlocks = new HashSet<>();
 
-        // Example: player at y=64 scans y=48..79, because maxY is exclusive.
-        int minY = Math.max(level.m_141937_(), (int)playerY - 16);
-        int maxY = Math.min(level.m_151558_(), (int)playerY + 16);
+        // Scans the whole build height; maxY is exclusive.
+        int minY = level.m_141937_();
+        int maxY = level.m_151558_();
 
         BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
 
