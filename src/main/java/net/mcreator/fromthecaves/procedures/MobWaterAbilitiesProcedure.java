@@ -19,6 +19,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.pathfinder.BlockPathTypes;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -122,6 +123,24 @@ public class MobWaterAbilitiesProcedure {
 
         // === SISTEMA DE CONGELAMIENTO DE JUGADORES ===
         handlePlayerFreezing(server, mob);
+    }
+
+    @SubscribeEvent
+    public static void onEntityLeave(EntityLeaveLevelEvent ev) {
+        if (!(ev.getLevel() instanceof ServerLevel) || !(ev.getEntity() instanceof PathfinderMob))
+            return;
+        meltAllFrozenBlocks((ServerLevel) ev.getLevel(), (PathfinderMob) ev.getEntity());
+    }
+
+    private static void meltAllFrozenBlocks(ServerLevel server, PathfinderMob mob) {
+        CompoundTag data = mob.getPersistentData();
+        if (!data.m_128425_(FROZEN_KEY, 9))
+            return;
+        ListTag frozenList = data.m_128437_(FROZEN_KEY, 10);
+        for (int i = 0; i < frozenList.size(); i++) {
+            meltFrozenBlock(server, frozenList.m_128728_(i));
+        }
+        data.m_128365_(FROZEN_KEY, new ListTag());
     }
 
     private static void configureWaterPathfinding(PathfinderMob mob) {
@@ -275,6 +294,8 @@ public class MobWaterAbilitiesProcedure {
         // restored at most once per record, and fluid that reappears there is not frozen again
         // until that record expires.
         if (!isWater && !isLava)
+            return false;
+        if (!(server.m_8055_(pos).m_60734_() instanceof LiquidBlock))
             return false;
 
         // Verifica que no esté ya congelada por este mob
