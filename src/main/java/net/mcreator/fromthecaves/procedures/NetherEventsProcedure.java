@@ -46,11 +46,17 @@ public class NetherEventsProcedure {
         ServerLevel level = (ServerLevel) player.m_9236_();
         
         // Vérifier que le joueur est en Nether
-        if (level.m_46472_() != Level.f_46429_) return;
+        if (level.m_46472_() != Level.f_46429_) {
+            if (firstEventPlayer == player) { ticksSinceFirstSign = -1; firstEventPlayer = null; }
+            return;
+        }
         
         // Vérifier que le monde est en phase 2
         int phase = PhaseManagerProcedure.getCurrentPhase(level);
-        if (phase != 2) return;
+        if (phase != 2) {
+            if (firstEventPlayer == player) { ticksSinceFirstSign = -1; firstEventPlayer = null; }
+            return;
+        }
 
         NetherEventsData data = NetherEventsData.get(level);
 
