@@ -74,6 +74,9 @@ public class NetherShadowWatchersProcedure {
     private static final String KEY_TARGET_POS = "nethershadow_targetPos";
     private static final String KEY_INVERTED = "nethershadow_inverted";
 
+    // Spawn type that produced the last position returned by findOptimalStalkerSpawn.
+    private static String lastSpawnType = "normal";
+
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
         if (ev.phase != TickEvent.Phase.END)
@@ -134,8 +137,8 @@ public class NetherShadowWatchersProcedure {
         data.m_128356_(KEY_LAST_TELEPORT, 0L);
 
         // === DETERMINE SPAWN TYPE ===
-        String spawnType = determineSpawnType();
-        // This roll is separate from the one made inside findOptimalStalkerSpawn.
+        String spawnType = lastSpawnType;
+        // This is the type recorded by findOptimalStalkerSpawn for the position it returned.
         data.m_128359_(KEY_SPAWN_TYPE, spawnType);
 
         // If upside-down, mark as inverted
@@ -198,6 +201,7 @@ public class NetherShadowWatchersProcedure {
         // Each special finder may return null. In that case the random ring search below is used
         // instead.
         String spawnType = determineSpawnType();
+        lastSpawnType = spawnType;
 
         // Try special spawn methods first
         if (spawnType.equals("behind_wall")) {
@@ -225,6 +229,7 @@ public class NetherShadowWatchersProcedure {
         }
 
         // Normal spawn - random direction around the player
+        lastSpawnType = "normal";
         for (int attempt = 0; attempt < MAX_SPAWN_ATTEMPTS; attempt++) {
             double angle = Math.random() * Math.PI * 2;
             // Distance is uniform in MIN_DIST to MAX_DIST, that is 10 to 50 blocks from the
@@ -241,11 +246,13 @@ public class NetherShadowWatchersProcedure {
         // Fallback
         double angle = Math.random() * Math.PI * 2;
         double dist = MIN_DIST + Math.random() * (MAX_DIST - MIN_DIST);
-        // If all attempts fail, this position is returned without the ground or validity checks.
-        return BlockPos.m_274561_(
+        // If all attempts fail, this position is returned only if it passes the ground and validity checks.
+        BlockPos fallback = BlockPos.m_274561_(
                 player.m_20185_() + Math.cos(angle) * dist,
                 player.m_20186_(),
                 player.m_20189_() + Math.sin(angle) * dist);
+        fallback = findSuitableGroundPosition(level, fallback);
+        return fallback != null && isPositionValid(level, fallback, player) ? fallback : null;
     }
 
     /**
@@ -464,7 +471,7 @@ public class NetherShadowWatchersProcedure {
 
         double dy = player.m_20188_() - mob.m_20188_();
         double horizontalDist = Math.sqrt(dx * dx + dz * dz);
-        float pitch = (float) (Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
+        float pitch = (float) (-(Math.atan2(dy, horizontalDist) * 180.0 / Math.PI));
 
         mob.m_146926_(pitch);
     }
