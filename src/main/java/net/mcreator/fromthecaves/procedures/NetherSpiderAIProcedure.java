@@ -6,6 +6,7 @@ import net.mcreator.fromthecaves.entity.FROMTHECAVESSHADOWSPIDEREntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
@@ -97,14 +98,14 @@ public class NetherSpiderAIProcedure {
             // Switch to vertical phase when navigation complete
             if (mob.m_21573_().m_26571_()) {
                 data.m_128379_("reachedDest", true);
-                // The vertical countdown begins now, but despawn is timed from startTick.
+                // The vertical countdown begins now, and despawn is timed from this tick.
                 data.m_128356_("nextVerticalBreakTick", tick);
             }
             return;
         }
 
         // State: At destination - check despawn then continue vertical phase
-        if (shouldDespawn(tick, data.m_128454_("startTick"), SPIDER_VERTICAL_PHASE_DURATION)) {
+        if (shouldDespawn(tick, data.m_128454_("nextVerticalBreakTick"), SPIDER_VERTICAL_PHASE_DURATION)) {
             mob.m_146870_();
             return;
         }
@@ -140,12 +141,10 @@ public class NetherSpiderAIProcedure {
             return false;
         }
 
-        // nearestPlayer was already searched within detectRange, so the look test below only
-        // decides the result when the two distance measures disagree.
         boolean inRange = nearestPlayer.m_20270_(mob) <= detectRange;
         boolean isLooking = isPlayerLookingAtMob(nearestPlayer, mob, lookThreshold);
 
-        return inRange || isLooking;
+        return inRange && isLooking;
     }
 
     /**
@@ -177,7 +176,7 @@ public class NetherSpiderAIProcedure {
 
         // Set flee state
         data.m_128379_("startedFlee", true);
-        // startTick is the reference time for shouldDespawn.
+        // startTick records when fleeing began.
         data.m_128356_("startTick", tick);
         data.m_128379_("reachedDest", false);
         data.m_128356_("nextHorizontalBreakTick", tick);
@@ -220,9 +219,8 @@ public class NetherSpiderAIProcedure {
         double destY = mob.m_20186_();
         double destZ = mob.m_20189_() + direction.f_82481_ * distance;
 
-        // The (int) cast truncates toward zero, not toward floor. For example, -3.7 becomes -3, so
-        // on negative axes the block sits up to one block nearer the player.
-        return new BlockPos((int) destX, (int) destY, (int) destZ);
+        // Flooring picks the block that contains the destination, also on negative axes.
+        return new BlockPos(Mth.m_14107_(destX), Mth.m_14107_(destY), Mth.m_14107_(destZ));
     }
 
     /**

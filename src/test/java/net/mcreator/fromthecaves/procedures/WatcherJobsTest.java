@@ -233,6 +233,9 @@ class WatcherJobsTest extends MobJobsBase {
 		Mob spider = one("nether_spider");
 		host.player.teleportTo(spider.getX() + 5, spider.getY(), spider.getZ());
 		host.tick(1);
+		assertFalse(spider.getPersistentData().getBoolean("startedFlee"), "not looked at");
+		lookAt(spider);
+		host.tick(1);
 		assertTrue(spider.getPersistentData().getBoolean("startedFlee"));
 		host.tick(120);
 		assertTrue(spider.isRemoved());
