@@ -106,9 +106,9 @@ public class NetherWatcherJumpscareProcedure {
 		// The cast needs every type returned by chooseRandomEntity to be a Mob subclass, or it
 		// throws here.
 		Mob mob = (Mob) chosenEntity.m_262496_(level, spawnPos, MobSpawnType.MOB_SUMMONED);
-		EventLogProcedure.logEvent(level, "Watcher Jumpscare: " + chosenEntity.m_20675_());
 		if (mob == null)
 			return;
+		EventLogProcedure.logEvent(level, "Watcher Jumpscare: " + chosenEntity.m_20675_());
 
 		mob.m_20242_(false);
 		mob.m_21557_(false); // allow movement for later chasing
@@ -245,11 +245,13 @@ public class NetherWatcherJumpscareProcedure {
 		// Ultimate fallback: simple random position
 		double angle = Math.random() * Math.PI * 2;
 		double dist = MIN_DIST + Math.random() * (MAX_DIST - MIN_DIST);
-		return BlockPos.m_274561_(
+		BlockPos fallbackPos = BlockPos.m_274561_(
 			player.m_20185_() + Math.cos(angle) * dist,
 			player.m_20186_(),
 			player.m_20189_() + Math.sin(angle) * dist
 		);
+		BlockPos suitableFallback = findSuitableGroundPosition(level, fallbackPos);
+		return suitableFallback != null && isPositionValid(level, suitableFallback, player) ? suitableFallback : null;
 	}
 
 	private static BlockPos findPositionBehindPlayer(ServerLevel level, Player player) {
@@ -623,8 +625,8 @@ public class NetherWatcherJumpscareProcedure {
 		// Calculate pitch (vertical rotation) for more natural looking
 		double deltaY = player.m_20188_() - mob.m_20188_();
 		double horizontalDistance = Math.sqrt(deltaX * deltaX + deltaZ * deltaZ);
-		// A player 10 blocks away horizontally with eyes 10 blocks higher gives a pitch of +45.
-		float pitch = (float) (Math.atan2(deltaY, horizontalDistance) * 180.0 / Math.PI);
+		// A player 10 blocks away horizontally with eyes 10 blocks higher gives a pitch of -45.
+		float pitch = (float) -(Math.atan2(deltaY, horizontalDistance) * 180.0 / Math.PI);
 		mob.m_146926_(pitch);
 	}
 
