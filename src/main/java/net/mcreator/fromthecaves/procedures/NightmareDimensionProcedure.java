@@ -210,6 +210,17 @@ public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
     }
 
     @SubscribeEvent
+    public static void onPlayerClone(PlayerEvent.Clone event) {
+        CompoundTag oldData = event.getOriginal().getPersistentData();
+        if (!oldData.m_128471_(KEY_IN_NIGHTMARE)) return;
+        CompoundTag newData = event.getEntity().getPersistentData();
+        for (String key : new String[]{KEY_IN_NIGHTMARE, KEY_SAVED_INVENTORY, KEY_SAVED_OFFHAND, KEY_SAVED_SELECTED_SLOT}) {
+            Tag tag = oldData.m_128423_(key);
+            if (tag != null) newData.m_128365_(key, tag.m_6426_());
+        }
+    }
+
+    @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer)) return;
         ServerPlayer player = (ServerPlayer) event.getEntity();

@@ -141,6 +141,20 @@ class SleepJobsTest extends MobJobsBase {
 		assertEquals(0, count(held.getItem()));
 	}
 
+	/** Fault mended (job 64): a player who dies in the nightmare gets their things back on respawning. */
+	@Test
+	void deathInTheNightmareKeepsTheThings() {
+		start(1);
+		host.player.getInventory().add(new ItemStack(Items.ARROW, 5));
+		host.player.getPersistentData().putBoolean("nightmareTeleportScheduled", true);
+		host.tick(1);
+		assertEquals(Host.NIGHTMARE, host.player.level().dimension());
+		host.player.m_6469_(host.player.m_269291_().m_269425_(), 1000);
+		host.respawn();
+		host.tick(1);
+		assertEquals(5, count(Items.ARROW));
+	}
+
 	/** Job 64: outside the nightmare the wakeup key does nothing: the player stays with their things. */
 	@Test
 	void wakeupOutsideTheNightmare() {
