@@ -118,9 +118,12 @@ public class NoteBlockEventsProcedure {
 
 		String primaryInstrument;
 
+		Level level;
+
 		NoteBlockEventState(NoteBlockEvent event, Player player, List<BlockPos> noteBlockPositions) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.noteBlockPositions = noteBlockPositions;
 			this.tickCount = 0;
 			this.melodyCursor = 0;
@@ -384,8 +387,8 @@ public class NoteBlockEventsProcedure {
 			Map.Entry<Integer, NoteBlockEventState> entry = iterator.next();
 			NoteBlockEventState state = entry.getValue();
 
-			// An event whose player is no longer in a server level is dropped without playing.
-			if (!(state.player.m_9236_() instanceof ServerLevel)) {
+			// An event whose player is no longer in the server level where it started is dropped without playing.
+			if (!(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
 				iterator.remove();
 				continue;
 			}
