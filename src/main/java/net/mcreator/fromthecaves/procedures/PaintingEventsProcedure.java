@@ -131,6 +131,9 @@ public class PaintingEventsProcedure {
         BlockPos originalPos;
         BlockState savedBlockState;
 
+        // Level the event started in
+        Level level;
+
         /**
          * Decides which group of fields is meaningful. Block states leave the entity fields unset,
          * while entity states also fill originalPos for distance checks.
@@ -142,6 +145,7 @@ public class PaintingEventsProcedure {
             this.event = event;
             this.player = player;
             this.painting = painting;
+            this.level = player.m_9236_();
             this.tickCount = 0;
             this.originalNBT = new CompoundTag();
             painting.m_20240_(this.originalNBT);
@@ -162,12 +166,13 @@ public class PaintingEventsProcedure {
             this.tickCount = 0;
             this.originalPos = pos;
             this.savedBlockState = blockState;
+            this.level = player.m_9236_();
         }
     }
 
     /**
-     * Keys only need to be unique. Nothing here stops two states from pointing at the same
-     * painting or block.
+     * Keys only need to be unique. A block with an active variant swap gets no new event; apart
+     * from that, two states may point at the same painting or block.
      */
     private static final Map<Integer, PaintingEventState> activeEvents = new HashMap<>();
     // Cache of found paintings per player;
@@ -186,7 +191,7 @@ public class PaintingEventsProcedure {
         // Caches are keyed by UUID, but events are matched by the Player instance.
         vanillaPaintingCache.remove(player.m_20148_());
         blockPaintingCache.remove(player.m_20148_());
-        activeEvents.entrySet().removeIf(entry -> entry.getValue().player == player);
+        activeEvents.entrySet().removeIf(entry -> entry.getValue().player == player && restoreOnDiscard(entry.getValue()));
     }
 
     // ── Cache and probability rolling ────────────────────────────────
@@ -243,6 +248,11 @@ public class PaintingEventsProcedure {
             // be a painting block. Whatever state is read here becomes savedBlockState, and
             // restore writes that back.
             BlockState chosenState = server.m_8055_(chosen);
+            if (!getModPaintingBlocks().contains(chosenState.m_60734_())) return;
+            for (PaintingEventState other : activeEvents.values()) {
+                if (other.isBlockPainting && other.event == PaintingEvent.VARIANT_CHANGE
+                        && other.level == server && other.originalPos.equals(chosen)) return;
+            }
             PaintingEvent[] blockEvents = PaintingEvent.values();
             // Blocks draw uniformly from all PaintingEvent values, so a new enum constant joins
             // this draw at once and also needs a case in onServerTick's switch.
@@ -264,7 +274,8 @@ public class PaintingEventsProcedure {
             PaintingEventState state = entry.getValue();
 
             if (state.player == null || state.player.m_213877_() ||
-                !(state.player.m_9236_() instanceof ServerLevel)) {
+                !(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
+                restoreOnDiscard(state);
                 iterator.remove();
                 continue;
             }
@@ -368,8 +379,9 @@ public class PaintingEventsProcedure {
 
     private static void restoreOriginalPainting(ServerLevel server, PaintingEventState state) {
         if (state.isBlockPainting) {
-            // restore the original block
-            server.m_7731_(state.originalPos, state.savedBlockState, 3);
+            // restore the original block, unless the painting there is gone
+            if (getModPaintingBlocks().contains(server.m_8055_(state.originalPos).m_60734_()))
+                server.m_7731_(state.originalPos, state.savedBlockState, 3);
         } else {
             // Removes the entity the event was acting on, so the restored copy does not sit
             // alongside it.
@@ -384,6 +396,14 @@ public class PaintingEventsProcedure {
                         SoundSource.BLOCKS, 0.5f, 1.0f);
             }
         }
+    }
+
+    // Puts a swapped block back when its event is dropped early; always returns true.
+    private static boolean restoreOnDiscard(PaintingEventState state) {
+        if (state.isBlockPainting && state.event == PaintingEvent.VARIANT_CHANGE
+                && state.level instanceof ServerLevel lvl)
+            restoreOriginalPainting(lvl, state);
+        return true;
     }
 
     // ── VARIANT_CHANGE ──────────────────────────────────────────────────────

@@ -443,6 +443,23 @@ class AmbientHauntJobsTest {
 		assertEquals(pose, stand.m_31680_());
 	}
 
+	/** Fault mended (job 34): a block the player puts where a swapped painting was, once broken, stays. */
+	@Test
+	void paintingSwapKeepsABlockPutInItsPlace() {
+		start("PaintingEventsProcedure");
+		random.pick = 0;
+		host.overworld().setTerrain(p -> p.m_123342_() < 63 ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_());
+		BlockPos painting = new BlockPos(2, 64, 0);
+		set(2, 64, 0, "from_the_caves:nightmare_painting_1");
+		roll(39, 1);
+		host.tick(1);
+		assertNotEquals("from_the_caves:nightmare_painting_1", ForgeRegistries.BLOCKS.getKey(state(painting).m_60734_()).toString());
+		Actions.breakBlock(host.player, painting);
+		Actions.place(host.player, Blocks.f_50069_, painting);
+		host.tick(200);
+		assertSame(Blocks.f_50069_, state(painting).m_60734_());
+	}
+
 	/** Job 35: a locked chest refuses opening; a locked door spawns the door mob at the third try; a trapdoor knocks; a face
 	 * in the window; a jukebox plays with a shadow beside it; the pot turns into the pot jumpscare and back; a minecart
 	 * turns into the minecart mob. */
