@@ -89,7 +89,7 @@ public class PetDeathSoundsProcedure {
         PetGhostData ghostData = playerGhostData.get(playerUUID);
 
         // A new death after the third sound also cancels a closing sound still pending.
-        if (ghostData != null && ghostData.soundCount >= 3) {
+        if ((ghostData != null && ghostData.soundCount >= 3) || finalSoundTimers.containsKey(playerUUID)) {
             playerGhostData.remove(playerUUID);
             finalSoundTimers.remove(playerUUID);
         }
