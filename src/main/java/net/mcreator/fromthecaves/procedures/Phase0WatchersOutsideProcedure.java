@@ -110,8 +110,8 @@ public class Phase0WatchersOutsideProcedure {
 
         EntityType<?> chosenEntity = chooseRandomEntity();
 
-        // The fallback in findOptimalSpawnPosition always returns a position, so in the shown code
-        // this method never yields null.
+        // The fallback in findOptimalSpawnPosition may still find no ground, so this method can
+        // yield null.
         BlockPos spawnPos = findOptimalSpawnPosition(level, player, chosenEntity);
         if (spawnPos == null) return;
 
@@ -242,14 +242,14 @@ public class Phase0WatchersOutsideProcedure {
             if (isPositionValid(level, testPos, player)) return testPos;
         }
 
-        // Last resort, so this method never returns null. It gives a ring point at the player's Y
-        // with no ground, air or distance check.
+        // Last resort. It snaps a ring point at the player's Y to nearby ground, with no distance
+        // check, and returns null if no ground is found.
         double angle = Math.random() * Math.PI * 2.0;
         double dist = MIN_DIST + Math.random() * (MAX_DIST - MIN_DIST);
-        return BlockPos.m_274561_(
+        return findSuitableGroundPosition(level, BlockPos.m_274561_(
                 player.m_20185_() + Math.cos(angle) * dist,
                 player.m_20186_(),
-                player.m_20189_() + Math.sin(angle) * dist);
+                player.m_20189_() + Math.sin(angle) * dist));
     }
 
     private static BlockPos findPositionBehindPlayer(ServerLevel level, Player player) {
@@ -594,7 +594,7 @@ public class Phase0WatchersOutsideProcedure {
 
         double dy = player.m_20188_() - mob.m_20188_();
         double horizontalDist = Math.sqrt(dx * dx + dz * dz);
-        float pitch = (float) (Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
+        float pitch = (float) -(Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
         mob.m_146926_(pitch);
     }
 
@@ -905,9 +905,9 @@ public class Phase0WatchersOutsideProcedure {
         }
 
         double currentY = mob.m_20184_().f_82480_;
-        // Vertical speed is clamped to 0 or less over a block. In air it drops by 4.71 per tick
+        // Vertical speed is set to 0 over a block. In air it drops by 4.71 per tick
         // and accumulates, for example 0, −4.71, −9.42.
-        double newY = onGround ? Math.min(currentY, 0.0) : currentY - (GRAVITY * 0.5);
+        double newY = onGround ? 0.0 : currentY - (GRAVITY * 0.5);
 
         // Horizontal travel is 0.6 blocks per tick along the chosen direction.
         Vec3 motion = new Vec3(targetDir.f_82479_ * speedFactor, newY, targetDir.f_82481_ * speedFactor);
