@@ -259,12 +259,13 @@ public class Phase0WatchersProcedure {
 
 		// Fallback final
 		double angle = Math.random() * Math.PI * 2.0D;
-		// Returned without any ground, light or headroom check, so this method never returns null.
+		// Checked for ground and headroom like the ring search, so this method can return null.
 		double dist = MIN_DIST + Math.random() * (MAX_DIST - MIN_DIST);
-		return BlockPos.m_274561_(
+		BlockPos fallback = findSuitableGroundPosition(level, BlockPos.m_274561_(
 				player.m_20185_() + Math.cos(angle) * dist,
 				player.m_20186_(),
-				player.m_20189_() + Math.sin(angle) * dist);
+				player.m_20189_() + Math.sin(angle) * dist));
+		return fallback != null && isPositionValid(level, fallback, player) ? fallback : null;
 	}
 
 	private static BlockPos findPositionBehindPlayer(ServerLevel level, Player player) {
@@ -620,7 +621,7 @@ public class Phase0WatchersProcedure {
 
 		double dy = player.m_20188_() - mob.m_20188_();
 		double horizontalDist = Math.sqrt(dx * dx + dz * dz);
-		float pitch = (float) (Math.atan2(dy, horizontalDist) * (180.0D / Math.PI));
+		float pitch = (float) -(Math.atan2(dy, horizontalDist) * (180.0D / Math.PI));
 		mob.m_146926_(pitch);
 	}
 
@@ -962,9 +963,9 @@ public class Phase0WatchersProcedure {
 		}
 
 		double currentY = mob.m_20184_().f_82480_;
-		// On the ground, vertical speed is clamped to zero or below. In the air, GRAVITY × 0.5 =
+		// On the ground, vertical speed is set to zero. In the air, GRAVITY × 0.5 =
 		// 4.71 is taken off every tick.
-		double newY = onGround ? Math.min(currentY, 0.0) : (currentY - GRAVITY * 0.5);
+		double newY = onGround ? 0.0 : (currentY - GRAVITY * 0.5);
 
 		Vec3 motion = new Vec3(
 				targetDir.f_82479_ * speedFactor,

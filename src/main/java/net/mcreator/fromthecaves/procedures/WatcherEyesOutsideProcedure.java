@@ -278,7 +278,7 @@ public class WatcherEyesOutsideProcedure {
         // Final fallback
         double angle = Math.random() * Math.PI * 2.0;
         double dist = MIN_DIST + Math.random() * (MAX_DIST - MIN_DIST);
-        return BlockPos.m_274561_(player.m_20185_() + Math.cos(angle) * dist, player.m_20186_(), player.m_20189_() + Math.sin(angle) * dist);
+        return findSuitableGroundPosition(level, BlockPos.m_274561_(player.m_20185_() + Math.cos(angle) * dist, player.m_20186_(), player.m_20189_() + Math.sin(angle) * dist));
     }
 
     private static BlockPos findPositionBehindPlayer(ServerLevel level, Player player) {
@@ -620,9 +620,9 @@ public class WatcherEyesOutsideProcedure {
         mob.f_20885_ = yaw;
         double deltaY = player.m_20188_() - mob.m_20188_();
         double horizontalDist = Math.sqrt(deltaX * deltaX + deltaZ * deltaZ);
-        // Positive when the player's eyes are above the mob's, e.g. 3 above at horizontal distance
-        // 4 gives about 36.9 degrees.
-        float pitch = (float)(Math.atan2(deltaY, horizontalDist) * 180.0 / Math.PI);
+        // Negative when the player's eyes are above the mob's, e.g. 3 above at horizontal distance
+        // 4 gives about -36.9 degrees.
+        float pitch = (float)-(Math.atan2(deltaY, horizontalDist) * 180.0 / Math.PI);
         mob.m_146926_(pitch);
     }
 

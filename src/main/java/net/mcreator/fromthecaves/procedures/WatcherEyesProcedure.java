@@ -292,11 +292,11 @@ public class WatcherEyesProcedure {
         // Fallback
         double angle = Math.random() * Math.PI * 2;
         double dist = MIN_DIST + Math.random() * (MAX_DIST - MIN_DIST);
-        return BlockPos.m_274561_(
+        return findSuitableGroundPosition(level, BlockPos.m_274561_(
                 player.m_20185_() + Math.cos(angle) * dist,
                 player.m_20186_(),
                 player.m_20189_() + Math.sin(angle) * dist
-        );
+        ));
     }
 
     /**
@@ -690,8 +690,8 @@ public class WatcherEyesProcedure {
         double dy = player.m_20188_() - mob.m_20188_();
         double dist = Math.sqrt(dx * dx + dz * dz);
         // Pitch comes from height over horizontal distance. An eye 3 higher at 3 blocks away gives
-        // 45.
-        float pitch = (float)(Math.atan2(dy, dist) * 180.0 / Math.PI);
+        // -45.
+        float pitch = (float)-(Math.atan2(dy, dist) * 180.0 / Math.PI);
         mob.m_146926_(pitch);
     }
 
@@ -1031,10 +1031,10 @@ public class WatcherEyesProcedure {
         }
 
         double currentY = mob.m_20184_().f_82480_;
-        // On ground the vertical speed is clamped to zero or less. In the air 4.71 is taken off
+        // On ground the vertical speed is set to zero. In the air 4.71 is taken off
         // every tick, so the drop speeds up quickly. onGround stays true when the cell below fails
         // the level check.
-        double newY = onGround ? Math.min(currentY, 0.0) : currentY - 4.71;
+        double newY = onGround ? 0.0 : currentY - 4.71;
 
         Vec3 motion = new Vec3(
                 targetDir.f_82479_ * speedFactor,

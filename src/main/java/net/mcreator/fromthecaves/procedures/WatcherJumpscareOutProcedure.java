@@ -270,10 +270,9 @@ public class WatcherJumpscareOutProcedure {
 		double angle = Math.random() * Math.PI * 2;
 		double dist = MIN_DIST + Math.random() * (MAX_DIST - MIN_DIST);
 
-		// Y stays at the player's height, with no ground, air or distance check. Because of this
-		// fallback the method never returns null.
-		return BlockPos.m_274561_(player.m_20185_() + Math.cos(angle) * dist, player.m_20186_(),
-				player.m_20189_() + Math.sin(angle) * dist);
+		// Snapped to nearby ground, with no distance check; the method returns null if there is none.
+		return findSuitableGroundPosition(level, BlockPos.m_274561_(player.m_20185_() + Math.cos(angle) * dist, player.m_20186_(),
+				player.m_20189_() + Math.sin(angle) * dist));
 	}
 
 	// Спавн за спиной игрока (15%)
@@ -653,7 +652,7 @@ public class WatcherJumpscareOutProcedure {
 		// Вычисляем расстояние по горизонтали
 		double horizontalDist = Math.sqrt(dx * dx + dz * dz);
 		// Получаем угол по вертикали (pitch) в градусах
-		float pitch = (float) (Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
+		float pitch = (float) -(Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
 		// Устанавливаем поворот по вертикали
 		mob.m_146926_(pitch);
 	}

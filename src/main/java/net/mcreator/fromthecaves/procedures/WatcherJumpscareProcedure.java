@@ -217,11 +217,11 @@ import net.minecraftforge.fml.common.Mod;
 			}
 		}
 		
-		// This is reached only after all 15 attempts fail. The position is neither grounded nor
-		// checked, so this method never returns null.
+		// This is reached only after all 15 attempts fail. The position is snapped to nearby ground,
+		// and this method returns null if there is none.
 		double angle = Math.random() * Math.PI * 2;
 		double dist = MIN_DIST + (Math.random() * (MAX_DIST - MIN_DIST));
-		return BlockPos.m_274561_(player.m_20185_() + Math.cos(angle) * dist, player.m_20186_(), player.m_20189_() + Math.sin(angle) * dist);
+		return findSuitableGroundPosition(level, BlockPos.m_274561_(player.m_20185_() + Math.cos(angle) * dist, player.m_20186_(), player.m_20189_() + Math.sin(angle) * dist));
 	}
 	
 	private static BlockPos findPositionBehindPlayer(ServerLevel level, Player player) {
@@ -547,7 +547,7 @@ import net.minecraftforge.fml.common.Mod;
 		
 		double dy = player.m_20188_() - mob.m_20188_();
 		double horizontalDist = Math.sqrt(dx * dx + dz * dz);
-		float pitch = (float) (Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
+		float pitch = (float) -(Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
 		mob.m_146926_(pitch);
 	}
 

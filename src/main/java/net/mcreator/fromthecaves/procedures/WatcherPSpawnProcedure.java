@@ -286,13 +286,13 @@ public class WatcherPSpawnProcedure {
 			}
 		}
 		
-		// Last resort: just place somewhere random
+		// Last resort: somewhere random, on nearby ground
 		double angle = Math.random() * Math.PI * 2.0;
 		double dist = MIN_DIST + Math.random() * (MAX_DIST - MIN_DIST);
-		return BlockPos.m_274561_(
+		return findSuitableGroundPosition(level, BlockPos.m_274561_(
 			player.m_20185_() + Math.cos(angle) * dist, 
 			player.m_20186_(), 
-			player.m_20189_() + Math.sin(angle) * dist);
+			player.m_20189_() + Math.sin(angle) * dist));
 	}
 
 	/**
@@ -668,7 +668,7 @@ public class WatcherPSpawnProcedure {
 		// Calculate vertical rotation (pitch)
 		double dy = player.m_20188_() - mob.m_20188_();
 		double horizontalDist = Math.sqrt(dx * dx + dz * dz);
-		float pitch = (float) (Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
+		float pitch = (float) -(Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
 		mob.m_146926_(pitch);
 	}
 
@@ -1006,8 +1006,8 @@ public class WatcherPSpawnProcedure {
 		double currentY = mob.m_20184_().f_82480_;
 		double newY;
 		if (onGround) {
-			// Stick to ground - never move upward
-			newY = Math.min(currentY, 0.0);
+			// Stick to ground
+			newY = 0.0;
 		} else {
 			// Falling - apply gravity
 			newY = currentY - GRAVITY * 0.5;

@@ -322,14 +322,14 @@ public class WatchersNetherProcedure {
             }
         }
 
-        // Fallback: random position without validation
+        // Fallback: random position snapped to nearby ground
         double angle = Math.random() * Math.PI * 2;
         double dist = MIN_DIST + (Math.random() * (MAX_DIST - MIN_DIST));
-        // When every attempt fails, this returns a point at the player's height with no ground,
-        // air or distance check. As a result, findOptimalSpawnPosition never returns null.
-        return BlockPos.m_274561_(player.m_20185_() + Math.cos(angle) * dist,
+        // When every attempt fails, this returns a point near the player's height on ground, with
+        // no distance check, or null if there is no ground.
+        return findSuitableGroundPosition(level, BlockPos.m_274561_(player.m_20185_() + Math.cos(angle) * dist,
                 player.m_20186_(),
-                player.m_20189_() + Math.sin(angle) * dist);
+                player.m_20189_() + Math.sin(angle) * dist));
     }
 
     /**
@@ -726,7 +726,7 @@ public class WatchersNetherProcedure {
         // Also look at player's eye level
         double dy = player.m_20188_() - mob.m_20188_();
         double horizontalDist = Math.sqrt(dx * dx + dz * dz);
-        float pitch = (float) (Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
+        float pitch = (float) -(Math.atan2(dy, horizontalDist) * 180.0 / Math.PI);
         mob.m_146926_(pitch);
     }
 
@@ -1093,9 +1093,9 @@ public class WatchersNetherProcedure {
 
         double currentY = mob.m_20184_().f_82480_;
         // The mob counts as grounded when the block under its feet is not air; vertical motion is
-        // then capped at 0. While airborne, each tick subtracts GRAVITY × 0.5 = 4.56 from vertical
+        // then set to 0. While airborne, each tick subtracts GRAVITY × 0.5 = 4.56 from vertical
         // motion, and the position moves by that amount on the same tick.
-        double newY = onGround ? Math.min(currentY, 0) : currentY - (GRAVITY * 0.5);
+        double newY = onGround ? 0 : currentY - (GRAVITY * 0.5);
 
         Vec3 motion = new Vec3(targetDir.f_82479_ * speedFactor, newY, targetDir.f_82481_ * speedFactor);
         mob.m_20256_(motion);
