@@ -474,16 +474,17 @@ public class Phase1DoorWatcherProcedure {
 	}
 
 	/**
-	 * Calculate escape direction - opposite to the door's facing direction
+	 * Calculate escape direction - from the door toward the side the entity spawned on
 	 * Goes backward from the door plus a downward angle
 	 */
 	private static Vec3 calculateDoorEscapeDirection(CompoundTag data) {
-		// Get stored door's facing direction (horizontal only)
-		int facingX = data.m_128451_(KEY_DOOR_FACING_X);
-		int facingZ = data.m_128451_(KEY_DOOR_FACING_Z);
+		// Get stored door position and the entity's initial position (horizontal only)
+		int[] doorCoords = data.m_128465_(KEY_DOOR_POS);
+		double awayX = data.m_128459_(KEY_INITIAL_POS_X) - (doorCoords[0] + 0.5);
+		double awayZ = data.m_128459_(KEY_INITIAL_POS_Z) - (doorCoords[2] + 0.5);
 
-		// Opposite direction horizontally (backward from door)
-		Vec3 backwardDir = new Vec3(-facingX, 0, -facingZ).m_82541_();
+		// Horizontal direction from the door to the spawn side (backward from door)
+		Vec3 backwardDir = new Vec3(awayX, 0, awayZ).m_82541_();
 
 		// Add downward component for diagonal descending flight
 		// Make it strongly downward while maintaining backward momentum

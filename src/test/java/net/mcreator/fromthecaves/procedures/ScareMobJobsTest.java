@@ -21,6 +21,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.StandingSignBlock;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.entity.EntityType;
@@ -201,6 +202,20 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
 		host.tick(20);
 		assertTrue(window.isRemoved());
+	}
+
+	/** Fault mended (job 49): a door watcher behind a door facing the player flies off away from them, not through it. */
+	@Test
+	void doorWatcherFliesAwayFromThePlayer() {
+		start(1, "Phase1DoorWatcherProcedure");
+		level.setDayTime(18000);
+		cave(40);
+		level.setBlock(new BlockPos(0, 40, 8), block("oak_door").setValue(DoorBlock.f_52726_, Direction.SOUTH), 3);
+		fire();
+		Mob door = one("phase1doorwatcher_mob");
+		Actions.useOn(host.player, new BlockPos(0, 40, 8));
+		host.tick(5);
+		assertTrue(door.getZ() > 9.5, "z " + door.getZ());
 	}
 
 	/** Job 50: a peeking hide mob (its spawners roll Math.random at 7.5e-5 a tick, so it is put at the corner) faces
