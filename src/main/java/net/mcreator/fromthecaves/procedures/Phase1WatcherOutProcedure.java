@@ -92,6 +92,9 @@ public class Phase1WatcherOutProcedure {
     private static final String KEY_TARGET_POS = "stalker_targetPos";
     private static final String KEY_INVERTED = "stalker_inverted";
 
+    // spawn type used by the last findOptimalStalkerSpawn call
+    private static String lastSpawnType = "normal";
+
     // ----------------------------------------------------------------------------------
     // SPAWN LOGIC - chooses between 3 entity types
     @SubscribeEvent
@@ -131,8 +134,7 @@ public class Phase1WatcherOutProcedure {
 
         // find optimal spawn position for the chosen entity
         BlockPos spawnPos = findOptimalStalkerSpawn(serverLevel, player, chosenEntity);
-        // findOptimalStalkerSpawn always ends with an unconditional fallback position, so with the
-        // shown code this branch is never taken.
+        // findOptimalStalkerSpawn gives null when its last fallback finds no ground either.
         if (spawnPos == null)
     return;
 
@@ -160,10 +162,9 @@ public class Phase1WatcherOutProcedure {
         // cooldown.
         data.m_128356_(KEY_LAST_TELEPORT, 0L);
 
-        // This is a second, independent roll. The type used to pick the position inside
-        // findOptimalStalkerSpawn is not passed back, so the stored spawn type and the inverted
-        // flag need not match how the mob was placed.
-        String spawnType = determineSpawnType();
+        // The type recorded by findOptimalStalkerSpawn, so the stored spawn type and the inverted
+        // flag match how the mob was placed.
+        String spawnType = lastSpawnType;
         data.m_128359_(KEY_SPAWN_TYPE, spawnType);
         if (spawnType.equals("upside_down"))
             data.m_128379_(KEY_INVERTED, true);
@@ -228,6 +229,7 @@ public class Phase1WatcherOutProcedure {
         // This roll only picks which special finder is tried. A finder that returns null falls
         // through to the ground search below, never to another special type.
         String spawnType = determineSpawnType();
+        lastSpawnType = spawnType;
 
         // Try special locations first
         BlockPos specialPos = null;
@@ -269,6 +271,7 @@ public class Phase1WatcherOutProcedure {
         }
 
         // Fallback to standard ground spawn
+        lastSpawnType = "normal";
         for (int attempt = 0; attempt < MAX_SPAWN_ATTEMPTS; attempt++) {
             double angle = Math.random() * Math.PI * 2.0;
             double dist = MIN_DIST + Math.random() * (MAX_DIST - MIN_DIST);
@@ -287,13 +290,13 @@ public class Phase1WatcherOutProcedure {
             }
         }
 
-        // last fallback
+        // last fallback, on nearby ground
         double angle = Math.random() * Math.PI * 2.0;
         double dist = MIN_DIST + Math.random() * (MAX_DIST - MIN_DIST);
-        return BlockPos.m_274561_(
+        return findSuitableGroundPosition(level, BlockPos.m_274561_(
                 player.m_20185_() + Math.cos(angle) * dist,
                 player.m_20186_(),
-                player.m_20189_() + Math.sin(angle) * dist);
+                player.m_20189_() + Math.sin(angle) * dist));
     }
 
     // Find position right behind a wall relative to player
@@ -575,7 +578,7 @@ public class Phase1WatcherOutProcedure {
 
         double dy = player.m_20188_() - mob.m_20188_();
         double horizontalDist = Math.sqrt(dx * dx + dz * dz);
-        float pitch = (float) (Math.atan2(dy, horizontalDist) * 180 / Math.PI);
+        float pitch = (float) -(Math.atan2(dy, horizontalDist) * 180 / Math.PI);
         mob.m_146926_(pitch);
     }
 
