@@ -94,6 +94,9 @@ public class Phase1WatcherProcedure {
 	private static final String KEY_TARGET_POS = "stalker_targetPos";
 	private static final String KEY_INVERTED = "stalker_inverted";
 
+	// Spawn type behind the position last returned by findOptimalStalkerSpawn
+	private static String lastSpawnType = "normal";
+
 	@SubscribeEvent
 	public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
 		// Only END is handled, so the spawn roll happens once per player tick rather than twice.
@@ -161,7 +164,7 @@ public class Phase1WatcherProcedure {
 		data.m_128356_(KEY_LAST_TELEPORT, 0L);
 
 		// Determine and store spawn type for special behaviors
-		String spawnType = determineSpawnType();
+		String spawnType = lastSpawnType;
 		data.m_128359_(KEY_SPAWN_TYPE, spawnType);
 
 		// Handle upside-down spawn
@@ -237,10 +240,11 @@ public class Phase1WatcherProcedure {
 
 	/**
 	 * Tries the single finder that matches a fresh spawn-type roll, then falls back to sampling a
-	 * ring. It never returns null, because the last step returns a position that is not checked.
+	 * ring. It returns null when the last step finds no ground either.
 	 */
 	private static BlockPos findOptimalStalkerSpawn(ServerLevel level, Player player, EntityType<?> entityType) {
 		String spawnType = determineSpawnType();
+		lastSpawnType = spawnType;
 
 		// Try to find special hiding spots first
 		if (spawnType.equals("behind_wall")) {
@@ -279,6 +283,7 @@ public class Phase1WatcherProcedure {
 				return spot;
 		}
 
+		lastSpawnType = "normal";
 		// Fallback to normal spawning at distance
 		for (int i = 0; i < MAX_SPAWN_ATTEMPTS; i++) {
 			double angle = Math.random() * Math.PI * 2.0;
@@ -304,8 +309,8 @@ public class Phase1WatcherProcedure {
 		// Final fallback
 		double angle = Math.random() * Math.PI * 2.0;
 		double distance = MIN_DIST + (Math.random() * (MAX_DIST - MIN_DIST));
-		return BlockPos.m_274561_(player.m_20185_() + Math.cos(angle) * distance, player.m_20186_(),
-				player.m_20189_() + Math.sin(angle) * distance);
+		return findSuitableGroundPosition(level, BlockPos.m_274561_(player.m_20185_() + Math.cos(angle) * distance, player.m_20186_(),
+				player.m_20189_() + Math.sin(angle) * distance));
 	}
 
 	/**
@@ -582,7 +587,7 @@ public class Phase1WatcherProcedure {
 		// Calculate pitch
 		double dy = player.m_20188_() - mob.m_20188_();
 		double horizontalDist = Math.sqrt(dx * dx + dz * dz);
-		float pitch = (float) (Math.atan2(dy, horizontalDist) * (180D / Math.PI));
+		float pitch = (float) -(Math.atan2(dy, horizontalDist) * (180D / Math.PI));
 		mob.m_146926_(pitch);
 	}
 
