@@ -166,15 +166,20 @@ public class Phase2PossessionProcedure {
 	}
 	
 	/**
-	 * Runs for any entity leaving a level, including the mobs this class swaps out itself. Once a
-	 * possessed mob leaves, its entry is gone and it will not count down or revert afterwards.
+	 * Runs for any entity leaving a level, including the mobs this class swaps out itself. A
+	 * possessed mob's entry is dropped only when it is removed for good, not when it unloads or
+	 * changes dimension.
 	 */
 	@SubscribeEvent
 	public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
+		if (event.getLevel().m_5776_()) return;
 		UUID uuid = event.getEntity().m_20148_();
-		POSSESSED_DATA.remove(uuid);
+		Entity.RemovalReason reason = event.getEntity().m_146911_();
+		if (reason == null || reason.m_146965_()) {
+			POSSESSED_DATA.remove(uuid);
+			UNWATCHED_COUNTERS.remove(uuid);
+		}
 		PROCESSING.remove(uuid);
-		UNWATCHED_COUNTERS.remove(uuid);
 		VANILLA_MOBS_MARKED.remove(uuid);
 		LAST_POSSESSION_ATTEMPT.remove(uuid);
 	}
@@ -279,6 +284,7 @@ public class Phase2PossessionProcedure {
 			return;
 		}
 		
+		boolean mobAdded = false;
 		try {
 			CompoundTag savedNbt = new CompoundTag();
 			target.m_20240_(savedNbt);
@@ -317,6 +323,7 @@ public class Phase2PossessionProcedure {
 					replacement.m_7678_(originalPos.m_123341_() + 0.5, originalPos.m_123342_() + 0.1, originalPos.m_123343_() + 0.5,
 							originalYaw, originalPitch);
 					level.m_7967_(replacement);
+					mobAdded = true;
 				}
 				VANILLA_MOBS_MARKED.remove(targetId);
 				return;
@@ -325,6 +332,7 @@ public class Phase2PossessionProcedure {
 			possessed.m_7678_(originalPos.m_123341_() + 0.5, originalPos.m_123342_() + 0.1, originalPos.m_123343_() + 0.5,
 					originalYaw, originalPitch);
 			level.m_7967_(possessed);
+			mobAdded = true;
 			EventLogProcedure.logEvent(level, "Possessed Mob spawned");
 			
 			UUID possessedUUID = possessed.m_20148_();
@@ -340,6 +348,9 @@ public class Phase2PossessionProcedure {
 			
 			VANILLA_MOBS_MARKED.remove(targetId);
 		} catch (Exception e) {
+			if (target.m_213877_() && !mobAdded) {
+				restoreOriginal(target, level);
+			}
 			VANILLA_MOBS_MARKED.remove(targetId);
 		} finally {
 			PROCESSING.remove(targetId);
@@ -384,6 +395,14 @@ public class Phase2PossessionProcedure {
 		}
 	}
 	
+	private static void restoreOriginal(Mob target, ServerLevel level) {
+		Entity original = target.m_6095_().m_20615_(level);
+		if (original != null) {
+			original.m_20258_(target.m_20240_(new CompoundTag()));
+			level.m_7967_(original);
+		}
+	}
+	
 	private static void cleanupPossessionData(UUID possessedUUID) {
 		POSSESSED_DATA.remove(possessedUUID);
 		UNWATCHED_COUNTERS.remove(possessedUUID);
@@ -398,7 +417,8 @@ public class Phase2PossessionProcedure {
 		// the same type. If the target lookup gives null, the built-in list below is used.
 		if (customPairs.containsKey(origKey)) {
 			ResourceLocation possessedKey = customPairs.get(origKey);
-			EntityType<?> possessedEntityType = ForgeRegistries.ENTITY_TYPES.getValue(possessedKey);
+			EntityType<?> possessedEntityType = ForgeRegistries.ENTITY_TYPES.containsKey(possessedKey)
+					? ForgeRegistries.ENTITY_TYPES.getValue(possessedKey) : null;
 			
 			if (possessedEntityType != null) {
 				@SuppressWarnings("unchecked")

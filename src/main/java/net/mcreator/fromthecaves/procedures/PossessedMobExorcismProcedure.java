@@ -368,7 +368,8 @@ public class PossessedMobExorcismProcedure {
 		
 		// 1. Check Config Mapping first
 		if (customMappings.containsKey(mobKey)) {
-			originalEntityType = ForgeRegistries.ENTITY_TYPES.getValue(customMappings.get(mobKey));
+			originalEntityType = ForgeRegistries.ENTITY_TYPES.containsKey(customMappings.get(mobKey))
+					? ForgeRegistries.ENTITY_TYPES.getValue(customMappings.get(mobKey)) : null;
 		} 
 		// 2. Check Saved data 
 		else if (Phase2PossessionProcedure.hasSavedData(mobId)) {
