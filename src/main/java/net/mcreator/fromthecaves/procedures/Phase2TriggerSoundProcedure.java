@@ -78,9 +78,9 @@ public class Phase2TriggerSoundProcedure {
                         List<ServerPlayer> players = server.m_6846_().m_11314_();
 
                         for (ServerPlayer sp : players) {
-                           // Sent at each player's own position in the overworld, at volume 0.35
-                           // and pitch 0.9.
-                           overworld.m_5594_(null, sp.m_20183_(), sound, SoundSource.AMBIENT, 0.35F, 0.9F);
+                           // Sent to each player at their own position in whatever dimension they
+                           // are in, at volume 0.35 and pitch 0.9.
+                           sp.m_6330_(sound, SoundSource.AMBIENT, 0.35F, 0.9F);
                            sp.m_5661_(Component.m_237113_("I feel something is wrong..."), true);
                         }
                      }

@@ -41,6 +41,11 @@ public class ServerPlayer extends Player {
 		return m_284548_();
 	}
 
+	/** playNotifySound: a sound for this player alone, where the player stands. */
+	public void m_6330_(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) { // playNotifySound
+		f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundSoundPacket(net.minecraft.core.Holder.direct(sound), source, m_20185_(), m_20186_(), m_20189_(), volume, pitch, 0L));
+	}
+
 	// ---- game mode and permissions
 
 	public boolean m_143403_(GameType type) { // setGameMode
