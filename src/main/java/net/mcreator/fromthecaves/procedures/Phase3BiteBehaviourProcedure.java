@@ -20,7 +20,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * All bite state lives in the bite's persistent NBT (stabStart, stabPhase, lastDmg, stabHits). The
+ * All bite state lives in the bite's persistent NBT (stabStart, stabPhase, lastDmg, stabHits, stabTarget). The
  * held player's pre-freeze stats live in that player's NBT until cleanup or
  * Phase3BiteRecoveryProcedure removes them.
  */
@@ -91,6 +91,7 @@ public class Phase3BiteBehaviourProcedure {
 					// switch to phase 1
 					data.m_128405_("stabPhase", 1);
 					data.m_128356_("stabStart", level.m_46467_());
+					data.m_128362_("stabTarget", tgt.m_20148_());
 
 					// save original stats
 					double orig = tgt.m_21051_(Attributes.f_22279_).m_22115_();
@@ -133,10 +134,10 @@ public class Phase3BiteBehaviourProcedure {
 
 		// --- PHASE 1: frozen + damage & duration --- //
 		if (phase == 1 && !client) {
-			// Only players within 2.5 blocks count, and this may be a different player than the
-			// one grabbed. With none in range, nothing happens that tick, including the duration
-			// check.
-			Player tgt = level.m_45930_(bite, 2.5);
+			// The grabbed player is looked up by UUID. Without a stored UUID, the nearest player
+			// within 2.5 blocks is used. With no player found, nothing happens that tick,
+			// including the duration check.
+			Player tgt = data.m_128403_("stabTarget") ? level.m_46003_(data.m_128342_("stabTarget")) : level.m_45930_(bite, 2.5);
 			if (tgt == null)
 				return;
 
@@ -170,8 +171,9 @@ public class Phase3BiteBehaviourProcedure {
 	public static void onLivingHurt(LivingHurtEvent ev) {
 		if (!(ev.getEntity() instanceof FROMTHECAVES3BITEEntity bite))
 			return;
-		// Any player-caused hit counts, in any phase. cleanup then restores stats for the hitting
-		// player, which falls back to the 0.1 defaults if that player was never frozen.
+		// Any player-caused hit counts, in any phase. cleanup then restores stats for the held
+		// player, or for the hitting player when none is held, which falls back to the 0.1
+		// defaults if that player was never frozen.
 		if (!(ev.getSource().m_7639_() instanceof Player tgt))
 			return;
 		if (bite.m_9236_().f_46443_)
@@ -182,7 +184,8 @@ public class Phase3BiteBehaviourProcedure {
 		data.m_128405_("stabHits", hits);
 		if (hits >= 5) {
 			// end early (play sound)
-			cleanup(bite, tgt, true);
+			Player held = data.m_128403_("stabTarget") ? bite.m_9236_().m_46003_(data.m_128342_("stabTarget")) : null;
+			cleanup(bite, held != null ? held : tgt, true);
 		}
 	}
 
