@@ -44,9 +44,11 @@ public class Phase3BiteRecoveryProcedure {
 		CompoundTag pd = ev.player.getPersistentData();
 		UUID uuid = ev.player.m_20148_();
 
-		// 如果没有待恢复标记（或者已经不再冻结），就不做任何事
-		if (!pd.m_128441_("origSpeed") || !pd.m_128441_("origWalking"))
+		// 如果没有待恢复标记（或者已经不再冻结），就清除计时器并返回
+		if (!pd.m_128441_("origSpeed") || !pd.m_128441_("origWalking")) {
+			RECOVERY_TIMERS.remove(uuid);
 			return;
+		}
 
 		// 初始化计时器
 		RECOVERY_TIMERS.putIfAbsent(uuid, RECOVERY_DELAY);
