@@ -231,15 +231,15 @@ public class Phase3BuildAIProcedure {
 
                 mob.teleportTo(stairPos.getX() + 0.5, stairPos.getY() + 1, stairPos.getZ() + 0.5);
 
-                data.putInt("stairStep", s + 1);
+                data.putInt("stairStep", 1);
                 placed = true;
                 break;
             }
 
-            // When all four spots are occupied, the search window still moves one step further for
+            // When all four spots are occupied, the search window starts again one step ahead for
             // the next attempt.
             if (!placed) {
-                data.putInt("stairStep", stairStep + 1);
+                data.putInt("stairStep", 1);
             }
 
             data.putLong("nextBuildTick", tick + BUILD_DELAY);
