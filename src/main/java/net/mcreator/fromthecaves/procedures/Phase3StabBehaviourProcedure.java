@@ -86,20 +86,27 @@ public class Phase3StabBehaviourProcedure {
                   // Restarting the clock here makes the 360-tick limit count from the grab, not
                   // from spawn.
                   data.m_128356_("stabStart", level.m_46467_());
+                  data.m_128362_("stabTarget", tgt.m_20148_());
                   // The originals go into the player's own data, so cleanup can restore them even
                   // when the stab entity is gone.
-                  double origSpeed = tgt.m_21051_(Attributes.f_22279_).m_22115_();
-                  tgt.getPersistentData().m_128347_("origSpeed", origSpeed);
-                  float origWalking = tgt.m_150110_().m_35947_();
-                  tgt.getPersistentData().m_128350_("origWalking", origWalking);
+                  // A player already held keeps the originals saved by the first grab.
+                  boolean alreadyHeld = tgt.getPersistentData().m_128441_("origSpeed");
+                  if (!alreadyHeld) {
+                     double origSpeed = tgt.m_21051_(Attributes.f_22279_).m_22115_();
+                     tgt.getPersistentData().m_128347_("origSpeed", origSpeed);
+                     float origWalking = tgt.m_150110_().m_35947_();
+                     tgt.getPersistentData().m_128350_("origWalking", origWalking);
+                  }
                   MobEffectInstance oldJump = tgt.m_21124_(MobEffects.f_19603_);
                   // An existing jump effect is saved and removed so the amplifier -11 effect below
                   // takes its place. Cleanup restores its full saved duration, not the remaining
                   // one.
                   if (oldJump != null) {
-                     tgt.getPersistentData().m_128405_("origJumpAmp", oldJump.m_19564_());
-                     tgt.getPersistentData().m_128405_("origJumpDur", oldJump.m_19557_());
-                     tgt.getPersistentData().m_128379_("hadJumpEffect", true);
+                     if (!alreadyHeld) {
+                        tgt.getPersistentData().m_128405_("origJumpAmp", oldJump.m_19564_());
+                        tgt.getPersistentData().m_128405_("origJumpDur", oldJump.m_19557_());
+                        tgt.getPersistentData().m_128379_("hadJumpEffect", true);
+                     }
                      tgt.m_21195_(MobEffects.f_19603_);
                   }
 
@@ -123,9 +130,9 @@ public class Phase3StabBehaviourProcedure {
                }
             }
          } else if (phase == 1 && !client) {
-            // With no player within 5 blocks the tick returns before the timeout check. The hold
-            // then lasts until some player comes back into range.
-            Player tgt = level.m_45930_(stab, (double)5.0F);
+            // The held player is looked up by UUID (without one, the nearest within 5 blocks). With
+            // none found the tick returns before the timeout check.
+            Player tgt = data.m_128403_("stabTarget") ? level.m_46003_(data.m_128342_("stabTarget")) : level.m_45930_(stab, (double)5.0F);
             if (tgt == null) {
                return;
             }
@@ -211,7 +218,8 @@ public class Phase3StabBehaviourProcedure {
             int hits = data.m_128451_("stabHits") + 1;
             data.m_128405_("stabHits", hits);
             if (hits >= 5) {
-               cleanup(stab, tgt, true);
+               Player held = data.m_128403_("stabTarget") ? stab.m_9236_().m_46003_(data.m_128342_("stabTarget")) : null;
+               cleanup(stab, held != null ? held : tgt, true);
             }
          }
       }
@@ -229,8 +237,8 @@ public class Phase3StabBehaviourProcedure {
 
    private static void cleanup(FROMTHECAVES3STABEntity stab, Player tgt, boolean playSound) {
       CompoundTag pd = tgt.getPersistentData();
-      // 0.1 is the fallback when no original was saved, e.g. when the player nearby at cleanup is
-      // not the one grabbed.
+      // 0.1 is the fallback when no original was saved, e.g. when the player hitting the stab
+      // entity was never grabbed.
       double origSpeed = pd.m_128441_("origSpeed") ? pd.m_128459_("origSpeed") : 0.1;
       float origWalking = pd.m_128441_("origWalking") ? pd.m_128457_("origWalking") : 0.1F;
       tgt.m_21051_(Attributes.f_22279_).m_22100_(origSpeed);
