@@ -84,6 +84,8 @@ public class Phase3StabRecoveryProcedure {
                 // Clearing the timer means the next save starts a fresh 400 tick countdown.
                 RECOVERY_TIMERS.remove(uuid);
             }
+        } else {
+            RECOVERY_TIMERS.remove(uuid);
         }
     }
 }
