@@ -66,11 +66,13 @@ public class Phase3ThrowBehaviourProcedure {
             int phase = PhaseManagerProcedure.getCurrentPhase(world);
             // The entity only acts while the phase reads 2. Otherwise it just stands.
             if (phase != 2) {
+               releaseIfStarted(world, thr);
                return;
             }
 
             Player nearPlayer = world.m_45930_(thr, (double)64.0F);
             if (nearPlayer == null) {
+               releaseIfStarted(world, thr);
                return;
             }
 
@@ -93,6 +95,7 @@ public class Phase3ThrowBehaviourProcedure {
                data.m_128379_("throw.restored", false);
                data.m_128379_("throw.forced", false);
                data.m_128379_("throw.lookRestored", false);
+               data.m_128362_("player.grabbed", nearPlayer.m_20148_());
                data.m_128350_("player.origYaw", nearPlayer.m_146908_());
                data.m_128350_("player.origPitch", nearPlayer.m_146909_());
                double os = nearPlayer.m_21051_(Attributes.f_22279_).m_22115_();
@@ -137,18 +140,9 @@ public class Phase3ThrowBehaviourProcedure {
             // Example: a start at 1000 restores movement at 1022, launches at 1035 and removes the
             // thrower at 1060.
             long elapsed = now - data.m_128454_("throw.start");
-            // Restores onto whichever player is nearest this tick, which need not be the one
-            // grabbed.
+            // Restores onto the player that was grabbed.
             if (elapsed >= 22L && !data.m_128471_("throw.restored")) {
-               data.m_128379_("throw.restored", true);
-               double os = data.m_128459_("player.origSpeed");
-               float ow = data.m_128457_("player.origWalk");
-               nearPlayer.m_21051_(Attributes.f_22279_).m_22100_(os);
-               nearPlayer.m_150110_().m_35948_(ow);
-               if (nearPlayer instanceof ServerPlayer) {
-                  ServerPlayer sp = (ServerPlayer)nearPlayer;
-                  sp.m_6885_();
-               }
+               restoreGrabbed(world, data);
             }
 
             if (elapsed >= 35L && !data.m_128471_("throw.forced")) {
@@ -185,6 +179,30 @@ public class Phase3ThrowBehaviourProcedure {
             }
 
          }
+      }
+   }
+
+   private static void restoreGrabbed(ServerLevel world, CompoundTag data) {
+      data.m_128379_("throw.restored", true);
+      Player grabbed = data.m_128403_("player.grabbed") ? world.m_46003_(data.m_128342_("player.grabbed")) : null;
+      if (grabbed != null) {
+         grabbed.m_21051_(Attributes.f_22279_).m_22100_(data.m_128459_("player.origSpeed"));
+         grabbed.m_150110_().m_35948_(data.m_128457_("player.origWalk"));
+         if (grabbed instanceof ServerPlayer) {
+            ServerPlayer sp = (ServerPlayer)grabbed;
+            sp.m_6885_();
+         }
+      }
+   }
+
+   private static void releaseIfStarted(ServerLevel world, FROMTHECAVESTHROWEntity thr) {
+      CompoundTag data = thr.getPersistentData();
+      if (data.m_128471_("throw.started")) {
+         if (!data.m_128471_("throw.restored")) {
+            restoreGrabbed(world, data);
+         }
+
+         thr.m_146870_();
       }
    }
 }
