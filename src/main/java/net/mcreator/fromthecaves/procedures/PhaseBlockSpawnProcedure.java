@@ -34,6 +34,9 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -161,6 +164,22 @@ public class PhaseBlockSpawnProcedure {
 		// Removing the level's empty map lets later ticks return at the first check.
 		if (built.isEmpty())
 			BUILT_MAPS.remove(world);
+	}
+
+	@SubscribeEvent
+	public static void onServerStopping(ServerStoppingEvent event) {
+		// Pending blocks are removed before the levels are saved, and the level references are released.
+		BUILT_MAPS.forEach((world, built) -> built.keySet().forEach(pos -> world.m_46597_(pos, Blocks.f_50016_.m_49966_())));
+		BUILT_MAPS.clear();
+	}
+
+	@SubscribeEvent(priority = EventPriority.LOWEST)
+	public static void onBlockBreak(BlockEvent.BreakEvent event) {
+		if (!(event.getLevel() instanceof ServerLevel world))
+			return;
+		Map<BlockPos, Long> built = BUILT_MAPS.get(world);
+		if (built != null)
+			built.remove(event.getPos());
 	}
 
 	private static final Map<Block, Block> BLOCK_TO_STAIRS = initStairsMap();
@@ -467,10 +486,10 @@ public class PhaseBlockSpawnProcedure {
 	 * After each placed block the mob is moved on top of it.
 	 *
 	 * rel >= +2 → player is 2+ above: try straight up first, then diagonal
-	 * rel == +1 → player is 1 above: floor one below the mob at floorStep ahead
-	 * rel ==  0 → same level: extend bridge at the mob's Y at bridgeStep ahead
-	 * rel == -1 → player is 1 below: floor one below the mob at floorStep ahead
-	 * rel <= -2 → player is 2+ below: place stairs going DOWN at stairStep offset
+	 * rel == +1 → player is 1 above: floor one below the mob ahead of it
+	 * rel ==  0 → same level: extend bridge at the mob's Y ahead of it
+	 * rel == -1 → player is 1 below: floor one below the mob ahead of it
+	 * rel <= -2 → player is 2+ below: place stairs going DOWN ahead of it
 	 */
 	private static void handleBuild(ServerLevel world, PathfinderMob mob, Player player) {
 		CompoundTag data = mob.getPersistentData();
@@ -535,7 +554,7 @@ public class PhaseBlockSpawnProcedure {
 			return;
 		}
 
-		// ── Player at SAME level — extend bridge at bridgeStep ahead ──
+		// ── Player at SAME level — extend bridge ahead ──
 		if (rel == 0) {
 			data.m_128473_("stairStep");
 			data.m_128473_("floorStep");
@@ -545,7 +564,7 @@ public class PhaseBlockSpawnProcedure {
 			boolean placed = false;
 			// Offsets are measured from the mob's current position. The mob moves onto each placed
 			// block, so after one placement the next step counts from there.
-			for (int s = bridgeStep; s < bridgeStep + 4; s++) {
+			for (int s = 1; s < 5; s++) {
 				BlockPos bridgePos = new BlockPos(
 						mx + horizDir.m_122429_() * s,
 						my, // KEEP THE SAME Y LEVEL! Do not go up!
@@ -563,8 +582,8 @@ public class PhaseBlockSpawnProcedure {
 				}
 			}
 			if (!placed) {
-				// With nothing placed, the counter still advances. Once it passes 3, every offset
-				// is out of build range and the loop ends at once.
+				// With nothing placed, the counter still advances. Offsets still start one ahead
+				// of the mob.
 				data.m_128405_("bridgeStep", bridgeStep + 1);
 			}
 			data.m_128356_("nextBuildTick", tick + BUILD_DELAY);
@@ -579,7 +598,7 @@ public class PhaseBlockSpawnProcedure {
 			if (floorStep < 1) floorStep = 1;
 
 			boolean placed = false;
-			for (int s = floorStep; s < floorStep + 4; s++) {
+			for (int s = 1; s < 5; s++) {
 				BlockPos floorPos = new BlockPos(
 						mx + horizDir.m_122429_() * s,
 						my - 1,
@@ -610,7 +629,7 @@ public class PhaseBlockSpawnProcedure {
 			if (stairStep < 1) stairStep = 1;
 
 			boolean placed = false;
-			for (int s = stairStep; s < stairStep + 4; s++) {
+			for (int s = 1; s < 5; s++) {
 				// Each step goes one out and one down. Only s = 1 and s = 2 fit the build range.
 				BlockPos stairPos = new BlockPos(
 						mx + horizDir.m_122429_() * s,
