@@ -96,8 +96,7 @@ public class PhaseProjectileAttackProcedure {
             // setBaseDamage sets 1.0; the other method names and the field set 0.5.
             try {
                 // try setBaseDamage(double) first, then fall back to other names
-                Method m = arrow.getClass().getMethod("setBaseDamage", double.class);
-                m.invoke(arrow, 1.0);
+                arrow.m_36781_(1.0);
                 damageSet = true;
             } catch (Throwable ignored) {}
 

@@ -231,7 +231,7 @@ public class RevealWallDiggerProcedure {
         // On contact the target gets blindness for 100 ticks and the mob removes itself.
         if (distToPlayer <= HIT_DISTANCE) {
             target.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLIND_TICKS, 0, false, false));
-            SoundEvent cave = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+            SoundEvent cave = ConfigScreenConfiguration.getCaveAmbientSound();
             if (cave != null) {
                 serverLevel.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), cave, SoundSource.AMBIENT, 1.0F, ConfigScreenConfiguration.getCaveAmbientPitch());
             }

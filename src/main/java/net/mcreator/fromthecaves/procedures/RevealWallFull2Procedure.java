@@ -180,7 +180,7 @@ public class RevealWallFull2Procedure {
                         // Every player who passes the check on that tick is affected, not only the
                         // nearest.
                         p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLINDNESS_DURATION, 0, false, false));
-                        SoundEvent ambient = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+                        SoundEvent ambient = ConfigScreenConfiguration.getCaveAmbientSound();
                         if (ambient != null) {
                             serverLevel.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1.0F, (float) ConfigScreenConfiguration.getCaveAmbientPitch());
                         }

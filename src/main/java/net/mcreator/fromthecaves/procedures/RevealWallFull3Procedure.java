@@ -167,7 +167,7 @@ public class RevealWallFull3Procedure {
                     if (p.m_142582_(mob)) {
                         // Applied to every player passing the check on that tick.
                         p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLINDNESS_DURATION, 0, false, false));
-                        SoundEvent ambient = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+                        SoundEvent ambient = ConfigScreenConfiguration.getCaveAmbientSound();
                         if (ambient != null)
                             serverLevel.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1.0F, (float) ConfigScreenConfiguration.getCaveAmbientPitch());
                     }

@@ -180,7 +180,7 @@ public class RevealWallFullProcedure {
 						if (p.m_142582_(mob)) {
 							p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLINDNESS_DURATION, 0,
 									false, false));
-							SoundEvent ambient = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+							SoundEvent ambient = ConfigScreenConfiguration.getCaveAmbientSound();
 							if (ambient != null)
 								serverLevel.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1.0F,
 										ConfigScreenConfiguration.getCaveAmbientPitch());

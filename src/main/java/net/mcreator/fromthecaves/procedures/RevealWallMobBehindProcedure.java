@@ -267,7 +267,7 @@ public class RevealWallMobBehindProcedure {
 					// 60 ticks of blindness at amplifier 0, not ambient and without particles.
 					p.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, BLINDNESS_DURATION, 0, false, false));
 
-					SoundEvent ambient = resolveSound(net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration.getCaveAmbientHolder());
+					SoundEvent ambient = net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration.getCaveAmbientSound();
 					if (ambient != null) {
 						serverLevel.playSound(null, p.blockPosition(), ambient, net.minecraft.sounds.SoundSource.AMBIENT, 1.0f,
 								net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration.getCaveAmbientPitch());

@@ -200,7 +200,7 @@ public class RevealWallMobProcedure {
 				if (p.m_142582_(mob)) {
 					p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLINDNESS_DURATION, 0, false, false));
 					// Cave ambient sound (configurable)
-					SoundEvent ambient = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+					SoundEvent ambient = ConfigScreenConfiguration.getCaveAmbientSound();
 					if (ambient != null)
 						serverLevel.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1.0f,
 								ConfigScreenConfiguration.getCaveAmbientPitch());

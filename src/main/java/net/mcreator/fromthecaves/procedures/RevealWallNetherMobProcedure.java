@@ -178,7 +178,7 @@ public class RevealWallNetherMobProcedure {
                 for (ServerPlayer p : server.m_6907_()) {
                     if (p.m_142582_(mob)) {
                         p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLINDNESS_DURATION, 0, false, false));
-                        SoundEvent ambient = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+                        SoundEvent ambient = ConfigScreenConfiguration.getCaveAmbientSound();
                         if (ambient != null) {
                             server.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1f, ConfigScreenConfiguration.getCaveAmbientPitch());
                         }

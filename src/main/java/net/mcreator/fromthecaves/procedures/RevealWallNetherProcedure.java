@@ -211,9 +211,7 @@ if (phase != 3 && phase != 4)
                 );
 
                 SoundEvent ambient =
-						resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
-// resolveSound returns null when the config holder yields no SoundEvent. In that case no sound
-// plays.
+						ConfigScreenConfiguration.getCaveAmbientSound();
 if (ambient != null) {
 
     serverLevel.playSound(

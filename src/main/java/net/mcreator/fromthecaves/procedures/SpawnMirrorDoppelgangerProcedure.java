@@ -204,7 +204,7 @@ public class SpawnMirrorDoppelgangerProcedure {
 			// ended before any charge.
 			if (distSq <= TOUCH_DISTANCE_SQ && !forceApplied) {
 				target.m_7292_(new MobEffectInstance(MobEffects.f_19610_, TOUCH_BLIND_TICKS, 0, false, false));
-				var cave = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+				var cave = ConfigScreenConfiguration.getCaveAmbientSound();
 				if (cave != null)
 					serverLevel.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), cave, SoundSource.AMBIENT, 1.0F,
 							ConfigScreenConfiguration.getCaveAmbientPitch());
@@ -331,7 +331,7 @@ public class SpawnMirrorDoppelgangerProcedure {
 			player.m_6469_(level.m_269111_().m_269264_(), 1.0F);
 		}
 		player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, COLLISION_BLIND_TICKS, 0, false, false));
-		var cave = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+		var cave = ConfigScreenConfiguration.getCaveAmbientSound();
 		if (cave != null)
 			level.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), cave, SoundSource.AMBIENT, 1.0F, ConfigScreenConfiguration.getCaveAmbientPitch());
 		mob.m_146870_();

@@ -45,6 +45,10 @@ public abstract class AbstractArrow extends Projectile {
 		return baseDamage;
 	}
 
+	public void m_36781_(double v) { // setBaseDamage
+		baseDamage = v;
+	}
+
 	@Override
 	protected float getGravity() {
 		return 0.05f;
