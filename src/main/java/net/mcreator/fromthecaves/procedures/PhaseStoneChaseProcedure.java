@@ -1,5 +1,9 @@
 package net.mcreator.fromthecaves.procedures;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.PathfinderMob;
@@ -16,6 +20,16 @@ import software.bernie.geckolib.animatable.GeoEntity;
 public class PhaseStoneChaseProcedure {
 	private static final double CHASE_START_DIST = 5.0;
 	private static final double CHASE_SPEED = 0.8;
+	// Goals are not saved with the entity, so track which loaded mob instances already have them.
+	private static final Set<PathfinderMob> GOALS_ADDED = Collections.newSetFromMap(new WeakHashMap<>());
+
+	private static void addChaseGoals(PathfinderMob mob) {
+		if (GOALS_ADDED.add(mob)) {
+			mob.f_21345_.m_25352_(3, new MeleeAttackGoal(mob, CHASE_SPEED, true));
+			mob.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(mob, Player.class, true));
+			mob.getPersistentData().m_128379_("phaseStoneGoalsAdded", true);
+		}
+	}
 	@SubscribeEvent
 	public static void onLivingTick(LivingEvent.LivingTickEvent ev) {
 		if (ev.getEntity() == null) {
@@ -41,6 +55,7 @@ public class PhaseStoneChaseProcedure {
 		// within 20 blocks.
 		if (tag.m_128471_("chasing")) {
 			// Já está perseguindo: continua seguindo o jogador mais próximo
+			addChaseGoals(mob);
 			Player target = world.m_45930_(mob, 20.0);
 			if (target != null) {
 				mob.m_21573_().m_5624_(target, CHASE_SPEED);
@@ -55,11 +70,7 @@ public class PhaseStoneChaseProcedure {
 			mob.m_6710_(player);
 			mob.m_21573_().m_5624_(player, CHASE_SPEED);
 			// Adicionar melee attack e target goals
-			if (!tag.m_128471_("phaseStoneGoalsAdded")) {
-				mob.f_21345_.m_25352_(3, new MeleeAttackGoal(mob, CHASE_SPEED, true));
-				mob.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(mob, Player.class, true));
-				tag.m_128379_("phaseStoneGoalsAdded", true);
-			}
+			addChaseGoals(mob);
 		}
 	}
 }

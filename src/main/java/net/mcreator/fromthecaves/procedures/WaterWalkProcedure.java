@@ -1,5 +1,9 @@
 package net.mcreator.fromthecaves.procedures;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -15,6 +19,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 @Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class WaterWalkProcedure {
     private static final String TAG_WATER_INIT = "fromCavesWaterInit";
+    // The goal and path costs are not saved with the mob, so they are set up once per loaded mob.
+    private static final Set<PathfinderMob> WATER_INIT = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
     @SubscribeEvent
     public static void onLivingTick(LivingEvent.LivingTickEvent ev) {
@@ -27,7 +33,7 @@ public class WaterWalkProcedure {
         boolean inWater = mob.m_20069_() || mob.m_5842_();
 
         // One-time setup: let the mob path through water and give it a swimming goal
-        if (!data.m_128471_(TAG_WATER_INIT)) {
+        if (WATER_INIT.add(mob)) {
             // A malus of 0 makes water cost no more than open ground when pathing.
             mob.m_21441_(BlockPathTypes.WATER, 0.0F);
             mob.m_21441_(BlockPathTypes.WATER_BORDER, 0.0F);
