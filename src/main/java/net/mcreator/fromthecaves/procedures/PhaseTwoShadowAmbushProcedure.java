@@ -230,6 +230,7 @@ public class PhaseTwoShadowAmbushProcedure {
             long spawnTime = data.m_128441_("fromtc_spawnTime")
                     ? data.m_128454_("fromtc_spawnTime") : now;
             if ((now - spawnTime) > MAX_LIFE_TICKS) {
+               releaseFrozenBlocks(server, pmob);
                e.m_146870_();
                continue;
             }
@@ -316,6 +317,8 @@ public class PhaseTwoShadowAmbushProcedure {
             }
             if (isGrabbing) {
                handleGrabbing(server, e, target, data, now);
+               if (e.m_213877_())
+                  releaseFrozenBlocks(server, pmob);
                continue;
             }
             
@@ -391,7 +394,7 @@ public class PhaseTwoShadowAmbushProcedure {
             e.m_21557_(false);
             boolean movedByNav = false;
             try {
-               // The navigation call is made by name through reflection, first with (LivingEntity,
+               // The navigation call is made by name through reflection, first with (Entity,
                // double) and then with four doubles. If neither public method is found, or the
                // invocation throws, movedByNav stays false and the manual steering below is used.
                Object nav = null;
@@ -403,8 +406,8 @@ public class PhaseTwoShadowAmbushProcedure {
                if (nav != null) {
                   try {
                      java.lang.reflect.Method moveToMethod = nav.getClass().getMethod(
-                             "moveTo",
-                             net.minecraft.world.entity.LivingEntity.class,
+                             "m_5624_",
+                             net.minecraft.world.entity.Entity.class,
                              double.class
                      );
                      if (moveToMethod != null) {
@@ -418,7 +421,7 @@ public class PhaseTwoShadowAmbushProcedure {
                   } catch (NoSuchMethodException nsme) {
                      try {
                         java.lang.reflect.Method moveToMethod2 = nav.getClass().getMethod(
-                                "moveTo",
+                                "m_26519_",
                                 double.class,
                                 double.class,
                                 double.class,
@@ -546,6 +549,25 @@ public class PhaseTwoShadowAmbushProcedure {
               FROZEN_KEY,
               remaining.toString()
       );
+   }
+   
+   private static void releaseFrozenBlocks(ServerLevel server, PathfinderMob mob) {
+      String raw = mob.getPersistentData().m_128461_(FROZEN_KEY);
+      if (raw == null || raw.isEmpty())
+         return;
+      for (String s : raw.split(";")) {
+         String[] parts = s.split(":");
+         if (parts.length < 4)
+            continue;
+         try {
+            BlockPos pos = new BlockPos(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+            Block cur = server.m_8055_(pos).m_60734_();
+            if (cur == Blocks.f_50449_ || cur == Blocks.f_50126_)
+               server.m_46597_(pos, Blocks.f_49990_.m_49966_());
+         } catch (NumberFormatException ex) {
+         }
+      }
+      mob.getPersistentData().m_128359_(FROZEN_KEY, "");
    }
    
    private static boolean isPosAlreadyFrozen(

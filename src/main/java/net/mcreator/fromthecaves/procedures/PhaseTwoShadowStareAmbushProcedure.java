@@ -18,7 +18,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.Player;
@@ -327,17 +326,17 @@ public class PhaseTwoShadowStareAmbushProcedure {
 						if (nav != null) {
 							try {
 								// getMethod matches parameter types exactly, so only a public
-								// moveTo declared with LivingEntity and primitive double is found.
+								// m_5624_ declared with Entity and primitive double is found.
 								// Any other failure leaves movedByNav false and the manual path
 								// runs.
-								Method m = nav.getClass().getMethod("moveTo", LivingEntity.class, double.class);
+								Method m = nav.getClass().getMethod("m_5624_", Entity.class, double.class);
 								if (m != null) {
 									m.invoke(nav, target, MOVE_SPEED);
 									movedByNav = true;
 								}
 							} catch (NoSuchMethodException nsme) {
 								try {
-									Method m2 = nav.getClass().getMethod("moveTo", double.class, double.class, double.class, double.class);
+									Method m2 = nav.getClass().getMethod("m_26519_", double.class, double.class, double.class, double.class);
 									m2.invoke(nav, target.m_20185_(), target.m_20186_(), target.m_20189_(), MOVE_SPEED);
 									movedByNav = true;
 								} catch (Throwable ignored2) {

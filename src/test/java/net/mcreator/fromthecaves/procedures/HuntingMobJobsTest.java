@@ -109,6 +109,22 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("minecraft:ambient.soul_sand_valley.mood")) || host.player.getY() <= 32);
 	}
 
+	/** The ambush shadow freezes the water under it while the player is level with it; when it goes, the ice goes. */
+	@Test
+	void theShadowsIceTurnsBackIntoWaterWhenTheShadowGoes() {
+		start(2);
+		cave(40);
+		set(5, 39, 0, "water");
+		Mob shadow = put(FromTheCavesModEntities.FROMTHECAVESSHADOW.get(), 5.5, 40, 0.5);
+		shadow.getPersistentData().putString("fromtc_role", "ambush");
+		shadow.getPersistentData().putLong("fromtc_spawnTime", level.getGameTime() - 10);
+		lookAt(shadow);
+		host.tick(1);
+		assertSame(Blocks.f_50449_, level.getBlockState(new BlockPos(5, 39, 0)).getBlock());
+		tickUntil(2100, shadow::isRemoved);
+		assertSame(Blocks.f_49990_, level.getBlockState(new BlockPos(5, 39, 0)).getBlock());
+	}
+
 	/** Job 61: below Y 45 the thief comes 8 blocks off (its spawner rolls Math.random), comes to the player, takes one
 	 * wooden cross, leaves a taunting sign and vanishes; 2400 ticks on the cross lies on the bed last slept in; an
 	 * iron cross it cannot take: the cross and the thief are hurt and it goes; in a low tunnel the thief crawls. */
