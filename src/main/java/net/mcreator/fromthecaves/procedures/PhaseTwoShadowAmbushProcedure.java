@@ -243,7 +243,8 @@ public class PhaseTwoShadowAmbushProcedure {
             // This lets the shadow stand on the water and keep up.
             if (targetY >= mobY) {
                BlockPos below = pmob.m_20183_().m_7495_();
-               if (server.m_6425_(below).m_76152_() == Fluids.f_76193_
+               if (server.m_8055_(below).m_60734_() == Blocks.f_49990_
+                       && server.m_6425_(below).m_76152_() == Fluids.f_76193_
                        && !isPosAlreadyFrozen(
                        pmob,
                        below

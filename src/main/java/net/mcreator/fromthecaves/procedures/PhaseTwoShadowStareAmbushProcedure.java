@@ -191,9 +191,17 @@ public class PhaseTwoShadowStareAmbushProcedure {
 				if (!"stare_ambush".equals(data.m_128461_("fromtc_role"))) continue;
 				// find nearest player (for chasing/grabbing)
 				Player target = server.m_45930_(e, 20.0D);
-				// This continues before processFrozenBlocks and the lifespan check. A shadow with
-				// no player in range therefore neither ages out nor turns its ice back into water
-				// until a player comes near.
+				// timed lifespan fallback
+				long spawnTime = data.m_128441_("fromtc_spawnTime") ? data.m_128454_("fromtc_spawnTime") : now;
+				if ((now - spawnTime) > MAX_LIFE_TICKS) {
+					// safety remove after long time
+					thawFrozenBlocks(server, e);
+					e.m_146870_();
+					continue;
+				}
+				// This continues before processFrozenBlocks. A shadow with no player in range
+				// therefore does not turn its ice back into water until a player comes near or it
+				// ages out.
 				if (target == null) {
 					// no target: shadows stand still with AI off
 					e.m_21557_(true);
@@ -228,13 +236,6 @@ public class PhaseTwoShadowStareAmbushProcedure {
 						pmob.getPersistentData().m_128356_("nextWaterPushTick", tick + WATER_PUSH_INTERVAL);
 					}
 				}
-				// timed lifespan fallback
-				long spawnTime = data.m_128441_("fromtc_spawnTime") ? data.m_128454_("fromtc_spawnTime") : now;
-				if ((now - spawnTime) > MAX_LIFE_TICKS) {
-					// safety remove after long time
-					e.m_146870_();
-					continue;
-				}
 				// If player is at/above the shadow's Y, place ice directly beneath shadow (only on X/Z center, not diagonals)
 				int targetY = target.m_20183_().m_123342_();
 				int mobY = pmob.m_20183_().m_123342_();
@@ -242,7 +243,7 @@ public class PhaseTwoShadowStareAmbushProcedure {
 					BlockPos below = pmob.m_20183_().m_7495_();
 					// The frozen-position check keeps one entry per position, so ice is not
 					// re-placed or re-timed while its 20-tick entry is pending.
-					if (server.m_6425_(below).m_76152_() == Fluids.f_76193_ && !isPosAlreadyFrozen(pmob, below)) {
+					if (server.m_8055_(below).m_60734_() == Blocks.f_49990_ && server.m_6425_(below).m_76152_() == Fluids.f_76193_ && !isPosAlreadyFrozen(pmob, below)) {
 						server.m_46597_(below, Blocks.f_50449_.m_49966_());
 						addFrozenBlock(pmob, below, server.m_46467_() + 20L);
 					}
@@ -463,6 +464,22 @@ public class PhaseTwoShadowStareAmbushProcedure {
 		sb.append(pos.m_123341_()).append(":").append(pos.m_123342_()).append(":").append(pos.m_123343_()).append(":").append(expireTick).append(";");
 		mob.getPersistentData().m_128359_(FROZEN_KEY, sb.toString());
 	}
+	private static void thawFrozenBlocks(ServerLevel server, Entity mob) {
+		String raw = mob.getPersistentData().m_128461_(FROZEN_KEY);
+		for (String e : raw.split(";")) {
+			String[] parts = e.split(":");
+			if (parts.length < 4) continue;
+			try {
+				BlockPos p = new BlockPos(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+				Block cur = server.m_8055_(p).m_60734_();
+				if (cur == Blocks.f_50449_ || cur == Blocks.f_50126_) {
+					server.m_46597_(p, Blocks.f_49990_.m_49966_());
+				}
+			} catch (NumberFormatException ignored) {
+			}
+		}
+		mob.getPersistentData().m_128473_(FROZEN_KEY);
+	}
 	/**
 	 * Returns true in water, or when one of the 8 horizontal neighbours at the same Y is the water
 	 * block. Blocks above and below are not checked.
@@ -516,6 +533,7 @@ public class PhaseTwoShadowStareAmbushProcedure {
 				data.m_128473_("fromtc_eventB");
 				data.m_128473_("fromtc_despawnTick");
 				data.m_128473_("fromtc_grabTargetY");
+				thawFrozenBlocks(server, mob);
 				mob.m_146870_();
 			}
 			return;
@@ -541,6 +559,7 @@ public class PhaseTwoShadowStareAmbushProcedure {
 			int targetY = data.m_128441_("fromtc_grabTargetY") ? data.m_128451_("fromtc_grabTargetY") : 0;
 			if (playerPos.m_123342_() <= targetY) {
 				createVoidZone(server, playerPos);
+				thawFrozenBlocks(server, mob);
 				grabbedPlayers.remove(player.m_20148_());
 				data.m_128473_("fromtc_grabbing");
 				data.m_128473_("fromtc_lastBreakTick");
