@@ -14,6 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.SkullBlock;
 import net.minecraft.world.level.block.WallSkullBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -61,6 +62,7 @@ public class PlayerHeadEventsProcedure {
 	private static class HeadEventState {
 		HeadEvent event;
 		Player player;
+		Level level;
 		BlockPos headPos;
 		int tickCount;
 		/**
@@ -71,6 +73,7 @@ public class PlayerHeadEventsProcedure {
 		HeadEventState(HeadEvent event, Player player, BlockPos headPos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.headPos = headPos;
 			this.tickCount = 0;
 			this.breathingCycle = 0;
@@ -162,7 +165,7 @@ public class PlayerHeadEventsProcedure {
 			Map.Entry<Integer, HeadEventState> entry = iterator.next();
 			HeadEventState state = entry.getValue();
 
-			if (!(state.player.m_9236_() instanceof ServerLevel)) {
+			if (!(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
 				iterator.remove();
 				continue;
 			}
@@ -260,7 +263,7 @@ public class PlayerHeadEventsProcedure {
 			double dz = state.player.m_20189_() - (state.headPos.m_123343_() + 0.5);
 
 			// Convert to Minecraft rotation (0-15 for skull block)
-			float targetYaw = (float) (Math.atan2(dz, dx) * (180 / Math.PI)) + 90;
+			float targetYaw = (float) (Math.atan2(dz, dx) * (180 / Math.PI)) - 90;
 			// The cast truncates toward zero, and floorMod then wraps negatives into 0..15. For
 			// example, -30° gives -1, which becomes 15.
 			int rotation = (int) (targetYaw / 22.5f);

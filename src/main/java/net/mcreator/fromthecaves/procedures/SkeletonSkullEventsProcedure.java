@@ -189,9 +189,9 @@ public class SkeletonSkullEventsProcedure {
         if (state.tickCount % 10 == 0) {
             double dx = state.player.m_20185_() - (state.skullPos.m_123341_() + 0.5);
             double dz = state.player.m_20189_() - (state.skullPos.m_123343_() + 0.5);
-            // Worked values: a player due +z gives 90 + 90 = 180° and rotation 8. Due +x gives 4,
-            // due -x gives 12 and due -z gives 0.
-            float targetYaw = (float) (Math.atan2(dz, dx) * (180 / Math.PI)) + 90;
+            // Worked values: a player due +z gives 90 - 90 = 0° and rotation 0. Due +x gives 12,
+            // due -x gives 4 and due -z gives 8.
+            float targetYaw = (float) (Math.atan2(dz, dx) * (180 / Math.PI)) - 90;
             
             // The int cast truncates toward zero before floorMod. So -10° gives 0, while -45°
             // gives -2 and then 14.

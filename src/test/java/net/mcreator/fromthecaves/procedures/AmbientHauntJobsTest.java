@@ -45,6 +45,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.LeverBlock;
+import net.minecraft.world.level.block.SkullBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
@@ -391,6 +392,7 @@ class AmbientHauntJobsTest {
 		frame.m_31805_(new ItemStack(Items.f_42398_));
 		for (String block : PROPS)
 			host.overworld().m_46597_(prop(block), ForgeRegistries.BLOCKS.getValue(new ResourceLocation(block)).m_49966_());
+		host.overworld().m_46597_(prop("player_head"), state(prop("player_head")).m_61124_(SkullBlock.f_56314_, 8)); // facing away from the player
 		CompoundTag lectern = new CompoundTag(), pages = new CompoundTag();
 		ListTag list = new ListTag();
 		list.add(StringTag.m_129297_("a"));
@@ -427,6 +429,21 @@ class AmbientHauntJobsTest {
 		host.player.teleportTo(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
 		host.tick(1);
 		assertTrue(state(campfire).m_61143_(CampfireBlock.f_51227_));
+	}
+
+	/** Fault mended (job 34): a head haunt whose player goes to the Nether turns no head standing there at its place. */
+	@Test
+	void aHeadHauntTurnsNoHeadInTheNether() {
+		start("PlayerHeadEventsProcedure");
+		random.pick = 0; // the head turns to the player
+		BlockPos head = new BlockPos(3, 64, 0);
+		set(3, 64, 0, "player_head");
+		ServerLevel nether = host.level(Level.f_46429_);
+		nether.m_46597_(head, state(head));
+		roll(39, 1);
+		host.player.teleportTo(nether, 0.5, 64, 0.5, 0, 0);
+		host.tick(20);
+		assertEquals(0, (int) nether.m_8055_(head).m_61143_(SkullBlock.f_56314_));
 	}
 
 	/** Fault mended (job 34): when its shimmer ends, the armor stand's head, turned to the player meanwhile, turns back. */
