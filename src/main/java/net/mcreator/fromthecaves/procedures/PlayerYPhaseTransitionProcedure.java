@@ -53,10 +53,10 @@ public class PlayerYPhaseTransitionProcedure {
         long totalBelow55 = accumulated + inSession;
 
         if (totalBelow55 >= REQUIRED_UNDER55_TICKS) {
-            // Any phase other than 2 is overwritten with 2 once the total is reached. The counters
-            // are cleared only when that change happens; if the phase is already 2 they keep
-            // growing.
-            if (PhaseManagerProcedure.getCurrentPhase(player.m_9236_()) != 2) {
+            // Any phase below 2 is raised to 2 once the total is reached. The counters
+            // are cleared only when that change happens; if the phase is already 2 or higher they
+            // keep growing.
+            if (PhaseManagerProcedure.getCurrentPhase(player.m_9236_()) < 2) {
                 PhaseManagerProcedure.setManualPhase(player.m_9236_(), 2);
 
                 data.m_128473_("under55AccumulatedTicks");

@@ -27,6 +27,19 @@ class PhaseJobsTest {
 	}
 
 	@Test
+	void aWorldInPhase3StaysThereAfter36000TicksBelowY55() {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		level.m_8895_().m_164861_(SavePhaseOnWorldSaveProcedure.PhaseData::load, SavePhaseOnWorldSaveProcedure.PhaseData::new,
+				SavePhaseOnWorldSaveProcedure.PhaseData.NAME).phase = 3;
+		host.player.m_6034_(0.5, 50, 0.5);
+		host.tick(1);
+		level.setTimes(level.m_46467_() + 36000, 0);
+		host.tick(1);
+		assertEquals(3, PhaseManagerProcedure.getCurrentPhase(level));
+	}
+
+	@Test
 	void phase2IsAnnouncedOnceAndWarnphaseTitlesEachChange() {
 		Host host = TestHost.start(false);
 		assertEquals(1, host.command("fromthecaves warnphase true"));
