@@ -1,5 +1,6 @@
 package net.mcreator.fromthecaves.procedures;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -374,8 +375,8 @@ public class PossessedAquaticAbilitiesProcedure {
   }
 
   private static double findWaterLevel(Mob mob, double x, double z, double defaultY) {
-    // A cast to int truncates toward zero, so x = -2.7 becomes block -2, not -3.
-    BlockPos checkPos = new BlockPos((int) x, (int) defaultY, (int) z);
+    // Coordinates are floored, so x = -2.7 becomes block -3.
+    BlockPos checkPos = new BlockPos((int) Math.floor(x), (int) Math.floor(defaultY), (int) Math.floor(z));
     ServerLevel serverWorld = (ServerLevel) mob.m_9236_();
 
     // The column is scanned from 8 below to 8 above, and the first match (the lowest water) wins.
@@ -593,6 +594,7 @@ public class PossessedAquaticAbilitiesProcedure {
 
       if (victim == null || !victim.m_6084_() || victim.m_5833_() || victim.m_7500_()) {
         persistentData.m_128405_("salmon_dash_state", 0);
+        persistentData.m_128473_("dash_hit_" + victimUuidStr);
         return;
       }
 
@@ -775,8 +777,12 @@ public class PossessedAquaticAbilitiesProcedure {
       if (elapsed >= GOAT_CHARGE_DURATION || mob.f_19862_) {
         persistentData.m_128405_("goat_charge_state", 0);
         persistentData.m_128356_("goat_last_charge_end", currentTime);
-        // Only the current target's hit flag is removed here.
-        persistentData.m_128473_("charge_hit_" + target.m_20148_());
+        // Every player's hit flag is removed here.
+        for (String key : new ArrayList<>(persistentData.m_128431_())) {
+          if (key.startsWith("charge_hit_")) {
+            persistentData.m_128473_(key);
+          }
+        }
 
         if (mob.f_19862_) {
           serverWorld.m_8767_(
