@@ -351,7 +351,7 @@ public class PossessedIllagerAbilitiesProcedure {
 			double dist = (double) i * 1.4;
 			double x = mob.m_20185_() + dir.f_82479_ * dist;
 			double z = mob.m_20189_() + dir.f_82481_ * dist;
-			BlockPos pos = new BlockPos((int) x, (int) mob.m_20186_(), (int) z);
+			BlockPos pos = new BlockPos((int) Math.floor(x), (int) mob.m_20186_(), (int) Math.floor(z));
 			int y = findGround(server, pos.m_123341_(), (int) mob.m_20186_(), pos.m_123343_());
 			EvokerFangs fangs = new EvokerFangs(server, x, y, z, 0.0F, i * 2, mob);
 			server.m_7967_(fangs);
@@ -374,7 +374,7 @@ public class PossessedIllagerAbilitiesProcedure {
 			double angle = (2.0 * Math.PI * i) / fangsCount;
 			double x = tgt.m_20185_() + Math.cos(angle) * radius;
 			double z = tgt.m_20189_() + Math.sin(angle) * radius;
-			BlockPos pos = new BlockPos((int) x, (int) tgt.m_20186_(), (int) z);
+			BlockPos pos = new BlockPos((int) Math.floor(x), (int) tgt.m_20186_(), (int) Math.floor(z));
 			// Here, as in the other patterns, the ground search starts at the mob's height rather
 			// than the target's.
 			int y = findGround(server, pos.m_123341_(), (int) mob.m_20186_(), pos.m_123343_());
@@ -398,7 +398,7 @@ public class PossessedIllagerAbilitiesProcedure {
 		double x = tgt.m_20185_() + Math.cos(angle) * distance;
 		double z = tgt.m_20189_() + Math.sin(angle) * distance;
 		// Height comes from the ground search anchored at the mob's current Y.
-		int y = findGround(server, (int) x, (int) mob.m_20186_(), (int) z);
+		int y = findGround(server, (int) Math.floor(x), (int) mob.m_20186_(), (int) Math.floor(z));
 		
 		mob.m_6021_(x, (double) y, z);
 		
@@ -460,7 +460,7 @@ public class PossessedIllagerAbilitiesProcedure {
 			// outward from it.
 			double x = tgt.m_20185_() + perpendicular.f_82479_ * i * 1.3;
 			double z = tgt.m_20189_() + perpendicular.f_82481_ * i * 1.3;
-			BlockPos pos = new BlockPos((int) x, (int) tgt.m_20186_(), (int) z);
+			BlockPos pos = new BlockPos((int) Math.floor(x), (int) tgt.m_20186_(), (int) Math.floor(z));
 			int y = findGround(server, pos.m_123341_(), (int) mob.m_20186_(), pos.m_123343_());
 			EvokerFangs fangs = new EvokerFangs(server, x, y, z, 0.0F, Math.abs(i) * 2, mob);
 			server.m_7967_(fangs);
@@ -469,7 +469,7 @@ public class PossessedIllagerAbilitiesProcedure {
 		for (int i = -6; i <= 6; ++i) {
 			double x = tgt.m_20185_() + dir.f_82479_ * i * 1.3;
 			double z = tgt.m_20189_() + dir.f_82481_ * i * 1.3;
-			BlockPos pos = new BlockPos((int) x, (int) tgt.m_20186_(), (int) z);
+			BlockPos pos = new BlockPos((int) Math.floor(x), (int) tgt.m_20186_(), (int) Math.floor(z));
 			int y = findGround(server, pos.m_123341_(), (int) mob.m_20186_(), pos.m_123343_());
 			EvokerFangs fangs = new EvokerFangs(server, x, y, z, 0.0F, Math.abs(i) * 2, mob);
 			server.m_7967_(fangs);
@@ -483,7 +483,7 @@ public class PossessedIllagerAbilitiesProcedure {
 	}
 	
 	private static void executeEvokerSpiral(Mob mob, Player tgt, CompoundTag pd, long now, long start, ServerLevel server) {
-		long elapsed = now - start;
+		long elapsed = now - start - 1;
 		
 		// Initialize spiral center
 		if (elapsed == 0) {
@@ -506,7 +506,7 @@ public class PossessedIllagerAbilitiesProcedure {
 			
 			double x = centerX + Math.cos(angle) * radius;
 			double z = centerZ + Math.sin(angle) * radius;
-			BlockPos pos = new BlockPos((int) x, (int) tgt.m_20186_(), (int) z);
+			BlockPos pos = new BlockPos((int) Math.floor(x), (int) tgt.m_20186_(), (int) Math.floor(z));
 			int y = findGround(server, pos.m_123341_(), (int) mob.m_20186_(), pos.m_123343_());
 			
 			EvokerFangs fangs = new EvokerFangs(server, x, y, z, 0.0F, spiralIndex * 2, mob);
@@ -542,7 +542,7 @@ public class PossessedIllagerAbilitiesProcedure {
 			// centre out.
 			double x = wallCenter.f_82479_ + perpendicular.f_82479_ * i * 1.1;
 			double z = wallCenter.f_82481_ + perpendicular.f_82481_ * i * 1.1;
-			BlockPos pos = new BlockPos((int) x, (int) mob.m_20186_(), (int) z);
+			BlockPos pos = new BlockPos((int) Math.floor(x), (int) mob.m_20186_(), (int) Math.floor(z));
 			int y = findGround(server, pos.m_123341_(), (int) mob.m_20186_(), pos.m_123343_());
 			EvokerFangs fangs = new EvokerFangs(server, x, y, z, 0.0F, Math.abs(i) * 2, mob);
 			server.m_7967_(fangs);
@@ -569,7 +569,7 @@ public class PossessedIllagerAbilitiesProcedure {
 			double x = tgt.m_20185_() + Math.cos(angle) * radius;
 			double z = tgt.m_20189_() + Math.sin(angle) * radius;
 			
-			BlockPos pos = new BlockPos((int) x, (int) tgt.m_20186_(), (int) z);
+			BlockPos pos = new BlockPos((int) Math.floor(x), (int) tgt.m_20186_(), (int) Math.floor(z));
 			int y = findGround(server, pos.m_123341_(), (int) mob.m_20186_(), pos.m_123343_());
 			EvokerFangs fangs = new EvokerFangs(server, x, y, z, 0.0F, i * 2, mob);
 			server.m_7967_(fangs);
@@ -591,7 +591,7 @@ public class PossessedIllagerAbilitiesProcedure {
 				double t = j / 5.0;
 				double x = x1 + (x2 - x1) * t;
 				double z = z1 + (z2 - z1) * t;
-				BlockPos pos = new BlockPos((int) x, (int) tgt.m_20186_(), (int) z);
+				BlockPos pos = new BlockPos((int) Math.floor(x), (int) tgt.m_20186_(), (int) Math.floor(z));
 				int y = findGround(server, pos.m_123341_(), (int) mob.m_20186_(), pos.m_123343_());
 				// These delays run from 0 to 29 ticks.
 				EvokerFangs fangs = new EvokerFangs(server, x, y, z, 0.0F, i * 6 + j, mob);
