@@ -58,11 +58,11 @@ public class PossessedMobChaseAttackProcedure {
     /**
      * The cache is static, so all levels share one phase value for up to 40 ticks. Since
      * lastPhaseCheckTick starts at -1, the first refresh waits until now reaches 39, and -1 is
-     * returned until then. If now is below the stored tick, it never refreshes.
+     * returned until then. If now is below the stored tick, it refreshes at once.
      */
     private static int getCachedPhase(ServerLevel level) {
         long now = level.m_46467_();
-        if (now - lastPhaseCheckTick >= PHASE_CACHE_INTERVAL) {
+        if (now < lastPhaseCheckTick || now - lastPhaseCheckTick >= PHASE_CACHE_INTERVAL) {
             cachedPhase = PhaseManagerProcedure.getCurrentPhase(level);
             lastPhaseCheckTick = now;
         }

@@ -350,7 +350,7 @@ public class RBBSlowerProcedure {
 	private static void restoreBlock(ServerLevel server, BrokenBlockInfo info) {
 		if (recentRestores.containsKey(info.pos)) {
 			long lastRestore = recentRestores.get(info.pos);
-			if (server.m_46467_() - lastRestore < 20)
+			if (server.m_46467_() >= lastRestore && server.m_46467_() - lastRestore < 20)
 				return;
 		}
 		boolean restored = false;

@@ -519,7 +519,7 @@ public class RestoreBrokenBlocksManagerProcedure {
 			// caller still removes the entry, so a skipped block is not scheduled again. For
 			// example, after a restore at tick 500, an entry for the same position due at 515 is
 			// dropped.
-			if (server.m_46467_() - lastRestore < 20) {
+			if (server.m_46467_() >= lastRestore && server.m_46467_() - lastRestore < 20) {
 				return; // Skip if restored within last second
 			}
 		}
