@@ -68,6 +68,9 @@ public class PossessedRevertProcedure {
 		revertedMob = EntityType.m_20645_(origNBT, serverWorld, e -> e);
 
 		if (revertedMob != null) {
+			// Copy current position and rotation
+			revertedMob.m_7678_(mob.m_20185_(), mob.m_20186_(), mob.m_20189_(),
+					mob.m_146908_(), mob.m_146909_());
 			serverWorld.m_7967_(revertedMob);
 		} else {
 			// Fallback: manual reconstruction
