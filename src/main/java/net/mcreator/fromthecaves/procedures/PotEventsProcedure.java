@@ -78,6 +78,10 @@ public class PotEventsProcedure {
          * still has no UUID.
          */
         UUID spawnedMobUUID;
+        /**
+         * The level the pot and the mob are in. Set by spawnMobAtPot.
+         */
+        ServerLevel level;
 
         PotEventState(BlockPos pos, BlockState st, CompoundTag nbt, Player p) {
             this.potPos = pos;
@@ -171,9 +175,10 @@ public class PotEventsProcedure {
         while (it.hasNext()) {
             Map.Entry<Integer, PotEventState> entry = it.next();
             PotEventState st = entry.getValue();
-            // If the player's level is not a server level, the event is dropped and the pot is not
+            // If the event has no level of its own, it is dropped and the pot is not
             // restored.
-            if (!(st.player.m_9236_() instanceof ServerLevel serverLevel)) {
+            ServerLevel serverLevel = st.level;
+            if (serverLevel == null) {
                 it.remove();
                 continue;
             }
@@ -208,6 +213,7 @@ public class PotEventsProcedure {
         // The UUID is saved only after the mob is added. The server tick uses it to find the mob
         // again.
         st.spawnedMobUUID = mob.m_20148_();
+        st.level = server;
     }
 
     private static void restorePot(ServerLevel server, PotEventState st) {

@@ -77,10 +77,15 @@ public class WindowEventsProcedure {
         FROMTHECAVESSHADOWEntity entity;
         boolean playerSawEntity;
         long sawEntityTick;
+        /**
+         * The level the window is in: the player's level when the event starts.
+         */
+        final ServerLevel level;
 
         WindowEventState(WindowEvent event, Player player, WindowInfo window, FROMTHECAVESSHADOWEntity entity) {
             this.event = event;
             this.player = player;
+            this.level = (ServerLevel) player.m_9236_();
             this.window = window;
             this.tickCount = 0;
             this.entity = entity;
@@ -251,11 +256,7 @@ public class WindowEventsProcedure {
         for (Map.Entry<Integer, WindowEventState> entry : entries) {
             Integer id = entry.getKey();
             WindowEventState state = entry.getValue();
-            // An event is dropped without cleanup if its player is not in a server level.
-            if (!(state.player.m_9236_() instanceof ServerLevel server)) {
-                activeEvents.remove(id);
-                continue;
-            }
+            ServerLevel server = state.level;
             // The first processed tick makes tickCount 1, which is the tick on which each handler
             // spawns or breaks.
             state.tickCount++;

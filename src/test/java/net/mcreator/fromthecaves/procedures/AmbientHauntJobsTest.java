@@ -527,6 +527,23 @@ class AmbientHauntJobsTest {
 		assertEquals(1, count("entity", "added FROMTHECAVESDOOREntity"));
 	}
 
+	/** The pot of a player who goes to the Nether during its jumpscare comes back where it stood, once the jumpscare goes. */
+	@Test
+	void thePotComesBackInItsOwnLevel() {
+		start();
+		BlockPos pot = new BlockPos(-4, 64, -6);
+		set(-4, 64, -6, "decorated_pot");
+		host.tick(120);
+		jumpscare("PotEventsProcedure", 0);
+		Entity jumpscare = host.overworld().allEntities().stream().filter(e -> e instanceof PotJumpscareEntity).findFirst().get();
+		host.player.teleportTo(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+		host.tick(20);
+		assertTrue(host.level(Level.f_46429_).m_8055_(pot).m_60795_());
+		host.player.teleportTo(host.overworld(), jumpscare.m_20185_(), jumpscare.m_20186_(), jumpscare.m_20189_(), 0, 0);
+		host.tick(20);
+		assertEquals("minecraft:decorated_pot", id(pot));
+	}
+
 	/** Job 36: a skeleton stares and shoots, a creeper walks up, a zombie stares silently; fish in open water, a haunted
 	 * fishing hook, and the player pulled down under water. */
 	@Test
