@@ -60,6 +60,7 @@ public class PressurePlateEventsProcedure {
 
     private static class PressurePlateEventState {
         Player player;
+        Level level;
         BlockPos platePos;
         int tickCount;
         int stepsRemaining;
@@ -69,6 +70,7 @@ public class PressurePlateEventsProcedure {
 
         PressurePlateEventState(Player player, BlockPos platePos, boolean isStone) {
             this.player = player;
+            this.level = player.m_9236_();
             this.platePos = platePos;
             this.tickCount = 0;
             // This gives 4 to 9 steps.
@@ -152,7 +154,7 @@ public class PressurePlateEventsProcedure {
         while (iterator.hasNext()) {
             Map.Entry<Integer, PressurePlateEventState> entry = iterator.next();
             PressurePlateEventState state = entry.getValue();
-            if (!(state.player.m_9236_() instanceof ServerLevel)) {
+            if (!(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
                 iterator.remove();
                 continue;
             }
@@ -165,7 +167,7 @@ public class PressurePlateEventsProcedure {
             handleFootsteps(server, state);
 
             // Clean up if duration expired or steps finished
-            if (state.tickCount >= SOUND_DURATION || state.stepsRemaining <= 0) {
+            if (state.tickCount >= SOUND_DURATION || state.stepsRemaining < 0) {
                 iterator.remove();
             }
         }
@@ -223,6 +225,13 @@ public class PressurePlateEventsProcedure {
     }
 
     private static void handleFootsteps(ServerLevel server, PressurePlateEventState state) {
+        // Play the final press sound once its delay has passed
+        if (state.stepsRemaining == 0 && state.tickCount >= state.nextStepTick) {
+            // Play the press sound with lower pitch
+            server.m_5594_(null, state.platePos, SoundEvents.f_12449_, SoundSource.BLOCKS, 1.0F, 0.8F);
+            state.stepsRemaining = -1;
+            return;
+        }
         // Check if it's time for the next step
         if (state.tickCount >= state.nextStepTick && state.stepsRemaining > 0) {
             // Index of the step being played
@@ -255,10 +264,7 @@ public class PressurePlateEventsProcedure {
             // If that was the last step, play the final pressure plate sound
             if (state.stepsRemaining == 0) {
                 // Final press sound, scheduled 12 ticks ahead
-                server.m_7654_().m_6937_(new TickTask(server.m_7654_().m_129921_() + 12, () -> {
-                    // Play the press sound with lower pitch
-                    server.m_5594_(null, state.platePos, SoundEvents.f_12449_, SoundSource.BLOCKS, 1.0F, 0.8F);
-                }));
+                state.nextStepTick = state.tickCount + 12;
             } else {
                 // Schedule next step with random interval (12-15 ticks)
                 state.nextStepTick = state.tickCount + 12 + server.m_213780_().m_188503_(4);
