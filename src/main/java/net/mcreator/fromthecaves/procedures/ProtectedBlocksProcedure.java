@@ -14,11 +14,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.AbstractCandleBlock;
 import net.minecraft.world.level.block.AttachedStemBlock;
 import net.minecraft.world.level.block.AzaleaBlock;
@@ -307,6 +309,7 @@ public class ProtectedBlocksProcedure {
 		final BlockState state;
 		final CompoundTag data;
 		final long timestamp;
+		ResourceKey<Level> dimension;
 
 		BlockData(BlockState state, CompoundTag data, long timestamp) {
 			this.state = state;
@@ -398,7 +401,8 @@ public class ProtectedBlocksProcedure {
 
 	/**
 	 * Only flagged positions are touched. The flag is removed even when the block turns out not to
-	 * be protected, so it applies once. Unflagged breaks pass through unchanged.
+	 * be protected, so it applies once. Unflagged breaks are not cancelled and drop any snapshot
+	 * at that position in the same level.
 	 */
 	@SubscribeEvent
 	public static void onBlockBreak(BlockEvent.BreakEvent event) {
@@ -421,6 +425,9 @@ public class ProtectedBlocksProcedure {
 				event.setResult(Event.Result.DENY);
 			return;
 		}
+		BlockData cached = blockDataCache.get(pos);
+		if (cached != null && event.getLevel() instanceof ServerLevel server && server.m_46472_().equals(cached.dimension))
+			blockDataCache.remove(pos, cached);
 		if (event.getPlayer() != null)
 			return;
 	}
@@ -460,7 +467,7 @@ public class ProtectedBlocksProcedure {
 		BlockPos pos = event.getPos();
 		BlockData data = blockDataCache.get(pos);
 		// A cached protected block that is now air gets put back with its contents
-		if (data != null && level.m_8055_(pos).m_60795_()) {
+		if (data != null && level.m_46472_().equals(data.dimension) && level.m_8055_(pos).m_60795_()) {
 			restoreProtectedBlock(level, pos, data.state, data.data);
 		}
 	}
@@ -471,7 +478,7 @@ public class ProtectedBlocksProcedure {
 	 */
 	@SubscribeEvent
 	public static void onChunkUnload(ChunkEvent.Unload event) {
-		if (!(event.getLevel() instanceof ServerLevel))
+		if (!(event.getLevel() instanceof ServerLevel server))
 			return;
 		ChunkAccess chunk = event.getChunk();
 		int chunkX = chunk.m_7697_().f_45578_;
@@ -481,7 +488,8 @@ public class ProtectedBlocksProcedure {
 			BlockPos pos = entry.getKey();
 			// x >> 4 gives the chunk coordinate and floors for negative values. Examples: x = -1
 			// gives -1, x = 15 gives 0, x = 16 gives 1.
-			return (pos.m_123341_() >> 4) == chunkX && (pos.m_123343_() >> 4) == chunkZ;
+			return server.m_46472_().equals(entry.getValue().dimension)
+					&& (pos.m_123341_() >> 4) == chunkX && (pos.m_123343_() >> 4) == chunkZ;
 		});
 
 		modCausedBreaks.removeIf(pos -> (pos.m_123341_() >> 4) == chunkX && (pos.m_123343_() >> 4) == chunkZ);
@@ -528,7 +536,9 @@ public class ProtectedBlocksProcedure {
 
 		BlockEntity blockEntity = level.m_7702_(pos);
 		CompoundTag data = saveContainerContents(blockEntity);
-		blockDataCache.put(pos.m_7949_(), new BlockData(state, data, level.m_46467_()));
+		BlockData entry = new BlockData(state, data, level.m_46467_());
+		entry.dimension = level.m_46472_();
+		blockDataCache.put(pos.m_7949_(), entry);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import host.Actions;
 import host.Host;
 import net.mcreator.fromthecaves.TestHost;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
@@ -45,5 +46,22 @@ class WorldProtectionTest {
 		host.tick(1);
 		assertEquals(Blocks.f_50033_, level.m_8055_(web).m_60734_());
 		ConfigScreenConfiguration.ALLOW_GRIEF.set(true);
+	}
+
+	@Test
+	void aProtectedChestThatThePlayerBreaksStaysBroken() {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		BlockPos web = new BlockPos(40, 64, -40), chest = web.m_122029_();
+		level.m_7731_(web, Blocks.f_50033_.m_49966_(), 3);
+		level.m_7731_(chest, Blocks.f_50087_.m_49966_(), 3);
+		((Container) level.m_7702_(chest)).m_6836_(0, new ItemStack(Items.f_42416_, 5));
+		Mob spider = ModMobJobsTest.spawn(level, FromTheCavesModEntities.POSSESSED_SP.get(), 40.5, 64, -39.5);
+		host.tick(1);
+		spider.m_146870_();
+		host.tick(1200); // the chest is no longer marked as a mod's break
+		assertTrue(Actions.breakBlock(host.player, chest));
+		host.tick(1);
+		assertTrue(level.m_8055_(chest).m_60795_());
 	}
 }
