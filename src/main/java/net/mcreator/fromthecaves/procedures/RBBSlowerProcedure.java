@@ -9,7 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.minecraft.core.BlockPos;
@@ -288,13 +290,9 @@ public class RBBSlowerProcedure {
 		}
 		safeDestroyBlock(server, pos, dropItems);
 		if (isGravityBlock) {
-			// This task runs later on the server executor, after a 100 ms pause. By then the
-			// record below is already queued. An interrupt only shortens the pause.
-			server.m_7654_().execute(() -> {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-				}
+			// This task runs later on the server executor, after a 100 ms delay. By then the
+			// record below is already queued.
+			CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS, server.m_7654_()).execute(() -> {
 				List<DependentBlockInfo> fallen = collectFallenGravityBlocks(server, pos);
 				// The constructor keeps the list it is given. Blocks appended here therefore land
 				// in the record queued below, even though that record is created before this task
@@ -371,7 +369,7 @@ public class RBBSlowerProcedure {
 							if (info.hasCustomData) {
 								restoreCompleteBlockEntity(blockEntity, info.blockEntityNbt);
 							} else {
-								restoreBlockEntityFromNbt(blockEntity, info.blockEntityNbt);
+								restoreBlockEntityFromNbt(blockEntity, info.blockEntityNbt.m_128469_("BasicData"));
 							}
 							blockEntity.m_6596_();
 							server.m_7260_(info.pos, info.state, info.state, 3);
@@ -521,7 +519,7 @@ public class RBBSlowerProcedure {
 		}
 
 		// Only the four front lines are read, by method name through reflection, each stored as
-		// its component's toString. If that fails, the tag from saveWithoutMetadata is stored
+		// its component's plain string. If that fails, the tag from saveWithoutMetadata is stored
 		// instead, or an empty tag if that fails too.
 		if (blockEntity instanceof SignBlockEntity sign) {
 			CompoundTag signData = new CompoundTag();
@@ -531,7 +529,7 @@ public class RBBSlowerProcedure {
 				Method getMessage = frontText.getClass().getMethod("getMessage", int.class, boolean.class);
 				for (int i = 0; i < 4; i++) {
 					Object component = getMessage.invoke(frontText, i, false);
-					signData.m_128359_("Text" + i, component.toString());
+					signData.m_128359_("Text" + i, ((Component) component).m_130668_());
 				}
 			} catch (Exception e) {
 				try {

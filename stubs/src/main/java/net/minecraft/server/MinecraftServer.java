@@ -17,7 +17,7 @@ import net.minecraft.world.level.storage.WorldData;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
-public class MinecraftServer {
+public class MinecraftServer implements java.util.concurrent.Executor {
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 	private final PrimaryLevelData worldData = new PrimaryLevelData();
 	private final PlayerList playerList = new PlayerList();
@@ -95,6 +95,7 @@ public class MinecraftServer {
 		execute(task);
 	}
 
+	@Override
 	public void execute(Runnable task) {
 		synchronized (pending) {
 			pending.add(task);

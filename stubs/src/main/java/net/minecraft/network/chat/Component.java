@@ -8,6 +8,10 @@ import java.util.List;
 import com.google.gson.*;
 
 public interface Component extends FormattedText {
+	default String m_130668_() { // getString
+		return getString();
+	}
+
 	static MutableComponent m_237113_(String text) { // literal
 		return new MutableComponent(text, null, new Object[0]);
 	}
