@@ -44,6 +44,7 @@ public class RandomFootstepsProcedure {
 	 */
 	private static class FootstepEventState {
 		Player player;
+		Level level;
 		SoundEvent sound;
 		int type;
 		int tickCount;
@@ -55,6 +56,7 @@ public class RandomFootstepsProcedure {
 
 		FootstepEventState(Player player, SoundEvent sound, int type, BlockPos detectedPos) {
 			this.player = player;
+			this.level = player.level();
 			this.sound = sound;
 			this.type = type;
 			this.tickCount = 0;
@@ -108,7 +110,7 @@ public class RandomFootstepsProcedure {
 					Vec3 dir = new Vec3(Math.cos(angle), 0, Math.sin(angle));
 					BlockPos wallPos = null;
 					for (int i = 2; i < 10; i++) {
-						BlockPos p = new BlockPos((int)(pPos.x + dir.x * i), (int)(pPos.y + dir.y * i), (int)(pPos.z + dir.z * i));
+						BlockPos p = BlockPos.containing(pPos.x + dir.x * i, pPos.y + dir.y * i, pPos.z + dir.z * i);
 						if (player.level().getBlockState(p).isSolidRender(player.level(), p)) {
 							wallPos = p;
 							break;
@@ -142,7 +144,8 @@ public class RandomFootstepsProcedure {
 	}
 
 	/**
-	 * Shared by all players. Entries leave on logout, on death, or when the walk finishes.
+	 * Shared by all players. Entries leave on logout, on death, when the player leaves the level the
+	 * walk started in, or when the walk finishes.
 	 */
 	private static final Map<Integer, FootstepEventState> activeEvents = new HashMap<>();
 	private static int eventIdCounter = 0;
@@ -229,7 +232,7 @@ public class RandomFootstepsProcedure {
 			Map.Entry<Integer, FootstepEventState> entry = iterator.next();
 			FootstepEventState state = entry.getValue();
 
-			if (!state.player.isAlive()) {
+			if (!state.player.isAlive() || state.player.level() != state.level) {
 				iterator.remove();
 				continue;
 			}
@@ -243,7 +246,7 @@ public class RandomFootstepsProcedure {
 				Vec3 playPos = state.startPos.lerp(state.endPos, t);
 
 				// Snap Y to the first conducting block below
-				BlockPos groundPos = new BlockPos((int)playPos.x, (int)playPos.y + 1, (int)playPos.z);
+				BlockPos groundPos = BlockPos.containing(playPos.x, playPos.y + 1, playPos.z);
 				for(int i=0; i<5; i++) {
 					if (state.player.level().getBlockState(groundPos.below()).isRedstoneConductor(state.player.level(), groundPos.below())) {
 						playPos = new Vec3(playPos.x, groundPos.getY(), playPos.z);
