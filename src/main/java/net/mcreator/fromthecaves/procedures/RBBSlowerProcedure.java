@@ -207,13 +207,18 @@ public class RBBSlowerProcedure {
 		if (gravityMap == null || gravityMap.isEmpty()) {
 			return fallen;
 		}
-		// Every snapshot of the dimension is checked, not only those near centerPos. A snapshot
+		// Only snapshots within the area scanned around centerPos are checked. A snapshot
 		// counts as fallen when its position fails the m_60795_ check or holds a different block.
 		// It is removed and returned, so it is restored once. Unchanged snapshots stay until
 		// cleanupOldGravitySnapshots drops them.
 		gravityMap.entrySet().removeIf(entry -> {
 			BlockPos originalPos = entry.getKey();
 			GravityBlockSnapshot snapshot = entry.getValue();
+			int dy = originalPos.m_123342_() - centerPos.m_123342_();
+			if (Math.abs(originalPos.m_123341_() - centerPos.m_123341_()) > GRAVITY_SCAN_RADIUS
+					|| Math.abs(originalPos.m_123343_() - centerPos.m_123343_()) > GRAVITY_SCAN_RADIUS
+					|| dy < -2 || dy > GRAVITY_SCAN_HEIGHT)
+				return false;
 			BlockState currentState = server.m_8055_(originalPos);
 			if (currentState.m_60795_() || !currentState.m_60713_(snapshot.state.m_60734_())) {
 				CompoundTag fullData = captureFullBlockStateProperties(snapshot.state);

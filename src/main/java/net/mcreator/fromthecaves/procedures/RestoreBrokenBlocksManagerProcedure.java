@@ -280,6 +280,14 @@ public class RestoreBrokenBlocksManagerProcedure {
 			BlockPos originalPos = entry.getKey();
 			GravityBlockSnapshot snapshot = entry.getValue();
 
+			// Only snapshots within the scanned area around this check's center are considered
+			int dy = originalPos.m_123342_() - centerPos.m_123342_();
+			if (Math.abs(originalPos.m_123341_() - centerPos.m_123341_()) > 2
+					|| Math.abs(originalPos.m_123343_() - centerPos.m_123343_()) > 2
+					|| dy < -1 || dy > GRAVITY_SCAN_HEIGHT) {
+				return false;
+			}
+
 			BlockState currentState = server.m_8055_(originalPos);
 
 			// If the block has fallen (current position is air or different block type)
@@ -553,7 +561,7 @@ public class RestoreBrokenBlocksManagerProcedure {
 						if (info.hasCustomData) {
 							restoreCompleteBlockEntity(blockEntity, info.blockEntityNbt);
 						} else {
-							restoreBlockEntityFromNbt(blockEntity, info.blockEntityNbt);
+							restoreBlockEntityFromNbt(blockEntity, info.blockEntityNbt.m_128469_("BasicData"));
 						}
 						blockEntity.m_6596_();
 						// The block is re-sent with the same old and new state after its entity
