@@ -35,6 +35,7 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Forge event subscriber that spawns a digger entity near a player who breaks one of VALID_BLOCKS,
@@ -242,7 +243,7 @@ public class RevealWallDiggerProcedure {
 
         // The chance is rolled only on even ticks, which gives about 0.0035 per tick.
         if (mob.f_19797_ % 2 == 0 && serverLevel.f_46441_.m_188501_() < SOUND_CHANCE) {
-            SoundEvent scarySound = resolveSound(new ResourceLocation("fromthecaves", "it_10"));
+            SoundEvent scarySound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves", "it_10"));
             if (scarySound != null) {
                 serverLevel.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), scarySound, SoundSource.AMBIENT, 1.0F, SOUND_PITCH);
             }
