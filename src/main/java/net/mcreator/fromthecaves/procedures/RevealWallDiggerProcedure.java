@@ -47,7 +47,7 @@ public class RevealWallDiggerProcedure {
     // --- Spawn probability & placement constants ---
     private static final double BASE_PROB = 0.0015;
     private static final double MAX_PROB = 0.003;
-    private static final int LIGHT_THRESHOLD = 18;
+    private static final int LIGHT_THRESHOLD = 15;
     private static final int MIN_DIST = 6;
     private static final int MAX_DIST = 8;
 

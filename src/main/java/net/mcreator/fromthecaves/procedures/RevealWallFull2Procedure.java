@@ -35,7 +35,7 @@ import net.minecraftforge.fml.common.Mod;
 public class RevealWallFull2Procedure {
     private static final double BASE_PROB = 0.0015;
     private static final double MAX_PROB = 0.0030;
-    private static final int LIGHT_THRESHOLD = 18;
+    private static final int LIGHT_THRESHOLD = 15;
     private static final int REVEAL_DISTANCE = 2;
     private static final long BLINDNESS_DELAY = 20;
     private static final int BLINDNESS_DURATION = 60;

@@ -31,7 +31,7 @@ public class RevealWallMobBehindProcedure {
 
 	private static final double BASE_PROB = 0.0055;
 	private static final double MAX_PROB = 0.0085;
-	private static final int LIGHT_THRESHOLD = 18;
+	private static final int LIGHT_THRESHOLD = 15;
 
 	private static final int REVEAL_DISTANCE = 2;
 

@@ -43,7 +43,7 @@ public class WallAttackMobProcedure {
 	private static final double TRIGGER_DISTANCE_SQ = 1.3 * 1.3; // within 1.3 blocks
 	private static final int BLINDNESS_DURATION = 100; // 5 seconds of blindness on hit
 	// --- Light threshold ---
-	private static final int LIGHT_THRESHOLD = 18; // block light at or above this skips the spawn
+	private static final int LIGHT_THRESHOLD = 15; // block light at or above this skips the spawn
 	// --- Cooldown ---
 	private static final String KEY_COOLDOWN = "wallAttackMob_cooldown";
 	/**
