@@ -39,7 +39,7 @@ public class RevealWallFullProcedure {
 	 */
 	private static final double BASE_PROB = 0.0015;
 	private static final double MAX_PROB = 0.003;
-	private static final int LIGHT_THRESHOLD = 18;
+	private static final int LIGHT_THRESHOLD = 15;
 	private static final int REVEAL_DISTANCE = 2;
 	/**
 	 * Both delays are game ticks counted from seenTick. At 20 ticks per second that is 1 s and 1.5
