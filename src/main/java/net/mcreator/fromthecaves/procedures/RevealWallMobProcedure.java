@@ -38,7 +38,7 @@ public class RevealWallMobProcedure {
 	 * Bounds passed to rollDynamicProbability. At 0.0015 that is about 1 qualifying break in 667.
 	 */
 	private static final double MAX_PROB = 0.0030;
-	private static final int LIGHT_THRESHOLD = 18; // block light at or above this prevents the reveal
+	private static final int LIGHT_THRESHOLD = 15; // block light at or above this prevents the reveal
 	private static final int REVEAL_DISTANCE = 2; // blocks ahead of the broken block, in the player's facing
 	private static final long BLINDNESS_DELAY = 20L; // 1s after first seen before blindness
 	private static final int BLINDNESS_DURATION = 60; // 3s blindness
