@@ -78,6 +78,8 @@ public class RoofMobBehaviorProcedure {
 
 		// ------------------ DESPAWN POR PROXIMIDADE (corpo a corpo) ---------------------
 		handleProximityDespawn(roof, target, nbt, now);
+		if (roof.isRemoved())
+			return;
 
 		// ------------------ DETECÇÃO E EFEITOS ---------------------
 		handleFirstSighting(roof, server, nbt, now);
