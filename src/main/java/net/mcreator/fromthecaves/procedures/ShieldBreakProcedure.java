@@ -41,18 +41,18 @@ public class ShieldBreakProcedure {
             return;
         }
 
-        // Main hand: a held shield gets its damage value set to 75
+        // Main hand: a held shield gets its damage value raised to at least 75
         ItemStack mainHand = player.m_21205_();
         if (mainHand.m_41720_() == Items.f_42740_) {
-            // The value is set, not added, so repeated hits leave it at 75.
-            mainHand.m_41721_(75);
+            // The value is raised, not added, so repeated hits leave it at 75 or above.
+            mainHand.m_41721_(Math.max(mainHand.m_41773_(), 75));
         }
 
         // Off hand
         ItemStack offHand = player.m_21206_();
         // Each hand is checked on its own, so matching items in both hands are each set.
         if (offHand.m_41720_() == Items.f_42740_) {
-            offHand.m_41721_(75);
+            offHand.m_41721_(Math.max(offHand.m_41773_(), 75));
         }
     }
 }
