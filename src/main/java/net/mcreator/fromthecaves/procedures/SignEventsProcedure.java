@@ -81,6 +81,7 @@ public class SignEventsProcedure {
 		int viewingTicks;
 		boolean shouldRestore;
 		int restoreCountdown;
+		ServerLevel level;
 		SignEventState(SignEvent event, Player player, BlockPos signPos, BlockState originalBlockState, Component[] originalText, CompoundTag originalSignNBT) {
 			this.event = event;
 			this.player = player;
@@ -153,6 +154,7 @@ public class SignEventsProcedure {
 		long currentTime = server.m_46467_();
 		List<BlockPos> validSigns = new ArrayList<>(cached);
 		validSigns.removeIf(pos -> signCooldowns.containsKey(pos) && currentTime < signCooldowns.get(pos));
+		validSigns.removeIf(pos -> activeEvents.values().stream().anyMatch(s -> s.signPos.equals(pos)));
 		if (validSigns.isEmpty())
 			return;
 		BlockPos chosenPos = validSigns.get(server.m_213780_().m_188503_(validSigns.size()));
@@ -177,11 +179,13 @@ public class SignEventsProcedure {
 		}
 
 		// Cooldown is in level game time: a sign picked at time 1000 can be picked again from
-		// 1005, even while its first event is still active.
+		// 1005, once its first event is no longer active.
 		signCooldowns.put(chosenPos, currentTime + COOLDOWN_TICKS);
 		SignEvent event = SignEvent.values()[server.m_213780_().m_188503_(SignEvent.values().length)];
 		EventLogProcedure.logEvent(server, "Sign Event: " + event);
-		activeEvents.put(eventIdCounter++, new SignEventState(event, player, chosenPos, originalBlockState, originalText, originalSignNBT));
+		SignEventState newState = new SignEventState(event, player, chosenPos, originalBlockState, originalText, originalSignNBT);
+		newState.level = server;
+		activeEvents.put(eventIdCounter++, newState);
 	}
 
 	@SubscribeEvent
@@ -198,7 +202,7 @@ public class SignEventsProcedure {
 				continue;
 			}
 
-			ServerLevel server = (ServerLevel) state.player.m_9236_();
+			ServerLevel server = state.level;
 			BlockEntity be = server.m_7702_(state.signPos);
 			// When the sign entity is gone, the event is dropped without a restore, because
 			// restoreSign needs that entity anyway.
@@ -496,16 +500,16 @@ public class SignEventsProcedure {
 	 * the existing entity.
 	 */
 	private static void restoreSign(SignEventState state) {
-		if (state.player == null || !(state.player.m_9236_() instanceof ServerLevel))
+		if (state.level == null)
 			return;
-		ServerLevel server = (ServerLevel) state.player.m_9236_();
+		ServerLevel server = state.level;
 		BlockEntity be = server.m_7702_(state.signPos);
 		if (!(be instanceof SignBlockEntity))
 			return;
 		try {
 			// Put back the original block state and a fresh sign entity loaded from the saved NBT
 			server.m_7731_(state.signPos, state.originalBlockState, 3);
-			BlockEntity newBE = BlockEntityType.f_58924_.m_155264_(state.signPos, state.originalBlockState);
+			BlockEntity newBE = be.m_58903_().m_155264_(state.signPos, state.originalBlockState);
 			if (newBE instanceof SignBlockEntity) {
 				SignBlockEntity newSign = (SignBlockEntity) newBE;
 				// Without saved NBT, only the block state and the sound are restored.
