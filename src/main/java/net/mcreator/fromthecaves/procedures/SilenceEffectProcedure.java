@@ -155,7 +155,7 @@ public class SilenceEffectProcedure {
         long currentTick = level.m_46467_();
 
         // Game time is counted in ticks, so danger is re-evaluated at most every 10 ticks.
-        if (currentTick - lastCheckTick < CHECK_INTERVAL) {
+        if (currentTick >= lastCheckTick && currentTick - lastCheckTick < CHECK_INTERVAL) {
             return;
         }
         lastCheckTick = currentTick;
