@@ -62,6 +62,7 @@ public class SkeletonSkullEventsProcedure {
     private static class SkullEventState {
         SkullEvent event;
         Player player;
+        Level level;
         BlockPos skullPos;
         int tickCount;
         int originalRotation;
@@ -69,6 +70,7 @@ public class SkeletonSkullEventsProcedure {
         SkullEventState(SkullEvent event, Player player, BlockPos skullPos) {
             this.event = event;
             this.player = player;
+            this.level = player.m_9236_();
             this.skullPos = skullPos;
             this.tickCount = 0;
             this.originalRotation = 0;
@@ -130,7 +132,7 @@ public class SkeletonSkullEventsProcedure {
             Map.Entry<Integer, SkullEventState> entry = it.next();
             SkullEventState state = entry.getValue();
 
-            if (!(state.player.m_9236_() instanceof ServerLevel level)) {
+            if (!(state.player.m_9236_() instanceof ServerLevel level) || level != state.level) {
                 it.remove();
                 continue;
             }
@@ -163,8 +165,8 @@ public class SkeletonSkullEventsProcedure {
         int maxX = playerPos.m_123341_() + radius;
         int minZ = playerPos.m_123343_() - radius;
         int maxZ = playerPos.m_123343_() + radius;
-        int minY = Mth.m_14045_(playerPos.m_123342_() - 6, 0, level.m_151558_() - 1);
-        int maxY = Mth.m_14045_(playerPos.m_123342_() + 6, 0, level.m_151558_() - 1);
+        int minY = Mth.m_14045_(playerPos.m_123342_() - 6, level.m_141937_(), level.m_151558_() - 1);
+        int maxY = Mth.m_14045_(playerPos.m_123342_() + 6, level.m_141937_(), level.m_151558_() - 1);
         for (int x = minX; x <= maxX; ++x) {
             for (int z = minZ; z <= maxZ; ++z) {
                 for (int y = minY; y <= maxY; ++y) {
