@@ -34,6 +34,7 @@ public class SkyCrouchBehaviorProcedure {
 
     @SubscribeEvent
     public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
+        if (event.getLevel().m_5776_()) return;
 
         // Drops a pending crouch when the mob leaves the level, so the map keeps no departed
         // entities.
@@ -71,6 +72,13 @@ public class SkyCrouchBehaviorProcedure {
 
         if (data.m_128471_(NBT_SKY_CROUCH))
             return;
+
+        // A touch whose schedule was dropped on leaving the level is scheduled again from the
+        // stored touch time.
+        if (data.m_128441_(NBT_TOUCHED_TIME)) {
+            crouchSchedule.put(mobId, data.m_128454_(NBT_TOUCHED_TIME) + CROUCH_DELAY_TICKS);
+            return;
+        }
 
         AABB mobBB = mob.m_20191_().m_82400_(DETECTION_EXPANSION);
         List<Player> nearbyPlayers = server.m_45976_(Player.class, mobBB);
