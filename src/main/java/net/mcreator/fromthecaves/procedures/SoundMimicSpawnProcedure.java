@@ -312,10 +312,10 @@ try {
                         RestoreBrokenBlocksManagerProcedure.destroyAndRecord(level, breakPos, false);
                         
                         // Add particles and sound effects
-                        level.m_7106_(ParticleTypes.f_123813_, 
+                        level.m_8767_(ParticleTypes.f_123813_, 
                             breakPos.m_123341_() + 0.5D, 
                             breakPos.m_123342_() + 0.5D, 
-                            breakPos.m_123343_() + 0.5D, 0.0D, 0.0D, 0.0D);
+                            breakPos.m_123343_() + 0.5D, 1, 0.0D, 0.0D, 0.0D, 0.0D);
                         
                         level.m_5594_(null, breakPos, SoundEvents.f_12442_, 
                             SoundSource.BLOCKS, 1.0F, 1.0F);
@@ -330,10 +330,10 @@ try {
                                 level.f_46441_.m_188499_() && !ProtectedBlocksProcedure.isProtected(adjState)) {
                                 
                                 RestoreBrokenBlocksManagerProcedure.destroyAndRecord(level, adjPos, false);
-                                level.m_7106_(ParticleTypes.f_123762_, 
+                                level.m_8767_(ParticleTypes.f_123762_, 
                                     adjPos.m_123341_() + 0.5D, 
                                     adjPos.m_123342_() + 0.5D, 
-                                    adjPos.m_123343_() + 0.5D, 0.0D, 0.0D, 0.0D);
+                                    adjPos.m_123343_() + 0.5D, 1, 0.0D, 0.0D, 0.0D, 0.0D);
                             }
                         }
                     }
