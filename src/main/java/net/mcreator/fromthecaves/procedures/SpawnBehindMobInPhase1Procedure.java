@@ -211,7 +211,7 @@ public class SpawnBehindMobInPhase1Procedure {
 			mob.f_19864_ = true;
 
 			// Update navigation for pathfinding
-			BlockPos targetBlockPos = new BlockPos((int) targetPos.f_82479_, (int) targetPos.f_82480_, (int) targetPos.f_82481_);
+			BlockPos targetBlockPos = new BlockPos((int) Math.floor(targetPos.f_82479_), (int) Math.floor(targetPos.f_82480_), (int) Math.floor(targetPos.f_82481_));
 			// The navigation target is offset by 0.5 to aim at the centre of the block.
 			mob.m_21573_().m_26519_(targetBlockPos.m_123341_() + 0.5, targetBlockPos.m_123342_(), targetBlockPos.m_123343_() + 0.5, 0.5);
 		}

@@ -188,7 +188,7 @@ public class SpawnBehindMobPhase3Procedure {
 			Vec3 movement = moveDir.m_82490_(MOVE_SPEED);
 			mob.m_20334_(movement.f_82479_, mob.m_20184_().f_82480_, movement.f_82481_);
 			mob.f_19864_ = true;
-			BlockPos targetBlockPos = new BlockPos((int) targetPos.f_82479_, (int) targetPos.f_82480_, (int) targetPos.f_82481_);
+			BlockPos targetBlockPos = new BlockPos((int) Math.floor(targetPos.f_82479_), (int) Math.floor(targetPos.f_82480_), (int) Math.floor(targetPos.f_82481_));
 			mob.m_21573_().m_26519_(targetBlockPos.m_123341_() + 0.5, targetBlockPos.m_123342_(), targetBlockPos.m_123343_() + 0.5, 0.5);
 		}
 
