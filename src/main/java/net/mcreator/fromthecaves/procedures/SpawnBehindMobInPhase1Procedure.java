@@ -136,6 +136,8 @@ public class SpawnBehindMobInPhase1Procedure {
 			return;
 		if (!(entity instanceof Mob mob))
 			return;
+		if (mob.m_213877_())
+			return;
 
 		CompoundTag nbt = mob.getPersistentData();
 		if (!nbt.m_128471_("isBehindMob"))

@@ -109,6 +109,7 @@ public class SpawnBehindMobProcedure {
 		Entity entity = ev.getEntity();
 		if (entity.m_9236_().m_5776_()) return;
 		if (!(entity instanceof Mob mob)) return;
+		if (mob.m_213877_()) return;
 
 		CompoundTag nbt = mob.getPersistentData();
 		if (!nbt.m_128471_("isBehindMob")) return;
