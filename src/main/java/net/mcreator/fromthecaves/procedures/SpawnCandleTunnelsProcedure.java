@@ -16,6 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CandleBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -228,6 +229,8 @@ public class SpawnCandleTunnelsProcedure {
 					BlockState floorState = level.m_8055_(floorPos);
 					if (floorState.m_280296_()) {
 						// Place lit candle
+						if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(candlePos)))
+							blocksToRestore.add(new TunnelBlockInfo(candlePos, level.m_8055_(candlePos), currentTick + RESTORE_DELAY_TICKS));
 						level.m_7731_(candlePos, Blocks.f_152482_.m_49966_().m_61124_(CandleBlock.f_152791_, true), 3);
 					}
 				}
@@ -285,9 +288,9 @@ public class SpawnCandleTunnelsProcedure {
 			// Create individual step
 			BlockPos stepPos = currentPos.m_7495_();
 			if (isReplaceable(level.m_8055_(stepPos)) || level.m_8055_(stepPos).m_60795_()) {
-				// A step placed into air has no recorded original; only non-air cells are saved
-				// before the step block goes in.
-				if (!level.m_8055_(stepPos).m_60795_()) {
+				// Each step cell, air included, is saved before the step block goes in unless this
+				// tunnel has already recorded it.
+				if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(stepPos))) {
 					blocksToRestore.add(new TunnelBlockInfo(stepPos, level.m_8055_(stepPos), currentTick + RESTORE_DELAY_TICKS));
 				}
 				level.m_7731_(stepPos, Blocks.f_50069_.m_49966_(), 3);
@@ -302,6 +305,10 @@ public class SpawnCandleTunnelsProcedure {
 	 * Generate small room at tunnel end
 	 */
 	private static void generateRoom(ServerLevel level, BlockPos center, List<TunnelBlockInfo> blocksToRestore, long currentTick, boolean spawnEnemy) {
+		for (BlockPos p : BlockPos.m_121940_(center.m_7918_(-1, -1, -1), center.m_7918_(1, 2, 1))) {
+			if (level.m_8055_(p).m_155947_())
+				return;
+		}
 		// Clear 3x3x3 room
 		int blocksCleared = 0;
 		for (int x = -1; x <= 1; x++) {
@@ -311,7 +318,8 @@ public class SpawnCandleTunnelsProcedure {
 					BlockState state = level.m_8055_(roomPos);
 					// Save any non-air block
 					if (isReplaceable(state) || !state.m_60795_()) {
-						blocksToRestore.add(new TunnelBlockInfo(roomPos, state, currentTick + RESTORE_DELAY_TICKS));
+						if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(roomPos)))
+							blocksToRestore.add(new TunnelBlockInfo(roomPos, state, currentTick + RESTORE_DELAY_TICKS));
 						level.m_7731_(roomPos, Blocks.f_50016_.m_49966_(), 3);
 						blocksCleared++;
 					}
@@ -328,6 +336,8 @@ public class SpawnCandleTunnelsProcedure {
 			blocksToRestore.add(new TunnelBlockInfo(crossPos.m_7495_(), crossFloorState, currentTick + RESTORE_DELAY_TICKS));
 			level.m_7731_(crossPos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
 		}
+		if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(crossPos)))
+			blocksToRestore.add(new TunnelBlockInfo(crossPos, level.m_8055_(crossPos), currentTick + RESTORE_DELAY_TICKS));
 		level.m_7731_(crossPos, net.mcreator.fromthecaves.init.FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get().m_49966_(), 3);
 		
 		// Lit candles in the 4 corners
@@ -345,6 +355,8 @@ public class SpawnCandleTunnelsProcedure {
 				blocksToRestore.add(new TunnelBlockInfo(candlePos.m_7495_(), floorState, currentTick + RESTORE_DELAY_TICKS));
 				level.m_7731_(candlePos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
 			}
+			if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(candlePos)))
+				blocksToRestore.add(new TunnelBlockInfo(candlePos, level.m_8055_(candlePos), currentTick + RESTORE_DELAY_TICKS));
 			level.m_7731_(candlePos, Blocks.f_152482_.m_49966_().m_61124_(CandleBlock.f_152791_, true), 3);
 		}
 	}
@@ -379,8 +391,15 @@ public class SpawnCandleTunnelsProcedure {
 			// Entries are checked one by one, so tunnels added at different ticks share one list
 			// and each cell comes back on its own deadline, 6000 ticks after its tunnel was made.
 			if (now >= info.restoreAtTick) {
+				// Kept for a later tick while a player occupies the spot.
+				if (!server.m_45976_(Player.class, new AABB(info.pos)).isEmpty())
+					continue;
 				try {
-					server.m_46597_(info.pos, info.state);
+					BlockState current = server.m_8055_(info.pos);
+					// Blocks placed there since carving are left in place.
+					if (current.m_60795_() || current.m_60713_(Blocks.f_152482_) || current.m_60713_(Blocks.f_50069_)
+							|| current.m_60713_(net.mcreator.fromthecaves.init.FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get()))
+						server.m_46597_(info.pos, info.state);
 					restored++;
 				} catch (Throwable ignored) {
 				}
