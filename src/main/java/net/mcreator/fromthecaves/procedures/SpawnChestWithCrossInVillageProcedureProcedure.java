@@ -507,14 +507,14 @@ public class SpawnChestWithCrossInVillageProcedureProcedure {
 
         // Verificación adicional por el nombre de registro del bloque
         try {
-            // Matches substrings of the path only, so any block whose name contains one of these
-            // words counts, whatever its namespace. A lookup that throws falls through to false.
+            // Matches the path only, whatever its namespace: ore blocks and these exact terrain
+            // names count. A lookup that throws falls through to false.
             String registryName = ForgeRegistries.BLOCKS.getKey(state.m_60734_()).m_135815_();
 
-            if (registryName.contains("ore") || registryName.contains("stone") ||
-                registryName.contains("dirt") || registryName.contains("sand") ||
-                registryName.contains("grass") || registryName.contains("gravel") ||
-                registryName.contains("clay")) {
+            if (registryName.endsWith("_ore") || registryName.equals("stone") ||
+                registryName.equals("dirt") || registryName.equals("sand") ||
+                registryName.equals("grass") || registryName.equals("gravel") ||
+                registryName.equals("clay")) {
                 return true;
             }
         } catch (Exception e) {
