@@ -333,18 +333,17 @@ public class SpawnFrontMobProcedure {
         double newY = onGround ? Math.min(currentY, 0.0) : (currentY - GRAVITY);
 
         Vec3 motion = new Vec3(fleeDir.f_82479_ * speedFactor, newY, fleeDir.f_82481_ * speedFactor);
+        Vec3 startPos = mob.m_20182_();
         mob.m_20256_(motion);
         try {
             mob.m_6478_(MoverType.SELF, motion);
         } catch (Throwable ignored) {
         }
 
-        Vec3 predicted = new Vec3(mob.m_20185_() + motion.f_82479_, mob.m_20186_() + motion.f_82480_,
-                mob.m_20189_() + motion.f_82481_);
-        double dx = predicted.f_82479_ - mob.m_20185_();
-        double dz = predicted.f_82481_ - mob.m_20189_();
-        // dx and dz equal motion's horizontal parts, so the 0.5-block teleport happens only when
-        // the horizontal step is below 1.0E-5 on both axes.
+        double dx = mob.m_20185_() - startPos.f_82479_;
+        double dz = mob.m_20189_() - startPos.f_82481_;
+        // dx and dz are the actual horizontal movement of this tick, so the 0.5-block teleport
+        // happens only when the horizontal step is below 1.0E-5 on both axes.
         if (Math.abs(dx) < 1.0E-5 && Math.abs(dz) < 1.0E-5) {
             double nudge = 0.5;
             double nx = mob.m_20185_() + fleeDir.f_82479_ * nudge;

@@ -245,6 +245,7 @@ public class WatcherVSpawnProcedure {
         Vec3 motion = new Vec3(fleeDir.f_82479_ * speedFactor, newY, fleeDir.f_82481_ * speedFactor);
 
         // Apply deterministic motion
+        Vec3 startPos = mob.m_20182_();
         mob.m_20256_(motion);
 
         // Move via move() so collision/block interactions remain but wrap in try/catch
@@ -254,13 +255,9 @@ public class WatcherVSpawnProcedure {
             // ignore move errors but ensure motion attempted
         }
 
-        // If predicted movement collapsed (both components effectively zero), nudge
-        Vec3 predicted = new Vec3(mob.m_20185_() + motion.f_82479_, mob.m_20186_() + motion.f_82480_,
-                mob.m_20189_() + motion.f_82481_);
-        // These equal motion's own x and z, so the nudge fires only when fleeDir itself is near
-        // zero horizontally.
-        double dx = predicted.f_82479_ - mob.m_20185_();
-        double dz = predicted.f_82481_ - mob.m_20189_();
+        // If the actual movement collapsed (both components effectively zero), nudge
+        double dx = mob.m_20185_() - startPos.f_82479_;
+        double dz = mob.m_20189_() - startPos.f_82481_;
         if (Math.abs(dx) < 1e-5 && Math.abs(dz) < 1e-5) {
             double nudge = 0.5;
             double nx = mob.m_20185_() + fleeDir.f_82479_ * nudge;
