@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -157,9 +158,6 @@ public class SpawnMinerTunnelsProcedure {
         for (int i = 0; i < mainLength; i++) {
             BlockPos pos = origin.relative(mainDir, i);
             carveSegment(level, pos, toRestore, currentTick);
-            if (i > 0 && i % 6 == 0) {
-                placeTorchOnWall(level, pos, branchDir);
-            }
         }
 
         // Generate branches spaced along main tunnel
@@ -171,6 +169,13 @@ public class SpawnMinerTunnelsProcedure {
             BlockPos branchBase = origin.relative(mainDir, mainOffset);
             generateBranch(level, branchBase, branchDir, branchLength, toRestore, currentTick);
             generateBranch(level, branchBase, branchDir.getOpposite(), branchLength, toRestore, currentTick);
+        }
+
+        // Main tunnel torches go in once the branches are carved, so their walls are final
+        for (int i = 0; i < mainLength; i++) {
+            if (i > 0 && i % 6 == 0) {
+                placeTorchOnWall(level, origin.relative(mainDir, i), branchDir, toRestore, currentTick);
+            }
         }
 
         ResourceKey<Level> dim = level.dimension();
@@ -185,7 +190,7 @@ public class SpawnMinerTunnelsProcedure {
             BlockPos pos = branchBase.relative(dir, i);
             carveSegment(level, pos, toRestore, currentTick);
             // The last segment's torch faces back from the dead-end wall ahead.
-            if (i == length) placeTorchOnWall(level, pos, dir);
+            if (i == length) placeTorchOnWall(level, pos, dir, toRestore, currentTick);
         }
     }
 
@@ -205,7 +210,10 @@ public class SpawnMinerTunnelsProcedure {
     
     }
 
-    private static void placeTorchOnWall(ServerLevel level, BlockPos pos, Direction wallDir) {
+    private static void placeTorchOnWall(ServerLevel level, BlockPos pos, Direction wallDir, List<TunnelBlockInfo> toRestore, long currentTick) {
+        // An empty cell that the carving did not record is recorded, so its torch goes again.
+        if (level.getBlockState(pos).isAir() && toRestore.stream().noneMatch(b -> b.pos.equals(pos)))
+            toRestore.add(new TunnelBlockInfo(pos, level.getBlockState(pos), currentTick + RESTORE_DELAY_TICKS));
         BlockPos wallPos = pos.relative(wallDir);
         BlockState wallState = level.getBlockState(wallPos);
 
@@ -241,7 +249,14 @@ public class SpawnMinerTunnelsProcedure {
         while (it.hasNext()) {
             TunnelBlockInfo info = it.next();
             if (now >= info.restoreAtTick) {
-                try { server.setBlockAndUpdate(info.pos, info.state); } catch (Throwable ignored) {}
+                // Kept for a later tick while a player occupies the spot.
+                if (!server.getEntitiesOfClass(Player.class, new AABB(info.pos)).isEmpty()) continue;
+                try {
+                    BlockState cur = server.getBlockState(info.pos);
+                    if (cur.isAir() || cur.is(Blocks.TORCH) || cur.is(Blocks.WALL_TORCH)) {
+                        server.setBlockAndUpdate(info.pos, info.state);
+                    }
+                } catch (Throwable ignored) {}
                 it.remove();
             }
         }
