@@ -47,9 +47,9 @@ public class SpawnOnPlayerBedProcedure {
 
 		if (isNight && Math.random() < dynamicProb) {
 
-			// Players without a bed position return here.
+			// Players without a bed position, or whose bed is in another dimension, return here.
 			BlockPos bedPos = player.m_8961_();
-			if (bedPos == null) return;
+			if (bedPos == null || !world.m_46472_().equals(player.m_8963_())) return;
 
 			// Spawns one block above the bed position, whether or not the player is near it.
 			Entity mob = FromTheCavesModEntities.FROMTHECAVESBED.get().m_262496_(
