@@ -33,8 +33,8 @@ public class SpawnPhase3StabProcedure {
 		if (persistent.m_128471_(SPAWNED_FLAG)) return;
 
 		int crossUses = persistent.m_128451_(CROSS_USES_KEY);
-		// Spawns only when the count equals exactly 1000. Any higher count never triggers it.
-		if (crossUses != 1000) return;
+		// Spawns once the count reaches 1000.
+		if (crossUses < 1000) return;
 
 		double dist = MIN_DIST + level.f_46441_.m_188500_() * (MAX_DIST - MIN_DIST);
 		double angle = level.f_46441_.m_188500_() * Math.PI * 2;

@@ -226,6 +226,16 @@ class HuntingMobJobsTest extends MobJobsBase {
 		tickUntil(30, thrower::isRemoved);
 	}
 
+	/** The stab mob still comes to a player whose cross uses went past 1000 before phase 2. */
+	@Test
+	void stabPastTheThousandthCrossUse() {
+		start(2, "SpawnPhase3StabProcedure");
+		cave(40);
+		host.player.getPersistentData().putInt("fromthecaves_cross_uses", 1001);
+		fire();
+		ofType(FromTheCavesModEntities.FROMTHECAVES_3_STAB.get());
+	}
+
 	int built() {
 		int n = 0;
 		for (BlockPos p : BlockPos.betweenClosed(-2, 63, -2, 12, 72, 2))
