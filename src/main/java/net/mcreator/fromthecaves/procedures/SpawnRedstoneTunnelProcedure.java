@@ -18,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -180,11 +181,12 @@ public class SpawnRedstoneTunnelProcedure {
 			// Torches
 			if (i % 4 == 0) {
 				BlockPos torchPos = currentPos;
-				// The torch itself is not queued. Where this spot was carved, restoring its queued
-				// state replaces the torch.
+				// The torch's spot is queued unless this tunnel has already queued it.
 				if (level.m_8055_(torchPos).m_60795_()) {
 					BlockPos floorPos = torchPos.m_7495_();
 					if (level.m_8055_(floorPos).m_280296_()) {
+						if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(torchPos)))
+							blocksToRestore.add(new TunnelBlockInfo(torchPos, level.m_8055_(torchPos), currentTick + RESTORE_DELAY_TICKS));
 						level.m_7731_(torchPos, Blocks.f_50174_.m_49966_(), 3);
 					}
 				}
@@ -231,8 +233,8 @@ public class SpawnRedstoneTunnelProcedure {
 
 			BlockPos stepPos = currentPos.m_7495_();
 			if (isReplaceable(level.m_8055_(stepPos)) || level.m_8055_(stepPos).m_60795_()) {
-				// A step filled from air is not queued, so that block remains after restoration.
-				if (!level.m_8055_(stepPos).m_60795_()) {
+				// Each step cell, air included, is queued unless this tunnel has already queued it.
+				if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(stepPos))) {
 					blocksToRestore.add(new TunnelBlockInfo(stepPos, level.m_8055_(stepPos), currentTick + RESTORE_DELAY_TICKS));
 				}
 				level.m_7731_(stepPos, Blocks.f_50069_.m_49966_(), 3);
@@ -250,10 +252,10 @@ public class SpawnRedstoneTunnelProcedure {
 				for (int z = -1; z <= 1; z++) {
 					BlockPos roomPos = center.m_7918_(x, y, z);
 					BlockState state = level.m_8055_(roomPos);
-					// Any block failing m_60795_ is cleared and queued, even if it is not
-					// replaceable.
-					if (isReplaceable(state) || !state.m_60795_()) {
-						blocksToRestore.add(new TunnelBlockInfo(roomPos, state, currentTick + RESTORE_DELAY_TICKS));
+					// Only replaceable blocks are cleared and queued.
+					if (isReplaceable(state)) {
+						if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(roomPos)))
+							blocksToRestore.add(new TunnelBlockInfo(roomPos, state, currentTick + RESTORE_DELAY_TICKS));
 						level.m_7731_(roomPos, Blocks.f_50016_.m_49966_(), 3);
 						blocksCleared++;
 					}
@@ -267,9 +269,13 @@ public class SpawnRedstoneTunnelProcedure {
 			blocksToRestore.add(new TunnelBlockInfo(crossPos.m_7495_(), crossFloorState, currentTick + RESTORE_DELAY_TICKS));
 			level.m_7731_(crossPos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
 		}
-		// The cross and the corner torches are not queued. They are only replaced where a queued
-		// original state shares their position.
-		level.m_7731_(crossPos, FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get().m_49966_(), 3);
+		// The cross and the corner torches go only where the room is air, their spots queued unless
+		// this tunnel has already queued them.
+		if (level.m_8055_(crossPos).m_60795_()) {
+			if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(crossPos)))
+				blocksToRestore.add(new TunnelBlockInfo(crossPos, level.m_8055_(crossPos), currentTick + RESTORE_DELAY_TICKS));
+			level.m_7731_(crossPos, FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get().m_49966_(), 3);
+		}
 
 		BlockPos[] torchPositions = {center.m_7918_(-1, 0, -1), center.m_7918_(1, 0, -1), center.m_7918_(-1, 0, 1),
 				center.m_7918_(1, 0, 1)};
@@ -280,7 +286,11 @@ public class SpawnRedstoneTunnelProcedure {
 				blocksToRestore.add(new TunnelBlockInfo(torchPos.m_7495_(), floorState, currentTick + RESTORE_DELAY_TICKS));
 				level.m_7731_(torchPos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
 			}
-			level.m_7731_(torchPos, Blocks.f_50174_.m_49966_(), 3);
+			if (level.m_8055_(torchPos).m_60795_()) {
+				if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(torchPos)))
+					blocksToRestore.add(new TunnelBlockInfo(torchPos, level.m_8055_(torchPos), currentTick + RESTORE_DELAY_TICKS));
+				level.m_7731_(torchPos, Blocks.f_50174_.m_49966_(), 3);
+			}
 		}
 	}
 
@@ -304,8 +314,15 @@ public class SpawnRedstoneTunnelProcedure {
 		while (it.hasNext()) {
 			TunnelBlockInfo info = it.next();
 			if (now >= info.restoreAtTick) {
+				// Kept for a later tick while a player occupies the spot.
+				if (!server.m_45976_(Player.class, new AABB(info.pos)).isEmpty())
+					continue;
 				try {
-					server.m_46597_(info.pos, info.state);
+					BlockState current = server.m_8055_(info.pos);
+					// Blocks placed there since carving are left in place.
+					if (current.m_60795_() || current.m_60713_(Blocks.f_50174_) || current.m_60713_(Blocks.f_50069_)
+							|| current.m_60713_(FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get()))
+						server.m_46597_(info.pos, info.state);
 					restored++;
 				} catch (Throwable t) {
 				} finally {
