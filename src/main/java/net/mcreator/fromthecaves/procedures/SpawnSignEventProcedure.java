@@ -20,6 +20,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -48,7 +49,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 /**
  * Forge event subscriber that drives the sign events. All state is in static collections shared by
  * every player and level. Per-player events are keyed by UUID, so each player has at most one
- * running event of each kind, and starting another replaces it.
+ * running event of each kind, and starting another replaces it. A new lights-out is skipped
+ * while one is running.
  */
 @Mod.EventBusSubscriber
 public class SpawnSignEventProcedure {
@@ -91,6 +93,7 @@ public class SpawnSignEventProcedure {
     private static class SignData {
         final long spawnTick;
         boolean triggered;
+        ResourceKey<Level> dimension;
 
         SignData(long tick) {
             this.spawnTick = tick;
@@ -146,11 +149,12 @@ public class SpawnSignEventProcedure {
     }
 
     /**
-     * currentNumber starts at 10 and is the last number shown. signPositions holds the numbered
-     * signs that are removed at the end.
+     * currentNumber starts at 10 and is the last number shown. signPositions holds the placed
+     * signs, the opening one included, that are removed at the end.
      */
     private static class CountdownEvent {
         final long startTick;
+        ResourceKey<Level> dimension;
         int currentNumber;
         final List<BlockPos> signPositions;
         int signSpawnIndex;
@@ -169,6 +173,7 @@ public class SpawnSignEventProcedure {
      */
     private static class LightsOutEvent {
         final long startTick;
+        ResourceKey<Level> dimension;
         final long endTick;
         final List<BlockPos> removedLights;
         final Map<BlockPos, BlockState> savedStates;
@@ -233,6 +238,7 @@ public class SpawnSignEventProcedure {
     private static class MirrorEvent {
         final long startTick;
         final Mob doppelganger;
+        long lastFlyTick = -1;
         boolean mirrorPhase;
         long stopTick;
 
@@ -266,18 +272,21 @@ public class SpawnSignEventProcedure {
 
         // Clear all per-player state collections to free memory
         pending360.remove(uuid);
-        countdownEvents.remove(uuid);
+        CountdownEvent countdown = countdownEvents.remove(uuid);
+        if (countdown != null)
+            removeCountdownSigns(server, countdown);
 
         // Restore any lights removed for this player
         LightsOutEvent loe = lightsOutEvents.remove(uuid);
         if (loe != null) {
+            ServerLevel home = server.m_7654_().m_129880_(loe.dimension);
             for (Map.Entry<BlockPos, BlockState> lightEntry : loe.savedStates.entrySet()) {
                 BlockPos pos = lightEntry.getKey();
                 BlockState state = lightEntry.getValue();
                 // A light is put back only where the position is loaded and still empty, so
                 // anything placed there meanwhile is kept.
-                if (server.m_46749_(pos) && server.m_8055_(pos).m_60795_()) {
-                    server.m_46597_(pos, state);
+                if (home != null && home.m_46749_(pos) && home.m_8055_(pos).m_60795_()) {
+                    home.m_46597_(pos, state);
                 }
             }
         }
@@ -340,6 +349,9 @@ public class SpawnSignEventProcedure {
      */
     private static void cleanupExpiredSigns(ServerLevel level, long now) {
         activeSigns.entrySet().removeIf(entry -> {
+            // Signs of another dimension wait for a tick in their own dimension.
+            if (!level.m_46472_().equals(entry.getValue().dimension))
+                return false;
             // The test is strictly greater, so a sign lasts 6001 ticks. Triggered signs stay
             // tracked until then.
             if (now - entry.getValue().spawnTick > SIGN_LIFETIME_TICKS) {
@@ -383,7 +395,9 @@ public class SpawnSignEventProcedure {
         }
 
         // Tracked by position alone, so a later sign at the same position replaces this entry.
-        activeSigns.put(signPos, new SignData(now));
+        SignData data = new SignData(now);
+        data.dimension = level.m_46472_();
+        activeSigns.put(signPos, data);
     }
 
     @SubscribeEvent
@@ -513,12 +527,16 @@ public class SpawnSignEventProcedure {
 
     private static void handleCountdownEvent(ServerLevel level, Player player, long now) {
         CountdownEvent event = new CountdownEvent(now);
+        event.dimension = level.m_46472_();
         // Replaces any countdown already running for this player.
         countdownEvents.put(player.m_20148_(), event);
 
         // Two blocks ahead in the player's facing direction.
         BlockPos frontPos = player.m_20183_().m_5484_(player.m_6350_(), 2);
+        boolean free = level.m_46749_(frontPos) && level.m_8055_(frontPos).m_60795_();
         spawnCountdownSign(level, player, frontPos, "Count to Ten");
+        if (free)
+            event.signPositions.add(frontPos);
         event.signSpawnIndex++;
     }
 
@@ -528,9 +546,14 @@ public class SpawnSignEventProcedure {
             UUID playerId = entry.getKey();
             CountdownEvent event = entry.getValue();
 
+            if (!level.m_46472_().equals(event.dimension))
+                return false;
+
             Player player = level.m_46003_(playerId);
-            if (player == null)
+            if (player == null) {
+                removeCountdownSigns(level, event);
                 return true;
+            }
 
             long elapsed = now - event.startTick;
             // Default: 40 ticks (2 seconds) per number
@@ -549,10 +572,12 @@ public class SpawnSignEventProcedure {
                 event.currentNumber = expectedNumber;
                 // Each number goes two blocks ahead of the player's current spot, so a moving
                 // player leaves a trail. If that spot is not empty, spawnCountdownSign places
-                // nothing, but the position is still recorded.
+                // nothing and the position is not recorded.
                 BlockPos frontPos = player.m_20183_().m_5484_(player.m_6350_(), 2);
+                boolean free = level.m_46749_(frontPos) && level.m_8055_(frontPos).m_60795_();
                 spawnCountdownSign(level, player, frontPos, String.valueOf(expectedNumber));
-                event.signPositions.add(frontPos);
+                if (free)
+                    event.signPositions.add(frontPos);
                 event.signSpawnIndex++;
             }
 
@@ -607,8 +632,7 @@ public class SpawnSignEventProcedure {
                     }
                 }
 
-                // Only the numbered signs recorded in signPositions are removed, after the ambush
-                // spawns.
+                // Only the signs recorded in signPositions are removed, after the ambush spawns.
                 for (BlockPos pos : event.signPositions) {
                     level.m_7471_(pos, false);
                 }
@@ -617,6 +641,15 @@ public class SpawnSignEventProcedure {
 
             return false;
         });
+    }
+
+    private static void removeCountdownSigns(ServerLevel level, CountdownEvent event) {
+        ServerLevel home = level.m_7654_().m_129880_(event.dimension);
+        if (home == null)
+            return;
+        for (BlockPos pos : event.signPositions) {
+            home.m_7471_(pos, false);
+        }
     }
 
     private static void spawnCountdownSign(ServerLevel level, Player player, BlockPos pos, String text) {
@@ -706,8 +739,11 @@ public class SpawnSignEventProcedure {
         if (!hasLightNearby)
             return;
 
+        // A lights-out already running for this player is left to finish first.
+        if (lightsOutEvents.containsKey(player.m_20148_()))
+            return;
         LightsOutEvent event = new LightsOutEvent(now);
-        // Replaces any earlier lights-out entry for this player.
+        event.dimension = level.m_46472_();
         lightsOutEvents.put(player.m_20148_(), event);
 
         // ===== TWEAK: Change lights removal radius =====
@@ -723,7 +759,7 @@ public class SpawnSignEventProcedure {
                     BlockPos lightPos = player.m_20183_().m_7918_(x, y, z);
                     if (level.m_46749_(lightPos)) {
                         BlockState state = level.m_8055_(lightPos);
-                        if (state.m_60791_() > 0) {
+                        if (state.m_60791_() > 0 && level.m_7702_(lightPos) == null) {
                             event.savedStates.put(lightPos.m_7949_(), state);
                             event.removedLights.add(lightPos.m_7949_());
                             level.m_46597_(lightPos, Blocks.f_50016_.m_49966_());
@@ -738,6 +774,9 @@ public class SpawnSignEventProcedure {
         lightsOutEvents.entrySet().removeIf(entry -> {
             UUID playerId = entry.getKey();
             LightsOutEvent event = entry.getValue();
+
+            if (!level.m_46472_().equals(event.dimension))
+                return false;
 
             // After 600 ticks, each saved light goes back only where the spot is loaded and still
             // empty. Unloaded spots are dropped with the event.
@@ -773,7 +812,7 @@ public class SpawnSignEventProcedure {
 
             Player player = level.m_46003_(playerId);
             if (player == null)
-                return true;
+                return false;
 
             // The end is checked before the schedule, so no sound plays on the final tick.
             if (now >= event.endTick) {
@@ -843,7 +882,7 @@ public class SpawnSignEventProcedure {
 
             Player player = level.m_46003_(playerId);
             if (player == null)
-                return true;
+                return false;
 
             // With 40-tick spacing and the end checked first, whispers fire at +40, +80, +120 and
             // +160, none at +200.
@@ -953,6 +992,8 @@ public class SpawnSignEventProcedure {
 
             Player player = level.m_46003_(playerId);
             Mob doppel = event.doppelganger;
+            if (doppel != null && doppel.m_9236_() != level)
+                return false;
 
             // The entry ends if the player or the doppelganger is gone. A still-living
             // doppelganger is removed so none outlives its event.
@@ -1036,7 +1077,9 @@ public class SpawnSignEventProcedure {
 
             // Runs in the same tick the flying phase begins, because the last branch needs
             // mirrorPhase already false.
-            if (nbt.m_128471_("flyingToPlayer")) {
+            // At most once per game tick, however many players tick.
+            if (nbt.m_128471_("flyingToPlayer") && event.lastFlyTick != now) {
+                event.lastFlyTick = now;
                 handleFlyingToPlayer(level, doppel, player, nbt);
             }
 
@@ -1184,6 +1227,9 @@ public class SpawnSignEventProcedure {
             pendingBreaks.removeIf(pb -> {
                 if (now < pb.atTick)
                     return false;
+                SignData sign = activeSigns.get(pb.signPos);
+                if (sign != null && !level.m_46472_().equals(sign.dimension))
+                    return false;
 
                 level.m_7471_(pb.signPos, false);
                 activeSigns.remove(pb.signPos);
@@ -1197,6 +1243,8 @@ public class SpawnSignEventProcedure {
             Pending360 watch = entry.getValue();
             Player pl = level.m_46003_(watch.playerId);
 
+            if (pl == null)
+                return false;
             if (!(pl instanceof ServerPlayer spp))
                 return true;
             // A watch lasts at most 600 ticks (30 seconds). After that the spin no longer counts.

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.Test;
 
@@ -419,6 +420,46 @@ class ScareMobJobsTest extends MobJobsBase {
 			} else
 				assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:steps_1")));
 		}
+	}
+
+	/** The countdown sign event (6): its opening sign goes with the numbered ones when the count ends, though the
+	 * player walked on. */
+	@Test
+	void countdownSignsGo() {
+		start(2, "SpawnSignEventProcedure");
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		standInFront(new BlockPos(10, 64, 0));
+		BlockPos opening = host.player.blockPosition().relative(host.player.getDirection(), 2);
+		random.pick = 5;
+		fire();
+		random.pick = null;
+		assertEquals("Count to Ten", signText((SignBlockEntity) level.getBlockEntity(opening)));
+		host.player.teleportTo(host.player.getX() + 6, 64, host.player.getZ());
+		host.tick(450);
+		assertTrue(level.getBlockState(opening).isAir());
+	}
+
+	/** The mirror sign event (12): its doppelganger, left in the overworld by a player gone to the Nether, breaks no block
+	 * of the Nether on its flight. */
+	@Test
+	void mirrorDoppelgangerBreaksNothingInTheNether() {
+		start(2, "SpawnSignEventProcedure");
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		standInFront(new BlockPos(10, 64, 0));
+		random.pick = 11;
+		fire();
+		random.pick = null;
+		ofType(FromTheCavesModEntities.FROMTHECAVES_3_DOPPEL.get());
+		nether(64);
+		Predicate<BlockPos> rock = p -> p.getY() >= 60 && p.getY() <= 70 && !(p.getY() >= 64 && Math.abs(p.getX()) <= 1 && Math.abs(p.getZ()) <= 1);
+		level.setTerrain(p -> rock.test(p) ? STONE : AIR);
+		host.tick(360);
+		for (BlockPos p : BlockPos.betweenClosed(-40, 60, -40, 40, 70, 40))
+			assertFalse(rock.test(p) && level.getBlockState(p).isAir(), p.toString());
 	}
 
 	/** Job 58: in a tight tunnel a doppelganger event (the mimic, picked through the level random) starts; come within
