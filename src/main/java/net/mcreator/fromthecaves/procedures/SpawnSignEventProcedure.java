@@ -355,7 +355,8 @@ public class SpawnSignEventProcedure {
             // The test is strictly greater, so a sign lasts 6001 ticks. Triggered signs stay
             // tracked until then.
             if (now - entry.getValue().spawnTick > SIGN_LIFETIME_TICKS) {
-                level.m_7471_(entry.getKey(), false);
+                if (level.m_7702_(entry.getKey()) instanceof SignBlockEntity)
+                    level.m_7471_(entry.getKey(), false);
                 return true;
             }
             return false;
@@ -634,7 +635,8 @@ public class SpawnSignEventProcedure {
 
                 // Only the signs recorded in signPositions are removed, after the ambush spawns.
                 for (BlockPos pos : event.signPositions) {
-                    level.m_7471_(pos, false);
+                    if (level.m_7702_(pos) instanceof SignBlockEntity)
+                        level.m_7471_(pos, false);
                 }
                 return true;
             }
@@ -648,7 +650,8 @@ public class SpawnSignEventProcedure {
         if (home == null)
             return;
         for (BlockPos pos : event.signPositions) {
-            home.m_7471_(pos, false);
+            if (home.m_7702_(pos) instanceof SignBlockEntity)
+                home.m_7471_(pos, false);
         }
     }
 
@@ -1208,12 +1211,14 @@ public class SpawnSignEventProcedure {
         // triggerSignEvent.
         synchronized (pendingSpawns) {
             pendingSpawns.removeIf(ps -> {
-                // Waits 20 ticks after detection. If by then the target is offline or not a
-                // ServerPlayer, the entry is dropped and nothing spawns.
+                // Waits 20 ticks after detection, and then for a tick of the level the target is
+                // in. If the target is not a ServerPlayer, the entry is dropped and nothing spawns.
                 if (now < ps.detectTick + 20)
                     return false;
 
                 Player target = level.m_46003_(ps.playerId);
+                if (target == null)
+                    return false;
                 if (target instanceof ServerPlayer sp) {
                     spawnBehindPlayer(level, sp, now);
                 }
@@ -1231,7 +1236,8 @@ public class SpawnSignEventProcedure {
                 if (sign != null && !level.m_46472_().equals(sign.dimension))
                     return false;
 
-                level.m_7471_(pb.signPos, false);
+                if (level.m_7702_(pb.signPos) instanceof SignBlockEntity)
+                    level.m_7471_(pb.signPos, false);
                 activeSigns.remove(pb.signPos);
                 return true;
             });

@@ -113,7 +113,7 @@ public class SpawnSignMobProcedure {
                while(pit.hasNext()) {
                   SpawnSignMobProcedure.Pending p = (SpawnSignMobProcedure.Pending)pit.next();
                   // The mob appears 8 ticks after the player was detected in front of the sign.
-                  if (now >= p.detectTick + 8L) {
+                  if (p.playerId.equals(player.m_20148_()) && now >= p.detectTick + 8L) {
                      Player target = serverLevel.m_46003_(p.playerId);
                      if (target != null) {
                         // Spawn point is 2 blocks from the target, against the normalized
@@ -137,8 +137,6 @@ public class SpawnSignMobProcedure {
                         }
                      }
 
-                     // The entry is dropped even when the target is not found, so a spawn for an
-                     // absent player is lost.
                      pit.remove();
                   }
                }
@@ -259,7 +257,10 @@ public class SpawnSignMobProcedure {
                   int sx = nbt.m_128451_("signX");
                   int sy = nbt.m_128451_("signY");
                   int sz = nbt.m_128451_("signZ");
-                  serverLevel.m_7471_(new BlockPos(sx, sy, sz), false);
+                  BlockPos sp = new BlockPos(sx, sy, sz);
+                  if (serverLevel.m_7702_(sp) instanceof SignBlockEntity) {
+                     serverLevel.m_7471_(sp, false);
+                  }
                   mob.m_146870_();
                }
 
