@@ -102,8 +102,10 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 		boolean crossPlaced = false;
 		for (int attempt = 0; attempt < MAX_ATTEMPTS && !crossPlaced; attempt++) {
 			BlockPos crossBasePos = getCrossAttemptPosition(villagePos, attempt);
-			// This scans 11 heights up from the village position's Y. Each match overwrites the
-			// last, so the highest solid block with air above it wins.
+			int baseSurfaceY = serverLevel.getHeight(Heightmap.Types.WORLD_SURFACE, crossBasePos.getX(), crossBasePos.getZ()) - 1;
+			crossBasePos = new BlockPos(crossBasePos.getX(), baseSurfaceY, crossBasePos.getZ());
+			// This scans 11 heights up from the top surface block at this column. Each match
+			// overwrites the last, so the highest solid block with air above it wins.
 			int maxSearchHeight = crossBasePos.getY() + 10;
 			BlockPos highestSolidPos = null;
 
