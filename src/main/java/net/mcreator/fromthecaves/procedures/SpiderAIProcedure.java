@@ -7,6 +7,7 @@ import net.mcreator.fromthecaves.entity.FROMTHECAVESSPIDEREntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
@@ -105,9 +106,8 @@ public class SpiderAIProcedure {
         }
 
         // Phase 3: Vertical Movement & Breaking
-        if (shouldDespawn(tick, data.getLong("startTick"), SPIDER_VERTICAL_PHASE_DURATION)) {
-            // The 100 ticks are counted from startTick, set when fleeing begins, so travel time
-            // uses them up; if travel takes 60 ticks, the vertical stage lasts 40.
+        if (shouldDespawn(tick, data.getLong("nextVerticalBreakTick"), SPIDER_VERTICAL_PHASE_DURATION)) {
+            // The 100 ticks are counted from arrival, so the vertical stage lasts them all.
             mob.discard();
             return;
         }
@@ -177,7 +177,7 @@ public class SpiderAIProcedure {
         boolean inRange = nearestPlayer.distanceTo(mob) <= detectRange;
         boolean isLooking = isPlayerLookingAtMob(nearestPlayer, mob, lookThreshold);
 
-        return inRange || isLooking;
+        return inRange && isLooking;
     }
 
     private static boolean isPlayerLookingAtMob(Player player, Entity mob, double threshold) {
@@ -234,8 +234,8 @@ public class SpiderAIProcedure {
         double destX = mob.getX() + direction.x * distance;
         double destY = mob.getY();
         double destZ = mob.getZ() + direction.z * distance;
-        // The cast truncates toward zero, so -2.5 becomes -2.
-        return new BlockPos((int) destX, (int) destY, (int) destZ);
+        // Flooring picks the block containing the point, so -2.5 becomes -3.
+        return new BlockPos(Mth.floor(destX), Mth.floor(destY), Mth.floor(destZ));
     }
 
     private static void processHorizontalBreaking(Entity mob, ServerLevel server, long tick, CompoundTag data, int interval) {

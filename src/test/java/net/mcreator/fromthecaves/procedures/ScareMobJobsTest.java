@@ -301,7 +301,7 @@ class ScareMobJobsTest extends MobJobsBase {
 	}
 
 	/** Job 54: the spider and the cave spider in cave mode (their spawners roll a private java.util.Random, so they
-	 * are put there as spawned) flee from a player within their detection range, dig and go. The spider below the
+	 * are put there as spawned) flee from a player within their detection range who looks at them, dig and go. The spider below the
 	 * player is job 57's "Below You" sign event. */
 	@Test
 	void spiders() {
@@ -310,6 +310,11 @@ class ScareMobJobsTest extends MobJobsBase {
 		Mob spider = FromTheCavesModEntities.FROMTHECAVESSPIDER.get().m_262496_(level, new BlockPos(5, 40, 0), MobSpawnType.MOB_SUMMONED);
 		Mob cave = FromTheCavesModEntities.FROMTHECAVESCAVESPIDER.get().m_262496_(level, new BlockPos(0, 40, 5), MobSpawnType.MOB_SUMMONED);
 		cave.getPersistentData().putBoolean("caveMode", true);
+		host.tick(1);
+		assertFalse(spider.getPersistentData().getBoolean("startedFlee"), "not looked at");
+		lookAt(spider);
+		host.tick(1);
+		lookAt(cave);
 		host.tick(1);
 		assertTrue(spider.getPersistentData().getBoolean("startedFlee") && cave.getPersistentData().getBoolean("fleeing"));
 		for (int i = 0; i < 300 && !(spider.isRemoved() && cave.isRemoved()); i++)
