@@ -290,15 +290,15 @@ public class SpiderUnderPlayerProcedure {
         mob.setNoGravity(false);
         mob.setDeltaMovement(motion);
 
+        Vec3 start = mob.position();
         // Any error thrown by move is discarded, so later ticks keep running.
         try {
             mob.move(MoverType.SELF, motion);
         } catch (Throwable ignored) {
         }
 
-        Vec3 predicted = new Vec3(mob.getX() + motion.x, mob.getY() + motion.y, mob.getZ() + motion.z);
-        double dx = predicted.x - mob.getX();
-        double dz = predicted.z - mob.getZ();
+        double dx = mob.getX() - start.x;
+        double dz = mob.getZ() - start.z;
         if (Math.abs(dx) < 1e-5 && Math.abs(dz) < 1e-5) {
             double nudge = 0.5;
             double nx = mob.getX() + dir.x * nudge;
