@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -327,21 +328,19 @@ public class StairsEventsProcedure {
 		
 		for (int i = 1; i < length; i++) {
 			// Сначала проверяем верхнюю ступеньку
-			BlockPos above = current.m_7494_();
-			BlockState aboveState = server.m_8055_(above);
-			// Steps move straight up or down one column. The contains check blocks a step back
-			// onto the previous block, so a chain that goes up cannot turn down. The result always
-			// holds the start and at most length positions.
-			if (aboveState.m_60734_() instanceof StairBlock && !sequence.contains(above)) {
+			BlockPos above = findNextStair(server, current.m_7494_(), sequence);
+			// Steps move up or down one block, straight or offset by one block horizontally. The
+			// contains check blocks a step back onto a previous block, so a chain that goes up
+			// cannot turn down. The result always holds the start and at most length positions.
+			if (above != null) {
 				current = above;
 				sequence.add(current.m_7949_());
 				continue;
 			}
 			
 			// Затем проверяем нижнюю
-			BlockPos below = current.m_7495_();
-			BlockState belowState = server.m_8055_(below);
-			if (belowState.m_60734_() instanceof StairBlock && !sequence.contains(below)) {
+			BlockPos below = findNextStair(server, current.m_7495_(), sequence);
+			if (below != null) {
 				current = below;
 				sequence.add(current.m_7949_());
 				continue;
@@ -351,6 +350,15 @@ public class StairsEventsProcedure {
 			break;
 		}
 		return sequence;
+	}
+	
+	private static BlockPos findNextStair(ServerLevel server, BlockPos base, List<BlockPos> sequence) {
+		if (server.m_8055_(base).m_60734_() instanceof StairBlock && !sequence.contains(base)) return base;
+		for (Direction dir : Direction.Plane.HORIZONTAL) {
+			BlockPos side = base.m_121945_(dir);
+			if (server.m_8055_(side).m_60734_() instanceof StairBlock && !sequence.contains(side)) return side;
+		}
+		return null;
 	}
 	
 	// === ОБРАБОТКА СОБЫТИЙ ===

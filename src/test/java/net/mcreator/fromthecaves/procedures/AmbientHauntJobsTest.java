@@ -375,6 +375,18 @@ class AmbientHauntJobsTest {
 		assertEquals(8, Console.texts("sound").stream().filter(t -> t.contains(".step at ")).count());
 	}
 
+	/** The footsteps go up a staircase, each stair one higher and one farther on than the last. */
+	@Test
+	void phantomFootstepsUpAStaircase() {
+		start("StairsEventsProcedure");
+		random.pick = 0;
+		for (int i = 0; i < 3; i++)
+			set(3 + i, 64 + i, 0, "oak_stairs");
+		roll(39, 1);
+		host.tick(80);
+		assertEquals(3, Console.texts("sound").stream().filter(t -> t.contains(".step at ")).count());
+	}
+
 	/** Job 34: each prop near the player (armor stand, books, item, frame, lectern, heads, sign, campfire, painting) moves or
 	 * changes while its haunt runs; books fall from the shelf. */
 	@Test
