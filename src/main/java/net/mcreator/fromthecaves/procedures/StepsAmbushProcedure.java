@@ -20,6 +20,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -111,8 +112,14 @@ public class StepsAmbushProcedure {
 			return;
 		UUID uid = player.getUUID();
 		// One ambush per player: while an entry exists, no new roll is made.
-		if (activeMobs.containsKey(uid))
-			return;
+		FROMTHECAVESSTEPSEntity existing = activeMobs.get(uid);
+		if (existing != null) {
+			if (!existing.isRemoved())
+				return;
+			if (existing.getRemovalReason() != null && existing.getRemovalReason().shouldDestroy() && existing.level() instanceof ServerLevel mobLevel)
+				restoreBlocks(mobLevel, existing);
+			activeMobs.remove(uid);
+		}
 		// Probabilità dinamica basata sul Chunk Tension
 		double dynProb = ChunkTensionProcedure.getDynamicProbability(world, player, BASE_PROB, MAX_PROB);
 		// nextDouble is in [0, 1), so a probability of 0 or less never spawns.
@@ -371,6 +378,11 @@ public class StepsAmbushProcedure {
 			CompoundTag stateTag = blockData.getCompound("state");
 			String blockId = stateTag.getString("blockId");
 			BlockState state = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getValue(new net.minecraft.resources.ResourceLocation(blockId)).defaultBlockState();
+			CompoundTag propertiesTag = stateTag.getCompound("properties");
+			for (Property<?> property : state.getProperties()) {
+				if (propertiesTag.contains(property.getName()))
+					state = applyProperty(state, property, propertiesTag.getString(property.getName()));
+			}
 			// Ripristina il blocco
 			world.setBlock(pos, state, 3);
 			// Ripristina BlockEntity data (Inventory, Items, Display Name, etc.)
@@ -387,6 +399,10 @@ public class StepsAmbushProcedure {
 		}
 		// Rimuovi la lista dopo il ripristino
 		mobNbt.remove("brokenBlocksList");
+	}
+
+	private static <T extends Comparable<T>> BlockState applyProperty(BlockState state, Property<T> property, String value) {
+		return property.getValue(value).map(v -> state.setValue(property, v)).orElse(state);
 	}
 
 	/** Gestione eventi spaventosi casuali */

@@ -362,6 +362,18 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(stairs.isRemoved());
 	}
 
+	/** A step stalker removed by other means than its own ambush leaves the way open for the next one. */
+	@Test
+	void stepAmbushAfterItsStalkerWasRemoved() {
+		start(1, "StepsAmbushProcedure");
+		level.setTerrain(p -> p.getY() > 40 && p.getY() < 43 || p.getY() == 40 && Math.abs(p.getX()) <= 2 && Math.abs(p.getZ()) <= 2 ? AIR : STONE);
+		host.player.teleportTo(0.5, 40, 0.5);
+		fire();
+		ofType(FromTheCavesModEntities.FROMTHECAVESSTEPS.get()).discard();
+		fire();
+		ofType(FromTheCavesModEntities.FROMTHECAVESSTEPS.get());
+	}
+
 	/** Job 56: in phase 2 the roof mob appears on the roof above a player indoors, breaks through the block below it,
 	 * walks with wood steps and, seen through the hole, goes with its sound. */
 	@Test

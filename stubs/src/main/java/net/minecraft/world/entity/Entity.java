@@ -891,6 +891,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return removalReason;
 	}
 
+	public RemovalReason getRemovalReason() {
+		return m_146911_();
+	}
+
 	/** remove: the entity leaves its level at once (the level fires EntityLeaveLevelEvent). */
 	public void m_142687_(RemovalReason reason) { // remove
 		if (removalReason != null)
@@ -1018,6 +1022,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 		public boolean m_146965_() { // shouldDestroy
 			return destroy;
+		}
+
+		public boolean shouldDestroy() {
+			return m_146965_();
 		}
 
 		public boolean m_146966_() { // shouldSave

@@ -54,6 +54,10 @@ public abstract class StateHolder<O, S> {
 		return values.keySet();
 	}
 
+	public Collection<Property<?>> getProperties() {
+		return m_61147_();
+	}
+
 	public Map<Property<?>, Comparable<?>> m_61148_() { // getValues
 		return values;
 	}
