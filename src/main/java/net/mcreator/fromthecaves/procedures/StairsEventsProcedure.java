@@ -83,6 +83,7 @@ public class StairsEventsProcedure {
 		 */
 		StairsEvent event;
 		Player player;
+		Level level;
 		List<BlockPos> stairsSequence;
 		int tickCount;
 		int currentStep;
@@ -90,6 +91,7 @@ public class StairsEventsProcedure {
 		StairsEventState(StairsEvent event, Player player, List<BlockPos> stairsSequence) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.stairsSequence = stairsSequence;
 			this.tickCount = 0;
 			this.currentStep = 0;
@@ -222,7 +224,7 @@ public class StairsEventsProcedure {
 			Map.Entry<Integer, StairsEventState> entry = iterator.next();
 			StairsEventState state = entry.getValue();
 			
-			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel)) {
+			if (state.player == null || state.player.m_213877_() || !(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
 				iterator.remove();
 				continue;
 			}

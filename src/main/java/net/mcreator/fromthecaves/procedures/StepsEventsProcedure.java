@@ -54,6 +54,7 @@ public class StepsEventsProcedure {
 	private static class StepsEventState {
 		List<BlockPos> stairs;
 		Player player;
+		ServerLevel level;
 		boolean goingUp;
 		int tickCount;
 		int stepIndex;
@@ -61,6 +62,7 @@ public class StepsEventsProcedure {
 		StepsEventState(List<BlockPos> stairs, Player player, boolean goingUp) {
 			this.stairs = stairs;
 			this.player = player;
+			this.level = (ServerLevel) player.level();
 			this.goingUp = goingUp;
 			this.tickCount = 0;
 			this.stepIndex = 0;
@@ -136,9 +138,9 @@ public class StepsEventsProcedure {
 		while (iterator.hasNext()) {
 			var entry = iterator.next();
 			StepsEventState state = entry.getValue();
-			// Uses the player's current level, which may differ from the level the stairs were
-			// found in.
-			ServerLevel server = (ServerLevel) state.player.level();
+			// Uses the level the stairs were found in, even if the player has since changed
+			// dimension.
+			ServerLevel server = state.level;
 			state.tickCount++;
 			// One sound every 8 ticks: a 3-stair stack plays at ticks 8, 16 and 24. The stored
 			// list is unsorted, so it is sorted by Y each time, ascending when goingUp.

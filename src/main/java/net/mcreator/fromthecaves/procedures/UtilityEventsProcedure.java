@@ -58,12 +58,14 @@ public class UtilityEventsProcedure {
 	private static class UtilityEventState {
 		UtilityEvent event;
 		Player player;
+		Level level;
 		BlockPos pos;
 		int tickCount;
 
 		UtilityEventState(UtilityEvent event, Player player, BlockPos pos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.pos = pos;
 			this.tickCount = 0;
 		}
@@ -71,7 +73,7 @@ public class UtilityEventsProcedure {
 
 	/**
 	 * Keyed by a counter that only increases. An entry is removed once handleEventTick reports it
-	 * finished, or once its player's level is no longer a ServerLevel.
+	 * finished, or once its player is no longer in the ServerLevel the event started in.
 	 */
 	private static final Map<Integer, UtilityEventState> activeEvents = new HashMap<>();
 	/**
@@ -166,7 +168,7 @@ public class UtilityEventsProcedure {
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, UtilityEventState> entry = iterator.next();
 			UtilityEventState state = entry.getValue();
-			if (!(state.player.m_9236_() instanceof ServerLevel server)) {
+			if (!(state.player.m_9236_() instanceof ServerLevel server) || server != state.level) {
 				iterator.remove();
 				continue;
 			}
