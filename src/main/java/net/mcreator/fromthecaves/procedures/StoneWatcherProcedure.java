@@ -303,7 +303,7 @@ public class StoneWatcherProcedure {
 			// The watcher vanishes only after it is within 0.5 of the spot and unseen. While the
 			// player still sees it, it waits there.
 			if (distance > 0.5) {
-				Vec3 normalizedDir = direction.m_82541_();
+				Vec3 normalizedDir = new Vec3(direction.f_82479_ / distance, 0.0, direction.f_82481_ / distance);
 				// For example, at distance 1.0 the step is 0.3, and from about 1.67 onward it is
 				// held at 0.5. Y is kept as is, so the dash is horizontal only.
 				double speed = Math.min(0.5, distance * 0.3); // step per tick, capped and slowing near the target
