@@ -241,10 +241,10 @@ public class ThiefBehaviorProcedure {
 
         for (int i = 1; i <= checks; i++) {
             double step = (distance / checks) * i;
-            BlockPos checkPos = new BlockPos(
-                    (int)(start.x + direction.x * step),
-                    (int)start.y,
-                    (int)(start.z + direction.z * step)
+            BlockPos checkPos = BlockPos.containing(
+                    start.x + direction.x * step,
+                    start.y,
+                    start.z + direction.z * step
             );
 
             // Проверяем хитбокс (ноги и тело)
@@ -298,7 +298,7 @@ public class ThiefBehaviorProcedure {
 
         for (int i = 0; i <= steps; i++) {
             Vec3 point = start.add(direction.scale(i * 0.5));
-            BlockPos pos = new BlockPos((int)point.x, (int)point.y, (int)point.z);
+            BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
 
             if (!level.getBlockState(pos).isAir() || !level.getBlockState(pos.above()).isAir()) {
                 return false;
@@ -446,7 +446,7 @@ public class ThiefBehaviorProcedure {
                 // The sign is placed only if that block is air, so nothing is overwritten.
                 if (eventTick == 10) { // В середине события
                     // Ставим табличку с насмешкой
-                    BlockPos signPos = thief.blockPosition().relative(Direction.values()[level.random.nextInt(4)]);
+                    BlockPos signPos = thief.blockPosition().relative(Direction.values()[2 + level.random.nextInt(4)]);
                     if (level.getBlockState(signPos).isAir()) {
                         placeAngrySign(level, signPos, "Too slow!");
                     }
