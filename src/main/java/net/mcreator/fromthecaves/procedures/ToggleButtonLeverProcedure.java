@@ -114,7 +114,9 @@ public class ToggleButtonLeverProcedure {
           CommandDispatcher<CommandSourceStack> disp = srv.m_129892_().m_82094_();
           try {
             // A failed command is only printed, and the toggle is still queued.
-            disp.execute("playsound minecraft:block.stone.break master @a ~ ~ ~ 1 1", src);
+            disp.execute("playsound minecraft:block.stone.break master @a "
+                + (p.m_123341_() + 0.5) + " " + (p.m_123342_() + 0.5) + " " + (p.m_123343_() + 0.5)
+                + " 1 1", src);
           } catch (CommandSyntaxException e) {
             e.printStackTrace();
           }
