@@ -378,6 +378,8 @@ public class TorchBreakProcedure {
 
                                 // Définir spécifiquement l'état allumé sur true
                                 restoredState = restoredState.m_61124_(CandleBlock.f_152791_, true);
+                            } else if (block instanceof CandleCakeBlock) {
+                                restoredState = restoredState.m_61124_(CandleBlock.f_152791_, true);
                             }
 
                             level.m_7731_(pos, restoredState, 3);
