@@ -95,11 +95,13 @@ public class TorchFlickerNearMobProcedure {
      */
     private static class FlickerState {
         Player player;
+        Level level;
         List<LightBlockInfo> lightBlocks;
         int tickCount;
 
         FlickerState(Player player, List<LightBlockInfo> lightBlocks) {
             this.player = player;
+            this.level = player.m_9236_();
             this.lightBlocks = lightBlocks;
             this.tickCount = 0;
         }
@@ -117,8 +119,8 @@ public class TorchFlickerNearMobProcedure {
     private static final Map<BlockPos, Long> blockCooldowns = new HashMap<>();
     private static int flickerIdCounter = 0;
     /**
-     * This is shared by all players. Once any player's tick runs the check, every other player's
-     * tick is skipped until 40 ticks have passed.
+     * This is shared by all players. Every player ticked on the same tick as a check is checked
+     * too; all other player ticks are skipped until 40 ticks have passed.
      */
     private static long lastCheckTick = 0;
     /**
@@ -157,7 +159,7 @@ public class TorchFlickerNearMobProcedure {
 
     private static void restoreLights(FlickerState state) {
         // Restoring needs a server level; otherwise the session's blocks are left as they stand.
-        if (!(state.player.m_9236_() instanceof ServerLevel server))
+        if (!(state.level instanceof ServerLevel server))
             return;
 
         for (LightBlockInfo info : state.lightBlocks) {
@@ -229,7 +231,7 @@ public class TorchFlickerNearMobProcedure {
 
         long currentTick = server.m_46467_();
         // For example, if the last check ran at tick 1000, the next one may run from tick 1040.
-        if (currentTick - lastCheckTick < CHECK_INTERVAL)
+        if (currentTick != lastCheckTick && currentTick - lastCheckTick < CHECK_INTERVAL)
             return;
         // This is stored before the photosensitive check, so a skipped check still uses up the
         // interval.
@@ -370,15 +372,15 @@ public class TorchFlickerNearMobProcedure {
                         lightBlocks.add(new LightBlockInfo(pos, state, true, facing, false, false, false));
                     }
                     // Campfire
-                    else if (block instanceof CampfireBlock) {
+                    else if (block instanceof CampfireBlock && (Boolean) state.m_61143_(CampfireBlock.f_51227_)) {
                         lightBlocks.add(new LightBlockInfo(pos, state, false, null, true, false, false));
                     }
                     // Candle
-                    else if (block instanceof CandleBlock) {
+                    else if (block instanceof CandleBlock && (Boolean) state.m_61143_(CandleBlock.f_152791_)) {
                         lightBlocks.add(new LightBlockInfo(pos, state, false, null, false, true, false));
                     }
                     // Candle cake
-                    else if (block instanceof CandleCakeBlock) {
+                    else if (block instanceof CandleCakeBlock && (Boolean) state.m_61143_(CandleBlock.f_152791_)) {
                         lightBlocks.add(new LightBlockInfo(pos, state, false, null, false, false, true));
                     }
                     // Lantern
@@ -444,9 +446,9 @@ public class TorchFlickerNearMobProcedure {
         while (iterator.hasNext()) {
             Map.Entry<Integer, FlickerState> entry = iterator.next();
             FlickerState state = entry.getValue();
-            // The session's player was in a server level when the session was created in
+            // The session's level was a server level when the session was created in
             // onPlayerTick.
-            ServerLevel server = (ServerLevel) state.player.m_9236_();
+            ServerLevel server = (ServerLevel) state.level;
             // This counter is per session, so every nextFlickerTick is relative to when this
             // session started.
             state.tickCount++;
