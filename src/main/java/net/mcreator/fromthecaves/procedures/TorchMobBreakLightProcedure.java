@@ -1,6 +1,8 @@
 package net.mcreator.fromthecaves.procedures;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.mcreator.fromthecaves.entity.FROMTHECAVESTORCHEntity;
 import net.minecraft.core.BlockPos;
@@ -22,6 +24,7 @@ public class TorchMobBreakLightProcedure {
    private static final int MAX_BREAKS = 10;
    private static final int SEARCH_TRIES = 50;
    private static final int RADIUS = 7;
+   private static final Map<FROMTHECAVESTORCHEntity, Integer> HANDLED_AGE = new WeakHashMap<>();
 
    @SubscribeEvent
    public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
@@ -35,9 +38,12 @@ public class TorchMobBreakLightProcedure {
                List<FROMTHECAVESTORCHEntity> mobs = level.m_45976_(FROMTHECAVESTORCHEntity.class, searchBox);
 
                // Only mobs within 7 blocks of a player are handled here. A mob near two players is
-               // handled once per player each tick, so its removal check and break rounds repeat.
+               // handled only once per tick of its age.
                for (FROMTHECAVESTORCHEntity mob : mobs) {
                   int age = mob.f_19797_;
+                  if (Integer.valueOf(age).equals(HANDLED_AGE.put(mob, age))) {
+                     continue;
+                  }
                   // Despawn after 150 ticks
                   if (age > 150) {
                      mob.m_146870_();
