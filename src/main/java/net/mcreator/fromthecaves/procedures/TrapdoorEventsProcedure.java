@@ -55,6 +55,7 @@ public class TrapdoorEventsProcedure {
     private static class TrapdoorEventState {
         TrapdoorEvent event;
         Player player;
+        Level level;
         BlockPos trapdoorPos;
         int tickCount;
         int knockCount;
@@ -65,6 +66,7 @@ public class TrapdoorEventsProcedure {
         TrapdoorEventState(TrapdoorEvent event, Player player, BlockPos trapdoorPos) {
             this.event = event;
             this.player = player;
+            this.level = player.m_9236_();
             this.trapdoorPos = trapdoorPos;
             this.tickCount = 0;
             this.knockCount = 3;
@@ -211,7 +213,7 @@ public class TrapdoorEventsProcedure {
             Map.Entry<Integer, TrapdoorEventState> entry = iterator.next();
             TrapdoorEventState state = entry.getValue();
             
-            if (!(state.player.m_9236_() instanceof ServerLevel)) {
+            if (!(state.player.m_9236_() instanceof ServerLevel) || state.player.m_9236_() != state.level) {
                 iterator.remove();
                 continue;
             }
