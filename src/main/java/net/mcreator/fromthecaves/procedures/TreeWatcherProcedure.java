@@ -323,6 +323,7 @@ public class TreeWatcherProcedure {
          
          // Restore collision with blocks
          watcher.f_19794_ = false;
+         watcher.m_20242_(false);
          
          // Don't rush: only move when necessary and keep movement small/slow
          double distToLog = watcher.m_20275_(logPos.m_123341_(), logPos.m_123342_(), logPos.m_123343_());
@@ -362,6 +363,8 @@ public class TreeWatcherProcedure {
          watcher.m_21573_().m_26573_();
          // Pass through blocks while relocating
          watcher.f_19794_ = true;
+         watcher.m_20242_(true);
+         watcher.m_20256_(Vec3.f_82478_);
 
          // Search for a nearby pillar to hide behind (scan close radius)
          BlockPos hidePos = findBestHidingSpot(server, watcher.m_20183_(), nearestPlayer);
