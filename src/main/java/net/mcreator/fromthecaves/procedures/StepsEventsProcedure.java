@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.StairBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -84,6 +85,11 @@ public class StepsEventsProcedure {
 		stairSequenceCache.remove(player.getUUID());
 		// Events are matched by the stored Player object, not by UUID.
 		activeEvents.entrySet().removeIf(entry -> entry.getValue().player == player);
+	}
+
+	@SubscribeEvent
+	public static void onServerStopping(ServerStoppingEvent event) {
+		stairCooldowns.clear();
 	}
 
 	/**

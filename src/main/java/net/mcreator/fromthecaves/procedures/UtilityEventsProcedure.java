@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -90,6 +91,12 @@ public class UtilityEventsProcedure {
 	@SubscribeEvent
 	public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
 		blockCache.remove(event.getEntity().m_20148_());
+	}
+
+	// --- Server stop ---
+	@SubscribeEvent
+	public static void onServerStopped(ServerStoppedEvent event) {
+		blockCooldowns.clear();
 	}
 
 	// --- Periodic search & probability roll ---
