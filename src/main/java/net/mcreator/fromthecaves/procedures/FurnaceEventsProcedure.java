@@ -9,11 +9,14 @@ import java.util.UUID;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.FurnaceBlock;
@@ -75,6 +78,8 @@ public class FurnaceEventsProcedure {
 		int tickCount;
 		SubEvent subEvent;
 		int subTick;
+		ServerLevel level;
+		boolean wasLit;
 
 		FurnaceEventState(BlockPos furnacePos, Player player, SubEvent subEvent) {
 			this.furnacePos = furnacePos;
@@ -151,7 +156,9 @@ public class FurnaceEventsProcedure {
 			furnaceCooldowns.put(chosen, currentTime + COOLDOWN_TICKS_LIMIT);
 
 			SubEvent sub = pickRandomSubEvent(serverLevel);
-			activeEvents.put(eventIdCounter++, new FurnaceEventState(chosen, player, sub));
+			FurnaceEventState newState = new FurnaceEventState(chosen, player, sub);
+			newState.level = serverLevel;
+			activeEvents.put(eventIdCounter++, newState);
 			EventLogProcedure.logEvent(serverLevel, "Furnace Event: " + sub);
 		}
 	}
@@ -165,11 +172,11 @@ public class FurnaceEventsProcedure {
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, FurnaceEventState> entry = iterator.next();
 			FurnaceEventState state = entry.getValue();
-			if (!(state.player.m_9236_() instanceof ServerLevel)) {
+			if (!(state.level instanceof ServerLevel)) {
 				iterator.remove();
 				continue;
 			}
-			ServerLevel server = (ServerLevel) state.player.m_9236_();
+			ServerLevel server = state.level;
 
 			state.tickCount++;
 			state.subTick++;
@@ -303,11 +310,14 @@ public class FurnaceEventsProcedure {
 		// Only FurnaceBlock instances that have the property are changed. Blocks accepted only by
 		// name are left alone.
 		if (current.m_60734_() instanceof FurnaceBlock && current.m_61138_(BlockStateProperties.f_61443_)) {
+			if (state.subTick == 1) {
+				state.wasLit = (boolean) current.m_61143_(BlockStateProperties.f_61443_);
+			}
 			if (!(boolean) current.m_61143_(BlockStateProperties.f_61443_)) {
 				server.m_7731_(state.furnacePos, current.m_61124_(BlockStateProperties.f_61443_, true), 3);
 			}
 			// Turn the furnace off again before the event is removed
-			if (state.tickCount >= SMOKE_DURATION) {
+			if (state.tickCount >= SMOKE_DURATION && !state.wasLit) {
 				// Both writes derive from the state read at the top of this call, so on the last
 				// tick this one decides the result.
 				server.m_7731_(state.furnacePos, current.m_61124_(BlockStateProperties.f_61443_, false), 3);
@@ -327,7 +337,8 @@ public class FurnaceEventsProcedure {
 		AABB box = new AABB(pos).m_82400_(SOUND_RADIUS);
 		List<ServerPlayer> nearby = server.m_45976_(ServerPlayer.class, box);
 		for (ServerPlayer p : nearby) {
-			p.m_5496_(sound, volume, pitch);
+			p.f_8906_.m_9829_(new ClientboundSoundPacket(Holder.m_205709_(sound), SoundSource.BLOCKS,
+					pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, volume, pitch, server.m_213780_().m_188505_()));
 		}
 	}
 

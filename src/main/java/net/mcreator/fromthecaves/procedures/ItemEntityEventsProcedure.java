@@ -142,7 +142,13 @@ public class ItemEntityEventsProcedure {
 		int eventId = eventIdCounter++;
 		// The same item can be picked again while an earlier event on it is still running. Both
 		// states then act on it each server tick.
-		activeEvents.put(eventId, new ItemEventState(event, player, chosen));
+		ItemEventState newState = new ItemEventState(event, player, chosen);
+		for (ItemEventState other : activeEvents.values()) {
+			if (other.itemEntity == chosen) {
+				newState.hadGravity = other.hadGravity;
+			}
+		}
+		activeEvents.put(eventId, newState);
 		
 		// Log event
 		EventLogProcedure.logEvent(server, "ItemEntity Event: " + event);
@@ -161,11 +167,12 @@ public class ItemEntityEventsProcedure {
 			Map.Entry<Integer, ItemEventState> entry = iterator.next();
 			ItemEventState state = entry.getValue();
 			
-			// A state whose player or item is gone, or whose player is not in a server level, is
-			// discarded before its handler runs.
+			// A state whose player or item is gone, or whose player is not in a server level or
+			// not in the item's level, is discarded before its handler runs.
 			if (state.player == null || state.player.m_213877_() || 
 			    state.itemEntity == null || state.itemEntity.m_213877_() ||
-			    !(state.player.m_9236_() instanceof ServerLevel)) {
+			    !(state.player.m_9236_() instanceof ServerLevel) || state.itemEntity.m_9236_() != state.player.m_9236_()) {
+				resetItemPhysics(state);
 				iterator.remove();
 				continue;
 			}

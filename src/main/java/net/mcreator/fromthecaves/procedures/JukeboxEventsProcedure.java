@@ -16,6 +16,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -23,6 +24,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.JukeboxBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -77,6 +79,7 @@ public class JukeboxEventsProcedure {
 	private static class JukeboxEventState {
 		JukeboxEvent event;
 		Player player;
+		Level level;
 		BlockPos jukeboxPos;
 		int tickCount;
 		SoundEvent selectedDisc;
@@ -89,6 +92,7 @@ public class JukeboxEventsProcedure {
 		JukeboxEventState(JukeboxEvent event, Player player, BlockPos jukeboxPos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.jukeboxPos = jukeboxPos;
 			this.tickCount = 0;
 			this.playing = false;
@@ -189,8 +193,9 @@ public class JukeboxEventsProcedure {
 			Map.Entry<Integer, JukeboxEventState> entry = iter.next();
 			JukeboxEventState state = entry.getValue();
 
-			// When this check fails, the event is dropped without sending a stop-sound packet.
-			if (!(state.player.m_9236_() instanceof ServerLevel serverLevel) || !state.player.m_6084_()) {
+			// When this check fails, also once the player has left the jukebox's level, the event is
+			// dropped without sending a stop-sound packet.
+			if (!(state.player.m_9236_() instanceof ServerLevel serverLevel) || !state.player.m_6084_() || serverLevel != state.level) {
 				if (state.mob != null && state.mob.m_6084_()) {
 					state.mob.m_146870_();
 					state.mob = null;
@@ -206,7 +211,7 @@ public class JukeboxEventsProcedure {
 			// An early finish sets tickCount to 600, so the next tick increments it to 601 and
 			// this test catches it.
 			if (state.tickCount >= EVENT_DURATION) {
-				stopAllDiscs(serverLevel);
+				stopDiscSound(serverLevel, state.selectedDisc);
 				if (state.mob != null && state.mob.m_6084_()) {
 					state.mob.m_146870_();
 					state.mob = null;
@@ -337,7 +342,7 @@ public class JukeboxEventsProcedure {
 		// Getting within 3 blocks (distance squared 9) ends this event. Here the boundary counts;
 		// the other handlers use a strict check.
 		if (distSq <= 9.0) {
-			stopAllDiscs(level);
+			stopDiscSound(level, state.selectedDisc);
 			state.playing = false;
 			if (state.mob != null && state.mob.m_6084_()) {
 				state.mob.m_146870_();
@@ -365,7 +370,7 @@ public class JukeboxEventsProcedure {
 
 		double distSq = state.player.m_20275_(state.jukeboxPos.m_123341_() + 0.5, state.jukeboxPos.m_123342_(), state.jukeboxPos.m_123343_() + 0.5);
 		if (distSq < 9.0) {
-			stopAllDiscs(level);
+			stopDiscSound(level, state.selectedDisc);
 			state.playing = false;
 			// A strange disc pops out with up to ±0.2 sideways speed and 0.35 upward.
 			ItemEntity disc = new ItemEntity(level, state.jukeboxPos.m_123341_() + 0.5, state.jukeboxPos.m_123342_() + 1.1, state.jukeboxPos.m_123343_() + 0.5,
@@ -402,7 +407,7 @@ public class JukeboxEventsProcedure {
 		if (state.playing) {
 			double distSq = state.player.m_20275_(state.jukeboxPos.m_123341_() + 0.5, state.jukeboxPos.m_123342_(), state.jukeboxPos.m_123343_() + 0.5);
 			if (distSq < 9.0) {
-				stopAllDiscs(level);
+				stopDiscSound(level, state.selectedDisc);
 				state.playing = false;
 				FROMTHECAVESSHADOWEntity shadow = FromTheCavesModEntities.FROMTHECAVESSHADOW.get().m_20615_(level);
 				if (shadow != null) {
@@ -454,17 +459,10 @@ public class JukeboxEventsProcedure {
 	private static void stopDiscSound(ServerLevel level, SoundEvent sound) {
 		ResourceLocation key = ForgeRegistries.SOUND_EVENTS.getKey(sound);
 		if (key != null) {
-			level.m_7654_().m_6846_().m_11268_(
-					new ClientboundStopSoundPacket(key, SoundSource.RECORDS)
-			);
+			ClientboundStopSoundPacket packet = new ClientboundStopSoundPacket(key, SoundSource.RECORDS);
+			for (ServerPlayer p : level.m_6907_()) {
+				p.f_8906_.m_9829_(packet);
+			}
 		}
-	}
-
-	private static void stopAllDiscs(ServerLevel level) {
-		// A null sound id with RECORDS targets every record sound, not just this disc. Any real
-		// jukebox music on receiving clients stops too.
-		level.m_7654_().m_6846_().m_11268_(
-				new ClientboundStopSoundPacket(null, SoundSource.RECORDS)
-		);
 	}
 }

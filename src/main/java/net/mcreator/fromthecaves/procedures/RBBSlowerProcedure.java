@@ -9,7 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.minecraft.core.BlockPos;
@@ -205,13 +207,18 @@ public class RBBSlowerProcedure {
 		if (gravityMap == null || gravityMap.isEmpty()) {
 			return fallen;
 		}
-		// Every snapshot of the dimension is checked, not only those near centerPos. A snapshot
+		// Only snapshots within the area scanned around centerPos are checked. A snapshot
 		// counts as fallen when its position fails the m_60795_ check or holds a different block.
 		// It is removed and returned, so it is restored once. Unchanged snapshots stay until
 		// cleanupOldGravitySnapshots drops them.
 		gravityMap.entrySet().removeIf(entry -> {
 			BlockPos originalPos = entry.getKey();
 			GravityBlockSnapshot snapshot = entry.getValue();
+			int dy = originalPos.m_123342_() - centerPos.m_123342_();
+			if (Math.abs(originalPos.m_123341_() - centerPos.m_123341_()) > GRAVITY_SCAN_RADIUS
+					|| Math.abs(originalPos.m_123343_() - centerPos.m_123343_()) > GRAVITY_SCAN_RADIUS
+					|| dy < -2 || dy > GRAVITY_SCAN_HEIGHT)
+				return false;
 			BlockState currentState = server.m_8055_(originalPos);
 			if (currentState.m_60795_() || !currentState.m_60713_(snapshot.state.m_60734_())) {
 				CompoundTag fullData = captureFullBlockStateProperties(snapshot.state);
@@ -288,13 +295,9 @@ public class RBBSlowerProcedure {
 		}
 		safeDestroyBlock(server, pos, dropItems);
 		if (isGravityBlock) {
-			// This task runs later on the server executor, after a 100 ms pause. By then the
-			// record below is already queued. An interrupt only shortens the pause.
-			server.m_7654_().execute(() -> {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-				}
+			// This task runs later on the server executor, after a 100 ms delay. By then the
+			// record below is already queued.
+			CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS, server.m_7654_()).execute(() -> {
 				List<DependentBlockInfo> fallen = collectFallenGravityBlocks(server, pos);
 				// The constructor keeps the list it is given. Blocks appended here therefore land
 				// in the record queued below, even though that record is created before this task
@@ -350,7 +353,7 @@ public class RBBSlowerProcedure {
 	private static void restoreBlock(ServerLevel server, BrokenBlockInfo info) {
 		if (recentRestores.containsKey(info.pos)) {
 			long lastRestore = recentRestores.get(info.pos);
-			if (server.m_46467_() - lastRestore < 20)
+			if (server.m_46467_() >= lastRestore && server.m_46467_() - lastRestore < 20)
 				return;
 		}
 		boolean restored = false;
@@ -371,7 +374,7 @@ public class RBBSlowerProcedure {
 							if (info.hasCustomData) {
 								restoreCompleteBlockEntity(blockEntity, info.blockEntityNbt);
 							} else {
-								restoreBlockEntityFromNbt(blockEntity, info.blockEntityNbt);
+								restoreBlockEntityFromNbt(blockEntity, info.blockEntityNbt.m_128469_("BasicData"));
 							}
 							blockEntity.m_6596_();
 							server.m_7260_(info.pos, info.state, info.state, 3);
@@ -521,7 +524,7 @@ public class RBBSlowerProcedure {
 		}
 
 		// Only the four front lines are read, by method name through reflection, each stored as
-		// its component's toString. If that fails, the tag from saveWithoutMetadata is stored
+		// its component's plain string. If that fails, the tag from saveWithoutMetadata is stored
 		// instead, or an empty tag if that fails too.
 		if (blockEntity instanceof SignBlockEntity sign) {
 			CompoundTag signData = new CompoundTag();
@@ -531,7 +534,7 @@ public class RBBSlowerProcedure {
 				Method getMessage = frontText.getClass().getMethod("getMessage", int.class, boolean.class);
 				for (int i = 0; i < 4; i++) {
 					Object component = getMessage.invoke(frontText, i, false);
-					signData.m_128359_("Text" + i, component.toString());
+					signData.m_128359_("Text" + i, ((Component) component).m_130668_());
 				}
 			} catch (Exception e) {
 				try {

@@ -35,6 +35,7 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Forge event subscriber that spawns a digger entity near a player who breaks one of VALID_BLOCKS,
@@ -46,7 +47,7 @@ public class RevealWallDiggerProcedure {
     // --- Spawn probability & placement constants ---
     private static final double BASE_PROB = 0.0015;
     private static final double MAX_PROB = 0.003;
-    private static final int LIGHT_THRESHOLD = 18;
+    private static final int LIGHT_THRESHOLD = 15;
     private static final int MIN_DIST = 6;
     private static final int MAX_DIST = 8;
 
@@ -231,7 +232,7 @@ public class RevealWallDiggerProcedure {
         // On contact the target gets blindness for 100 ticks and the mob removes itself.
         if (distToPlayer <= HIT_DISTANCE) {
             target.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLIND_TICKS, 0, false, false));
-            SoundEvent cave = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+            SoundEvent cave = ConfigScreenConfiguration.getCaveAmbientSound();
             if (cave != null) {
                 serverLevel.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), cave, SoundSource.AMBIENT, 1.0F, ConfigScreenConfiguration.getCaveAmbientPitch());
             }
@@ -242,7 +243,7 @@ public class RevealWallDiggerProcedure {
 
         // The chance is rolled only on even ticks, which gives about 0.0035 per tick.
         if (mob.f_19797_ % 2 == 0 && serverLevel.f_46441_.m_188501_() < SOUND_CHANCE) {
-            SoundEvent scarySound = resolveSound(new ResourceLocation("fromthecaves", "it_10"));
+            SoundEvent scarySound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves", "it_10"));
             if (scarySound != null) {
                 serverLevel.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), scarySound, SoundSource.AMBIENT, 1.0F, SOUND_PITCH);
             }

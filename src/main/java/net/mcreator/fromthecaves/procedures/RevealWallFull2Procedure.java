@@ -35,7 +35,7 @@ import net.minecraftforge.fml.common.Mod;
 public class RevealWallFull2Procedure {
     private static final double BASE_PROB = 0.0015;
     private static final double MAX_PROB = 0.0030;
-    private static final int LIGHT_THRESHOLD = 18;
+    private static final int LIGHT_THRESHOLD = 15;
     private static final int REVEAL_DISTANCE = 2;
     private static final long BLINDNESS_DELAY = 20;
     private static final int BLINDNESS_DURATION = 60;
@@ -180,7 +180,7 @@ public class RevealWallFull2Procedure {
                         // Every player who passes the check on that tick is affected, not only the
                         // nearest.
                         p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLINDNESS_DURATION, 0, false, false));
-                        SoundEvent ambient = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+                        SoundEvent ambient = ConfigScreenConfiguration.getCaveAmbientSound();
                         if (ambient != null) {
                             serverLevel.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1.0F, (float) ConfigScreenConfiguration.getCaveAmbientPitch());
                         }

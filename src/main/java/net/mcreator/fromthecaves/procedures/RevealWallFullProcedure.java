@@ -39,7 +39,7 @@ public class RevealWallFullProcedure {
 	 */
 	private static final double BASE_PROB = 0.0015;
 	private static final double MAX_PROB = 0.003;
-	private static final int LIGHT_THRESHOLD = 18;
+	private static final int LIGHT_THRESHOLD = 15;
 	private static final int REVEAL_DISTANCE = 2;
 	/**
 	 * Both delays are game ticks counted from seenTick. At 20 ticks per second that is 1 s and 1.5
@@ -180,7 +180,7 @@ public class RevealWallFullProcedure {
 						if (p.m_142582_(mob)) {
 							p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLINDNESS_DURATION, 0,
 									false, false));
-							SoundEvent ambient = resolveSound(ConfigScreenConfiguration.getCaveAmbientHolder());
+							SoundEvent ambient = ConfigScreenConfiguration.getCaveAmbientSound();
 							if (ambient != null)
 								serverLevel.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1.0F,
 										ConfigScreenConfiguration.getCaveAmbientPitch());

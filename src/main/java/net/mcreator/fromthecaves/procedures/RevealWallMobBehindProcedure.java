@@ -31,7 +31,7 @@ public class RevealWallMobBehindProcedure {
 
 	private static final double BASE_PROB = 0.0055;
 	private static final double MAX_PROB = 0.0085;
-	private static final int LIGHT_THRESHOLD = 18;
+	private static final int LIGHT_THRESHOLD = 15;
 
 	private static final int REVEAL_DISTANCE = 2;
 
@@ -267,7 +267,7 @@ public class RevealWallMobBehindProcedure {
 					// 60 ticks of blindness at amplifier 0, not ambient and without particles.
 					p.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, BLINDNESS_DURATION, 0, false, false));
 
-					SoundEvent ambient = resolveSound(net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration.getCaveAmbientHolder());
+					SoundEvent ambient = net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration.getCaveAmbientSound();
 					if (ambient != null) {
 						serverLevel.playSound(null, p.blockPosition(), ambient, net.minecraft.sounds.SoundSource.AMBIENT, 1.0f,
 								net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration.getCaveAmbientPitch());

@@ -62,6 +62,7 @@ public class SkeletonSkullEventsProcedure {
     private static class SkullEventState {
         SkullEvent event;
         Player player;
+        Level level;
         BlockPos skullPos;
         int tickCount;
         int originalRotation;
@@ -69,6 +70,7 @@ public class SkeletonSkullEventsProcedure {
         SkullEventState(SkullEvent event, Player player, BlockPos skullPos) {
             this.event = event;
             this.player = player;
+            this.level = player.m_9236_();
             this.skullPos = skullPos;
             this.tickCount = 0;
             this.originalRotation = 0;
@@ -130,7 +132,7 @@ public class SkeletonSkullEventsProcedure {
             Map.Entry<Integer, SkullEventState> entry = it.next();
             SkullEventState state = entry.getValue();
 
-            if (!(state.player.m_9236_() instanceof ServerLevel level)) {
+            if (!(state.player.m_9236_() instanceof ServerLevel level) || level != state.level) {
                 it.remove();
                 continue;
             }
@@ -163,8 +165,8 @@ public class SkeletonSkullEventsProcedure {
         int maxX = playerPos.m_123341_() + radius;
         int minZ = playerPos.m_123343_() - radius;
         int maxZ = playerPos.m_123343_() + radius;
-        int minY = Mth.m_14045_(playerPos.m_123342_() - 6, 0, level.m_151558_() - 1);
-        int maxY = Mth.m_14045_(playerPos.m_123342_() + 6, 0, level.m_151558_() - 1);
+        int minY = Mth.m_14045_(playerPos.m_123342_() - 6, level.m_141937_(), level.m_151558_() - 1);
+        int maxY = Mth.m_14045_(playerPos.m_123342_() + 6, level.m_141937_(), level.m_151558_() - 1);
         for (int x = minX; x <= maxX; ++x) {
             for (int z = minZ; z <= maxZ; ++z) {
                 for (int y = minY; y <= maxY; ++y) {
@@ -189,9 +191,9 @@ public class SkeletonSkullEventsProcedure {
         if (state.tickCount % 10 == 0) {
             double dx = state.player.m_20185_() - (state.skullPos.m_123341_() + 0.5);
             double dz = state.player.m_20189_() - (state.skullPos.m_123343_() + 0.5);
-            // Worked values: a player due +z gives 90 + 90 = 180° and rotation 8. Due +x gives 4,
-            // due -x gives 12 and due -z gives 0.
-            float targetYaw = (float) (Math.atan2(dz, dx) * (180 / Math.PI)) + 90;
+            // Worked values: a player due +z gives 90 - 90 = 0° and rotation 0. Due +x gives 12,
+            // due -x gives 4 and due -z gives 8.
+            float targetYaw = (float) (Math.atan2(dz, dx) * (180 / Math.PI)) - 90;
             
             // The int cast truncates toward zero before floorMod. So -10° gives 0, while -45°
             // gives -2 and then 14.

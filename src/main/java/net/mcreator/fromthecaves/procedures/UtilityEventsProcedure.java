@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -58,12 +59,14 @@ public class UtilityEventsProcedure {
 	private static class UtilityEventState {
 		UtilityEvent event;
 		Player player;
+		Level level;
 		BlockPos pos;
 		int tickCount;
 
 		UtilityEventState(UtilityEvent event, Player player, BlockPos pos) {
 			this.event = event;
 			this.player = player;
+			this.level = player.m_9236_();
 			this.pos = pos;
 			this.tickCount = 0;
 		}
@@ -71,7 +74,7 @@ public class UtilityEventsProcedure {
 
 	/**
 	 * Keyed by a counter that only increases. An entry is removed once handleEventTick reports it
-	 * finished, or once its player's level is no longer a ServerLevel.
+	 * finished, or once its player is no longer in the ServerLevel the event started in.
 	 */
 	private static final Map<Integer, UtilityEventState> activeEvents = new HashMap<>();
 	/**
@@ -88,6 +91,12 @@ public class UtilityEventsProcedure {
 	@SubscribeEvent
 	public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
 		blockCache.remove(event.getEntity().m_20148_());
+	}
+
+	// --- Server stop ---
+	@SubscribeEvent
+	public static void onServerStopped(ServerStoppedEvent event) {
+		blockCooldowns.clear();
 	}
 
 	// --- Periodic search & probability roll ---
@@ -166,7 +175,7 @@ public class UtilityEventsProcedure {
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, UtilityEventState> entry = iterator.next();
 			UtilityEventState state = entry.getValue();
-			if (!(state.player.m_9236_() instanceof ServerLevel server)) {
+			if (!(state.player.m_9236_() instanceof ServerLevel server) || server != state.level) {
 				iterator.remove();
 				continue;
 			}

@@ -22,6 +22,7 @@ import net.mcreator.fromthecaves.entity.FROMTHECAVESTORCHEntity;
 import net.mcreator.fromthecaves.entity.PotJumpscareEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Rotations;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
@@ -32,6 +33,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -40,13 +42,17 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.LeverBlock;
+import net.minecraft.world.level.block.SkullBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** The ambient sound and prop haunt jobs (27-37), through the host with the level's rolls steered. */
@@ -279,6 +285,19 @@ class AmbientHauntJobsTest {
 		assertTrue(flickers(new BlockPos(0, 64, -2), 120), "near a mod mob");
 	}
 
+	@Test
+	void lightPutOutComesBackWhenThePlayerLeaves() {
+		start("LightEventsProcedure");
+		BlockPos torch = new BlockPos(2, 64, 0);
+		set(2, 64, 0, "torch");
+		random.pick = 0; // put out
+		roll(39, 1);
+		host.tick(1);
+		assertEquals("from_the_caves:ftcunlittorch", id(torch));
+		Host.post(new PlayerEvent.PlayerLoggedOutEvent(host.player));
+		assertEquals("minecraft:torch", id(torch));
+	}
+
 	/** Job 31: each functional block near the player gets its haunt (a sound or particles at the block). */
 	@Test
 	void functionalBlockHaunts() {
@@ -320,6 +339,20 @@ class AmbientHauntJobsTest {
 		assertFalse(state(lever).m_61143_(LeverBlock.POWERED));
 	}
 
+	/** The door opened in phase 2 for a player who goes to the Nether meanwhile is closed again in its own level. */
+	@Test
+	void theDoorClosesAgainInItsOwnLevel() {
+		start("DoorToggleProcedure");
+		host.command("fromthecaves setphase 2");
+		BlockPos door = new BlockPos(1, 64, 0);
+		set(1, 64, 0, "oak_door");
+		roll(0, 1);
+		assertTrue(state(door).m_61143_(DoorBlock.f_52727_));
+		host.player.teleportTo(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+		host.tick(20);
+		assertFalse(state(door).m_61143_(DoorBlock.f_52727_));
+	}
+
 	/** Job 33: phantom footsteps up a stair stack and a ladder, and steps coming closer to the bed while the player sleeps. */
 	@Test
 	void phantomFootsteps() {
@@ -342,6 +375,18 @@ class AmbientHauntJobsTest {
 		assertEquals(8, Console.texts("sound").stream().filter(t -> t.contains(".step at ")).count());
 	}
 
+	/** The footsteps go up a staircase, each stair one higher and one farther on than the last. */
+	@Test
+	void phantomFootstepsUpAStaircase() {
+		start("StairsEventsProcedure");
+		random.pick = 0;
+		for (int i = 0; i < 3; i++)
+			set(3 + i, 64 + i, 0, "oak_stairs");
+		roll(39, 1);
+		host.tick(80);
+		assertEquals(3, Console.texts("sound").stream().filter(t -> t.contains(".step at ")).count());
+	}
+
 	/** Job 34: each prop near the player (armor stand, books, item, frame, lectern, heads, sign, campfire, painting) moves or
 	 * changes while its haunt runs; books fall from the shelf. */
 	@Test
@@ -359,6 +404,7 @@ class AmbientHauntJobsTest {
 		frame.m_31805_(new ItemStack(Items.f_42398_));
 		for (String block : PROPS)
 			host.overworld().m_46597_(prop(block), ForgeRegistries.BLOCKS.getValue(new ResourceLocation(block)).m_49966_());
+		host.overworld().m_46597_(prop("player_head"), state(prop("player_head")).m_61124_(SkullBlock.f_56314_, 8)); // facing away from the player
 		CompoundTag lectern = new CompoundTag(), pages = new CompoundTag();
 		ListTag list = new ListTag();
 		list.add(StringTag.m_129297_("a"));
@@ -381,6 +427,66 @@ class AmbientHauntJobsTest {
 		assertEquals("[book, campfire, frame, from_the_caves:nightmare_painting_1, lectern, oak_sign, player_head, skeleton_skull, stand, stick]", changed.toString());
 		assertTrue(book.m_32055_().m_41783_().m_128437_("pages", 8).size() > 0, "a message written in the book");
 		assertFalse(level.m_6443_(ItemEntity.class, new AABB(-12, 50, -12, 12, 70, 12), e -> e.m_32055_().m_41720_() == Items.f_42517_).isEmpty(), "books fall from the shelf");
+	}
+
+	/** The campfire of a player who goes to the Nether while it is put out is lit again in its own level. */
+	@Test
+	void theCampfireIsLitAgainInItsOwnLevel() {
+		start("CampFireEventProcedure");
+		random.pick = 0; // put out
+		BlockPos campfire = new BlockPos(2, 64, 0);
+		set(2, 64, 0, "campfire");
+		roll(39, 1);
+		assertFalse(state(campfire).m_61143_(CampfireBlock.f_51227_));
+		host.player.teleportTo(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+		host.tick(1);
+		assertTrue(state(campfire).m_61143_(CampfireBlock.f_51227_));
+	}
+
+	/** Fault mended (job 34): a head haunt whose player goes to the Nether turns no head standing there at its place. */
+	@Test
+	void aHeadHauntTurnsNoHeadInTheNether() {
+		start("PlayerHeadEventsProcedure");
+		random.pick = 0; // the head turns to the player
+		BlockPos head = new BlockPos(3, 64, 0);
+		set(3, 64, 0, "player_head");
+		ServerLevel nether = host.level(Level.f_46429_);
+		nether.m_46597_(head, state(head));
+		roll(39, 1);
+		host.player.teleportTo(nether, 0.5, 64, 0.5, 0, 0);
+		host.tick(20);
+		assertEquals(0, (int) nether.m_8055_(head).m_61143_(SkullBlock.f_56314_));
+	}
+
+	/** Fault mended (job 34): when its shimmer ends, the armor stand's head, turned to the player meanwhile, turns back. */
+	@Test
+	void armorStandHeadTurnsBackAfterItsShimmer() {
+		start("ArmorStandEventsProcedure");
+		random.pick = 1; // the shimmer
+		ArmorStand stand = spawn(new ArmorStand(EntityType.ARMOR_STAND, host.overworld()), 2, 64, 2);
+		Rotations pose = stand.m_31680_();
+		roll(39, 1);
+		host.tick(50);
+		assertNotEquals(pose, stand.m_31680_());
+		host.tick(50);
+		assertEquals(pose, stand.m_31680_());
+	}
+
+	/** Fault mended (job 34): a block the player puts where a swapped painting was, once broken, stays. */
+	@Test
+	void paintingSwapKeepsABlockPutInItsPlace() {
+		start("PaintingEventsProcedure");
+		random.pick = 0;
+		host.overworld().setTerrain(p -> p.m_123342_() < 63 ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_());
+		BlockPos painting = new BlockPos(2, 64, 0);
+		set(2, 64, 0, "from_the_caves:nightmare_painting_1");
+		roll(39, 1);
+		host.tick(1);
+		assertNotEquals("from_the_caves:nightmare_painting_1", ForgeRegistries.BLOCKS.getKey(state(painting).m_60734_()).toString());
+		Actions.breakBlock(host.player, painting);
+		Actions.place(host.player, Blocks.f_50069_, painting);
+		host.tick(200);
+		assertSame(Blocks.f_50069_, state(painting).m_60734_());
 	}
 
 	/** Job 35: a locked chest refuses opening; a locked door spawns the door mob at the third try; a trapdoor knocks; a face
@@ -416,6 +522,36 @@ class AmbientHauntJobsTest {
 		assertTrue(near(-3, 64, 0) && near(-5, 64, -3), "knocks on the trapdoor, a disc in the jukebox");
 		Entity jumpscare = host.overworld().allEntities().stream().filter(e -> e instanceof PotJumpscareEntity).findFirst().get();
 		host.player.m_6021_(jumpscare.m_20185_(), jumpscare.m_20186_(), jumpscare.m_20189_());
+		host.tick(20);
+		assertEquals("minecraft:decorated_pot", id(pot));
+	}
+
+	@Test
+	void doorLockedAtItsUpperHalfHoldsItsLowerHalf() {
+		start();
+		BlockPos door = new BlockPos(6, 64, 3);
+		set(6, 64, 3, "oak_door");
+		host.overworld().m_46597_(door.m_7494_(), state(door).m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER));
+		jumpscare("DoorSpawnProcedure", 7); // the second half found, the upper one, locked
+		for (int i = 0; i < 3; i++)
+			assertEquals(InteractionResult.PASS, Actions.useOn(host.player, door));
+		host.tick(1);
+		assertEquals(1, count("entity", "added FROMTHECAVESDOOREntity"));
+	}
+
+	/** The pot of a player who goes to the Nether during its jumpscare comes back where it stood, once the jumpscare goes. */
+	@Test
+	void thePotComesBackInItsOwnLevel() {
+		start();
+		BlockPos pot = new BlockPos(-4, 64, -6);
+		set(-4, 64, -6, "decorated_pot");
+		host.tick(120);
+		jumpscare("PotEventsProcedure", 0);
+		Entity jumpscare = host.overworld().allEntities().stream().filter(e -> e instanceof PotJumpscareEntity).findFirst().get();
+		host.player.teleportTo(host.level(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+		host.tick(20);
+		assertTrue(host.level(Level.f_46429_).m_8055_(pot).m_60795_());
+		host.player.teleportTo(host.overworld(), jumpscare.m_20185_(), jumpscare.m_20186_(), jumpscare.m_20189_(), 0, 0);
 		host.tick(20);
 		assertEquals("minecraft:decorated_pot", id(pot));
 	}
@@ -489,6 +625,18 @@ class AmbientHauntJobsTest {
 			host.tick(1);
 		assertEquals(3, count("sound", "minecraft:entity.horse."), "three ghost sounds, then the last one");
 		assertEquals(1, count("sound", "from_the_caves:it_21"));
+	}
+
+	/** Fault mended (job 37): a tamed horse near a mod mob only neighs, without being turned to it. */
+	@Test
+	void aTamedHorseOnlyNeighs() {
+		start();
+		spawn("from_the_caves:fromthecavesoakplanks", -15, 64, 0);
+		AbstractHorse horse = (AbstractHorse) spawn("horse", -12, 64, 0);
+		horse.m_30651_(true);
+		host.tick(110);
+		assertEquals(1, count("sound", "minecraft:entity.horse.angry"));
+		assertEquals(0, horse.m_146908_());
 	}
 
 	/** Fault mended (job 31): the cauldron blinds only a player who looks at it. */

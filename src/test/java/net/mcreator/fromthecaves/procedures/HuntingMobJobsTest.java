@@ -109,6 +109,22 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("minecraft:ambient.soul_sand_valley.mood")) || host.player.getY() <= 32);
 	}
 
+	/** The ambush shadow freezes the water under it while the player is level with it; when it goes, the ice goes. */
+	@Test
+	void theShadowsIceTurnsBackIntoWaterWhenTheShadowGoes() {
+		start(2);
+		cave(40);
+		set(5, 39, 0, "water");
+		Mob shadow = put(FromTheCavesModEntities.FROMTHECAVESSHADOW.get(), 5.5, 40, 0.5);
+		shadow.getPersistentData().putString("fromtc_role", "ambush");
+		shadow.getPersistentData().putLong("fromtc_spawnTime", level.getGameTime() - 10);
+		lookAt(shadow);
+		host.tick(1);
+		assertSame(Blocks.f_50449_, level.getBlockState(new BlockPos(5, 39, 0)).getBlock());
+		tickUntil(2100, shadow::isRemoved);
+		assertSame(Blocks.f_49990_, level.getBlockState(new BlockPos(5, 39, 0)).getBlock());
+	}
+
 	/** Job 61: below Y 45 the thief comes 8 blocks off (its spawner rolls Math.random), comes to the player, takes one
 	 * wooden cross, leaves a taunting sign and vanishes; 2400 ticks on the cross lies on the bed last slept in; an
 	 * iron cross it cannot take: the cross and the thief are hurt and it goes; in a low tunnel the thief crawls. */
@@ -208,6 +224,16 @@ class HuntingMobJobsTest extends MobJobsBase {
 		// The stand-in has no collision: the thrown player flies on through the rock, so is put back by the thrower.
 		host.player.teleportTo(thrower.getX(), 40, thrower.getZ() + 1);
 		tickUntil(30, thrower::isRemoved);
+	}
+
+	/** The stab mob still comes to a player whose cross uses went past 1000 before phase 2. */
+	@Test
+	void stabPastTheThousandthCrossUse() {
+		start(2, "SpawnPhase3StabProcedure");
+		cave(40);
+		host.player.getPersistentData().putInt("fromthecaves_cross_uses", 1001);
+		fire();
+		ofType(FromTheCavesModEntities.FROMTHECAVES_3_STAB.get());
 	}
 
 	int built() {
@@ -373,5 +399,17 @@ class HuntingMobJobsTest extends MobJobsBase {
 		health = host.player.m_21223_();
 		tickUntil(300, () -> jane.isRemoved() && second.isRemoved());
 		assertTrue(host.player.m_21223_() < health);
+	}
+
+	@Test
+	void crossDemonWaitsForAPlayerLookingAhead() {
+		start(2, "CrossDemonSpawnProcedure");
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		Mob demon = ofType(FromTheCavesModEntities.FROMTHECAVESCROSSDEMON.get());
+		host.tick(5);
+		assertFalse(demon.isRemoved());
+		assertEquals("waiting", demon.getPersistentData().getString("behaviorState"));
 	}
 }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +22,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.StandingSignBlock;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.entity.EntityType;
@@ -203,6 +205,20 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(window.isRemoved());
 	}
 
+	/** Fault mended (job 49): a door watcher behind a door facing the player flies off away from them, not through it. */
+	@Test
+	void doorWatcherFliesAwayFromThePlayer() {
+		start(1, "Phase1DoorWatcherProcedure");
+		level.setDayTime(18000);
+		cave(40);
+		level.setBlock(new BlockPos(0, 40, 8), block("oak_door").setValue(DoorBlock.f_52726_, Direction.SOUTH), 3);
+		fire();
+		Mob door = one("phase1doorwatcher_mob");
+		Actions.useOn(host.player, new BlockPos(0, 40, 8));
+		host.tick(5);
+		assertTrue(door.getZ() > 9.5, "z " + door.getZ());
+	}
+
 	/** Job 50: a peeking hide mob (its spawners roll Math.random at 7.5e-5 a tick, so it is put at the corner) faces
 	 * the player and, looked at, sneaks back for 14 ticks and goes with a cave sound. */
 	@Test
@@ -285,7 +301,7 @@ class ScareMobJobsTest extends MobJobsBase {
 	}
 
 	/** Job 54: the spider and the cave spider in cave mode (their spawners roll a private java.util.Random, so they
-	 * are put there as spawned) flee from a player within their detection range, dig and go. The spider below the
+	 * are put there as spawned) flee from a player within their detection range who looks at them, dig and go. The spider below the
 	 * player is job 57's "Below You" sign event. */
 	@Test
 	void spiders() {
@@ -294,6 +310,11 @@ class ScareMobJobsTest extends MobJobsBase {
 		Mob spider = FromTheCavesModEntities.FROMTHECAVESSPIDER.get().m_262496_(level, new BlockPos(5, 40, 0), MobSpawnType.MOB_SUMMONED);
 		Mob cave = FromTheCavesModEntities.FROMTHECAVESCAVESPIDER.get().m_262496_(level, new BlockPos(0, 40, 5), MobSpawnType.MOB_SUMMONED);
 		cave.getPersistentData().putBoolean("caveMode", true);
+		host.tick(1);
+		assertFalse(spider.getPersistentData().getBoolean("startedFlee"), "not looked at");
+		lookAt(spider);
+		host.tick(1);
+		lookAt(cave);
 		host.tick(1);
 		assertTrue(spider.getPersistentData().getBoolean("startedFlee") && cave.getPersistentData().getBoolean("fleeing"));
 		for (int i = 0; i < 300 && !(spider.isRemoved() && cave.isRemoved()); i++)
@@ -339,6 +360,18 @@ class ScareMobJobsTest extends MobJobsBase {
 		host.player.teleportTo(0.5, 41, 30.5);
 		host.tick(1);
 		assertTrue(stairs.isRemoved());
+	}
+
+	/** A step stalker removed by other means than its own ambush leaves the way open for the next one. */
+	@Test
+	void stepAmbushAfterItsStalkerWasRemoved() {
+		start(1, "StepsAmbushProcedure");
+		level.setTerrain(p -> p.getY() > 40 && p.getY() < 43 || p.getY() == 40 && Math.abs(p.getX()) <= 2 && Math.abs(p.getZ()) <= 2 ? AIR : STONE);
+		host.player.teleportTo(0.5, 40, 0.5);
+		fire();
+		ofType(FromTheCavesModEntities.FROMTHECAVESSTEPS.get()).discard();
+		fire();
+		ofType(FromTheCavesModEntities.FROMTHECAVESSTEPS.get());
 	}
 
 	/** Job 56: in phase 2 the roof mob appears on the roof above a player indoors, breaks through the block below it,
@@ -404,6 +437,46 @@ class ScareMobJobsTest extends MobJobsBase {
 			} else
 				assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:steps_1")));
 		}
+	}
+
+	/** The countdown sign event (6): its opening sign goes with the numbered ones when the count ends, though the
+	 * player walked on. */
+	@Test
+	void countdownSignsGo() {
+		start(2, "SpawnSignEventProcedure");
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		standInFront(new BlockPos(10, 64, 0));
+		BlockPos opening = host.player.blockPosition().relative(host.player.getDirection(), 2);
+		random.pick = 5;
+		fire();
+		random.pick = null;
+		assertEquals("Count to Ten", signText((SignBlockEntity) level.getBlockEntity(opening)));
+		host.player.teleportTo(host.player.getX() + 6, 64, host.player.getZ());
+		host.tick(450);
+		assertTrue(level.getBlockState(opening).isAir());
+	}
+
+	/** The mirror sign event (12): its doppelganger, left in the overworld by a player gone to the Nether, breaks no block
+	 * of the Nether on its flight. */
+	@Test
+	void mirrorDoppelgangerBreaksNothingInTheNether() {
+		start(2, "SpawnSignEventProcedure");
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		standInFront(new BlockPos(10, 64, 0));
+		random.pick = 11;
+		fire();
+		random.pick = null;
+		ofType(FromTheCavesModEntities.FROMTHECAVES_3_DOPPEL.get());
+		nether(64);
+		Predicate<BlockPos> rock = p -> p.getY() >= 60 && p.getY() <= 70 && !(p.getY() >= 64 && Math.abs(p.getX()) <= 1 && Math.abs(p.getZ()) <= 1);
+		level.setTerrain(p -> rock.test(p) ? STONE : AIR);
+		host.tick(360);
+		for (BlockPos p : BlockPos.betweenClosed(-40, 60, -40, 40, 70, 40))
+			assertFalse(rock.test(p) && level.getBlockState(p).isAir(), p.toString());
 	}
 
 	/** Job 58: in a tight tunnel a doppelganger event (the mimic, picked through the level random) starts; come within

@@ -10,6 +10,7 @@ import host.Host;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
@@ -85,6 +86,24 @@ class SleepJobsTest extends MobJobsBase {
 			assertSame(STONE, level.getBlockState(p));
 	}
 
+	/** Fault mended (job 63): a player taken to the Nether ends the scare in the overworld: the watcher goes and the
+	 * blocks under the bed come back there. */
+	@Test
+	void watcherUnderTheBedEndsWhenThePlayerChangesDimension() {
+		start(2, "BedWatchingProcedure");
+		sleep();
+		level.setTimes(level.getGameTime() + 2400, 18000); // past the scare's cooldown, which outlives the server
+		fire();
+		host.tick(30);
+		Mob watcher = one("bed_scare");
+		ServerLevel overworld = level;
+		nether(64);
+		host.tick(1);
+		assertTrue(watcher.isRemoved());
+		for (BlockPos p : BlockPos.betweenClosed(0, 62, 1, 0, 63, 2))
+			assertSame(STONE, overworld.getBlockState(p));
+	}
+
 	/** Job 64: the nightmare roll (Math.random at 4e-8 a sleep) cannot be steered, so what it leads to (the saved bed
 	 * and the teleport due 20 ticks on) is put in place; then the player's things are kept while they are in
 	 * from_the_caves:nightmare with only the nightmare pickaxe, breaking below their feet is refused, and pressing the
@@ -120,6 +139,20 @@ class SleepJobsTest extends MobJobsBase {
 		assertTrue(host.player.distanceToSqr(0.5, 64, 2.5) < 9);
 		assertEquals(5, count(Items.ARROW));
 		assertEquals(0, count(held.getItem()));
+	}
+
+	/** Fault mended (job 64): a player who dies in the nightmare gets their things back on respawning. */
+	@Test
+	void deathInTheNightmareKeepsTheThings() {
+		start(1);
+		host.player.getInventory().add(new ItemStack(Items.ARROW, 5));
+		host.player.getPersistentData().putBoolean("nightmareTeleportScheduled", true);
+		host.tick(1);
+		assertEquals(Host.NIGHTMARE, host.player.level().dimension());
+		host.player.m_6469_(host.player.m_269291_().m_269425_(), 1000);
+		host.respawn();
+		host.tick(1);
+		assertEquals(5, count(Items.ARROW));
 	}
 
 	/** Job 64: outside the nightmare the wakeup key does nothing: the player stays with their things. */

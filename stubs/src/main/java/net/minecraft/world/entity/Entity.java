@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
@@ -530,6 +531,15 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return m_20299_(partialTicks);
 	}
 
+	/** lookAt: turns to face the point, from the eyes or the feet. */
+	public void m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, Vec3 target) { // lookAt
+		Vec3 from = anchor == net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES ? m_146892_() : new Vec3(x, y, z);
+		double dx = target.x - from.x, dy = target.y - from.y, dz = target.z - from.z;
+		m_146926_((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+		m_146922_((float) Math.toDegrees(Math.atan2(dz, dx)) - 90f);
+		m_5616_(m_146908_());
+	}
+
 	public Vec3 m_20252_(float partialTicks) { // getViewVector
 		return Vec3.m_82498_(xRot, yRot);
 	}
@@ -729,6 +739,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return SoundSource.NEUTRAL;
 	}
 
+	/** onSyncedDataUpdated: a synched value changed; nothing by default. */
+	public void m_7350_(EntityDataAccessor<?> key) { // onSyncedDataUpdated
+	}
+
 	/** playSound: heard by everyone near, unless the entity is silent. */
 	public void m_5496_(SoundEvent sound, float volume, float pitch) { // playSound
 		if (!silent && level != null)
@@ -877,6 +891,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return removalReason;
 	}
 
+	public RemovalReason getRemovalReason() {
+		return m_146911_();
+	}
+
 	/** remove: the entity leaves its level at once (the level fires EntityLeaveLevelEvent). */
 	public void m_142687_(RemovalReason reason) { // remove
 		if (removalReason != null)
@@ -1004,6 +1022,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 		public boolean m_146965_() { // shouldDestroy
 			return destroy;
+		}
+
+		public boolean shouldDestroy() {
+			return m_146965_();
 		}
 
 		public boolean m_146966_() { // shouldSave
