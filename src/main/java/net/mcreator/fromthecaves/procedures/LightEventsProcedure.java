@@ -336,18 +336,7 @@ public class LightEventsProcedure {
 				}
 			}
 		} else if (state.tickCount >= EXTINGUISH_DURATION) {
-			for (TorchInfo torch : state.torches) {
-				Block current = server.m_8055_(torch.pos).m_60734_();
-				Block unlitLantern = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("from_the_caves", "unlit_lantern"));
-				// A block is restored to its recorded state only if it still holds one of the
-				// unlit variants, so a block changed in the meantime is left alone. Candles and
-				// candle cakes are restored only if they still hold their recorded state unlit.
-				if (current == unlitFloor || current == unlitWall || (unlitLantern != null && current == unlitLantern)) {
-					server.m_7731_(torch.pos, torch.state, 3);
-				} else if ((torch.isCandle || torch.isCandleCake) && server.m_8055_(torch.pos) == torch.state.m_61124_(CandleBlock.f_152791_, false)) {
-					server.m_7731_(torch.pos, torch.state, 3);
-				}
-			}
+			restoreLights(state);
 			if (!state.torches.isEmpty()) {
 				BlockPos soundPos = state.torches.get(0).pos;
 				Player p = server.m_45924_(soundPos.m_123341_() + 0.5, soundPos.m_123342_() + 0.5, soundPos.m_123343_() + 0.5, MAX_SOUND_DISTANCE, false);
@@ -398,14 +387,7 @@ public class LightEventsProcedure {
 				Player p = server.m_45924_(soundPos.m_123341_() + 0.5, soundPos.m_123342_() + 0.5, soundPos.m_123343_() + 0.5, MAX_SOUND_DISTANCE, false);
 				if (p != null) server.m_5594_(null, soundPos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.1f, 1.2f);
 			}
-			for (TorchInfo torch : state.torches) {
-				Block current = server.m_8055_(torch.pos).m_60734_();
-				Block unlitLantern = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("from_the_caves", "unlit_lantern"));
-				if (current == unlitFloor || current == unlitWall || (unlitLantern != null && current == unlitLantern)) server.m_7731_(torch.pos, torch.state, 3);
-				else if ((torch.isCandle || torch.isCandleCake) && server.m_8055_(torch.pos) == torch.state.m_61124_(CandleBlock.f_152791_, false)) {
-					server.m_7731_(torch.pos, torch.state, 3);
-				}
-			}
+			restoreLights(state);
 		}
 		if (phaseInCycle >= cycle - 1) {
 			state.morseIndex++;
@@ -413,6 +395,11 @@ public class LightEventsProcedure {
 		}
 	}
 
+	/**
+	 * A light is restored to its recorded state only if it still holds one of the unlit variants,
+	 * so a block changed in the meantime is left alone. Candles and candle cakes are restored only
+	 * if they still hold their recorded state unlit.
+	 */
 	private static void restoreLights(LightEventState state) {
 		if (state.event != LightEvent.TORCH_EXTINGUISH && state.event != LightEvent.LIGHT_FLICKER_MORSE) return;
 		Block unlitFloor = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("from_the_caves", "ftcunlittorch"));

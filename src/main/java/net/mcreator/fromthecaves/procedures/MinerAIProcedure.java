@@ -305,10 +305,6 @@ public class MinerAIProcedure {
         minerNbt.m_128365_("brokenBlocksList", brokenBlocksList);
     }
 
-    private static <T extends Comparable<T>> BlockState applyProperty(BlockState state, Property<T> property, String valueStr) {
-        return property.m_6215_(valueStr).map(value -> state.m_61124_(property, value)).orElse(state);
-    }
-
     public static void restoreMinersBlocks(ServerLevel server, FROMTHECAVESMINEREntity miner) {
         CompoundTag minerNbt = miner.getPersistentData();
         // With no record, nothing is placed.
@@ -332,7 +328,7 @@ public class MinerAIProcedure {
                     String propName = property.m_61708_();
                     if (propertiesTag.m_128441_(propName)) {
                         String valueStr = propertiesTag.m_128461_(propName);
-                        state = applyProperty(state, property, valueStr);
+                        state = RestoreBrokenBlocksManagerProcedure.setPropertyValue(state, property, valueStr);
                     }
                 }
             }

@@ -191,7 +191,11 @@ public class PaintingEventsProcedure {
         // Caches are keyed by UUID, but events are matched by the Player instance.
         vanillaPaintingCache.remove(player.m_20148_());
         blockPaintingCache.remove(player.m_20148_());
-        activeEvents.entrySet().removeIf(entry -> entry.getValue().player == player && restoreOnDiscard(entry.getValue()));
+        activeEvents.entrySet().removeIf(entry -> {
+            if (entry.getValue().player != player) return false;
+            restoreOnDiscard(entry.getValue());
+            return true;
+        });
     }
 
     // ── Cache and probability rolling ────────────────────────────────
@@ -398,12 +402,11 @@ public class PaintingEventsProcedure {
         }
     }
 
-    // Puts a swapped block back when its event is dropped early; always returns true.
-    private static boolean restoreOnDiscard(PaintingEventState state) {
+    // Puts a swapped block back when its event is dropped early.
+    private static void restoreOnDiscard(PaintingEventState state) {
         if (state.isBlockPainting && state.event == PaintingEvent.VARIANT_CHANGE
                 && state.level instanceof ServerLevel lvl)
             restoreOriginalPainting(lvl, state);
-        return true;
     }
 
     // ── VARIANT_CHANGE ──────────────────────────────────────────────────────

@@ -27,7 +27,6 @@ public class PhaseStoneChaseProcedure {
 		if (GOALS_ADDED.add(mob)) {
 			mob.f_21345_.m_25352_(3, new MeleeAttackGoal(mob, CHASE_SPEED, true));
 			mob.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(mob, Player.class, true));
-			mob.getPersistentData().m_128379_("phaseStoneGoalsAdded", true);
 		}
 	}
 	@SubscribeEvent

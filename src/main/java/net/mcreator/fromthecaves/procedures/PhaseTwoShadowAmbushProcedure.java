@@ -230,7 +230,7 @@ public class PhaseTwoShadowAmbushProcedure {
             long spawnTime = data.m_128441_("fromtc_spawnTime")
                     ? data.m_128454_("fromtc_spawnTime") : now;
             if ((now - spawnTime) > MAX_LIFE_TICKS) {
-               releaseFrozenBlocks(server, pmob);
+               PhaseTwoShadowStareAmbushProcedure.thawFrozenBlocks(server, pmob);
                e.m_146870_();
                continue;
             }
@@ -319,7 +319,7 @@ public class PhaseTwoShadowAmbushProcedure {
             if (isGrabbing) {
                handleGrabbing(server, e, target, data, now);
                if (e.m_213877_())
-                  releaseFrozenBlocks(server, pmob);
+                  PhaseTwoShadowStareAmbushProcedure.thawFrozenBlocks(server, pmob);
                continue;
             }
             
@@ -550,25 +550,6 @@ public class PhaseTwoShadowAmbushProcedure {
               FROZEN_KEY,
               remaining.toString()
       );
-   }
-   
-   private static void releaseFrozenBlocks(ServerLevel server, PathfinderMob mob) {
-      String raw = mob.getPersistentData().m_128461_(FROZEN_KEY);
-      if (raw == null || raw.isEmpty())
-         return;
-      for (String s : raw.split(";")) {
-         String[] parts = s.split(":");
-         if (parts.length < 4)
-            continue;
-         try {
-            BlockPos pos = new BlockPos(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
-            Block cur = server.m_8055_(pos).m_60734_();
-            if (cur == Blocks.f_50449_ || cur == Blocks.f_50126_)
-               server.m_46597_(pos, Blocks.f_49990_.m_49966_());
-         } catch (NumberFormatException ex) {
-         }
-      }
-      mob.getPersistentData().m_128359_(FROZEN_KEY, "");
    }
    
    private static boolean isPosAlreadyFrozen(

@@ -464,7 +464,8 @@ public class PhaseTwoShadowStareAmbushProcedure {
 		sb.append(pos.m_123341_()).append(":").append(pos.m_123342_()).append(":").append(pos.m_123343_()).append(":").append(expireTick).append(";");
 		mob.getPersistentData().m_128359_(FROZEN_KEY, sb.toString());
 	}
-	private static void thawFrozenBlocks(ServerLevel server, Entity mob) {
+	/** Turns every ice block the shadow froze back into water and forgets them. */
+	static void thawFrozenBlocks(ServerLevel server, Entity mob) {
 		String raw = mob.getPersistentData().m_128461_(FROZEN_KEY);
 		for (String e : raw.split(";")) {
 			String[] parts = e.split(":");

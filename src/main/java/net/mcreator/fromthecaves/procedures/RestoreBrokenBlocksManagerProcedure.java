@@ -980,7 +980,7 @@ public class RestoreBrokenBlocksManagerProcedure {
 	/**
 	 * Helper method to set property values
 	 */
-	private static <T extends Comparable<T>> BlockState setPropertyValue(
+	static <T extends Comparable<T>> BlockState setPropertyValue(
 			BlockState state, Property<T> property, String value) {
 		try {
 			Optional<T> optional = property.m_6215_(value);

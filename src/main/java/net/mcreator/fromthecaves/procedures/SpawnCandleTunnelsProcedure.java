@@ -229,8 +229,7 @@ public class SpawnCandleTunnelsProcedure {
 					BlockState floorState = level.m_8055_(floorPos);
 					if (floorState.m_280296_()) {
 						// Place lit candle
-						if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(candlePos)))
-							blocksToRestore.add(new TunnelBlockInfo(candlePos, level.m_8055_(candlePos), currentTick + RESTORE_DELAY_TICKS));
+						queueOnce(blocksToRestore, candlePos, level.m_8055_(candlePos), currentTick);
 						level.m_7731_(candlePos, Blocks.f_152482_.m_49966_().m_61124_(CandleBlock.f_152791_, true), 3);
 					}
 				}
@@ -290,15 +289,19 @@ public class SpawnCandleTunnelsProcedure {
 			if (isReplaceable(level.m_8055_(stepPos)) || level.m_8055_(stepPos).m_60795_()) {
 				// Each step cell, air included, is saved before the step block goes in unless this
 				// tunnel has already recorded it.
-				if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(stepPos))) {
-					blocksToRestore.add(new TunnelBlockInfo(stepPos, level.m_8055_(stepPos), currentTick + RESTORE_DELAY_TICKS));
-				}
+				queueOnce(blocksToRestore, stepPos, level.m_8055_(stepPos), currentTick);
 				level.m_7731_(stepPos, Blocks.f_50069_.m_49966_(), 3);
 			}
 			
 			// Advance and drop
 			currentPos = currentPos.m_121945_(dir).m_7495_();
 		}
+	}
+
+	/** Queues a cell's original state, unless this tunnel has already queued that cell. */
+	private static void queueOnce(List<TunnelBlockInfo> blocksToRestore, BlockPos pos, BlockState state, long currentTick) {
+		if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(pos)))
+			blocksToRestore.add(new TunnelBlockInfo(pos, state, currentTick + RESTORE_DELAY_TICKS));
 	}
 
 	/**
@@ -318,8 +321,7 @@ public class SpawnCandleTunnelsProcedure {
 					BlockState state = level.m_8055_(roomPos);
 					// Save any non-air block
 					if (isReplaceable(state) || !state.m_60795_()) {
-						if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(roomPos)))
-							blocksToRestore.add(new TunnelBlockInfo(roomPos, state, currentTick + RESTORE_DELAY_TICKS));
+						queueOnce(blocksToRestore, roomPos, state, currentTick);
 						level.m_7731_(roomPos, Blocks.f_50016_.m_49966_(), 3);
 						blocksCleared++;
 					}
@@ -336,8 +338,7 @@ public class SpawnCandleTunnelsProcedure {
 			blocksToRestore.add(new TunnelBlockInfo(crossPos.m_7495_(), crossFloorState, currentTick + RESTORE_DELAY_TICKS));
 			level.m_7731_(crossPos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
 		}
-		if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(crossPos)))
-			blocksToRestore.add(new TunnelBlockInfo(crossPos, level.m_8055_(crossPos), currentTick + RESTORE_DELAY_TICKS));
+		queueOnce(blocksToRestore, crossPos, level.m_8055_(crossPos), currentTick);
 		level.m_7731_(crossPos, net.mcreator.fromthecaves.init.FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get().m_49966_(), 3);
 		
 		// Lit candles in the 4 corners
@@ -355,8 +356,7 @@ public class SpawnCandleTunnelsProcedure {
 				blocksToRestore.add(new TunnelBlockInfo(candlePos.m_7495_(), floorState, currentTick + RESTORE_DELAY_TICKS));
 				level.m_7731_(candlePos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
 			}
-			if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(candlePos)))
-				blocksToRestore.add(new TunnelBlockInfo(candlePos, level.m_8055_(candlePos), currentTick + RESTORE_DELAY_TICKS));
+			queueOnce(blocksToRestore, candlePos, level.m_8055_(candlePos), currentTick);
 			level.m_7731_(candlePos, Blocks.f_152482_.m_49966_().m_61124_(CandleBlock.f_152791_, true), 3);
 		}
 	}

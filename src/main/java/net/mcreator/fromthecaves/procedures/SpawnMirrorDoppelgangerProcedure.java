@@ -1,6 +1,5 @@
 package net.mcreator.fromthecaves.procedures;
 
-import java.lang.reflect.Method;
 import java.util.UUID;
 
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
@@ -9,7 +8,6 @@ import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -335,30 +333,6 @@ public class SpawnMirrorDoppelgangerProcedure {
 		if (cave != null)
 			level.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), cave, SoundSource.AMBIENT, 1.0F, ConfigScreenConfiguration.getCaveAmbientPitch());
 		mob.m_146870_();
-	}
-
-	/**
-	 * Accepts a SoundEvent, or any object whose get() or value() returns one. Returns null
-	 * otherwise, including for null input, since the getClass failure is caught.
-	 */
-	private static SoundEvent resolveSound(Object soundConst) {
-		if (soundConst instanceof SoundEvent)
-			return (SoundEvent) soundConst;
-		try {
-			Method m = soundConst.getClass().getMethod("get");
-			Object res = m.invoke(soundConst);
-			if (res instanceof SoundEvent)
-				return (SoundEvent) res;
-		} catch (Exception ignored) {
-		}
-		try {
-			Method m2 = soundConst.getClass().getMethod("value");
-			Object res2 = m2.invoke(soundConst);
-			if (res2 instanceof SoundEvent)
-				return (SoundEvent) res2;
-		} catch (Exception ignored) {
-		}
-		return null;
 	}
 
 	/**

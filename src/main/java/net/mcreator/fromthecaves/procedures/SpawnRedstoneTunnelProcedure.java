@@ -185,8 +185,7 @@ public class SpawnRedstoneTunnelProcedure {
 				if (level.m_8055_(torchPos).m_60795_()) {
 					BlockPos floorPos = torchPos.m_7495_();
 					if (level.m_8055_(floorPos).m_280296_()) {
-						if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(torchPos)))
-							blocksToRestore.add(new TunnelBlockInfo(torchPos, level.m_8055_(torchPos), currentTick + RESTORE_DELAY_TICKS));
+						queueOnce(blocksToRestore, torchPos, level.m_8055_(torchPos), currentTick);
 						level.m_7731_(torchPos, Blocks.f_50174_.m_49966_(), 3);
 					}
 				}
@@ -234,14 +233,18 @@ public class SpawnRedstoneTunnelProcedure {
 			BlockPos stepPos = currentPos.m_7495_();
 			if (isReplaceable(level.m_8055_(stepPos)) || level.m_8055_(stepPos).m_60795_()) {
 				// Each step cell, air included, is queued unless this tunnel has already queued it.
-				if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(stepPos))) {
-					blocksToRestore.add(new TunnelBlockInfo(stepPos, level.m_8055_(stepPos), currentTick + RESTORE_DELAY_TICKS));
-				}
+				queueOnce(blocksToRestore, stepPos, level.m_8055_(stepPos), currentTick);
 				level.m_7731_(stepPos, Blocks.f_50069_.m_49966_(), 3);
 			}
 
 			currentPos = currentPos.m_121945_(dir).m_7495_();
 		}
+	}
+
+	/** Queues a cell's original state, unless this tunnel has already queued that cell. */
+	private static void queueOnce(List<TunnelBlockInfo> blocksToRestore, BlockPos pos, BlockState state, long currentTick) {
+		if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(pos)))
+			blocksToRestore.add(new TunnelBlockInfo(pos, state, currentTick + RESTORE_DELAY_TICKS));
 	}
 
 	private static void generateRoom(ServerLevel level, BlockPos center, List<TunnelBlockInfo> blocksToRestore, long currentTick,
@@ -254,8 +257,7 @@ public class SpawnRedstoneTunnelProcedure {
 					BlockState state = level.m_8055_(roomPos);
 					// Only replaceable blocks are cleared and queued.
 					if (isReplaceable(state)) {
-						if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(roomPos)))
-							blocksToRestore.add(new TunnelBlockInfo(roomPos, state, currentTick + RESTORE_DELAY_TICKS));
+						queueOnce(blocksToRestore, roomPos, state, currentTick);
 						level.m_7731_(roomPos, Blocks.f_50016_.m_49966_(), 3);
 						blocksCleared++;
 					}
@@ -272,8 +274,7 @@ public class SpawnRedstoneTunnelProcedure {
 		// The cross and the corner torches go only where the room is air, their spots queued unless
 		// this tunnel has already queued them.
 		if (level.m_8055_(crossPos).m_60795_()) {
-			if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(crossPos)))
-				blocksToRestore.add(new TunnelBlockInfo(crossPos, level.m_8055_(crossPos), currentTick + RESTORE_DELAY_TICKS));
+			queueOnce(blocksToRestore, crossPos, level.m_8055_(crossPos), currentTick);
 			level.m_7731_(crossPos, FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get().m_49966_(), 3);
 		}
 
@@ -287,8 +288,7 @@ public class SpawnRedstoneTunnelProcedure {
 				level.m_7731_(torchPos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
 			}
 			if (level.m_8055_(torchPos).m_60795_()) {
-				if (blocksToRestore.stream().noneMatch(b -> b.pos.equals(torchPos)))
-					blocksToRestore.add(new TunnelBlockInfo(torchPos, level.m_8055_(torchPos), currentTick + RESTORE_DELAY_TICKS));
+				queueOnce(blocksToRestore, torchPos, level.m_8055_(torchPos), currentTick);
 				level.m_7731_(torchPos, Blocks.f_50174_.m_49966_(), 3);
 			}
 		}

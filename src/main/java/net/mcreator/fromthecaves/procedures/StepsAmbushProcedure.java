@@ -381,7 +381,7 @@ public class StepsAmbushProcedure {
 			CompoundTag propertiesTag = stateTag.getCompound("properties");
 			for (Property<?> property : state.getProperties()) {
 				if (propertiesTag.contains(property.getName()))
-					state = applyProperty(state, property, propertiesTag.getString(property.getName()));
+					state = RestoreBrokenBlocksManagerProcedure.setPropertyValue(state, property, propertiesTag.getString(property.getName()));
 			}
 			// Ripristina il blocco
 			world.setBlock(pos, state, 3);
@@ -399,10 +399,6 @@ public class StepsAmbushProcedure {
 		}
 		// Rimuovi la lista dopo il ripristino
 		mobNbt.remove("brokenBlocksList");
-	}
-
-	private static <T extends Comparable<T>> BlockState applyProperty(BlockState state, Property<T> property, String value) {
-		return property.getValue(value).map(v -> state.setValue(property, v)).orElse(state);
 	}
 
 	/** Gestione eventi spaventosi casuali */

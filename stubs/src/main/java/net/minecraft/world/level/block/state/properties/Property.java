@@ -32,10 +32,6 @@ public abstract class Property<T extends Comparable<T>> {
 		return getPossibleValues().stream().filter(v -> getName(v).equalsIgnoreCase(text)).findFirst();
 	}
 
-	public Optional<T> getValue(String text) {
-		return m_6215_(text);
-	}
-
 	@Override
 	public String toString() {
 		return name;
