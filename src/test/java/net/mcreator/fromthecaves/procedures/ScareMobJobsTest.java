@@ -443,15 +443,8 @@ class ScareMobJobsTest extends MobJobsBase {
 	 * player walked on. */
 	@Test
 	void countdownSignsGo() {
-		start(2, "SpawnSignEventProcedure");
-		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
-		host.player.teleportTo(0.5, 64, 0.5);
-		fire();
-		standInFront(new BlockPos(10, 64, 0));
+		signEvent(6);
 		BlockPos opening = host.player.blockPosition().relative(host.player.getDirection(), 2);
-		random.pick = 5;
-		fire();
-		random.pick = null;
 		assertEquals("Count to Ten", signText((SignBlockEntity) level.getBlockEntity(opening)));
 		host.player.teleportTo(host.player.getX() + 6, 64, host.player.getZ());
 		host.tick(450);
@@ -462,14 +455,7 @@ class ScareMobJobsTest extends MobJobsBase {
 	 * of the Nether on its flight. */
 	@Test
 	void mirrorDoppelgangerBreaksNothingInTheNether() {
-		start(2, "SpawnSignEventProcedure");
-		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
-		host.player.teleportTo(0.5, 64, 0.5);
-		fire();
-		standInFront(new BlockPos(10, 64, 0));
-		random.pick = 11;
-		fire();
-		random.pick = null;
+		signEvent(12);
 		ofType(FromTheCavesModEntities.FROMTHECAVES_3_DOPPEL.get());
 		nether(64);
 		Predicate<BlockPos> rock = p -> p.getY() >= 60 && p.getY() <= 70 && !(p.getY() >= 64 && Math.abs(p.getX()) <= 1 && Math.abs(p.getZ()) <= 1);
@@ -507,6 +493,18 @@ class ScareMobJobsTest extends MobJobsBase {
 		host.tick(2);
 		assertTrue(mirror.isRemoved());
 		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
+	}
+
+	/** On flat ground, a sign is put before the player, who stands in front of it and gets the sign event given (1-based). */
+	void signEvent(int event) {
+		start(2, "SpawnSignEventProcedure");
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		host.player.teleportTo(0.5, 64, 0.5);
+		fire();
+		standInFront(new BlockPos(10, 64, 0));
+		random.pick = event - 1;
+		fire();
+		random.pick = null;
 	}
 
 	void standInFront(BlockPos sign) {
