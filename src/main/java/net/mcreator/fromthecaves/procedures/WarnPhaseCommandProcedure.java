@@ -114,9 +114,10 @@ public class WarnPhaseCommandProcedure {
         var dimension = serverLevel.dimension();
 
         int currentPhase = PhaseManagerProcedure.getCurrentPhase(serverLevel);
-        // The default equals the current phase. A dimension with no seeded entry therefore never
-        // registers a change here.
-        int last = LAST_KNOWN_PHASE.getOrDefault(dimension, currentPhase);
+        // A dimension with no entry is seeded with the current phase on its first check, so later
+        // changes register here.
+        Integer seeded = LAST_KNOWN_PHASE.putIfAbsent(dimension, currentPhase);
+        int last = seeded != null ? seeded : currentPhase;
 
         if (currentPhase != last) {
             // Actualizar fase en nuestro mapa
@@ -133,7 +134,7 @@ public class WarnPhaseCommandProcedure {
                 // Iterar sobre cada jugador en el nivel y despachar comandos con CommandSourceStack apropiado
                 for (ServerPlayer player : serverLevel.players()) {
                     // Construir una fuente de comandos para el jugador con permiso suficiente
-                    CommandSourceStack playerSrc = player.createCommandSourceStack().withPermission(4);
+                    CommandSourceStack playerSrc = player.createCommandSourceStack().withPermission(4).withSuppressedOutput();
 
                     // times (fadein stay fadeout)
                     String timesCmd = "title @s times 10 70 20";

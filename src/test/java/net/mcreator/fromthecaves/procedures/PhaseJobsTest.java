@@ -51,6 +51,7 @@ class PhaseJobsTest {
 		assertEquals(java.util.List.of("I feel something is wrong..."), Console.texts("actionbar"));
 		assertEquals(java.util.List.of("From the Caves"), Console.texts("title"));
 		assertEquals(java.util.List.of("Phase 2 started"), Console.texts("subtitle"));
+		assertEquals(java.util.List.of("Phase manually set to 2"), Console.texts("chat"));
 		host.command("fromthecaves setphase 1");
 		host.tick(120);
 		host.command("fromthecaves setphase 2");

@@ -96,6 +96,10 @@ public class CommandSourceStack {
 		return new CommandSourceStack(server, level, position, entity, permission, true);
 	}
 
+	public CommandSourceStack withSuppressedOutput() {
+		return m_81324_();
+	}
+
 	/** The text goes to the player's chat (a player source) or the server log. */
 	void tell(String text) {
 		if (silent)
