@@ -96,6 +96,9 @@ public class WatcherPSpawnProcedure {
 	private static final String KEY_FROZEN = "pwatcher_frozen";
 	private static final String KEY_FADE_START = "pwatcher_fadeStart";
 	private static final String KEY_SPAWN_TYPE = "pwatcher_spawnType";
+	private static final String KEY_HIDE_X = "pwatcher_hideX";
+	private static final String KEY_HIDE_Y = "pwatcher_hideY";
+	private static final String KEY_HIDE_Z = "pwatcher_hideZ";
 	
 	// Despawn preparation
 	private static final String KEY_DESPAWN_DELAY = "pwatcher_despawnDelay";
@@ -942,25 +945,31 @@ public class WatcherPSpawnProcedure {
 		data.m_128405_(KEY_HIDE_CHECK, hideCheck);
 
 		Vec3 targetDir = null;
-		// The counter reaches the interval on every 8th tick, so the hiding direction steers only
-		// one tick in eight. On the other seven ticks targetDir stays null and the mob flees
-		// straight away from the player.
+		// The counter reaches the interval on every 8th tick, so the hiding spot is recomputed
+		// one tick in eight and kept in the mob's data for the ticks between.
 		if (hideCheck >= HIDE_CHECK_INTERVAL) {
 			data.m_128405_(KEY_HIDE_CHECK, 0);
 			BlockPos hideSpot = findBestHidingSpot(mob, player, level, preferDescend);
 			if (hideSpot != null) {
-				Vec3 toHide = new Vec3(hideSpot.m_123341_() + 0.5 - mob.m_20185_(),
-						hideSpot.m_123342_() - mob.m_20186_(),
-						hideSpot.m_123343_() + 0.5 - mob.m_20189_());
-				// Guards against normalizing a zero vector when the mob already stands on the
-				// spot.
-				if (toHide.m_82556_() > 1e-6) {
-					targetDir = toHide.m_82541_();
-				}
+				data.m_128405_(KEY_HIDE_X, hideSpot.m_123341_());
+				data.m_128405_(KEY_HIDE_Y, hideSpot.m_123342_());
+				data.m_128405_(KEY_HIDE_Z, hideSpot.m_123343_());
+			} else {
+				data.m_128473_(KEY_HIDE_X);
+			}
+		}
+		if (data.m_128441_(KEY_HIDE_X)) {
+			Vec3 toHide = new Vec3(data.m_128451_(KEY_HIDE_X) + 0.5 - mob.m_20185_(),
+					data.m_128451_(KEY_HIDE_Y) - mob.m_20186_(),
+					data.m_128451_(KEY_HIDE_Z) + 0.5 - mob.m_20189_());
+			// Guards against normalizing a zero vector when the mob already stands on the
+			// spot.
+			if (toHide.m_82556_() > 1e-6) {
+				targetDir = toHide.m_82541_();
 			}
 		}
 
-		// If no hiding spot found or not checked yet this tick, flee directly from player
+		// If no hiding spot is known yet, flee directly from player
 		if (targetDir == null) {
 			Vec3 fleeDir = new Vec3(mob.m_20185_() - player.m_20185_(), 0, mob.m_20189_() - player.m_20189_());
 			// Same guard for a mob directly above or below the player.
