@@ -127,8 +127,11 @@ public class WatcherVSpawnProcedure {
 
         // find nearest player
         Player player = level.m_45930_(mob, WATCH_DISTANCE);
-        if (player == null)
+        if (player == null) {
+            if (data.m_128471_(KEY_RUNNING))
+                mob.m_146870_();
             return;
+        }
 
         double dist = mob.m_20270_(player);
         boolean running = data.m_128471_(KEY_RUNNING);
@@ -299,12 +302,14 @@ public class WatcherVSpawnProcedure {
             }
             // also break a small 2x2x2 area around the mob's own position to ensure progress
             BlockPos base = mob.m_20183_();
-            // Offsets run from -1 to 0, so the cube includes the block under the mob (it digs down
-            // each time) and is skewed toward -X and -Z whatever the flee direction.
-            for (int dxOff = -1; dxOff <= 0; dxOff++) {
-                for (int dyOff = -1; dyOff <= 0; dyOff++) {
-                    for (int dzOff = -1; dzOff <= 0; dzOff++) {
-                        BlockPos p = base.m_7918_(dxOff, dyOff, dzOff);
+            // Offsets run from 0 to 1 toward the flee direction, so the cube covers the mob's body
+            // height and the blocks ahead of it, leaving the block under the mob.
+            int stepX = fleeDir.f_82479_ >= 0 ? 1 : -1;
+            int stepZ = fleeDir.f_82481_ >= 0 ? 1 : -1;
+            for (int dxOff = 0; dxOff <= 1; dxOff++) {
+                for (int dyOff = 0; dyOff <= 1; dyOff++) {
+                    for (int dzOff = 0; dzOff <= 1; dzOff++) {
+                        BlockPos p = base.m_7918_(dxOff * stepX, dyOff, dzOff * stepZ);
                         if (level.m_46749_(p)) {
                             BlockState bs = level.m_8055_(p);
                             if (!bs.m_60795_() && bs.m_60734_() != Blocks.f_50752_) {

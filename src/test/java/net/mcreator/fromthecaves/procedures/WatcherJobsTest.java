@@ -172,6 +172,21 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(v.isRemoved());
 	}
 
+	/** Fault mended (job 42): the running villager watcher breaks its way ahead, not into the floor, and goes once
+	 * no player is within its reach (it has no AI and never despawns on its own). */
+	@Test
+	void runningVillagerWatcherKeepsItsFloorAndGoesOutOfReach() {
+		start(2);
+		cave(40);
+		Mob v = FromTheCavesModEntities.WATCHER_V.get().m_262496_(level, new BlockPos(15, 40, 0), MobSpawnType.MOB_SUMMONED);
+		host.tick(11);
+		assertTrue(v.getPersistentData().getBoolean("pw_running"));
+		assertEquals(40, v.getBlockY());
+		host.player.teleportTo(-100.5, 40, 0.5);
+		host.tick(1);
+		assertTrue(v.isRemoved());
+	}
+
 	/** Job 42: in phase 2 the watcher wolf comes 23-40 blocks off on dry ground (its spawner rolls Math.random). */
 	@Test
 	void watcherWolfOnLand() {
