@@ -160,13 +160,13 @@ public class WaterIntelligentProcedure {
         String listStr = mob.getPersistentData().m_128461_(FROZEN_KEY);
         if (listStr == null || listStr.isEmpty()) return false;
         String coordPrefix = pos.m_123341_() + ":" + pos.m_123342_() + ":" + pos.m_123343_() + ":";
-        return listStr.contains(coordPrefix);
+        return (";" + listStr).contains(";" + coordPrefix);
     }
 
     private static void addFrozenBlock(PathfinderMob mob, BlockPos pos, long expireTime) {
         String listStr = mob.getPersistentData().m_128461_(FROZEN_KEY);
         String coordPrefix = pos.m_123341_() + ":" + pos.m_123342_() + ":" + pos.m_123343_() + ":";
-        if (listStr != null && listStr.contains(coordPrefix)) return;
+        if (listStr != null && (";" + listStr).contains(";" + coordPrefix)) return;
 
         // The fixed "x:y:z:" prefix stays parseable with negative coordinates, since "-" is not a
         // separator.
