@@ -113,6 +113,7 @@ public class WatcherEyesOutsideProcedure {
     private static final String KEY_DESPAWN_DELAY = "peyes_despawnDelay";
     private static final String KEY_DESPAWN_STARTED = "peyes_despawnStarted";
     private static final String KEY_ON_TRAPDOOR = "peyes_onTrapdoor";
+    private static final String KEY_HIDE_SPOT = "peyes_hideSpot";
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
@@ -361,8 +362,8 @@ public class WatcherEyesOutsideProcedure {
         BlockPos playerPos = player.m_20183_();
         
         // Scans square shells of radius 3 to 10, nearest first, over 5 layers. The continue on
-        // line 315 skips interior cells already covered by smaller radii. No 16-block minimum
-        // applies, so door spawns can be as close as about 3 blocks.
+        // line 315 skips interior cells already covered by smaller radii. Spots within the chase
+        // trigger distance of the player are skipped.
         for (int radius = 3; radius <= 10; radius++) {
             for (int x = -radius; x <= radius; x++) {
                 for (int y = -2; y <= 2; y++) {
@@ -389,7 +390,8 @@ public class WatcherEyesOutsideProcedure {
                             );
                             
                             // Check if position is air with ground or a trapdoor below
-                            if (isPositionValidForSpawn(level, behindDoor)) {
+                            if (isPositionValidForSpawn(level, behindDoor)
+                                    && Math.sqrt(behindDoor.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST) {
                                 return behindDoor;
                             }
                         }
@@ -429,7 +431,8 @@ public class WatcherEyesOutsideProcedure {
                         checkPos.m_123342_(),
                         checkPos.m_123343_() + lookVec.f_82481_ * behind
                     );
-                    if (isPositionValidForSpawn(level, behindGlass)) {
+                    if (isPositionValidForSpawn(level, behindGlass)
+                            && Math.sqrt(behindGlass.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST) {
                         return behindGlass;
                     }
                 }
@@ -472,7 +475,7 @@ public class WatcherEyesOutsideProcedure {
         // Search nearby for trapdoors and spawn on them
         BlockPos playerPos = player.m_20183_();
         
-        for (int radius = 3; radius <= 12; radius++) {
+        for (int radius = (int) (MIN_DIST / Math.sqrt(2)); radius <= (int) MAX_DIST; radius++) {
             for (int x = -radius; x <= radius; x++) {
                 for (int y = -2; y <= 2; y++) {
                     for (int z = -radius; z <= radius; z++) {
@@ -489,10 +492,6 @@ public class WatcherEyesOutsideProcedure {
                             if (aboveState.m_60795_() && level.m_8055_(checkPos.m_7494_()).m_60795_()) {
                                 // Check distance from player
                                 double distFromPlayer = Math.sqrt(checkPos.m_203193_(player.m_20182_()));
-                                // The ring scan reaches only 12 blocks out and 2 up or down, so
-                                // few cells reach the 16-block minimum. Only ring cells near the
-                                // corners of the outer rings pass, e.g. offset (12, 0, 11) is
-                                // about 16.3 away.
                                 if (distFromPlayer >= MIN_DIST && distFromPlayer <= MAX_DIST) {
                                     return checkPos;
                                 }
@@ -882,15 +881,21 @@ public class WatcherEyesOutsideProcedure {
 
         Vec3 fleeDir = null;
 
-        // The spot search runs on every 8th fleeing tick only. On the other seven ticks fleeDir is
-        // the straight-away direction, so a found spot steers the mob for a single tick.
+        // The spot search runs on every 8th fleeing tick only. The found spot is kept and steers
+        // the mob on every tick until the next search.
         if (hideCheck >= HIDE_CHECK_INTERVAL) {
             mnbt.m_128405_(KEY_HIDE_CHECK, 0);
-            BlockPos hidingSpot = findBestHidingSpot(mob, player, level, preferDescend);
-            if (hidingSpot != null) {
-                Vec3 toHide = new Vec3(hidingSpot.m_123341_() + 0.5 - mob.m_20185_(), hidingSpot.m_123342_() - mob.m_20186_(), hidingSpot.m_123343_() + 0.5 - mob.m_20189_());
-                if (toHide.m_82556_() > 1e-6) fleeDir = toHide.m_82541_();
+            BlockPos found = findBestHidingSpot(mob, player, level, preferDescend);
+            if (found != null) {
+                mnbt.m_128356_(KEY_HIDE_SPOT, found.m_121878_());
+            } else {
+                mnbt.m_128473_(KEY_HIDE_SPOT);
             }
+        }
+        if (mnbt.m_128441_(KEY_HIDE_SPOT)) {
+            BlockPos hidingSpot = BlockPos.m_122022_(mnbt.m_128454_(KEY_HIDE_SPOT));
+            Vec3 toHide = new Vec3(hidingSpot.m_123341_() + 0.5 - mob.m_20185_(), hidingSpot.m_123342_() - mob.m_20186_(), hidingSpot.m_123343_() + 0.5 - mob.m_20189_());
+            if (toHide.m_82556_() > 1e-6) fleeDir = toHide.m_82541_();
         }
 
         if (fleeDir == null) {
@@ -943,8 +948,8 @@ public class WatcherEyesOutsideProcedure {
             // tick off a surface gives -4.71.
             mobY = mobY - GRAVITY * 0.5;
         } else {
-            // Keep mob y at or below 0 to prevent floating
-            mobY = Math.min(mobY, 0.0);
+            // No vertical speed on a surface, so the mob neither floats nor sinks
+            mobY = 0.0;
         }
         
         Vec3 move = new Vec3(fleeDir.f_82479_ * speed, mobY, fleeDir.f_82481_ * speed);

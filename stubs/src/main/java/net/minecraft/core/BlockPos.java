@@ -37,6 +37,10 @@ public class BlockPos extends Vec3i {
 		return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
 	}
 
+	public long m_121878_() { return asLong(); } // asLong
+
+	public static BlockPos m_122022_(long packed) { return of(packed); } // of
+
 	public BlockPos m_7918_(int dx, int dy, int dz) { // offset
 		return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
 	}
