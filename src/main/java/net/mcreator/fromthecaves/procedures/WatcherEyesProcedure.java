@@ -97,6 +97,7 @@ public class WatcherEyesProcedure {
     private static final String KEY_RUNNING = "peyes_running";
     private static final String KEY_RUN_START = "peyes_runStart";
     private static final String KEY_HIDE_CHECK = "peyes_hideCheck";
+    private static final String KEY_HIDE_SPOT = "peyes_hideSpot";
     private static final String KEY_BURROWING = "peyes_burrowing";
     private static final String KEY_HIDDEN_START = "peyes_hiddenStart";
     private static final String KEY_PREFER_DESCEND = "peyes_preferDescend";
@@ -420,7 +421,8 @@ public class WatcherEyesProcedure {
                         );
 
                         // Simple position validation for behind door
-                        if (isPositionValidForSpawn(level, behindPos)) {
+                        if (isPositionValidForSpawn(level, behindPos)
+                                && Math.sqrt(behindPos.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST) {
                             return behindPos;
                         }
                     }
@@ -458,7 +460,8 @@ public class WatcherEyesProcedure {
                             checkPos.m_123343_() + lookDir.f_82481_ * behind
                     );
 
-                    if (isPositionValidForSpawn(level, behindPos)) {
+                    if (isPositionValidForSpawn(level, behindPos)
+                            && Math.sqrt(behindPos.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST) {
                         return behindPos;
                     }
                 }
@@ -515,8 +518,8 @@ public class WatcherEyesProcedure {
     private static BlockPos findPositionOnTrapdoor(ServerLevel level, Player player) {
         BlockPos playerPos = player.m_20183_();
 
-        // Tìm trapdoor trong vùng 12 blocks
-        for (int radius = 3; radius <= 12; radius++) {
+        // Tìm trapdoor trong vùng từ MIN_DIST tới MAX_DIST
+        for (int radius = (int) (MIN_DIST / Math.sqrt(2)); radius <= (int) MAX_DIST; radius++) {
             for (int dx = -radius; dx <= radius; dx++) {
                 for (int dy = -2; dy <= 2; dy++) {
                     for (int dz = -radius; dz <= radius; dz++) {
@@ -780,8 +783,7 @@ public class WatcherEyesProcedure {
         }
 
         // CHASE_TRIGGER_DIST (14) is below MIN_DIST (16), so spawns from the ring-based finders
-        // start out of range. Door and glass spots have no distance bound and can trigger running
-        // on the first tick.
+        // start out of range. Door and glass spots are taken beyond it too.
         if (dist <= CHASE_TRIGGER_DIST) {
             startRunning(mob, data, now);
             return;
@@ -961,26 +963,32 @@ public class WatcherEyesProcedure {
         hideCheck++;
         data.m_128405_(KEY_HIDE_CHECK, hideCheck);
 
-        // targetDir is set from a hiding spot only on scan ticks. On the other seven of every
-        // eight ticks it stays null and the mob moves straight away from the player.
+        // The hiding spot found on a scan tick is kept and sets targetDir on every tick until the
+        // next scan.
         Vec3 targetDir = null;
 
         //  Quét tìm hiding spot mỗi 8 ticks
         if (hideCheck >= HIDE_CHECK_INTERVAL) {
             data.m_128405_(KEY_HIDE_CHECK, 0);
 
-            BlockPos hideSpot = findBestHidingSpot(mob, p, level, preferDescend);
-            if (hideSpot != null) {
-                // Tính direction tới hiding spot
-                Vec3 toHide = new Vec3(
-                        hideSpot.m_123341_() + 0.5 - mob.m_20185_(),
-                        hideSpot.m_123342_() - mob.m_20186_(),
-                        hideSpot.m_123343_() + 0.5 - mob.m_20189_()
-                );
+            BlockPos found = findBestHidingSpot(mob, p, level, preferDescend);
+            if (found != null) {
+                data.m_128356_(KEY_HIDE_SPOT, found.m_121878_());
+            } else {
+                data.m_128473_(KEY_HIDE_SPOT);
+            }
+        }
+        BlockPos hideSpot = data.m_128441_(KEY_HIDE_SPOT) ? BlockPos.m_122022_(data.m_128454_(KEY_HIDE_SPOT)) : null;
+        if (hideSpot != null) {
+            // Tính direction tới hiding spot
+            Vec3 toHide = new Vec3(
+                    hideSpot.m_123341_() + 0.5 - mob.m_20185_(),
+                    hideSpot.m_123342_() - mob.m_20186_(),
+                    hideSpot.m_123343_() + 0.5 - mob.m_20189_()
+            );
 
-                if (toHide.m_82556_() > 1e-6) {
-                    targetDir = toHide.m_82541_();
-                }
+            if (toHide.m_82556_() > 1e-6) {
+                targetDir = toHide.m_82541_();
             }
         }
 
