@@ -113,6 +113,9 @@ public class WatchersNetherProcedure {
     private static final String KEY_DESPAWN_DELAY = "pwatcher_despawnDelay";
     private static final String KEY_DESPAWN_STARTED = "pwatcher_despawnStarted";
     private static final String KEY_ON_TRAPDOOR = "pwatcher_onTrapdoor";
+    private static final String KEY_HIDE_X = "pwatcher_hideX";
+    private static final String KEY_HIDE_Y = "pwatcher_hideY";
+    private static final String KEY_HIDE_Z = "pwatcher_hideZ";
     // =========================
     // Spawn System
     // =========================
@@ -454,9 +457,10 @@ public class WatchersNetherProcedure {
                                     checkPos.m_123342_(),
                                     doorCenter.f_82481_ + directionToDoor.f_82481_ * behindDist);
 
-                            // This needs only air with a non-air block (or a trapdoor) below. No
-                            // distance range or headroom check applies here.
-                            if (isPositionValidForSpawn(level, behindDoor)) {
+                            // This needs air with a non-air block (or a trapdoor) below, beyond
+                            // CHASE_TRIGGER_DIST; no headroom check applies here.
+                            if (isPositionValidForSpawn(level, behindDoor)
+                                    && Math.sqrt(behindDoor.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST) {
                                 return behindDoor;
                             }
                         }
@@ -495,7 +499,8 @@ public class WatchersNetherProcedure {
                             checkPos.m_123342_(),
                             checkPos.m_123343_() + lookDir.f_82481_ * behindDist);
 
-                    if (isPositionValidForSpawn(level, spawnPos)) {
+                    if (isPositionValidForSpawn(level, spawnPos)
+                            && Math.sqrt(spawnPos.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST) {
                         return spawnPos;
                     }
                 }
@@ -554,7 +559,7 @@ public class WatchersNetherProcedure {
         BlockPos playerPos = player.m_20183_();
 
         // Search nearby area for trapdoors
-        for (int searchRadius = 3; searchRadius <= 12; searchRadius++) {
+        for (int searchRadius = (int) (MIN_DIST / Math.sqrt(2)); searchRadius <= (int) MAX_DIST; searchRadius++) {
             for (int x = -searchRadius; x <= searchRadius; x++) {
                 for (int y = -2; y <= 2; y++) {
                     for (int z = -searchRadius; z <= searchRadius; z++) {
@@ -574,10 +579,6 @@ public class WatchersNetherProcedure {
                             if (state.m_60795_() && level.m_8055_(checkPos.m_7494_()).m_60795_()) {
                                 // Make sure it's within spawn distance range of player
                                 double dist = Math.sqrt(checkPos.m_203193_(player.m_20182_()));
-                                // The rings reach at most 12 blocks sideways and 2 vertically,
-                                // which is about sqrt(12² + 12² + 2²) ≈ 17.1 blocks. Only cells
-                                // near the corners of the outermost rings can reach the 16-block
-                                // MIN_DIST.
                                 if (dist >= MIN_DIST && dist <= MAX_DIST) {
                                     return checkPos; // Prefer on top of trapdoor
                                 }
@@ -1036,16 +1037,26 @@ public class WatchersNetherProcedure {
         if (hideCheck >= HIDE_CHECK_INTERVAL) {
             data.m_128405_(KEY_HIDE_CHECK, 0);
 
-            BlockPos bestHideSpot = findBestHidingSpot(mob, player, level, preferDescend);
-            if (bestHideSpot != null) {
-                // Calculate direction towards hide spot
-                Vec3 toHide = new Vec3(
-                        bestHideSpot.m_123341_() + 0.5 - mob.m_20185_(),
-                        bestHideSpot.m_123342_() - mob.m_20186_(),
-                        bestHideSpot.m_123343_() + 0.5 - mob.m_20189_());
-                if (toHide.m_82556_() > 1.0E-6) {
-                    targetDir = toHide.m_82541_();
-                }
+            BlockPos found = findBestHidingSpot(mob, player, level, preferDescend);
+            if (found != null) {
+                data.m_128405_(KEY_HIDE_X, found.m_123341_());
+                data.m_128405_(KEY_HIDE_Y, found.m_123342_());
+                data.m_128405_(KEY_HIDE_Z, found.m_123343_());
+            } else {
+                data.m_128473_(KEY_HIDE_X);
+            }
+        }
+
+        BlockPos bestHideSpot = data.m_128441_(KEY_HIDE_X)
+                ? new BlockPos(data.m_128451_(KEY_HIDE_X), data.m_128451_(KEY_HIDE_Y), data.m_128451_(KEY_HIDE_Z)) : null;
+        if (bestHideSpot != null) {
+            // Calculate direction towards hide spot
+            Vec3 toHide = new Vec3(
+                    bestHideSpot.m_123341_() + 0.5 - mob.m_20185_(),
+                    bestHideSpot.m_123342_() - mob.m_20186_(),
+                    bestHideSpot.m_123343_() + 0.5 - mob.m_20189_());
+            if (toHide.m_82556_() > 1.0E-6) {
+                targetDir = toHide.m_82541_();
             }
         }
 
