@@ -111,6 +111,7 @@ public class WindowEventsProcedure {
             // Matches by object identity, so only events started for this exact Player instance
             // are cancelled.
             if (entry.getValue().player == player) {
+                restoreBrokenGlass(entry.getValue());
                 // Despawn entity immediately if the event is being cancelled
                 if (entry.getValue().entity != null && entry.getValue().entity.m_6084_()) {
                     entry.getValue().entity.m_146870_();
@@ -126,6 +127,7 @@ public class WindowEventsProcedure {
         // Clear all static maps to ensure a clean state on server restart.
         // Despawn any lingering entities.
         activeEvents.values().forEach(state -> {
+            restoreBrokenGlass(state);
             if (state.entity != null && state.entity.m_6084_()) {
                 state.entity.m_146870_();
             }
@@ -453,6 +455,12 @@ public class WindowEventsProcedure {
     }
 
     // --- Utility Methods ---
+    private static void restoreBrokenGlass(WindowEventState state) {
+        if (state.event == WindowEvent.BROKEN_GLASS && state.tickCount >= 1) {
+            state.level.m_7731_(state.window.glassPos, state.window.originalState, 3);
+        }
+    }
+
     private static float directionToYaw(Direction dir) {
         switch (dir) {
             // Minecraft yaw convention: 0 faces south and increases clockwise through west, north

@@ -526,6 +526,19 @@ class AmbientHauntJobsTest {
 		assertEquals("minecraft:decorated_pot", id(pot));
 	}
 
+	/** Fault mended (job 35): a window the haunt broke is put back when its player logs out before the glass returns. */
+	@Test
+	void brokenWindowIsPutBackAtLogout() {
+		start();
+		BlockPos glass = new BlockPos(0, 64, 5);
+		set(0, 64, 5, "glass");
+		host.tick(120);
+		jumpscare("WindowEventsProcedure", 2); // broken glass
+		assertEquals("minecraft:air", id(glass));
+		Host.post(new PlayerEvent.PlayerLoggedOutEvent(host.player));
+		assertEquals("minecraft:glass", id(glass));
+	}
+
 	@Test
 	void doorLockedAtItsUpperHalfHoldsItsLowerHalf() {
 		start();
