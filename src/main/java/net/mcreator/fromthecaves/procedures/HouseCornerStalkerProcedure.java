@@ -512,9 +512,9 @@ public class HouseCornerStalkerProcedure {
             onGround = !belowState.m_60795_();
         }
         double currentY = mob.m_20184_().f_82480_;
-        // On ground the vertical speed is capped at 0. In the air it drops by 0.21 per tick
+        // On ground the vertical speed is set to 0. In the air it drops by 0.21 per tick
         // (GRAVITY × 0.5).
-        double newY = onGround ? Math.min(currentY, 0.0) : currentY - GRAVITY * 0.5;
+        double newY = onGround ? 0.0 : currentY - GRAVITY * 0.5;
         Vec3 motion = new Vec3(targetDir.f_82479_ * speedFactor,
                 newY,
                 targetDir.f_82481_ * speedFactor);

@@ -73,6 +73,7 @@ public class Phase0WatchersOutsideProcedure {
     private static final String KEY_RUNNING = "poyes_running";
     private static final String KEY_RUN_START = "poyes_runStart";
     private static final String KEY_HIDE_CHECK = "poyes_hideCheck";
+    private static final String KEY_HIDE_SPOT = "poyes_hideSpot";
     private static final String KEY_BURROWING = "poyes_burrowing";
     private static final String KEY_HIDDEN_START = "poyes_hiddenStart";
     private static final String KEY_PREFER_DESCEND = "poyes_preferDescend";
@@ -355,7 +356,8 @@ public class Phase0WatchersOutsideProcedure {
                                     checkPos.m_123342_(),
                                     doorVec.f_82481_ + toDoor.f_82481_ * distance);
 
-                            if (isPositionValidForSpawn(level, behindDoor)) return behindDoor;
+                            if (isPositionValidForSpawn(level, behindDoor)
+                                    && Math.sqrt(behindDoor.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST) return behindDoor;
                         }
                     }
                 }
@@ -387,7 +389,8 @@ public class Phase0WatchersOutsideProcedure {
                             checkPos.m_123342_(),
                             checkPos.m_123343_() + lookDir.f_82481_ * behind);
 
-                    if (isPositionValidForSpawn(level, spawnPos)) return spawnPos;
+                    if (isPositionValidForSpawn(level, spawnPos)
+                            && Math.sqrt(spawnPos.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST) return spawnPos;
                 }
             }
         }
@@ -430,11 +433,9 @@ public class Phase0WatchersOutsideProcedure {
     private static BlockPos findPositionOnTrapdoor(ServerLevel level, Player player) {
         BlockPos playerPos = player.m_20183_();
 
-        // Scans rings of radius 3 to 12, 5 layers tall, for an air cell with a trapdoor directly
-        // below it and air above it. Because the ring reaches at most 12 blocks, the 16-block
-        // minimum is met only near ring corners. For example, offset (12, 0, 11) gives about 16.3
-        // blocks, while (12, 0, 10) gives about 15.6 and is rejected.
-        for (int radius = 3; radius <= 12; radius++) {
+        // Scans rings from MIN_DIST / sqrt(2) to MAX_DIST, 5 layers tall, for an air cell with a
+        // trapdoor directly below it and air above it, within the 16 to 45 block range.
+        for (int radius = (int) (MIN_DIST / Math.sqrt(2)); radius <= (int) MAX_DIST; radius++) {
             for (int dx = -radius; dx <= radius; dx++) {
                 for (int dy = -2; dy <= 2; dy++) {
                     for (int dz = -radius; dz <= radius; dz++) {
@@ -842,8 +843,8 @@ public class Phase0WatchersOutsideProcedure {
             data.m_128379_(KEY_DESPAWN_STARTED, false);
         }
 
-        // Every 8th flee tick searches for a hiding spot. The ticks in between, or a failed
-        // search, fall back to fleeing straight away from the player.
+        // Every 8th flee tick searches for a hiding spot, which is kept for the ticks in between.
+        // A failed search falls back to fleeing straight away from the player.
         int hideCheck = data.m_128451_(KEY_HIDE_CHECK);
         hideCheck++;
         data.m_128405_(KEY_HIDE_CHECK, hideCheck);
@@ -852,16 +853,22 @@ public class Phase0WatchersOutsideProcedure {
 
         if (hideCheck >= HIDE_CHECK_INTERVAL) {
             data.m_128405_(KEY_HIDE_CHECK, 0);
-            BlockPos hideSpot = findBestHidingSpot(mob, player, level, preferDescend);
-            if (hideSpot != null) {
-                Vec3 toHide = new Vec3(
-                        hideSpot.m_123341_() + 0.5 - mob.m_20185_(),
-                        hideSpot.m_123342_() - mob.m_20186_(),
-                        hideSpot.m_123343_() + 0.5 - mob.m_20189_());
-                // Skips normalizing when the mob is already at the hiding spot.
-                if (toHide.m_82556_() > 1.0E-6) {
-                    targetDir = toHide.m_82541_();
-                }
+            BlockPos found = findBestHidingSpot(mob, player, level, preferDescend);
+            if (found != null) {
+                data.m_128356_(KEY_HIDE_SPOT, found.m_121878_());
+            } else {
+                data.m_128473_(KEY_HIDE_SPOT);
+            }
+        }
+        BlockPos hideSpot = data.m_128441_(KEY_HIDE_SPOT) ? BlockPos.m_122022_(data.m_128454_(KEY_HIDE_SPOT)) : null;
+        if (hideSpot != null) {
+            Vec3 toHide = new Vec3(
+                    hideSpot.m_123341_() + 0.5 - mob.m_20185_(),
+                    hideSpot.m_123342_() - mob.m_20186_(),
+                    hideSpot.m_123343_() + 0.5 - mob.m_20189_());
+            // Skips normalizing when the mob is already at the hiding spot.
+            if (toHide.m_82556_() > 1.0E-6) {
+                targetDir = toHide.m_82541_();
             }
         }
 

@@ -80,6 +80,7 @@ public class Phase0WatchersProcedure {
 	private static final String KEY_RUNNING = "poyes_running";
 	private static final String KEY_RUN_START = "poyes_runStart";
 	private static final String KEY_HIDE_CHECK = "poyes_hideCheck";
+	private static final String KEY_HIDE_SPOT = "poyes_hideSpot";
 	private static final String KEY_BURROWING = "poyes_burrowing";
 	private static final String KEY_HIDDEN_START = "poyes_hiddenStart";
 	private static final String KEY_PREFER_DESCEND = "poyes_preferDescend";
@@ -371,11 +372,10 @@ public class Phase0WatchersProcedure {
 											checkPos.m_123342_(),
 											doorVec.f_82481_ + toDoor.f_82481_ * distance);
 
-									// This check has no distance bound, unlike isPositionValid. A
-									// door spot can therefore be closer than MIN_DIST, and even
-									// within CHASE_TRIGGER_DIST, which starts the run on the mob's
-									// first tick.
-									if (isPositionValidForSpawn(level, behindDoor)) {
+									// Only a spot beyond CHASE_TRIGGER_DIST is taken, so the run
+									// does not start on the mob's first tick.
+									if (isPositionValidForSpawn(level, behindDoor)
+											&& Math.sqrt(behindDoor.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST) {
 										return behindDoor;
 									}
 								}
@@ -411,7 +411,8 @@ public class Phase0WatchersProcedure {
 								checkPos.m_123342_(),
 								checkPos.m_123343_() + lookDir.f_82481_ * behind);
 
-						if (isPositionValidForSpawn(level, spawnPos)) {
+						if (isPositionValidForSpawn(level, spawnPos)
+								&& Math.sqrt(spawnPos.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST) {
 							return spawnPos;
 						}
 					}
@@ -461,7 +462,7 @@ public class Phase0WatchersProcedure {
 	private static BlockPos findPositionOnTrapdoor(ServerLevel level, Player player) {
 		BlockPos playerPos = player.m_20183_();
 
-		for (int radius = 3; radius <= 12; radius++) {
+		for (int radius = (int) (MIN_DIST / Math.sqrt(2)); radius <= (int) MAX_DIST; radius++) {
 			for (int dx = -radius; dx <= radius; dx++) {
 				for (int dy = -2; dy <= 2; dy++) {
 					for (int dz = -radius; dz <= radius; dz++) {
@@ -476,9 +477,8 @@ public class Phase0WatchersProcedure {
 									BlockPos above = checkPos.m_7494_();
 									if (level.m_8055_(above).m_60795_()) {
 										double distance = Math.sqrt(checkPos.m_203193_(player.m_20182_()));
-										// The scan reaches at most 12 blocks per axis, about 17
-										// blocks on the diagonal. Only cells near the corners of
-										// the outer rings can meet the MIN_DIST lower bound.
+										// The rings start at MIN_DIST / sqrt(2), where the
+										// corners first meet the MIN_DIST lower bound.
 										if (distance >= MIN_DIST && distance <= MAX_DIST) {
 											return checkPos;
 										}
@@ -899,24 +899,29 @@ public class Phase0WatchersProcedure {
 		Vec3 targetDir = null;
 
 		// HIDE_CHECK goes up every tick, so the costly hiding search runs only on every eighth
-		// fleeing tick. On the other seven ticks targetDir stays null and the mob runs straight
-		// away from the player.
+		// fleeing tick. The spot it finds is kept and steers the mob until the next search.
 		if (hideCheck >= HIDE_CHECK_INTERVAL) {
 			data.m_128405_(KEY_HIDE_CHECK, 0);
-			BlockPos hideSpot = findBestHidingSpot(mob, player, level, preferDescend);
-			if (hideSpot != null) {
-				Vec3 toHide = new Vec3(
-						hideSpot.m_123341_() + 0.5 - mob.m_20185_(),
-						hideSpot.m_123342_() - mob.m_20186_(),
-						hideSpot.m_123343_() + 0.5 - mob.m_20189_());
+			BlockPos found = findBestHidingSpot(mob, player, level, preferDescend);
+			if (found != null) {
+				data.m_128356_(KEY_HIDE_SPOT, found.m_121878_());
+			} else {
+				data.m_128473_(KEY_HIDE_SPOT);
+			}
+		}
+		BlockPos hideSpot = data.m_128441_(KEY_HIDE_SPOT) ? BlockPos.m_122022_(data.m_128454_(KEY_HIDE_SPOT)) : null;
+		if (hideSpot != null) {
+			Vec3 toHide = new Vec3(
+					hideSpot.m_123341_() + 0.5 - mob.m_20185_(),
+					hideSpot.m_123342_() - mob.m_20186_(),
+					hideSpot.m_123343_() + 0.5 - mob.m_20189_());
 
-				if (toHide.m_82556_() > 1.0E-6) {
-					// The hiding direction keeps its vertical part, but only x and z feed the
-					// motion below, so a lower spot slows the run. A spot 3 down and 4 across
-					// gives a horizontal share of 0.8, which is 0.48 blocks per tick at
-					// speedFactor 0.6.
-					targetDir = toHide.m_82541_();
-				}
+			if (toHide.m_82556_() > 1.0E-6) {
+				// The hiding direction keeps its vertical part, but only x and z feed the
+				// motion below, so a lower spot slows the run. A spot 3 down and 4 across
+				// gives a horizontal share of 0.8, which is 0.48 blocks per tick at
+				// speedFactor 0.6.
+				targetDir = toHide.m_82541_();
 			}
 		}
 

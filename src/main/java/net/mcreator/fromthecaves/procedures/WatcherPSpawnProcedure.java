@@ -416,9 +416,10 @@ public class WatcherPSpawnProcedure {
 								checkPos.m_123342_(),
 								doorVec.f_82481_ + toDoor.f_82481_ * distance);
 							
-							// This check has no distance bounds, so door and glass spawns can lie
-							// closer than MIN_DIST.
-							if (isPositionValidForSpawn(level, behindDoor))
+							// Door and glass spots within CHASE_TRIGGER_DIST are skipped, so the
+							// mob does not run on its first tick.
+							if (isPositionValidForSpawn(level, behindDoor)
+									&& Math.sqrt(behindDoor.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST)
 								return behindDoor;
 						}
 					}
@@ -457,7 +458,8 @@ public class WatcherPSpawnProcedure {
 						checkPos.m_123342_(),
 						checkPos.m_123343_() + lookDir.f_82481_ * behind);
 					
-					if (isPositionValidForSpawn(level, spawnPos))
+					if (isPositionValidForSpawn(level, spawnPos)
+							&& Math.sqrt(spawnPos.m_203193_(player.m_20182_())) > CHASE_TRIGGER_DIST)
 						return spawnPos;
 				}
 			}
