@@ -96,9 +96,7 @@ public class WatcherPSpawnProcedure {
 	private static final String KEY_FROZEN = "pwatcher_frozen";
 	private static final String KEY_FADE_START = "pwatcher_fadeStart";
 	private static final String KEY_SPAWN_TYPE = "pwatcher_spawnType";
-	private static final String KEY_HIDE_X = "pwatcher_hideX";
-	private static final String KEY_HIDE_Y = "pwatcher_hideY";
-	private static final String KEY_HIDE_Z = "pwatcher_hideZ";
+	private static final String KEY_HIDE_SPOT = "pwatcher_hideSpot";
 	
 	// Despawn preparation
 	private static final String KEY_DESPAWN_DELAY = "pwatcher_despawnDelay";
@@ -953,17 +951,16 @@ public class WatcherPSpawnProcedure {
 			data.m_128405_(KEY_HIDE_CHECK, 0);
 			BlockPos hideSpot = findBestHidingSpot(mob, player, level, preferDescend);
 			if (hideSpot != null) {
-				data.m_128405_(KEY_HIDE_X, hideSpot.m_123341_());
-				data.m_128405_(KEY_HIDE_Y, hideSpot.m_123342_());
-				data.m_128405_(KEY_HIDE_Z, hideSpot.m_123343_());
+				data.m_128356_(KEY_HIDE_SPOT, hideSpot.m_121878_());
 			} else {
-				data.m_128473_(KEY_HIDE_X);
+				data.m_128473_(KEY_HIDE_SPOT);
 			}
 		}
-		if (data.m_128441_(KEY_HIDE_X)) {
-			Vec3 toHide = new Vec3(data.m_128451_(KEY_HIDE_X) + 0.5 - mob.m_20185_(),
-					data.m_128451_(KEY_HIDE_Y) - mob.m_20186_(),
-					data.m_128451_(KEY_HIDE_Z) + 0.5 - mob.m_20189_());
+		if (data.m_128441_(KEY_HIDE_SPOT)) {
+			BlockPos hideSpot = BlockPos.m_122022_(data.m_128454_(KEY_HIDE_SPOT));
+			Vec3 toHide = new Vec3(hideSpot.m_123341_() + 0.5 - mob.m_20185_(),
+					hideSpot.m_123342_() - mob.m_20186_(),
+					hideSpot.m_123343_() + 0.5 - mob.m_20189_());
 			// Guards against normalizing a zero vector when the mob already stands on the
 			// spot.
 			if (toHide.m_82556_() > 1e-6) {

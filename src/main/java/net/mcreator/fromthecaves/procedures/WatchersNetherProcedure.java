@@ -113,9 +113,7 @@ public class WatchersNetherProcedure {
     private static final String KEY_DESPAWN_DELAY = "pwatcher_despawnDelay";
     private static final String KEY_DESPAWN_STARTED = "pwatcher_despawnStarted";
     private static final String KEY_ON_TRAPDOOR = "pwatcher_onTrapdoor";
-    private static final String KEY_HIDE_X = "pwatcher_hideX";
-    private static final String KEY_HIDE_Y = "pwatcher_hideY";
-    private static final String KEY_HIDE_Z = "pwatcher_hideZ";
+    private static final String KEY_HIDE_SPOT = "pwatcher_hideSpot";
     // =========================
     // Spawn System
     // =========================
@@ -1039,16 +1037,13 @@ public class WatchersNetherProcedure {
 
             BlockPos found = findBestHidingSpot(mob, player, level, preferDescend);
             if (found != null) {
-                data.m_128405_(KEY_HIDE_X, found.m_123341_());
-                data.m_128405_(KEY_HIDE_Y, found.m_123342_());
-                data.m_128405_(KEY_HIDE_Z, found.m_123343_());
+                data.m_128356_(KEY_HIDE_SPOT, found.m_121878_());
             } else {
-                data.m_128473_(KEY_HIDE_X);
+                data.m_128473_(KEY_HIDE_SPOT);
             }
         }
 
-        BlockPos bestHideSpot = data.m_128441_(KEY_HIDE_X)
-                ? new BlockPos(data.m_128451_(KEY_HIDE_X), data.m_128451_(KEY_HIDE_Y), data.m_128451_(KEY_HIDE_Z)) : null;
+        BlockPos bestHideSpot = data.m_128441_(KEY_HIDE_SPOT) ? BlockPos.m_122022_(data.m_128454_(KEY_HIDE_SPOT)) : null;
         if (bestHideSpot != null) {
             // Calculate direction towards hide spot
             Vec3 toHide = new Vec3(

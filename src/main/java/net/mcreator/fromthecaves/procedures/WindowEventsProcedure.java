@@ -447,7 +447,7 @@ public class WindowEventsProcedure {
         } else if (state.tickCount >= GLASS_DURATION) {
             // Puts back the state captured at scan time on the same tick the event is removed from
             // activeEvents.
-            server.m_7731_(state.window.glassPos, state.window.originalState, 3);
+            restoreBrokenGlass(state);
             SoundEvent s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.glass.place"));
             if (s == null) s = net.minecraft.sounds.SoundEvents.f_11986_;
             server.m_5594_(null, state.window.glassPos, s, SoundSource.BLOCKS, 1.0F, 1.0F);
