@@ -194,7 +194,7 @@ class AmbientHauntJobsTest {
 		roll(0, 1);
 	}
 
-	/** Job 27: a mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
+	/** A mod sound near the player below and above Y 50, in the Nether and in the dark, each with its blindness roll. */
 	@Test
 	void soundStingers() {
 		start();
@@ -209,7 +209,7 @@ class AmbientHauntJobsTest {
 		stinger(host.overworld(), "DarkLightLevelSoundsProcedure");
 	}
 
-	/** Job 28: distant sounds, mining hits, footsteps, ceiling ambience and run particles with their follow-up. */
+	/** Distant sounds, mining hits, footsteps, ceiling ambience and run particles with their follow-up. */
 	@Test
 	void distantPositionalSounds() {
 		start("DistantRandomSoundProcedure", "DistantBreakSoundsProcedure", "RandomFootstepsProcedure", "CeilingAmbienceProcedure", "RunParticlesProcedure");
@@ -229,7 +229,7 @@ class AmbientHauntJobsTest {
 		assertEquals(1, count("sound", "minecraft:ambient.soul_sand_valley.mood"));
 	}
 
-	/** Job 29: the mineshaft sound block plays its two ambiences and clears hostile vanilla mobs around it; the attic sound
+	/** The mineshaft sound block plays its two ambiences and clears hostile vanilla mobs around it; the attic sound
 	 * block plays its creaks; a carcass plays its goop sound; flamingos play their sounds. */
 	@Test
 	void fixedEmitters() {
@@ -257,7 +257,7 @@ class AmbientHauntJobsTest {
 		assertTrue(count("sound", "from_the_caves:flamingo") > 0);
 	}
 
-	/** Job 30: torch and lantern put out and lit again; lights flicker near a cemetery marker and near a dangerous mod mob;
+	/** Torch and lantern put out and lit again; lights flicker near a cemetery marker and near a dangerous mod mob;
 	 * none of it in photosensitive mode. */
 	@Test
 	void lightHaunts() {
@@ -298,7 +298,7 @@ class AmbientHauntJobsTest {
 		assertEquals("minecraft:torch", id(torch));
 	}
 
-	/** Job 31: each functional block near the player gets its haunt (a sound or particles at the block). */
+	/** Each functional block near the player gets its haunt (a sound or particles at the block). */
 	@Test
 	void functionalBlockHaunts() {
 		String[] blocks = {"anvil", "beacon", "bell", "oak_button", "lever", "stone_pressure_plate", "piston", "note_block", "crafting_table", "furnace", "brewing_stand", "sculk_sensor", "sculk_shrieker", "water_cauldron"};
@@ -316,7 +316,7 @@ class AmbientHauntJobsTest {
 			assertTrue(near(i % 7 - 3, 64, i < 7 ? 3 : -3), blocks[i]);
 	}
 
-	/** Job 32: a nearby door opened (phase 1), or opened and closed again (phase 2); a lever switched on and back. */
+	/** A nearby door opened (phase 1), or opened and closed again (phase 2); a lever switched on and back. */
 	@Test
 	void doorsAndSwitches() {
 		start("DoorToggleProcedure", "ToggleButtonLeverProcedure");
@@ -353,7 +353,7 @@ class AmbientHauntJobsTest {
 		assertFalse(state(door).m_61143_(DoorBlock.f_52727_));
 	}
 
-	/** Job 33: phantom footsteps up a stair stack and a ladder, and steps coming closer to the bed while the player sleeps. */
+	/** Phantom footsteps up a stair stack and a ladder, and steps coming closer to the bed while the player sleeps. */
 	@Test
 	void phantomFootsteps() {
 		start("StairsEventsProcedure", "StepsEventsProcedure", "LadderEventsProcedure", "BedEventsProcedure");
@@ -387,7 +387,7 @@ class AmbientHauntJobsTest {
 		assertEquals(3, Console.texts("sound").stream().filter(t -> t.contains(".step at ")).count());
 	}
 
-	/** Job 34: each prop near the player (armor stand, books, item, frame, lectern, heads, sign, campfire, painting) moves or
+	/** Each prop near the player (armor stand, books, item, frame, lectern, heads, sign, campfire, painting) moves or
 	 * changes while its haunt runs; books fall from the shelf. */
 	@Test
 	void movingProps() {
@@ -443,7 +443,7 @@ class AmbientHauntJobsTest {
 		assertTrue(state(campfire).m_61143_(CampfireBlock.f_51227_));
 	}
 
-	/** Fault mended (job 34): a head haunt whose player goes to the Nether turns no head standing there at its place. */
+	/** Fault mended: a head haunt whose player goes to the Nether turns no head standing there at its place. */
 	@Test
 	void aHeadHauntTurnsNoHeadInTheNether() {
 		start("PlayerHeadEventsProcedure");
@@ -458,7 +458,7 @@ class AmbientHauntJobsTest {
 		assertEquals(0, (int) nether.m_8055_(head).m_61143_(SkullBlock.f_56314_));
 	}
 
-	/** Fault mended (job 34): when its shimmer ends, the armor stand's head, turned to the player meanwhile, turns back. */
+	/** Fault mended: when its shimmer ends, the armor stand's head, turned to the player meanwhile, turns back. */
 	@Test
 	void armorStandHeadTurnsBackAfterItsShimmer() {
 		start("ArmorStandEventsProcedure");
@@ -472,7 +472,7 @@ class AmbientHauntJobsTest {
 		assertEquals(pose, stand.m_31680_());
 	}
 
-	/** Fault mended (job 34): a block the player puts where a swapped painting was, once broken, stays. */
+	/** Fault mended: a block the player puts where a swapped painting was, once broken, stays. */
 	@Test
 	void paintingSwapKeepsABlockPutInItsPlace() {
 		start("PaintingEventsProcedure");
@@ -489,7 +489,7 @@ class AmbientHauntJobsTest {
 		assertSame(Blocks.f_50069_, state(painting).m_60734_());
 	}
 
-	/** Job 35: a locked chest refuses opening; a locked door spawns the door mob at the third try; a trapdoor knocks; a face
+	/** A locked chest refuses opening; a locked door spawns the door mob at the third try; a trapdoor knocks; a face
 	 * in the window; a jukebox plays with a shadow beside it; the pot turns into the pot jumpscare and back; a minecart
 	 * turns into the minecart mob. */
 	@Test
@@ -526,7 +526,7 @@ class AmbientHauntJobsTest {
 		assertEquals("minecraft:decorated_pot", id(pot));
 	}
 
-	/** Fault mended (job 35): a window the haunt broke is put back when its player logs out before the glass returns. */
+	/** Fault mended: a window the haunt broke is put back when its player logs out before the glass returns. */
 	@Test
 	void brokenWindowIsPutBackAtLogout() {
 		start();
@@ -569,7 +569,7 @@ class AmbientHauntJobsTest {
 		assertEquals("minecraft:decorated_pot", id(pot));
 	}
 
-	/** Job 36: a skeleton stares and shoots, a creeper walks up, a zombie stares silently; fish in open water, a haunted
+	/** A skeleton stares and shoots, a creeper walks up, a zombie stares silently; fish in open water, a haunted
 	 * fishing hook, and the player pulled down under water. */
 	@Test
 	void vanillaMobsAndWater() {
@@ -602,7 +602,7 @@ class AmbientHauntJobsTest {
 		assertTrue(host.player.m_20184_().f_82480_ < -0.1, "pulled down");
 	}
 
-	/** Job 37: a villager near a mod mob turns to it; cats, parrots, bats and a tamed wolf react near the
+	/** A villager near a mod mob turns to it; cats, parrots, bats and a tamed wolf react near the
 	 * player; a tamed horse's death (as a wolf's, cat's, parrot's or llama's) brings ghost sounds near its owner. */
 	@Test
 	void animalReactions() {
@@ -640,7 +640,7 @@ class AmbientHauntJobsTest {
 		assertEquals(1, count("sound", "from_the_caves:it_21"));
 	}
 
-	/** Fault mended (job 37): a tamed horse near a mod mob only neighs, without being turned to it. */
+	/** Fault mended: a tamed horse near a mod mob only neighs, without being turned to it. */
 	@Test
 	void aTamedHorseOnlyNeighs() {
 		start();
@@ -652,7 +652,7 @@ class AmbientHauntJobsTest {
 		assertEquals(0, horse.m_146908_());
 	}
 
-	/** Fault mended (job 31): the cauldron blinds only a player who looks at it. */
+	/** Fault mended: the cauldron blinds only a player who looks at it. */
 	@Test
 	void cauldronBlindsOnlyWhoLooksAtIt() {
 		start("CauldronEventsProcedure");
@@ -664,7 +664,7 @@ class AmbientHauntJobsTest {
 		assertEquals(1, count("effect", "Dev minecraft:blindness"));
 	}
 
-	/** Faults mended (jobs 29, 30, 37): a new world played in the same game keeps nothing of the one before: no mineshaft
+	/** Faults mended: a new world played in the same game keeps nothing of the one before: no mineshaft
 	 * sound from its blocks, and the marker flicker and the animals' fear check on time. */
 	@Test
 	void nothingCarriesIntoTheNextWorld() {
@@ -685,7 +685,7 @@ class AmbientHauntJobsTest {
 		assertEquals(1, count("sound", "minecraft:entity.villager.no"));
 	}
 
-	/** Fault mended (job 37): animals fear the mod's mobs in the Nether too. */
+	/** Fault mended: animals fear the mod's mobs in the Nether too. */
 	@Test
 	void animalsFearInTheNether() {
 		start();

@@ -26,7 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 
-/** Jobs 59-61, 65-69, 71-72: mobs that come for the player, from their spawner to the end of their behaviour. */
+/** Mobs that come for the player, from their spawner to the end of their behaviour. */
 class HuntingMobJobsTest extends MobJobsBase {
 	Mob put(EntityType<? extends Mob> type, double x, double y, double z) {
 		return type.m_262496_(level, BlockPos.m_274561_(x, y, z), MobSpawnType.MOB_SUMMONED);
@@ -38,7 +38,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Job 59: at night above Y 60 the torch mob comes above the player (both spawners roll Math.random: they are run
+	/** At night above Y 60 the torch mob comes above the player (both spawners roll Math.random: they are run
 	 * until it comes); it puts out the lantern and the torches around, which come back from ftc_torch_restore, or
 	 * breaks a light at random; one of its turns (Math.random 10%) blinds and darkens the player. */
 	@Test
@@ -71,7 +71,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(host.player.m_21023_(MobEffects.DARKNESS) && host.player.m_21023_(MobEffects.BLINDNESS));
 	}
 
-	/** Job 60: below Y 45 in the dark the dragger comes, and once near grabs the player and drags them down, breaking
+	/** Below Y 45 in the dark the dragger comes, and once near grabs the player and drags them down, breaking
 	 * the blocks below, to Y 0; the two phase-2 ambushes bring a shadow each 8-20 blocks off: the stare one waits
 	 * while not looked at, the other comes and, reaching the player, holds them (one hit, or a drag down). */
 	@Test
@@ -125,7 +125,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertSame(Blocks.f_49990_, level.getBlockState(new BlockPos(5, 39, 0)).getBlock());
 	}
 
-	/** Job 61: below Y 45 the thief comes 8 blocks off (its spawner rolls Math.random), comes to the player, takes one
+	/** Below Y 45 the thief comes 8 blocks off (its spawner rolls Math.random), comes to the player, takes one
 	 * wooden cross, leaves a taunting sign and vanishes; 2400 ticks on the cross lies on the bed last slept in; an
 	 * iron cross it cannot take: the cross and the thief are hurt and it goes; in a low tunnel the thief crawls. */
 	@Test
@@ -166,7 +166,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(crawler.getPersistentData().getBoolean("FTC_isCrawling"));
 	}
 
-	/** Job 65: in phase 3 the bite mob comes, holds the player (slowed, 5 damage) and, gone without letting go, the
+	/** In phase 3 the bite mob comes, holds the player (slowed, 5 damage) and, gone without letting go, the
 	 * player's stats come back 400 ticks on; in phase 2 the stab mob comes once the player's 1000th cross use is made
 	 * (an iron cross banishing a mob), holds them (slowed, 3 damage) and lets go after 5 hits, their speed back; the
 	 * throw mob (5e-22 a tick, steered) holds them, throws them into the cave's roof for 10 damage and goes. */
@@ -243,7 +243,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		return n;
 	}
 
-	/** Job 66: in phase 3 above Y 45 the builder comes 10 blocks off, builds oak planks and stairs on its way to the
+	/** In phase 3 above Y 45 the builder comes 10 blocks off, builds oak planks and stairs on its way to the
 	 * player, hits them for 6 with blindness and goes; 200 ticks after each block was placed the block is gone. */
 	@Test
 	void phase3Builder() throws IOException {
@@ -267,7 +267,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertEquals(0, built());
 	}
 
-	/** Job 67: on a phase-2 night above Y 55 the flyer comes 15-20 blocks above the player (Math.random, run until it
+	/** On a phase-2 night above Y 55 the flyer comes 15-20 blocks above the player (Math.random, run until it
 	 * comes); around a sky mob (nothing in the tree spawns it, so it is put) a thunderstorm starts and every 15 s
 	 * lightning strikes; touched, the sky mob crouches 20 ticks later. */
 	@Test
@@ -290,7 +290,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(sky.getPersistentData().getBoolean("FTC_skyCrouch"));
 	}
 
-	/** Job 68: below Y 60 the sound mimic comes 8 blocks off, unseen, and plays one sound; 20 ticks on it flies at
+	/** Below Y 60 the sound mimic comes 8 blocks off, unseen, and plays one sound; 20 ticks on it flies at
 	 * the player, breaking the stone in its way, hits them for 1 with blindness and goes. */
 	@Test
 	void soundMimic() {
@@ -314,7 +314,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
 	}
 
-	/** Job 69: the eyeless mob (from its spawn egg, its only spawn) hears a block broken and heads there; it hears
+	/** The eyeless mob (from its spawn egg, its only spawn) hears a block broken and heads there; it hears
 	 * the player's microphone level; near, it darkens the player and, within 1.5 blocks, takes them as its target. */
 	@Test
 	void eyelessHuntsBySound() {
@@ -338,7 +338,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(host.player.m_21023_(MobEffects.DARKNESS));
 	}
 
-	/** Job 71: a player in deep water in phase 1 gets the boat guy 15-30 blocks off in the water (as a stalker), in a
+	/** A player in deep water in phase 1 gets the boat guy 15-30 blocks off in the water (as a stalker), in a
 	 * boat of its own, or is dragged down; the stalking boat guy comes for the player and within 8 blocks goes, boat
 	 * and all, with the cave sound. */
 	@Test
@@ -364,7 +364,7 @@ class HuntingMobJobsTest extends MobJobsBase {
 		assertTrue(host.player.getY() < 61);
 	}
 
-	/** Job 72: in phase 2 the cross demon comes high above the player (within the 25 blocks it keeps to, when the
+	/** In phase 2 the cross demon comes high above the player (within the 25 blocks it keeps to, when the
 	 * player looks down); looked at, it stares, then charges with the wither's cry and, reaching the player, hits
 	 * them for 1 and goes; the phase-3 demons (here in phase 2, where they come) are a demon and crossed Jane 20
 	 * blocks up on either side, who also stare, charge and hit. */

@@ -22,13 +22,13 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.RegistryObject;
 
-/** Jobs 73-76: possession of vanilla mobs, the possessed mobs' abilities, exorcism with crosses, holy water. */
+/** Possession of vanilla mobs, the possessed mobs' abilities, exorcism with crosses, holy water. */
 class PossessionJobsTest extends MobJobsBase {
 	<T extends Mob> T spawn(EntityType<T> type, double x, double z) {
 		return ModMobJobsTest.spawn(level, type, x, 64, z);
 	}
 
-	/** Job 73: in phase 2 a mob near the player turns into its possessed variant carrying its data, and turns back
+	/** In phase 2 a mob near the player turns into its possessed variant carrying its data, and turns back
 	 * (unwatched, or at the end of its time); a purified mob never turns. */
 	@Test
 	void possessionAndRevert() {
@@ -56,7 +56,7 @@ class PossessionJobsTest extends MobJobsBase {
 		return Console.texts("hurt").stream().anyMatch(h -> h.startsWith("ServerPlayer['Dev'") && h.endsWith(" " + amount));
 	}
 
-	/** Job 73: the possessed survivor runs at the player and hits; the possessed spider's cobweb shot webs the player. */
+	/** The possessed survivor runs at the player and hits; the possessed spider's cobweb shot webs the player. */
 	@Test
 	void possessedChaseAttackAndCobwebs() {
 		start(2);
@@ -70,7 +70,7 @@ class PossessionJobsTest extends MobJobsBase {
 		assertTrue(hurt(2.0f), Console.texts("hurt").toString());
 	}
 
-	/** Job 74: the possessed squid's ink shot inks the player for 200 ticks (the client is told); the salmon bites,
+	/** The possessed squid's ink shot inks the player for 200 ticks (the client is told); the salmon bites,
 	 * the goat butts; the evoker's fangs bite and its vexes come; the ravager stares, charges and hits. */
 	@Test
 	void possessedAbilities() {
@@ -120,7 +120,7 @@ class PossessionJobsTest extends MobJobsBase {
 		return stack;
 	}
 
-	/** Job 75: right-clicking a possessed mob in phase 2 with a wooden cross (a roll under 0.15) or an iron cross
+	/** Right-clicking a possessed mob in phase 2 with a wooden cross (a roll under 0.15) or an iron cross
 	 * (under 0.5) brings the original back, purified, and counts the cross use and the exorcism in the anger. */
 	@Test
 	void exorcismWithCrosses() {
@@ -153,7 +153,7 @@ class PossessionJobsTest extends MobJobsBase {
 		assertEquals(4, AngerSystemProcedure.getAngerLevel(level));
 	}
 
-	/** Job 75: a right-click with a cross banishes one mod mob in reach (2.5 blocks, 4.5 with an iron cross), blinds
+	/** A right-click with a cross banishes one mod mob in reach (2.5 blocks, 4.5 with an iron cross), blinds
 	 * the player, wears the cross and counts; in phase 2 a wooden cross breaks and hurts instead. */
 	@Test
 	void crossBanishesModMobsInReach() {
@@ -181,7 +181,7 @@ class PossessionJobsTest extends MobJobsBase {
 		assertEquals(List.of("The entity is now invulnerable to the Wooden Cross!"), Console.texts("actionbar"));
 	}
 
-	/** Job 76: holy water used near (or on) a possessable mob purifies it once, gives regeneration and wears the bottle. */
+	/** Holy water used near (or on) a possessable mob purifies it once, gives regeneration and wears the bottle. */
 	@Test
 	void holyWaterPurifies() {
 		start(1);

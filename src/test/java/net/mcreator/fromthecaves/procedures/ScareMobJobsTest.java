@@ -32,9 +32,9 @@ import net.minecraft.world.entity.Pose;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
-/** Jobs 45-58: scare mobs spawned by a trigger (tick, block break, look), and what they do then. */
+/** Scare mobs spawned by a trigger (tick, block break, look), and what they do then. */
 class ScareMobJobsTest extends MobJobsBase {
-	/** Job 45: the phase-1 behind mob comes once per world; the behind mob spawns behind the player and, turned to,
+	/** The phase-1 behind mob comes once per world; the behind mob spawns behind the player and, turned to,
 	 * goes with its sound; in phase 2 the phase-3 behind mob does the same. */
 	@Test
 	void behindThePlayer() {
@@ -62,7 +62,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(three.isRemoved());
 	}
 
-	/** Job 46: breaking ore brings the three ore mobs behind the player (once a minute); watched, they go. */
+	/** Breaking ore brings the three ore mobs behind the player (once a minute); watched, they go. */
 	@Test
 	void oreMiningScares() {
 		start(2, "OreBehindProcedure", "OrePhase3Procedure", "FalseOreMiningProcedure");
@@ -82,7 +82,7 @@ class ScareMobJobsTest extends MobJobsBase {
 			assertTrue(m.isRemoved());
 	}
 
-	/** Job 47: breaking stone in the dark reveals the wall mobs (the 2_WALL one, once seen, blinds and goes); the wall
+	/** Breaking stone in the dark reveals the wall mobs (the 2_WALL one, once seen, blinds and goes); the wall
 	 * attack mob hits for 2 with blindness; looking up, a broken block may clear the column and drop the falling mob
 	 * (Math.random, 3% a break at the highest multiplier); a left click may reveal the floor mob (Math.random, 0.04%). */
 	@Test
@@ -143,7 +143,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		ofType(FromTheCavesModEntities.FROMTHECAVES_2_FLOOR.get());
 	}
 
-	/** Job 48: a plank mimic appears beside a plank pillar; looked at for 2 s it comes for the player and, on
+	/** A plank mimic appears beside a plank pillar; looked at for 2 s it comes for the player and, on
 	 * reaching them, blinds them and goes; below Y 45 a stone block nearby breaks (BreakStoneBlocks, Math.random 80%);
 	 * the stone mob (its spawner rolls Math.random, so it is put as it puts it) chases a player within 5 blocks. */
 	@Test
@@ -173,7 +173,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(stoneMob.getPersistentData().getBoolean("chasing") && !stoneMob.m_21525_());
 	}
 
-	/** Job 49: at night a door watcher waits behind a closed door and flies off once it opens; a door mob's hit
+	/** At night a door watcher waits behind a closed door and flies off once it opens; a door mob's hit
 	 * blinds instead of hurting and ends it; a window mob (its spawners roll Math.random at 5e-5 a tick, so it is put
 	 * behind the glass as they put it) blinds the player who looks at it and goes. */
 	@Test
@@ -205,7 +205,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(window.isRemoved());
 	}
 
-	/** Fault mended (job 49): a door watcher behind a door facing the player flies off away from them, not through it. */
+	/** Fault mended: a door watcher behind a door facing the player flies off away from them, not through it. */
 	@Test
 	void doorWatcherFliesAwayFromThePlayer() {
 		start(1, "Phase1DoorWatcherProcedure");
@@ -219,7 +219,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(door.getZ() > 9.5, "z " + door.getZ());
 	}
 
-	/** Job 50: a peeking hide mob (its spawners roll Math.random at 7.5e-5 a tick, so it is put at the corner) faces
+	/** A peeking hide mob (its spawners roll Math.random at 7.5e-5 a tick, so it is put at the corner) faces
 	 * the player and, looked at, sneaks back for 14 ticks and goes with a cave sound. */
 	@Test
 	void peekingHideMob() {
@@ -238,7 +238,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("minecraft:ambient.cave")));
 	}
 
-	/** Job 51: the front tunnel mob (its spawner rolls Math.random at 2e-5 a tick, so it is put in the tunnel): come
+	/** The front tunnel mob (its spawner rolls Math.random at 2e-5 a tick, so it is put in the tunnel): come
 	 * within 10 blocks it runs (chasing or fleeing, Math.random) and, out of sight, is removed; within 1.5 blocks it hits
 	 * for 1 and goes; near a player at Y 45 or above it is removed. */
 	@Test
@@ -263,7 +263,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(high.isRemoved());
 	}
 
-	/** Job 52: in a tight tunnel below Y 50 the miner hollows its 2x2x2 cube ahead of the player and comes for them,
+	/** In a tight tunnel below Y 50 the miner hollows its 2x2x2 cube ahead of the player and comes for them,
 	 * with its scary sound now and then; reaching them it blinds them and goes. */
 	@Test
 	void minerInATightTunnel() {
@@ -284,7 +284,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
 	}
 
-	/** Job 53: as the server is about to start, the miners' mine structure set is written with spacing 15000 in
+	/** As the server is about to start, the miners' mine structure set is written with spacing 15000 in
 	 * phases 1-3 and 28 otherwise (a world saved in phase 4). The cross compass runs in phase 0 only, which no
 	 * saved phase can hold (it is raised to 1 when read). */
 	@Test
@@ -300,9 +300,9 @@ class ScareMobJobsTest extends MobJobsBase {
 		return JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("placement").get("spacing").getAsInt();
 	}
 
-	/** Job 54: the spider and the cave spider in cave mode (their spawners roll a private java.util.Random, so they
+	/** The spider and the cave spider in cave mode (their spawners roll a private java.util.Random, so they
 	 * are put there as spawned) flee from a player within their detection range who looks at them, dig and go. The spider below the
-	 * player is job 57's "Below You" sign event. */
+	 * player is the "Below You" sign event. */
 	@Test
 	void spiders() {
 		start(1);
@@ -322,7 +322,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(spider.isRemoved() && cave.isRemoved());
 	}
 
-	/** Job 55: the invisible step stalker keeps 3 blocks behind the player laying step blocks, plays its scary
+	/** The invisible step stalker keeps 3 blocks behind the player laying step blocks, plays its scary
 	 * sound now and then and, come within 2 blocks, goes and puts the blocks back; the special step block (a 8e-31 roll on the level random) is placed; the
 	 * stair ambusher (its spawner rolls Math.random at 6e-5 a tick, so it is put at the top of the stairs) chases once
 	 * stared at for 25 ticks and goes when the player is farther than 3 blocks after its 20-tick grace. */
@@ -374,7 +374,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		ofType(FromTheCavesModEntities.FROMTHECAVESSTEPS.get());
 	}
 
-	/** Job 56: in phase 2 the roof mob appears on the roof above a player indoors, breaks through the block below it,
+	/** In phase 2 the roof mob appears on the roof above a player indoors, breaks through the block below it,
 	 * walks with wood steps and, seen through the hole, goes with its sound. */
 	@Test
 	void roofMob() {
@@ -396,7 +396,7 @@ class ScareMobJobsTest extends MobJobsBase {
 		assertTrue(Console.texts("sound").stream().anyMatch(s -> s.startsWith("from_the_caves:appear_1")));
 	}
 
-	/** Job 57: in phase 2 a sign is put up 10 blocks away; standing in front of it, the sign mob appears behind the
+	/** In phase 2 a sign is put up 10 blocks away; standing in front of it, the sign mob appears behind the
 	 * player, is heard when turned to, blinds and goes. Sign events (the event picked through the level random): the
 	 * sign breaks 40 ticks later (3), "Below You" brings the spider up from 32 blocks below (5), steps are heard (9). */
 	@Test
@@ -465,7 +465,7 @@ class ScareMobJobsTest extends MobJobsBase {
 			assertFalse(rock.test(p) && level.getBlockState(p).isAir(), p.toString());
 	}
 
-	/** Job 58: in a tight tunnel a doppelganger event (the mimic, picked through the level random) starts; come within
+	/** In a tight tunnel a doppelganger event (the mimic, picked through the level random) starts; come within
 	 * 8 blocks, the doppelganger escapes for 30 ticks and goes (timed by its own level's ticks, not by every level's).
 	 * At night in phase 2 the mirror doppelganger appears 8 blocks away and, touched, blinds and goes. */
 	@Test

@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
-/** Jobs 62-64: what comes to a player asleep in a bed at night: the bed-sleep mobs, the watcher under the bed, the nightmare. */
+/** What comes to a player asleep in a bed at night: the bed-sleep mobs, the watcher under the bed, the nightmare. */
 class SleepJobsTest extends MobJobsBase {
 	static final BlockPos BED = new BlockPos(0, 64, 2);
 
@@ -41,7 +41,7 @@ class SleepJobsTest extends MobJobsBase {
 		assertTrue(Actions.sleep(host.player, BED).isEmpty());
 	}
 
-	/** Job 62: in phase 1 the phase-1 bed mob comes two blocks before the bed's foot and stays; in phase 2 the phase-2
+	/** In phase 1 the phase-1 bed mob comes two blocks before the bed's foot and stays; in phase 2 the phase-2
 	 * one comes three blocks before it and goes, with blindness, when the player wakes. */
 	@Test
 	void bedSleepMobs() {
@@ -66,7 +66,7 @@ class SleepJobsTest extends MobJobsBase {
 		assertTrue(host.player.m_21023_(MobEffects.BLINDNESS));
 	}
 
-	/** Job 63: "I feel something under the bed...", then the player wakes, the blocks under the bed go and the watcher
+	/** "I feel something under the bed...", then the player wakes, the blocks under the bed go and the watcher
 	 * lies there; left unseen (it sinks away here: the stand-in has no collision) it goes and the blocks come back. */
 	@Test
 	void watcherUnderTheBed() {
@@ -86,7 +86,7 @@ class SleepJobsTest extends MobJobsBase {
 			assertSame(STONE, level.getBlockState(p));
 	}
 
-	/** Fault mended (job 63): a player taken to the Nether ends the scare in the overworld: the watcher goes and the
+	/** Fault mended: a player taken to the Nether ends the scare in the overworld: the watcher goes and the
 	 * blocks under the bed come back there. */
 	@Test
 	void watcherUnderTheBedEndsWhenThePlayerChangesDimension() {
@@ -104,7 +104,7 @@ class SleepJobsTest extends MobJobsBase {
 			assertSame(STONE, overworld.getBlockState(p));
 	}
 
-	/** Job 64: the nightmare roll (Math.random at 4e-8 a sleep) cannot be steered, so what it leads to (the saved bed
+	/** The nightmare roll (Math.random at 4e-8 a sleep) cannot be steered, so what it leads to (the saved bed
 	 * and the teleport due 20 ticks on) is put in place; then the player's things are kept while they are in
 	 * from_the_caves:nightmare with only the nightmare pickaxe, breaking below their feet is refused, and pressing the
 	 * wakeup key brings them back to the bed with their things. */
@@ -141,7 +141,7 @@ class SleepJobsTest extends MobJobsBase {
 		assertEquals(0, count(held.getItem()));
 	}
 
-	/** Fault mended (job 64): a player who dies in the nightmare gets their things back on respawning. */
+	/** Fault mended: a player who dies in the nightmare gets their things back on respawning. */
 	@Test
 	void deathInTheNightmareKeepsTheThings() {
 		start(1);
@@ -155,7 +155,7 @@ class SleepJobsTest extends MobJobsBase {
 		assertEquals(5, count(Items.ARROW));
 	}
 
-	/** Job 64: outside the nightmare the wakeup key does nothing: the player stays with their things. */
+	/** Outside the nightmare the wakeup key does nothing: the player stays with their things. */
 	@Test
 	void wakeupOutsideTheNightmare() {
 		start(1);

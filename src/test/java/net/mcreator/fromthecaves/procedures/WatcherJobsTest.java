@@ -19,9 +19,9 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 
-/** Jobs 38-44: watchers and stalkers, from their spawner to the end of their state machine. */
+/** Watchers and stalkers, from their spawner to the end of their state machine. */
 class WatcherJobsTest extends MobJobsBase {
-	/** Job 38: below Y 50 the trio spawns; the watcher, come close and seen, retreats and is discarded. */
+	/** Below Y 50 the trio spawns; the watcher, come close and seen, retreats and is discarded. */
 	@Test
 	void undergroundTrio() {
 		start(1, "Phase1WatcherProcedure", "WatcherEyesProcedure", "WatcherJumpscareProcedure");
@@ -37,7 +37,7 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(mob.isRemoved());
 	}
 
-	/** Job 39: at night above Y 50 the trio spawns, and in a house a corner stalker that hides when stared at. */
+	/** At night above Y 50 the trio spawns, and in a house a corner stalker that hides when stared at. */
 	@Test
 	void surfaceTrioAndHouseCornerStalker() {
 		start(1, "Phase1WatcherOutProcedure", "WatcherEyesOutsideProcedure", "WatcherJumpscareOutProcedure", "HouseCornerStalkerProcedure");
@@ -57,7 +57,7 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(mob.isRemoved());
 	}
 
-	/** Fault mended (job 39): a chunk's house answer is not kept into the next world of the same game: where the world
+	/** Fault mended: a chunk's house answer is not kept into the next world of the same game: where the world
 	 * before had a house, a roofed room without a bed and a door gets no corner stalker. */
 	@Test
 	void houseAnswersDoNotCarryIntoTheNextWorld() {
@@ -76,7 +76,7 @@ class WatcherJobsTest extends MobJobsBase {
 		assertEquals(List.of(), mobs(m -> m.getPersistentData().contains("hcs_houseCorner")));
 	}
 
-	/** Job 40: the "phase 0" watchers spawn in phase 1 too (no phase check); come within 14 blocks, one flees and goes. */
+	/** The "phase 0" watchers spawn in phase 1 too (no phase check); come within 14 blocks, one flees and goes. */
 	@Test
 	void phaseZeroWatchersRunInPhaseOne() {
 		start(1, "Phase0WatchersProcedure");
@@ -90,7 +90,7 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(mob.isRemoved());
 	}
 
-	/** Job 41: the far mob's spawners, each in its place; the cave watcher crouches, is alerted, stares, runs off and goes. */
+	/** The far mob's spawners, each in its place; the cave watcher crouches, is alerted, stares, runs off and goes. */
 	@Test
 	void farStalkers() {
 		start(2, "CaveWatcherProcedure", "SpawnFarMobProcedure", "StoneWatcherProcedure", "OutsideWatcherProcedure", "TreeWatcherProcedure");
@@ -119,7 +119,7 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(mob.isRemoved());
 	}
 
-	/** Job 41: the stone and the tree watcher, seen, run behind a pillar, to a spot above their feet too, and there
+	/** The stone and the tree watcher, seen, run behind a pillar, to a spot above their feet too, and there
 	 * vanish (each put as its spawner puts it, beside its anchor). */
 	@Test
 	void stoneAndTreeWatchersHide() {
@@ -141,7 +141,7 @@ class WatcherJobsTest extends MobJobsBase {
 		}
 	}
 
-	/** Job 42: the possessed-animal watcher flees when approached; each possessed animal (their own spawn rolls are
+	/** The possessed-animal watcher flees when approached; each possessed animal (their own spawn rolls are
 	 * Math.random at 1e-5 a tick, so they are put there) turns into its animal within 4 blocks; the villager one runs. */
 	@Test
 	void possessedAnimalWatchers() {
@@ -172,7 +172,7 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(v.isRemoved());
 	}
 
-	/** Fault mended (job 42): the running villager watcher breaks its way ahead, not into the floor, and goes once
+	/** Fault mended: the running villager watcher breaks its way ahead, not into the floor, and goes once
 	 * no player is within its reach (it has no AI and never despawns on its own). */
 	@Test
 	void runningVillagerWatcherKeepsItsFloorAndGoesOutOfReach() {
@@ -187,7 +187,7 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(v.isRemoved());
 	}
 
-	/** Job 42: in phase 2 the watcher wolf comes 23-40 blocks off on dry ground (its spawner rolls Math.random). */
+	/** In phase 2 the watcher wolf comes 23-40 blocks off on dry ground (its spawner rolls Math.random). */
 	@Test
 	void watcherWolfOnLand() {
 		start(2);
@@ -198,7 +198,7 @@ class WatcherJobsTest extends MobJobsBase {
 		assertEquals(31.5, Math.hypot(wolf.getX() - 0.5, wolf.getZ() - 0.5), 9.5);
 	}
 
-	/** Job 43: in the Nether in phase 2 the shadow, jumpscare, possessed and door watchers spawn, the two signs are
+	/** In the Nether in phase 2 the shadow, jumpscare, possessed and door watchers spawn, the two signs are
 	 * put up, and a broken block opens a wall whose mob blinds the player; the door watcher escapes once its door opens. */
 	@Test
 	void netherWatchers() {
@@ -230,7 +230,7 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(wall.isRemoved());
 	}
 
-	/** Job 44: a world saved in phase 4 (the phase command refuses it): Nether shadow spiders flee and go, mine
+	/** A world saved in phase 4 (the phase command refuses it): Nether shadow spiders flee and go, mine
 	 * tunnels are carved and put back 6000 ticks later, and a broken block reveals the wall mob. */
 	@Test
 	void phaseFourNether() throws IOException {
@@ -264,7 +264,7 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(wall.isRemoved());
 	}
 
-	/** Fault mended (job 44): a block the player puts in a mine tunnel is kept when the tunnel is put back. */
+	/** Fault mended: a block the player puts in a mine tunnel is kept when the tunnel is put back. */
 	@Test
 	void minerTunnelsKeepAPlacedBlock() throws IOException {
 		start(1, "MinerTunnelsNetherProcedure");

@@ -21,9 +21,9 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Jobs 77, 78 and 80: carcasses and upside-down crosses, the village crosses and the priest's workbench, hazards. */
+/** Carcasses and upside-down crosses, the village crosses and the priest's workbench, hazards. */
 class WorldDressingJobsTest extends MobJobsBase {
-	/** Job 77: in phase 2 each carcass spawner places its block 9 blocks from the player (steered there), the
+	/** In phase 2 each carcass spawner places its block 9 blocks from the player (steered there), the
 	 * drowned villager at the bottom of deep water. */
 	@Test
 	void carcassesNearThePlayer() {
@@ -43,7 +43,7 @@ class WorldDressingJobsTest extends MobJobsBase {
 		assertSame(block("from_the_caves:deadvillager_3").m_60734_(), level.m_8055_(new BlockPos(9, 60, 0)).m_60734_());
 	}
 
-	/** Job 77: with the config on, an upside-down cross goes on the floor of a covered cave, a crimson one in the
+	/** With the config on, an upside-down cross goes on the floor of a covered cave, a crimson one in the
 	 * Nether; with it off, none. */
 	@Test
 	void upsideDownCrossesUndergroundAndInTheNether() {
@@ -62,7 +62,7 @@ class WorldDressingJobsTest extends MobJobsBase {
 		assertSame(FromTheCavesModBlocks.CRIMSON_UPSIDE_DOWN_CROSS.get(), level.m_8055_(spot).m_60734_());
 	}
 
-	/** Job 78: in phase 1 the player's check at a village builds the cross tower with its chest (or, in the legacy
+	/** In phase 1 the player's check at a village builds the cross tower with its chest (or, in the legacy
 	 * mode, a chest with a sealed sign), in five villages and no more; the priest's workbench goes near each. */
 	@Test
 	void villageCrossTowersAndPriestWorkbenches() {
@@ -85,7 +85,7 @@ class WorldDressingJobsTest extends MobJobsBase {
 		}
 	}
 
-	/** Job 77: a player near a village gets one floor cross placed beside its centre (on a 100-tick count, at most
+	/** A player near a village gets one floor cross placed beside its centre (on a 100-tick count, at most
 	 * every 600 ticks), and only once: taken away, it is not placed again. */
 	@Test
 	void oneFloorCrossPerVillage() {
@@ -101,7 +101,7 @@ class WorldDressingJobsTest extends MobJobsBase {
 		assertTrue(level.m_8055_(cross).m_60795_());
 	}
 
-	/** Job 80: in phase 2, on cave stone, a dripstone block 3 blocks off drops a pointed dripstone; below Y 50 an
+	/** In phase 2, on cave stone, a dripstone block 3 blocks off drops a pointed dripstone; below Y 50 an
 	 * arrow (or its snow variant) is shot at the player from 6 to 16 blocks above, and hits. Where it
 	 * starts comes from the procedure's own unseeded Random, and a far, slow shot lands short (it is aimed without its
 	 * fall): the shot is repeated until one hits, ten times at most. */
@@ -143,7 +143,7 @@ class WorldDressingJobsTest extends MobJobsBase {
 		assertEquals(1, level.allEntities().stream().filter(e -> e instanceof FallingBlockEntity).count());
 	}
 
-	/** Job 78: each check after a 5-block move places one more priest's workbench by the village, 32 blocks or more
+	/** Each check after a 5-block move places one more priest's workbench by the village, 32 blocks or more
 	 * from the others, four at most. */
 	@Test
 	void fourPriestWorkbenchesAVillageAtMost() {
