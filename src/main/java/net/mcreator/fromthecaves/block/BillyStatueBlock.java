@@ -51,7 +51,7 @@ public class BillyStatueBlock extends BaseEntityBlock implements EntityBlock {
             .m_60924_((blockState, blockGetter, blockPos) -> false)
       );
       // FACING is set here, so it must stay listed in m_7926_ below.
-      this.m_49959_((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH));
+      this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
    }
 
    public RenderShape m_7514_(BlockState state) {
@@ -80,7 +80,7 @@ public class BillyStatueBlock extends BaseEntityBlock implements EntityBlock {
    public VoxelShape m_5940_(BlockState bs, BlockGetter world, BlockPos pos, CollisionContext context) {
       // Every case returns the same boxes, so turning the statue never changes its shape. SOUTH
       // falls to default alongside NORTH.
-      switch((Direction)bs.m_61143_(FACING)) {
+      switch(bs.m_61143_(FACING)) {
          case NORTH:
          default:
             // The second and third boxes lie inside the first, which spans 0 to 48 upward. The
@@ -110,17 +110,17 @@ public class BillyStatueBlock extends BaseEntityBlock implements EntityBlock {
    public BlockState m_5573_(BlockPlaceContext context) {
       // Starts from the default state, so ANIMATION keeps its default and only FACING depends on
       // the placement context.
-      return (BlockState)this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
+      return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
    }
 
    public BlockState m_6843_(BlockState state, Rotation rot) {
       // Only FACING turns. ANIMATION is carried over unchanged, and the same holds for mirroring
       // below.
-      return (BlockState)state.m_61124_(FACING, rot.m_55954_((Direction)state.m_61143_(FACING)));
+      return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
    }
 
    public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-      return state.m_60717_(mirrorIn.m_54846_((Direction)state.m_61143_(FACING)));
+      return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
    }
 
    @Override
@@ -128,6 +128,6 @@ public class BillyStatueBlock extends BaseEntityBlock implements EntityBlock {
       // If the inherited drops are empty, one statue item is returned instead, so breaking it
       // never yields nothing. The singleton list cannot be modified by callers.
       List<ItemStack> dropsOriginal = super.m_49635_(state, builder);
-      return (List<ItemStack>)(!dropsOriginal.isEmpty() ? dropsOriginal : Collections.singletonList(new ItemStack(this, 1)));
+      return !dropsOriginal.isEmpty() ? dropsOriginal : Collections.singletonList(new ItemStack(this, 1));
    }
 }

@@ -33,7 +33,7 @@ public class CobblestoneCrossBlock extends Block {
             .m_60955_()
             .m_60924_((blockState, blockGetter, blockPos) -> false)
       );
-      this.m_49959_((BlockState)this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
+      this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
    }
 
    public boolean m_7420_(BlockState state, BlockGetter reader, BlockPos pos) {
@@ -54,7 +54,7 @@ public class CobblestoneCrossBlock extends Block {
    public VoxelShape m_5940_(BlockState bs, BlockGetter world, BlockPos pos, CollisionContext context) {
       // Each shape has a lower post from 0 to 12.5, an arm from 12.5 to 18.5 and an upper post
       // from 18.5 to 27. The shape rises 11 units past the 16-unit cell top. SOUTH uses default.
-      switch((Direction)bs.m_61143_(FACING)) {
+      switch(bs.m_61143_(FACING)) {
          case NORTH:
             // The arm spans -1 to 17 on the first axis, 18 units, overhanging the 0 to 16 cell by
             // 1 on each side.
@@ -89,14 +89,14 @@ public class CobblestoneCrossBlock extends Block {
    @Override
    public BlockState m_5573_(BlockPlaceContext context) {
       // Builds on the parent's placement state, so only FACING is changed.
-      return (BlockState)super.m_5573_(context).m_61124_(FACING, context.m_8125_().m_122424_());
+      return super.m_5573_(context).m_61124_(FACING, context.m_8125_().m_122424_());
    }
 
    public BlockState m_6843_(BlockState state, Rotation rot) {
-      return (BlockState)state.m_61124_(FACING, rot.m_55954_((Direction)state.m_61143_(FACING)));
+      return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
    }
 
    public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-      return state.m_60717_(mirrorIn.m_54846_((Direction)state.m_61143_(FACING)));
+      return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
    }
 }

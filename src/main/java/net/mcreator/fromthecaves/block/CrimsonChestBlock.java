@@ -38,8 +38,8 @@ public class CrimsonChestBlock extends ChestBlock {
       );
       // Defaults for the three inherited chest properties are NORTH, SINGLE and false.
       this.m_49959_(
-         (BlockState)((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_(f_51478_, Direction.NORTH))
-               .m_61124_(f_51479_, ChestType.SINGLE))
+         this.f_49792_.m_61090_().m_61124_(f_51478_, Direction.NORTH)
+               .m_61124_(f_51479_, ChestType.SINGLE)
             .m_61124_(f_51480_, false)
       );
    }

@@ -37,7 +37,7 @@ public class CrimsonCrossBlock extends Block {
             .m_60955_()
             .m_60924_((blockState, blockGetter, blockPos) -> false)
       );
-      this.m_49959_((BlockState)this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
+      this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
    }
 
    @Override
@@ -65,7 +65,7 @@ public class CrimsonCrossBlock extends Block {
 
    public VoxelShape m_5940_(BlockState bs, BlockGetter world, BlockPos pos, CollisionContext context) {
       // The posts run from 0 to 12.5 and 18.5 to 27, with the arm between. SOUTH uses default.
-      switch((Direction)bs.m_61143_(FACING)) {
+      switch(bs.m_61143_(FACING)) {
          case NORTH:
             // The arm runs from -1.4 to 17.1, 18.5 units long. It overhangs the cell by 1.4 on one
             // side and 1.1 on the other.
@@ -101,14 +101,14 @@ public class CrimsonCrossBlock extends Block {
    @Override
    public BlockState m_5573_(BlockPlaceContext context) {
       // Only FACING is changed from the parent's placement state.
-      return (BlockState)super.m_5573_(context).m_61124_(FACING, context.m_8125_().m_122424_());
+      return super.m_5573_(context).m_61124_(FACING, context.m_8125_().m_122424_());
    }
 
    public BlockState m_6843_(BlockState state, Rotation rot) {
-      return (BlockState)state.m_61124_(FACING, rot.m_55954_((Direction)state.m_61143_(FACING)));
+      return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
    }
 
    public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-      return state.m_60717_(mirrorIn.m_54846_((Direction)state.m_61143_(FACING)));
+      return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
    }
 }

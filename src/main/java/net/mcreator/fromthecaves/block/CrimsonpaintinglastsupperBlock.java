@@ -35,7 +35,7 @@ public class CrimsonpaintinglastsupperBlock extends Block {
 		// This default state only works because m_7926_ registers FACING on the builder; without
 		// that, setting FACING here has nowhere to go.
 		this.m_49959_(
-				(BlockState) this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
+				this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class CrimsonpaintinglastsupperBlock extends Block {
 		// Each case holds the same nine boxes turned to its facing, so editing one means editing
 		// all four. For example, the NORTH panel's z of 15.525 to 15.625 becomes x = 16 − z, or
 		// 0.375 to 0.475, under EAST.
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 			case NORTH -> {
 				// The boxes run from -8 to 24 across, a width of 32, and up to 22 high, so the
 				// outline reaches past the cell on both sides and above it.

@@ -45,7 +45,7 @@ public class FtcunlittorchBlock extends Block {
 	public FtcunlittorchBlock() {
 		super(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56736_).m_60913_(0f, 0f).m_60910_().m_60955_().m_60924_((bs, br, bp) -> false));
 		// The default state is the free-standing one: FACING NORTH with IN_WALL false.
-		this.m_49959_((BlockState) ((BlockState) ((BlockState) f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH)).m_61124_(IN_WALL, false));
+		this.m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(IN_WALL, false));
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class FtcunlittorchBlock extends Block {
 		// Wall placements face along m_43719_() itself. Other placements face opposite to
 		// m_8125_(), so NORTH from m_8125_ gives SOUTH.
 		Direction facing = isWall ? context.m_43719_() : context.m_8125_().m_122424_();
-		return ((BlockState) super.m_5573_(context).m_61124_(FACING, facing)).m_61124_(IN_WALL, isWall);
+		return super.m_5573_(context).m_61124_(FACING, facing).m_61124_(IN_WALL, isWall);
 	}
 
 	@Override
@@ -99,9 +99,9 @@ public class FtcunlittorchBlock extends Block {
 		super.m_6807_(blockstate, world, pos, oldState, moving);
 		// The swap keeps FACING and always sets FACE to WALL, so the wall block's FLOOR and
 		// CEILING forms are never reached from here.
-		if ((Boolean) blockstate.m_61143_(IN_WALL))
-			world.m_7731_(pos, ((BlockState) ((BlockState) ((BlockState) FromTheCavesModBlocks.FTCUNLITTORCHWALL.get().m_49966_()).m_61124_(FtcunlittorchwallBlock.FACING, (Direction) blockstate.m_61143_(FACING)))
-					.m_61124_(FtcunlittorchwallBlock.FACE, AttachFace.WALL)).m_61124_(FtcunlittorchwallBlock.IN_WALL, true),
+		if (blockstate.m_61143_(IN_WALL))
+			world.m_7731_(pos, FromTheCavesModBlocks.FTCUNLITTORCHWALL.get().m_49966_().m_61124_(FtcunlittorchwallBlock.FACING, blockstate.m_61143_(FACING))
+					.m_61124_(FtcunlittorchwallBlock.FACE, AttachFace.WALL).m_61124_(FtcunlittorchwallBlock.IN_WALL, true),
 							3);
 	}
 
@@ -120,10 +120,10 @@ public class FtcunlittorchBlock extends Block {
 
 	@Override
 	public boolean m_7898_(BlockState state, LevelReader worldIn, BlockPos pos) {
-		if ((Boolean) state.m_61143_(IN_WALL)) {
+		if (state.m_61143_(IN_WALL)) {
 			// Support sits on the side opposite FACING. For example, a torch facing EAST checks
 			// the block to its west, on that block's EAST face.
-			Direction direction = ((Direction) state.m_61143_(FACING)).m_122424_();
+			Direction direction = state.m_61143_(FACING).m_122424_();
 			BlockPos blockpos = pos.m_121945_(direction);
 			return worldIn.m_8055_(blockpos).m_60783_(worldIn, blockpos, direction.m_122424_());
 		} else {
@@ -138,8 +138,8 @@ public class FtcunlittorchBlock extends Block {
 	 */
 	@Override
 	public BlockState m_7417_(BlockState state, Direction facing, BlockState facingState, LevelAccessor world, BlockPos currentPos, BlockPos facingPos) {
-		if ((Boolean) state.m_61143_(IN_WALL)) {
-			if (facing == ((Direction) state.m_61143_(FACING)).m_122424_() && !state.m_60710_(world, currentPos))
+		if (state.m_61143_(IN_WALL)) {
+			if (facing == state.m_61143_(FACING).m_122424_() && !state.m_60710_(world, currentPos))
 				return Blocks.f_50016_.m_49966_();
 		} else if (facing == Direction.DOWN && !state.m_60710_(world, currentPos)) {
 			return Blocks.f_50016_.m_49966_();
@@ -149,12 +149,12 @@ public class FtcunlittorchBlock extends Block {
 
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return (BlockState) state.m_61124_(FACING, rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-		return state.m_60717_(mirrorIn.m_54846_((Direction) state.m_61143_(FACING)));
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class FtcunlittorchwallBlock extends Block {
 
 	public FtcunlittorchwallBlock() {
 		super(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56736_).m_60913_(0f, 0f).m_60910_().m_60955_().m_60924_((bs, br, bp) -> false));
-		this.m_49959_((BlockState) ((BlockState) ((BlockState) ((BlockState) f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH)).m_61124_(FACE, AttachFace.WALL)).m_61124_(IN_WALL, true));
+		this.m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(FACE, AttachFace.WALL).m_61124_(IN_WALL, true));
 	}
 
 	@Override
@@ -105,11 +105,11 @@ public class FtcunlittorchwallBlock extends Block {
 		// A vertical m_43719_() gives CEILING when its opposite is UP, otherwise FLOOR. FACING
 		// then comes from m_8125_() without reversal, unlike the standing block.
 		if (context.m_43719_().m_122434_() == Direction.Axis.Y) {
-			return (BlockState) ((BlockState) ((BlockState) super.m_5573_(context).m_61124_(FACE, context.m_43719_().m_122424_() == Direction.UP ? AttachFace.CEILING : AttachFace.FLOOR))
-					.m_61124_(IN_WALL, true)).m_61124_(FACING, context.m_8125_());
+			return super.m_5573_(context).m_61124_(FACE, context.m_43719_().m_122424_() == Direction.UP ? AttachFace.CEILING : AttachFace.FLOOR)
+					.m_61124_(IN_WALL, true).m_61124_(FACING, context.m_8125_());
 		}
 		// A horizontal m_43719_() always gives a WALL state facing along it.
-		return (BlockState) ((BlockState) ((BlockState) super.m_5573_(context).m_61124_(FACE, AttachFace.WALL)).m_61124_(FACING, context.m_43719_())).m_61124_(IN_WALL, true);
+		return super.m_5573_(context).m_61124_(FACE, AttachFace.WALL).m_61124_(FACING, context.m_43719_()).m_61124_(IN_WALL, true);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class FtcunlittorchwallBlock extends Block {
 		if (entity.m_21120_(hand).m_41720_() == Items.f_42409_) {
 			// Only FACING is carried into WallTorchBlock.f_58119_. FACE is dropped, so FLOOR and
 			// CEILING states also become Blocks.f_50082_.
-			world.m_7731_(pos, (BlockState) Blocks.f_50082_.m_49966_().m_61124_(WallTorchBlock.f_58119_, (Direction) blockstate.m_61143_(FACING)), 3);
+			world.m_7731_(pos, Blocks.f_50082_.m_49966_().m_61124_(WallTorchBlock.f_58119_, blockstate.m_61143_(FACING)), 3);
 			entity.m_21120_(hand).m_41622_(1, entity, e -> e.m_21190_(hand));
 			world.m_5594_(null, pos, SoundEvents.f_11942_, SoundSource.BLOCKS, 1, 1);
 			return InteractionResult.SUCCESS;
@@ -130,13 +130,13 @@ public class FtcunlittorchwallBlock extends Block {
 	 * locate the support.
 	 */
 	protected static Direction getConnectedDirection(BlockState state) {
-		switch ((AttachFace) state.m_61143_(FACE)) {
+		switch (state.m_61143_(FACE)) {
 			case CEILING :
 				return Direction.DOWN;
 			case FLOOR :
 				return Direction.UP;
 			default :
-				return (Direction) state.m_61143_(FACING);
+				return state.m_61143_(FACING);
 		}
 	}
 
@@ -160,12 +160,12 @@ public class FtcunlittorchwallBlock extends Block {
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
 		// Only FACING turns. FACE is kept, so a FLOOR or CEILING torch stays on the same surface.
-		return (BlockState) state.m_61124_(FACING, rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-		return state.m_60717_(mirrorIn.m_54846_((Direction) state.m_61143_(FACING)));
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class JaneStatueBlock extends BaseEntityBlock implements EntityBlock {
 	public JaneStatueBlock() {
 		super(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56742_).m_60913_(5, 10).m_60999_().m_60955_().m_60924_((bs, br, bp) -> false));
 		// Only FACING is set here, so ANIMATION keeps the value already held in the built default.
-		this.m_49959_((BlockState) ((BlockState) f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH));
+		this.m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
 	}
 
 	@Override
@@ -96,17 +96,17 @@ public class JaneStatueBlock extends BaseEntityBlock implements EntityBlock {
 	public BlockState m_5573_(BlockPlaceContext context) {
 		// The statue faces opposite to m_8125_(), so NORTH becomes SOUTH. ANIMATION stays at its
 		// default.
-		return (BlockState) this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
+		return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
 	}
 
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return (BlockState) state.m_61124_(FACING, rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-		return state.m_60717_(mirrorIn.m_54846_((Direction) state.m_61143_(FACING)));
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package net.mcreator.fromthecaves.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -32,7 +31,7 @@ public class MineshaftSoundsBlock extends Block implements LiquidBlockContainer 
 		// after construction. Only the third slot, the place sound, uses singlewood; the other
 		// four use nothing.
 		super(BlockBehaviour.Properties.m_284310_()
-					.m_60918_(new ForgeSoundType(1.0F, 1.0F,() -> (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:nothing")), () -> (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:nothing")), () -> (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:singlewood")), () -> (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:nothing")), () -> (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:nothing"))))
+					.m_60918_(new ForgeSoundType(1.0F, 1.0F,() -> ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:nothing")), () -> ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:nothing")), () -> ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:singlewood")), () -> ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:nothing")), () -> ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:nothing"))))
 					.m_60913_(-1, 3600000)
 					.m_278166_(PushReaction.BLOCK)
 					.m_60910_()

@@ -38,7 +38,7 @@ public class NightmarePainting10Block extends Block {
 				.m_60924_((bs, br, bp) -> false));
 		// FACING must already be added in m_7926_ for this default state to be built. NORTH holds
 		// until m_5573_ picks a facing.
-		this.m_49959_((BlockState) ((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH));
+		this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
 	}
 
 	@Override
@@ -137,13 +137,13 @@ public class NightmarePainting10Block extends Block {
 	public BlockState m_5573_(BlockPlaceContext context) {
 		// The stored facing is m_122424_ of the context's m_8125_, not m_8125_ itself. The frame
 		// side chosen in m_5940_ depends on this.
-		return (BlockState) super.m_5573_(context).m_61124_(FACING, context.m_8125_().m_122424_());
+		return super.m_5573_(context).m_61124_(FACING, context.m_8125_().m_122424_());
 	}
 
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
 		// Only FACING changes under rotation, and m_5940_ reads it, so the shape follows.
-		return (BlockState) state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override

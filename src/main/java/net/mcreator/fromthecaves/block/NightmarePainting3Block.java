@@ -55,7 +55,7 @@ public class NightmarePainting3Block extends Block {
 		// Each case puts the same six boxes on the side opposite FACING. NORTH uses z 15.5–15.8,
 		// EAST x 0.2–0.5 and WEST x 15.5–15.8. Heights reach 17, one unit past the 0–16 span of
 		// the width.
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 		case NORTH:
 			shape = Shapes.m_83124_(m_49796_(0, 0, 15.5, 16, 0.5, 15.7), m_49796_(0, 16.5, 15.5, 16, 17, 15.7), m_49796_(0.225, 0.2, 15.525, 15.8, 16.9, 15.625), m_49796_(0, 0.025, 15.7, 16, 17, 15.8), m_49796_(0, 0.5, 15.5, 0.5, 16.5, 15.7), m_49796_(15.5, 0.5, 15.5, 16, 16.5, 15.7));
 			break;

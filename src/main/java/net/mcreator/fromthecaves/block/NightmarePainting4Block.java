@@ -54,7 +54,7 @@ public class NightmarePainting4Block extends Block {
 		VoxelShape shape;
 		// Case order differs from NightmarePainting3Block, but each direction gets the same boxes.
 		// Heights reach 17, one unit past the 0–16 width span.
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 		case EAST:
 			shape = Shapes.m_83124_(m_49796_(0.3, 0, 0, 0.5, 0.5, 16), m_49796_(0.3, 16.5, 0, 0.5, 17, 16), m_49796_(0.375, 0.2, 0.225, 0.475, 16.9, 15.8), m_49796_(0.2, 0.025, 0, 0.3, 17, 16), m_49796_(0.3, 0.5, 0, 0.5, 16.5, 0.5), m_49796_(0.3, 0.5, 15.5, 0.5, 16.5, 16));
 			break;

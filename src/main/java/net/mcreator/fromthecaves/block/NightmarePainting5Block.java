@@ -68,7 +68,7 @@ public class NightmarePainting5Block extends Block {
 		// Along the wall the span is 24 - (-8) = 32 units, twice a one-block frame, with 8 units
 		// past each side of the cell. The top strip and back board are split into -8–8 and 8–24
 		// halves. The end strips sit at -8 to -7.5 and 23.5 to 24.
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 		case EAST:
 			shape = Shapes.m_83124_(m_49796_(0.3, 0, 8, 0.5, 0.5, 24), m_49796_(0.3, 16.5, 8, 0.5, 17, 24), m_49796_(0.3, 16.5, -8, 0.5, 17, 8), m_49796_(0.375, 0.2, -7.775, 0.475, 16.9, 23.8), m_49796_(0.2, 0.025, 8, 0.3, 17, 24), m_49796_(0.2, 0.025, -8, 0.3, 17, 8), m_49796_(0.3, 0.5, -8, 0.5, 16.5, -7.5), m_49796_(0.3, 0.5, 23.5, 0.5, 16.5, 24));
 			break;

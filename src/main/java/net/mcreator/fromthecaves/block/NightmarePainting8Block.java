@@ -34,7 +34,7 @@ public class NightmarePainting8Block extends Block {
 				.m_60924_((state, world, pos) -> false));
 		// FACING exists on these states only because m_7926_ adds it. NORTH holds until placement
 		// or rotation sets another value.
-		this.m_49959_((BlockState) this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
+		this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class NightmarePainting8Block extends Block {
 		VoxelShape shape;
 		// Every branch holds the same twelve boxes turned about the vertical axis. A change to one
 		// branch needs the matching change in the other three.
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 		case NORTH:
 			// The back boards split at 0.025–17 and 15.025–32. They overlap by about 2, so the
 			// union has no gap.
@@ -131,11 +131,11 @@ public class NightmarePainting8Block extends Block {
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
 		// Rotating and mirroring change only FACING. The switch above then rebuilds the outline.
-		return state.m_61124_(FACING, rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-		return state.m_60717_(mirrorIn.m_54846_((Direction) state.m_61143_(FACING)));
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 }

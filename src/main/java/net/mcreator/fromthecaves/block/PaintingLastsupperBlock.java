@@ -32,7 +32,7 @@ public class PaintingLastsupperBlock extends Block {
 		super(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56736_).m_60913_(0f, 2f).m_60910_().m_60955_()
 				.m_60924_((bs, br, bp) -> false));
 		// Relies on m_7926_ adding FACING; a state without that property cannot take this value.
-		this.m_49959_((BlockState) this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
+		this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class PaintingLastsupperBlock extends Block {
 		VoxelShape shape;
 		// The four cases are one layout rotated; keep them in step. Worked case: the NORTH panel
 		// at x -7.775 to 23.8 lands at z -7.8 to 23.775 under WEST, since z = 16 − x.
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 			case NORTH -> {
 				// Spans 32 across (-8 to 24) and 22 high, wider and taller than the cell itself.
 				shape = Shapes.m_83124_(m_49796_(-7.775, 0.2, 15.525, 23.8, 21.9, 15.625),

@@ -83,7 +83,7 @@ public class UpsideDownCrossBlock extends BaseEntityBlock implements EntityBlock
         // Boxes are in sixteenths of a block. The top box reaches 26, about 1.6 blocks, and the
         // crossbar runs past both sides (NORTH: -1.4 to 17.1). The default branch handles SOUTH,
         // the only horizontal value left.
-        return switch ((Direction) state.m_61143_(FACING)) {
+        return switch (state.m_61143_(FACING)) {
             case NORTH ->
                     Shapes.m_83124_(m_49796_(4.5, 0, 5, 11.5, 7.5, 12), m_49796_(4.5, 13.5, 5, 11.5, 26, 12), m_49796_(-1.4, 7.5, 5, 17.1, 13.5, 12));
             case EAST ->

@@ -39,37 +39,37 @@ public class FromTheCavesModBlockEntities
 	 * succeeds there.
 	 */
 	public static final RegistryObject<BlockEntityType<DeadpigTileEntity>> DEADPIG = REGISTRY.register("deadpig",
-			() -> BlockEntityType.Builder.m_155273_(DeadpigTileEntity::new, (Block) FromTheCavesModBlocks.DEADPIG.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(DeadpigTileEntity::new, FromTheCavesModBlocks.DEADPIG.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<UpsideDownCrossTileEntity>> UPSIDE_DOWN_CROSS = REGISTRY.register("upside_down_cross",
-			() -> BlockEntityType.Builder.m_155273_(UpsideDownCrossTileEntity::new, (Block) FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(UpsideDownCrossTileEntity::new, FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<DeadchickenTileEntity>> DEADCHICKEN = REGISTRY.register("deadchicken",
-			() -> BlockEntityType.Builder.m_155273_(DeadchickenTileEntity::new, (Block) FromTheCavesModBlocks.DEADCHICKEN.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(DeadchickenTileEntity::new, FromTheCavesModBlocks.DEADCHICKEN.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<DeadvillagerTileEntity>> DEADVILLAGER = REGISTRY.register("deadvillager",
-			() -> BlockEntityType.Builder.m_155273_(DeadvillagerTileEntity::new, (Block) FromTheCavesModBlocks.DEADVILLAGER.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(DeadvillagerTileEntity::new, FromTheCavesModBlocks.DEADVILLAGER.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<DeadsheepTileEntity>> DEADSHEEP = REGISTRY.register("deadsheep",
-			() -> BlockEntityType.Builder.m_155273_(DeadsheepTileEntity::new, (Block) FromTheCavesModBlocks.DEADSHEEP.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(DeadsheepTileEntity::new, FromTheCavesModBlocks.DEADSHEEP.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<Deadvillager2TileEntity>> DEADVILLAGER_2 = REGISTRY.register("deadvillager_2",
-			() -> BlockEntityType.Builder.m_155273_(Deadvillager2TileEntity::new, (Block) FromTheCavesModBlocks.DEADVILLAGER_2.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(Deadvillager2TileEntity::new, FromTheCavesModBlocks.DEADVILLAGER_2.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<JaneStatueTileEntity>> JANE_STATUE = REGISTRY.register("jane_statue",
-			() -> BlockEntityType.Builder.m_155273_(JaneStatueTileEntity::new, (Block) FromTheCavesModBlocks.JANE_STATUE.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(JaneStatueTileEntity::new, FromTheCavesModBlocks.JANE_STATUE.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<BillyStatueTileEntity>> BILLY_STATUE = REGISTRY.register("billy_statue",
-			() -> BlockEntityType.Builder.m_155273_(BillyStatueTileEntity::new, (Block) FromTheCavesModBlocks.BILLY_STATUE.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(BillyStatueTileEntity::new, FromTheCavesModBlocks.BILLY_STATUE.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<FlamingoTileEntity>> FLAMINGO = REGISTRY.register("flamingo",
-			() -> BlockEntityType.Builder.m_155273_(FlamingoTileEntity::new, (Block) FromTheCavesModBlocks.FLAMINGO.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(FlamingoTileEntity::new, FromTheCavesModBlocks.FLAMINGO.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<Deadvillager3TileEntity>> DEADVILLAGER_3 = REGISTRY.register("deadvillager_3",
-			() -> BlockEntityType.Builder.m_155273_(Deadvillager3TileEntity::new, (Block) FromTheCavesModBlocks.DEADVILLAGER_3.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(Deadvillager3TileEntity::new, FromTheCavesModBlocks.DEADVILLAGER_3.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<CookedChickenTileEntity>> COOKED_CHICKEN = REGISTRY.register("cooked_chicken",
-			() -> BlockEntityType.Builder.m_155273_(CookedChickenTileEntity::new, (Block) FromTheCavesModBlocks.COOKED_CHICKEN.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(CookedChickenTileEntity::new, FromTheCavesModBlocks.COOKED_CHICKEN.get()).m_58966_(null));
 	/**
 	 * The field and registry name say flamy_plush while the type is DeidadPlushTileEntity. Saves
 	 * refer to the string, not the class.
 	 */
 	public static final RegistryObject<BlockEntityType<DeidadPlushTileEntity>> FLAMY_PLUSH = REGISTRY.register("flamy_plush",
-			() -> BlockEntityType.Builder.m_155273_(DeidadPlushTileEntity::new, (Block) FromTheCavesModBlocks.FLAMY_PLUSH.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(DeidadPlushTileEntity::new, FromTheCavesModBlocks.FLAMY_PLUSH.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<CrimsonChestTileEntity>> CRIMSON_CHEST = REGISTRY.register("crimson_chest",
-			() -> BlockEntityType.Builder.m_155273_(CrimsonChestTileEntity::new, (Block) FromTheCavesModBlocks.CRIMSON_CHEST.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(CrimsonChestTileEntity::new, FromTheCavesModBlocks.CRIMSON_CHEST.get()).m_58966_(null));
 	public static final RegistryObject<BlockEntityType<CrimsonUpsideDownCrossTileEntity>> CRIMSON_UPSIDE_DOWN_CROSS = REGISTRY.register("crimson_upside_down_cross",
-			() -> BlockEntityType.Builder.m_155273_(CrimsonUpsideDownCrossTileEntity::new, (Block) FromTheCavesModBlocks.CRIMSON_UPSIDE_DOWN_CROSS.get()).m_58966_(null));
+			() -> BlockEntityType.Builder.m_155273_(CrimsonUpsideDownCrossTileEntity::new, FromTheCavesModBlocks.CRIMSON_UPSIDE_DOWN_CROSS.get()).m_58966_(null));
 	/**
 	 * Declared with a wildcard type, so code that needs BlockEntityType<CrimsonBarrelBlockEntity>
 	 * must cast.

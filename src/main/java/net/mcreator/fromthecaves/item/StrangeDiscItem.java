@@ -4,7 +4,6 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
@@ -18,7 +17,7 @@ public class StrangeDiscItem extends RecordItem {
 		// Comparator output 4; length 500 ticks, about 25 seconds at 20 ticks per second. The
 		// sound is looked up inside a supplier, so it is resolved when used rather than at
 		// construction.
-		super(4, () -> (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:disc_13")), new Item.Properties().m_41487_(1).m_41486_().m_41497_(Rarity.UNCOMMON), 500);
+		super(4, () -> ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:disc_13")), new Item.Properties().m_41487_(1).m_41486_().m_41497_(Rarity.UNCOMMON), 500);
 	}
 
 	@Override

@@ -77,8 +77,8 @@ public class FromTheCavesModVariables {
 			event.getOriginal().revive();
 			// A player without the capability reads from and writes to a throwaway default
 			// instance, so nothing is kept.
-			PlayerVariables original = ((PlayerVariables) event.getOriginal().getCapability(PLAYER_VARIABLES_CAPABILITY, null).orElse(new PlayerVariables()));
-			PlayerVariables clone = ((PlayerVariables) event.getEntity().getCapability(PLAYER_VARIABLES_CAPABILITY, null).orElse(new PlayerVariables()));
+			PlayerVariables original = event.getOriginal().getCapability(PLAYER_VARIABLES_CAPABILITY, null).orElse(new PlayerVariables());
+			PlayerVariables clone = event.getEntity().getCapability(PLAYER_VARIABLES_CAPABILITY, null).orElse(new PlayerVariables());
 			// Every field except the three timers is copied on both death and non-death clones. A
 			// new field must be added here, in writeNBT, in readNBT and in the sync handler.
 			clone.debugTensionSync = original.debugTensionSync;
@@ -309,7 +309,7 @@ public class FromTheCavesModVariables {
 				if (!context.getDirection().getReceptionSide().isServer()) {
 					// Values are copied field by field into the existing object, because the
 					// provider holds its PlayerVariables in a final field and cannot swap it.
-					PlayerVariables variables = ((PlayerVariables) Minecraft.m_91087_().f_91074_.getCapability(PLAYER_VARIABLES_CAPABILITY, null).orElse(new PlayerVariables()));
+					PlayerVariables variables = Minecraft.m_91087_().f_91074_.getCapability(PLAYER_VARIABLES_CAPABILITY, null).orElse(new PlayerVariables());
 					variables.tickCounter = message.data.tickCounter;
 					variables.debugTensionSync = message.data.debugTensionSync;
 					variables.debugAngerSync = message.data.debugAngerSync;

@@ -35,7 +35,7 @@ public class DebugOverlayRenderer {
 
         // If the capability is absent, no panel is drawn.
         player.getCapability(FromTheCavesModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-            FromTheCavesModVariables.PlayerVariables vars = (FromTheCavesModVariables.PlayerVariables) capability;
+            FromTheCavesModVariables.PlayerVariables vars = capability;
             int lineSpacing = 10;
             int screenWidth = event.getWindow().m_85445_();
 

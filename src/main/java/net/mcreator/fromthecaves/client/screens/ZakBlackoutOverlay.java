@@ -31,7 +31,7 @@ public class ZakBlackoutOverlay {
 
         player.getCapability(FromTheCavesModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                 .ifPresent(capability -> {
-                    FromTheCavesModVariables.PlayerVariables vars = (FromTheCavesModVariables.PlayerVariables) capability;
+                    FromTheCavesModVariables.PlayerVariables vars = capability;
 
                     // Stops at the first value not above zero, so the timer never goes below zero
                     // here. A value between 0 and 1 is left as it is.

@@ -51,7 +51,7 @@ public class FROMTHECAVESBEHINDSHADOWModel extends GeoModel<FROMTHECAVESBEHINDSH
         CoreGeoBone head = this.getAnimationProcessor().getBone("head");
 
         if (head != null) {
-            EntityModelData entityData = (EntityModelData)animationState.getData(DataTickets.ENTITY_MODEL_DATA);
+            EntityModelData entityData = animationState.getData(DataTickets.ENTITY_MODEL_DATA);
             if (entityData != null) {
                 // Converts degrees to radians: 0.017453292 is about pi/180, so a 90 degree pitch
                 // becomes about 1.5708.
