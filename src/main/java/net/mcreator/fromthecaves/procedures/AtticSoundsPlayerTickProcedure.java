@@ -12,7 +12,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
@@ -209,7 +208,7 @@ public class AtticSoundsPlayerTickProcedure {
 		// Pitch ranges over 0.9..1.1.
 		float pitch = 0.9f + RANDOM.nextFloat() * 0.2f;
 
-		level.m_5594_(null, sourcePos, (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(soundLocation),
+		level.m_5594_(null, sourcePos, ForgeRegistries.SOUND_EVENTS.getValue(soundLocation),
 				SoundSource.AMBIENT, volume, pitch);
 	}
 

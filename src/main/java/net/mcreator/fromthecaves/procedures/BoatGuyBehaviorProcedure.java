@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.mcreator.fromthecaves.entity.BoatGuyEntity;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -86,7 +85,7 @@ public class BoatGuyBehaviorProcedure {
 		        level.m_5594_(
 					null,
 					boatGuy.m_20183_(),
-					(SoundEvent) ConfigScreenConfiguration.getCaveAmbientHolder().get(),
+					ConfigScreenConfiguration.getCaveAmbientHolder().get(),
 					SoundSource.AMBIENT,
 					1.0f,
 					ConfigScreenConfiguration.getCaveAmbientPitch()

@@ -30,7 +30,7 @@ public class CaptureAudioProcedure {
 			UUID pid = mc.player.getUUID();
 
 			// Per-player counter keyed by UUID. It reads 1 on the first tick.
-			int tick = (Integer) SessionVariables.tickCounters.getOrDefault(pid, 0);
+			int tick = SessionVariables.tickCounters.getOrDefault(pid, 0);
 			tick++;
 			SessionVariables.tickCounters.put(pid, tick);
 			// An empty name is replaced by "Microphone" and written back, so later ticks read it

@@ -207,7 +207,7 @@ public class CaveWatcherProcedure {
 				watcher.setPos(currentPos.x + normalizedDir.x * speed, currentPos.y, currentPos.z + normalizedDir.z * speed);
 			} else if (!isVisibleToPlayer(nearestPlayer, watcher, server, hideTarget) || now - nbt.getLong("runStartTick") > 100L) {
 				ResourceLocation soundRL = ConfigScreenConfiguration.getCaveAmbientLocation();
-				SoundEvent sound = (SoundEvent) BuiltInRegistries.SOUND_EVENT.get(soundRL);
+				SoundEvent sound = BuiltInRegistries.SOUND_EVENT.get(soundRL);
 				// The configured sound may not resolve. In that case the watcher vanishes
 				// silently.
 				if (sound != null)

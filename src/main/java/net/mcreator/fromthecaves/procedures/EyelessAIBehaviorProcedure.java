@@ -12,7 +12,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -500,7 +499,7 @@ public class EyelessAIBehaviorProcedure {
 		Vec3 pos = player.position();
 		String soundName = "";
 		try {
-			soundName = ((SoundEvent)event.getSound().value()).getLocation().toString();
+			soundName = event.getSound().value().getLocation().toString();
 		} catch (Throwable e) {
 			// Si falla, se marca como desconocido
 			soundName = "unknown";
@@ -550,7 +549,7 @@ public class EyelessAIBehaviorProcedure {
 	}
 
 	private static void addGunListener(Class eventClass) {
-		MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, eventClass, e -> onGenericModEvent((Event)e));
+		MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, eventClass, e -> onGenericModEvent(e));
 	}
 
 	/**

@@ -181,7 +181,7 @@ public class HeartbeatNearMobProcedure {
             return;
         }
 
-        SoundEvent heartbeatSound = (SoundEvent) ForgeRegistries.SOUND_EVENTS
+        SoundEvent heartbeatSound = ForgeRegistries.SOUND_EVENTS
                 .getValue(new ResourceLocation("from_the_caves", "singleheartbeat"));
 
         if (heartbeatSound != null) {

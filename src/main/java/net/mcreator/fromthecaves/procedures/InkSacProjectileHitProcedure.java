@@ -4,7 +4,6 @@ import net.mcreator.fromthecaves.FromTheCavesMod;
 import net.mcreator.fromthecaves.init.FromTheCavesModParticleTypes;
 import net.mcreator.fromthecaves.network.InkStatusSyncPacket;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -87,8 +86,7 @@ public class InkSacProjectileHitProcedure {
 
                         // Custom ink particles
                         server.m_8767_(
-                                (SimpleParticleType)
-                                        FromTheCavesModParticleTypes.INK.get(),
+                                FromTheCavesModParticleTypes.INK.get(),
                                 player.m_20185_(),
                                 player.m_20186_() + 1.0,
                                 player.m_20189_(),
@@ -128,8 +126,7 @@ public class InkSacProjectileHitProcedure {
 
                 // Custom ink particles
                 server.m_8767_(
-                        (SimpleParticleType)
-                                FromTheCavesModParticleTypes.INK.get(),
+                        FromTheCavesModParticleTypes.INK.get(),
                         pos.f_82479_,
                         pos.f_82480_,
                         pos.f_82481_,
@@ -203,8 +200,7 @@ public class InkSacProjectileHitProcedure {
 
                     // Custom ink particles
                     server.m_8767_(
-                            (SimpleParticleType)
-                                    FromTheCavesModParticleTypes.INK.get(),
+                            FromTheCavesModParticleTypes.INK.get(),
                             player.m_20185_(),
                             player.m_20186_() + 0.6,
                             player.m_20189_(),

@@ -317,7 +317,7 @@ public class MinecartEventsProcedure {
         cart.m_146870_();
 
         FROMTHECAVESMINECARTEntity mob = new FROMTHECAVESMINECARTEntity(
-            (EntityType<FROMTHECAVESMINECARTEntity>) FromTheCavesModEntities.FROMTHECAVESMINECART.get(), server);
+            FromTheCavesModEntities.FROMTHECAVESMINECART.get(), server);
         mob.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, yRot, xRot);
         server.m_7967_(mob);
 

@@ -191,9 +191,9 @@ public class NetherDoorWatcherProcedure {
         if (!(doorState.m_60734_() instanceof DoorBlock)) return null;
         
         // Vérifier que la porte est fermée (jump scare)
-        if ((Boolean) doorState.m_61143_(DoorBlock.f_52727_)) return null;
+        if (doorState.m_61143_(DoorBlock.f_52727_)) return null;
         
-        Direction doorFacing = (Direction) doorState.m_61143_(DoorBlock.f_52726_);
+        Direction doorFacing = doorState.m_61143_(DoorBlock.f_52726_);
         
         // Calculer de quel côté de la porte se trouve le joueur
         Vec3 doorCenter = Vec3.m_82512_(doorPos);
@@ -323,7 +323,7 @@ public class NetherDoorWatcherProcedure {
             if (level.m_46749_(doorPos)) {
                 BlockState doorState = level.m_8055_(doorPos);
                 if (doorState.m_60734_() instanceof DoorBlock) {
-                    boolean isOpen = (Boolean) doorState.m_61143_(DoorBlock.f_52727_);
+                    boolean isOpen = doorState.m_61143_(DoorBlock.f_52727_);
                     if (isOpen) {
                         shouldActivate = true;
                     }

@@ -287,7 +287,7 @@ public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // The sync runs only when the value changes, so calling this every tick does not call
         // syncPlayerVariables every tick.
         player.getCapability(FromTheCavesModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-            FromTheCavesModVariables.PlayerVariables variables = (FromTheCavesModVariables.PlayerVariables) capability;
+            FromTheCavesModVariables.PlayerVariables variables = capability;
             if (variables.nightmareOverlayActive != active) {
                 variables.nightmareOverlayActive = active;
                 variables.syncPlayerVariables(player);

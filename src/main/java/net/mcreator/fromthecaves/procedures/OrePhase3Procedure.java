@@ -9,7 +9,6 @@ import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -283,7 +282,7 @@ public class OrePhase3Procedure {
 					if (lookingTicks >= 10) {
 						// Play sound and remove entity
 						server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(),
-								(SoundEvent) ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 1,
+								ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 1,
 								ConfigScreenConfiguration.getCaveAmbientPitch());
 						mob.m_146870_();
 						return;

@@ -56,7 +56,7 @@ public class Phase2TriggerSoundProcedure {
             if (overworld != null) {
                // Shared per save under "fromthecaves_phase2sound": load runs when stored data
                // exists, new otherwise.
-               Phase2SoundData soundData = (Phase2SoundData)overworld.m_8895_()
+               Phase2SoundData soundData = overworld.m_8895_()
                   .m_164861_(
                      Phase2SoundData::load,
                      Phase2SoundData::new,
@@ -71,7 +71,7 @@ public class Phase2TriggerSoundProcedure {
                      soundData.hasPlayed = true;
                      soundData.m_77762_();
                      ResourceLocation soundId = new ResourceLocation("from_the_caves", "phase2");
-                     SoundEvent sound = (SoundEvent)ForgeRegistries.SOUND_EVENTS.getValue(soundId);
+                     SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(soundId);
                      if (sound == null) {
                         return;
                      } else {

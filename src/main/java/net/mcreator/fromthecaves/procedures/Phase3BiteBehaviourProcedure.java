@@ -98,7 +98,7 @@ public class Phase3BiteBehaviourProcedure {
 					// The originals are saved before freezing. Cleanup and the recovery timer both
 					// restore from these keys.
 					tgt.getPersistentData().m_128347_("origSpeed", orig);
-					float origWalking = ((Player) tgt).m_150110_().m_35947_();
+					float origWalking = tgt.m_150110_().m_35947_();
 					tgt.getPersistentData().m_128350_("origWalking", origWalking);
 					MobEffectInstance oldJump = tgt.m_21124_(MobEffects.f_19603_);
 					if (oldJump != null) {
@@ -113,7 +113,7 @@ public class Phase3BiteBehaviourProcedure {
 
 					// freeze
 					tgt.m_21051_(Attributes.f_22279_).m_22100_(TINY_SPEED);
-					((Player) tgt).m_150110_().m_35948_((float) TINY_SPEED);
+					tgt.m_150110_().m_35948_((float) TINY_SPEED);
 					if (tgt instanceof ServerPlayer sp)
 						sp.m_6885_();
 
@@ -143,7 +143,7 @@ public class Phase3BiteBehaviourProcedure {
 
 			// keep freezing
 			tgt.m_21051_(Attributes.f_22279_).m_22100_(TINY_SPEED);
-			((Player) tgt).m_150110_().m_35948_((float) TINY_SPEED);
+			tgt.m_150110_().m_35948_((float) TINY_SPEED);
 			if (tgt instanceof ServerPlayer sp)
 				sp.m_6885_();
 
@@ -208,7 +208,7 @@ public class Phase3BiteBehaviourProcedure {
 
 		// restore stats
 		tgt.m_21051_(Attributes.f_22279_).m_22100_(orig);
-		((Player) tgt).m_150110_().m_35948_(origWalking);
+		tgt.m_150110_().m_35948_(origWalking);
 		if (tgt instanceof ServerPlayer sp)
 			sp.m_6885_();
 		// Removing these keys stops Phase3BiteRecoveryProcedure from restoring a second time.

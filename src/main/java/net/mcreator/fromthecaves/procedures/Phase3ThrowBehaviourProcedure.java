@@ -5,7 +5,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -119,7 +118,7 @@ public class Phase3ThrowBehaviourProcedure {
                double tz = nearPlayer.m_20189_() + look.f_82481_ * PROXIMITY_DISTANCE;
                thr.m_7678_(tx, ty, tz, thr.m_146908_(), thr.m_146909_());
                thr.setAnimation("animation.model.throw");
-               world.m_5594_(null, thr.m_20183_(), (SoundEvent)ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves", "throw")), SoundSource.HOSTILE, 1.0F, 1.0F);
+               world.m_5594_(null, thr.m_20183_(), ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves", "throw")), SoundSource.HOSTILE, 1.0F, 1.0F);
                // After the move, the player is turned to face the thrower.
                double dxp = thr.m_20185_() - nearPlayer.m_20185_();
                double dzp = thr.m_20189_() - nearPlayer.m_20189_();

@@ -16,7 +16,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -212,7 +211,7 @@ public class PhaseBlockSpawnProcedure {
 	private static Block resolveStairsBlock(CompoundTag data) {
 		if (data.m_128441_("sourceBlock")) {
 			try {
-				Block b = (Block) ForgeRegistries.BLOCKS.getValue(new ResourceLocation(data.m_128461_("sourceBlock")));
+				Block b = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(data.m_128461_("sourceBlock")));
 				if (b != null) {
 					Block stairs = BLOCK_TO_STAIRS.get(b);
 					if (stairs != null)
@@ -669,7 +668,7 @@ public class PhaseBlockSpawnProcedure {
 	private static Block resolveBuildBlock(CompoundTag data) {
 		if (data.m_128441_("sourceBlock")) {
 			try {
-				Block b = (Block) ForgeRegistries.BLOCKS.getValue(new ResourceLocation(data.m_128461_("sourceBlock")));
+				Block b = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(data.m_128461_("sourceBlock")));
 				if (b != null && b != Blocks.f_50016_)
 					return b;
 			} catch (Throwable ignored) {
@@ -688,7 +687,7 @@ public class PhaseBlockSpawnProcedure {
 
 	private static void handleDespawn(ServerLevel world, Mob mob, Player player) {
 		BlockPos pos = mob.m_20183_();
-		world.m_5594_(null, pos, ((SoundEvent) ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_()),
+		world.m_5594_(null, pos, ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(),
 				SoundSource.HOSTILE, 1.0f, ConfigScreenConfiguration.getCaveAmbientPitch());
 		// 10 ticks is about half a second at 20 ticks per second. The two false flags turn off the
 		// effect's extra display.

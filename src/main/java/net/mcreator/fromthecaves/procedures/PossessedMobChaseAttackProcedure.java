@@ -6,7 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MoverType;
@@ -222,7 +221,7 @@ public class PossessedMobChaseAttackProcedure {
                     mob.m_20334_(newVelX, newVelY, newVelZ);
                     // This moves the mob once with the new velocity in this same tick.
                     mob.m_6478_(MoverType.SELF, mob.m_20184_());
-                    mob.m_5496_((SoundEvent) BuiltInRegistries.f_256894_.m_7745_(new ResourceLocation("entity.creeper.primed")), 1.0F, 1.0F);
+                    mob.m_5496_(BuiltInRegistries.f_256894_.m_7745_(new ResourceLocation("entity.creeper.primed")), 1.0F, 1.0F);
                 }
                 if (swell > 0) {
                     swell++;
@@ -323,7 +322,7 @@ public class PossessedMobChaseAttackProcedure {
         level.m_7967_(pearl);
 
         // With the random value in [0,1), the sound pitch falls between about 0.83 and 1.25.
-        mob.m_5496_((SoundEvent) BuiltInRegistries.f_256894_.m_7745_(new ResourceLocation("entity.ender_pearl.throw")), 1.0F, 1.0F / (level.f_46441_.m_188501_() * 0.4F + 0.8F));
+        mob.m_5496_(BuiltInRegistries.f_256894_.m_7745_(new ResourceLocation("entity.ender_pearl.throw")), 1.0F, 1.0F / (level.f_46441_.m_188501_() * 0.4F + 0.8F));
         pd.m_128356_("p2pos_last_pearl", now);
     }
 }

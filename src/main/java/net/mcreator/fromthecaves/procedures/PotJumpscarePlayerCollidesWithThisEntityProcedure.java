@@ -5,7 +5,6 @@ import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
@@ -55,10 +54,10 @@ public class PotJumpscarePlayerCollidesWithThisEntityProcedure {
 			if (!entity.getPersistentData().m_128471_("played_shatter")) {
 				if (world instanceof Level level) {
 					if (!level.m_5776_())
-						level.m_5594_(null, BlockPos.m_274561_(x, y, z), (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.shatter")), SoundSource.AMBIENT,
+						level.m_5594_(null, BlockPos.m_274561_(x, y, z), ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.shatter")), SoundSource.AMBIENT,
 								(float) 1, (float) 1);
 					else
-						level.m_7785_(x, y, z, (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.shatter")), SoundSource.AMBIENT, (float) 1, (float) 1, false);
+						level.m_7785_(x, y, z, ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.shatter")), SoundSource.AMBIENT, (float) 1, (float) 1, false);
 				}
 				entity.getPersistentData().m_128379_("played_shatter", true);
 			}
@@ -69,15 +68,15 @@ public class PotJumpscarePlayerCollidesWithThisEntityProcedure {
 				FromTheCavesMod.queueServerWork(15, () -> {
 					if (world instanceof Level level) {
 						if (!level.m_5776_()) {
-							level.m_5594_(null, BlockPos.m_274561_(x, y, z), (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.break")), SoundSource.AMBIENT,
+							level.m_5594_(null, BlockPos.m_274561_(x, y, z), ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.break")), SoundSource.AMBIENT,
 									(float) 1, (float) 1);
 							// The configured cave ambience plays at a quarter of full volume
 							// alongside the break sound.
-							level.m_5594_(null, BlockPos.m_274561_(x, y, z), (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(ConfigScreenConfiguration.getCaveAmbientLocation()), SoundSource.AMBIENT,
+							level.m_5594_(null, BlockPos.m_274561_(x, y, z), ForgeRegistries.SOUND_EVENTS.getValue(ConfigScreenConfiguration.getCaveAmbientLocation()), SoundSource.AMBIENT,
 									0.25f, ConfigScreenConfiguration.getCaveAmbientPitch());
 						} else {
-							level.m_7785_(x, y, z, (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.break")), SoundSource.AMBIENT, (float) 1, (float) 1, false);
-							level.m_7785_(x, y, z, (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(ConfigScreenConfiguration.getCaveAmbientLocation()), SoundSource.AMBIENT, 0.25f,
+							level.m_7785_(x, y, z, ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.break")), SoundSource.AMBIENT, (float) 1, (float) 1, false);
+							level.m_7785_(x, y, z, ForgeRegistries.SOUND_EVENTS.getValue(ConfigScreenConfiguration.getCaveAmbientLocation()), SoundSource.AMBIENT, 0.25f,
 									ConfigScreenConfiguration.getCaveAmbientPitch(), false);
 						}
 					}

@@ -58,7 +58,7 @@ public class ProjectileReflectProcedure {
 					double dx = (world.random.nextDouble() - 0.5) * 0.5;
 					double dy = (world.random.nextDouble() - 0.5) * 0.5;
 					double dz = (world.random.nextDouble() - 0.5) * 0.5;
-					((ServerLevel) world).sendParticles(ParticleTypes.CRIT, hitPos.x + dx, hitPos.y + dy, hitPos.z + dz, 1,
+					world.sendParticles(ParticleTypes.CRIT, hitPos.x + dx, hitPos.y + dy, hitPos.z + dz, 1,
 							(world.random.nextDouble() - 0.5) * 0.3, (world.random.nextDouble() - 0.5) * 0.3, (world.random.nextDouble() - 0.5) * 0.3, 0.1);
 				}
 				mob.playSound(SoundEvents.ARROW_HIT, 1.0F, 1.0F);

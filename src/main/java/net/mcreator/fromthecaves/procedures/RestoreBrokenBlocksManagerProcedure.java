@@ -409,7 +409,7 @@ public class RestoreBrokenBlocksManagerProcedure {
 	public static void destroyAndRecord(ServerLevel server, BlockPos pos, boolean dropItems) {
 		if (server == null || pos == null) return;
 		// With ALLOW_GRIEF off, nothing is destroyed, captured or scheduled.
-		if (!(Boolean) ConfigScreenConfiguration.ALLOW_GRIEF.get()) return;
+		if (!ConfigScreenConfiguration.ALLOW_GRIEF.get()) return;
 
 		BlockState state = server.m_8055_(pos);
 		if (state.m_60795_()) return;

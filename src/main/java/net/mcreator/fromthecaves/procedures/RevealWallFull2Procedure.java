@@ -91,7 +91,7 @@ public class RevealWallFull2Procedure {
             // X and Z come from the target block and Y from the player's floored height, so the
             // entity stands level with the player, not with the target.
             BlockPos spawnBase = new BlockPos(rayTarget.m_123341_(), playerY, rayTarget.m_123343_());
-            FROMTHECAVESWALLFULL2Entity dummy = (FROMTHECAVESWALLFULL2Entity) FromTheCavesModEntities.FROMTHECAVESWALLFULL_2.get().m_20615_(serverLevel);
+            FROMTHECAVESWALLFULL2Entity dummy = FromTheCavesModEntities.FROMTHECAVESWALLFULL_2.get().m_20615_(serverLevel);
             if (dummy == null)
                 return;
             int eyeOffset = Mth.m_14143_(dummy.m_20192_());
@@ -182,7 +182,7 @@ public class RevealWallFull2Procedure {
                         p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLINDNESS_DURATION, 0, false, false));
                         SoundEvent ambient = ConfigScreenConfiguration.getCaveAmbientSound();
                         if (ambient != null) {
-                            serverLevel.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1.0F, (float) ConfigScreenConfiguration.getCaveAmbientPitch());
+                            serverLevel.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1.0F, ConfigScreenConfiguration.getCaveAmbientPitch());
                         }
                     }
                 }

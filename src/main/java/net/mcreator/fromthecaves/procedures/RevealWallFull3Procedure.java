@@ -85,7 +85,7 @@ public class RevealWallFull3Procedure {
             int playerY = Mth.m_14107_(player.m_20186_());
             // X and Z come from the target block and Y from the player's floored height.
             BlockPos spawnBase = new BlockPos(rayTarget.m_123341_(), playerY, rayTarget.m_123343_());
-            FROMTHECAVESWALLFULL3Entity dummy = (FROMTHECAVESWALLFULL3Entity) FromTheCavesModEntities.FROMTHECAVESWALLFULL_3.get().m_20615_(serverLevel);
+            FROMTHECAVESWALLFULL3Entity dummy = FromTheCavesModEntities.FROMTHECAVESWALLFULL_3.get().m_20615_(serverLevel);
             if (dummy == null)
                 return;
             int eyeOffset = Mth.m_14143_(dummy.m_20192_());
@@ -169,7 +169,7 @@ public class RevealWallFull3Procedure {
                         p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, BLINDNESS_DURATION, 0, false, false));
                         SoundEvent ambient = ConfigScreenConfiguration.getCaveAmbientSound();
                         if (ambient != null)
-                            serverLevel.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1.0F, (float) ConfigScreenConfiguration.getCaveAmbientPitch());
+                            serverLevel.m_5594_(null, p.m_20183_(), ambient, SoundSource.AMBIENT, 1.0F, ConfigScreenConfiguration.getCaveAmbientPitch());
                     }
                 }
             }

@@ -100,7 +100,7 @@ public class RevealWallFullProcedure {
 			BlockPos spawnBase = new BlockPos(rayTarget.m_123341_(), playerY, rayTarget.m_123343_());
 			// The entity is created before any block changes, so a null result leaves the world
 			// untouched.
-			FROMTHECAVESWALLFULLEntity dummy = (FROMTHECAVESWALLFULLEntity) FromTheCavesModEntities.FROMTHECAVESWALLFULL.get().m_20615_(serverLevel);
+			FROMTHECAVESWALLFULLEntity dummy = FromTheCavesModEntities.FROMTHECAVESWALLFULL.get().m_20615_(serverLevel);
 			if (dummy == null)
 				return;
 			int eyeOffset = Mth.m_14143_(dummy.m_20192_());

@@ -110,7 +110,7 @@ public class RevealWallMobProcedure {
 		serverLevel.m_46597_(target, Blocks.f_50016_.m_49966_());
 		// The target block is already replaced at this point. A null entity leaves the hole with
 		// no mob.
-		FROMTHECAVES2WALLEntity mob = (FROMTHECAVES2WALLEntity) FromTheCavesModEntities.FROMTHECAVES_2_WALL.get().m_20615_(serverLevel);
+		FROMTHECAVES2WALLEntity mob = FromTheCavesModEntities.FROMTHECAVES_2_WALL.get().m_20615_(serverLevel);
 		if (mob == null)
 			return;
 		// +0.5 centres the mob on X and Z. Y is the target block's bottom face at the broken

@@ -8,7 +8,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -78,11 +77,11 @@ public class RightClickWCrossProcedure {
         serverLevel.m_5594_(
             null,
             BlockPos.m_274561_(x, y, z),
-            (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(
+            ForgeRegistries.SOUND_EVENTS.getValue(
                 new ResourceLocation("from_the_caves:it_11")),
             SoundSource.AMBIENT,
             0.150f,
-            (float)(0.5f + (0.2f * serverLevel.m_213780_().m_188501_()))  // Slight pitch variation
+            0.5f + (0.2f * serverLevel.m_213780_().m_188501_())  // Slight pitch variation
         );
 
         // Add another subtle sound layer
@@ -92,7 +91,7 @@ public class RightClickWCrossProcedure {
             SoundEvents.f_12499_,
             SoundSource.AMBIENT,
             0.4f,
-            (float)(0.5f + (0.3f * serverLevel.m_213780_().m_188501_()))
+            0.5f + (0.3f * serverLevel.m_213780_().m_188501_())
         );
 
         // Update last sound time

@@ -8,7 +8,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -87,21 +86,21 @@ public class RightClickWICrossProcedure {
 
 		// Sound effects with pitch variations
 		serverLevel.m_5594_(null, BlockPos.m_274561_(x, y, z),
-				(SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:it_11")),
+				ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:it_11")),
 				SoundSource.AMBIENT, 0.350f,
-				(float) (0.4f + (0.5f * serverLevel.m_213780_().m_188501_()))); // Slight pitch variation
+				0.4f + (0.5f * serverLevel.m_213780_().m_188501_())); // Slight pitch variation
 
 
 		// Pitch ranges from 0.6 to 1.0, against 0.4 to 0.9 for the other two layers.
 		serverLevel.m_5594_(null, BlockPos.m_274561_(x, y, z),
-				(SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:energy")),
+				ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:energy")),
 				SoundSource.AMBIENT, 0.500f,
-				(float) (0.6f + (0.4f * serverLevel.m_213780_().m_188501_()))); // Slight pitch variation
+				0.6f + (0.4f * serverLevel.m_213780_().m_188501_())); // Slight pitch variation
 
 
 		// Add another subtle sound layer
 		serverLevel.m_5594_(null, BlockPos.m_274561_(x, y, z), SoundEvents.f_12499_, SoundSource.AMBIENT, 0.500f,
-				(float) (0.4f + (0.5f * serverLevel.m_213780_().m_188501_())));
+				0.4f + (0.5f * serverLevel.m_213780_().m_188501_()));
 
 		// Update last sound time
 		lastSoundTime.put(worldId, currentTime);

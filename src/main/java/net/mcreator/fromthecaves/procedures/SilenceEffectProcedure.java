@@ -142,7 +142,7 @@ public class SilenceEffectProcedure {
 
         // Turning the option off restores volumes on the next END tick, without waiting for the
         // check interval.
-        if (!((Boolean) ConfigScreenConfiguration.SILENCE_EFFECT_ENABLED.get()).booleanValue()) {
+        if (!ConfigScreenConfiguration.SILENCE_EFFECT_ENABLED.get()) {
 
             if (isSilenced) {
                 removeSilenceEffect(mc);
@@ -199,7 +199,7 @@ public class SilenceEffectProcedure {
 
                         // An entity that rolled false never triggers silence while it stays
                         // tracked.
-                        shouldSilence |= ((Boolean) processedEntities.get(entityId)).booleanValue();
+                        shouldSilence |= processedEntities.get(entityId);
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class SilenceEffectProcedure {
         Set<Integer> toRemove = new HashSet<>();
 
         for (Iterator<Integer> iterator = processedEntities.keySet().iterator(); iterator.hasNext();) {
-            int id = ((Integer) iterator.next()).intValue();
+            int id = iterator.next();
             Entity entity = level.m_6815_(id);
 
             // An entity is forgotten once it is unloaded, removed or beyond twice the radius.
@@ -227,7 +227,7 @@ public class SilenceEffectProcedure {
         }
 
         for (Iterator<Integer> iterator = toRemove.iterator(); iterator.hasNext();) {
-            int id = ((Integer) iterator.next()).intValue();
+            int id = iterator.next();
             processedEntities.remove(Integer.valueOf(id));
         }
     }

@@ -136,11 +136,11 @@ public class SoundMimicSpawnProcedure {
         // random sound
         int idx = level.f_46441_.m_188503_(SOUND_LIST.length);
         ResourceLocation soundLoc = new ResourceLocation("minecraft", SOUND_LIST[idx]);
-        SoundEvent se = (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(soundLoc);
+        SoundEvent se = ForgeRegistries.SOUND_EVENTS.getValue(soundLoc);
         // If the picked vanilla sound is not registered, the configured cave ambient sound is used
         // instead.
         if (se == null) {
-            se = (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(ConfigScreenConfiguration.getCaveAmbientLocation());
+            se = ForgeRegistries.SOUND_EVENTS.getValue(ConfigScreenConfiguration.getCaveAmbientLocation());
         }
 
         // If neither sound resolves, sound-played stays false and onMobTick ignores this mob on
@@ -375,7 +375,7 @@ try {
         }
 
         ResourceLocation appearLoc = new ResourceLocation("from_the_caves", "appear_1");
-        SoundEvent appearSe = (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(appearLoc);
+        SoundEvent appearSe = ForgeRegistries.SOUND_EVENTS.getValue(appearLoc);
         // An unregistered appear sound is skipped, and the rest of the arrival still happens.
         if (appearSe != null) {
             level.m_5594_(null, mob.m_20183_(), appearSe, SoundSource.AMBIENT, 0.7f, 0.98f);

@@ -25,7 +25,7 @@ public final class SoundUtil {
         // registered, the vanilla sound plays with the caller's volume and pitch.
         if (RANDOM.nextBoolean()) {
             // modded blowlight
-            SoundEvent blowlight = (SoundEvent)ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves", "blowlight"));
+            SoundEvent blowlight = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves", "blowlight"));
             if (blowlight != null) {
                 level.m_5594_(null, pos, blowlight, source, 1.0F, 1.0F);
                 return;

@@ -105,7 +105,7 @@ public class SoundsOutProcedure {
         // pick a random sound
         int idx = (int)(Math.random() * SOUND_KEYS.length);
         ResourceLocation loc = new ResourceLocation("from_the_caves", SOUND_KEYS[idx]);
-        SoundEvent sound = (SoundEvent)ForgeRegistries.SOUND_EVENTS.getValue(loc);
+        SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(loc);
         // An unregistered key plays nothing here, but the later rolls still run.
         if (sound != null) {
             double[] pos = nearOffset(player);
@@ -116,7 +116,7 @@ public class SoundsOutProcedure {
         if (Math.random() < 0.35) {
             int mobIdx = (int)(Math.random() * MOB_SOUND_KEYS.length);
             ResourceLocation mobLoc = new ResourceLocation("minecraft", MOB_SOUND_KEYS[mobIdx]);
-            SoundEvent mobSound = (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(mobLoc);
+            SoundEvent mobSound = ForgeRegistries.SOUND_EVENTS.getValue(mobLoc);
             if (mobSound != null) {
                 double[] mobPos = farOffset(player, MOB_SOUND_MIN_DIST, MOB_SOUND_MAX_DIST);
                 // Pitch falls between 0.85 and 1.15.

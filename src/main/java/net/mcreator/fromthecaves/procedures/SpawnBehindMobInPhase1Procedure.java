@@ -9,7 +9,6 @@ import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -236,7 +235,7 @@ public class SpawnBehindMobInPhase1Procedure {
 					nbt.m_128405_("lookingAtTicks", lookingTicks);
 
 					if (lookingTicks >= DESPAWN_DELAY_TICKS) {
-						server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), (SoundEvent) ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.2f, ConfigScreenConfiguration.getCaveAmbientPitch());
+						server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.2f, ConfigScreenConfiguration.getCaveAmbientPitch());
 						mob.m_146870_();
 						return;
 					}
@@ -253,7 +252,7 @@ public class SpawnBehindMobInPhase1Procedure {
 		
 		if (distToPlayer < MIN_DISTANCE_DESPAWN) {
 			// Too close - despawn
-			server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), (SoundEvent) ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.4f, ConfigScreenConfiguration.getCaveAmbientPitch());
+			server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.4f, ConfigScreenConfiguration.getCaveAmbientPitch());
 			mob.m_146870_();
 			return;
 		}

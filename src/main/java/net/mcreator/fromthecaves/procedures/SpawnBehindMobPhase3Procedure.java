@@ -9,7 +9,6 @@ import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
@@ -211,7 +210,7 @@ public class SpawnBehindMobPhase3Procedure {
 					if (lookingTicks >= DESPAWN_DELAY_TICKS) {
 						// A seen mob leaves with a quieter sound (0.2) than a touching one (0.4).
 						// This return comes first, so only one sound plays.
-						server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), (SoundEvent) ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.2F, ConfigScreenConfiguration.getCaveAmbientPitch());
+						server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.2F, ConfigScreenConfiguration.getCaveAmbientPitch());
 						mob.m_146870_();
 						return;
 					}
@@ -223,7 +222,7 @@ public class SpawnBehindMobPhase3Procedure {
 		double distToPlayerSq = mob.m_20280_(target);
 		double distToPlayer = Math.sqrt(distToPlayerSq);
 		if (distToPlayer < MIN_DISTANCE_DESPAWN) {
-			server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), (SoundEvent) ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.4F, ConfigScreenConfiguration.getCaveAmbientPitch());
+			server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.4F, ConfigScreenConfiguration.getCaveAmbientPitch());
 			mob.m_146870_();
 			return;
 		}

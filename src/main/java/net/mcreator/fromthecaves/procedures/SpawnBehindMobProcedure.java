@@ -9,7 +9,6 @@ import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
@@ -190,7 +189,7 @@ public class SpawnBehindMobProcedure {
 					if (lookingTicks >= DESPAWN_DELAY_TICKS) {
 						// Quieter than the 0.4 contact sound. Returning here keeps the later
 						// checks from playing a second sound.
-						server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), (SoundEvent) ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.2F, ConfigScreenConfiguration.getCaveAmbientPitch());
+						server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.2F, ConfigScreenConfiguration.getCaveAmbientPitch());
 						mob.m_146870_();
 						return;
 					}
@@ -201,7 +200,7 @@ public class SpawnBehindMobProcedure {
 		double distToPlayerSq = mob.m_20280_(target);
 		double distToPlayer = Math.sqrt(distToPlayerSq);
 		if (distToPlayer < MIN_DISTANCE_DESPAWN) {
-			server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), (SoundEvent) ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.4F, ConfigScreenConfiguration.getCaveAmbientPitch());
+			server.m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(), SoundSource.HOSTILE, 0.4F, ConfigScreenConfiguration.getCaveAmbientPitch());
 			mob.m_146870_();
 			return;
 		}

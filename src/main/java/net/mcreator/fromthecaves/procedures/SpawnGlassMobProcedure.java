@@ -94,7 +94,7 @@ public class SpawnGlassMobProcedure {
 
         BlockPos spawnPos = candidate.m_121945_(dir);
 
-        FROMTHECAVES2WINDOWEntity mob = (FROMTHECAVES2WINDOWEntity) FromTheCavesModEntities.FROMTHECAVES_2_WINDOW.get().m_20615_(level);
+        FROMTHECAVES2WINDOWEntity mob = FromTheCavesModEntities.FROMTHECAVES_2_WINDOW.get().m_20615_(level);
         // Entity creation can yield null; nothing spawns then.
         if (mob == null) return;
         // Centred on the block's x and z, at its floor height, with zero rotation.

@@ -69,11 +69,11 @@ public class SpawnSignMobProcedure {
                double dynamicProb = ChunkTensionProcedure.getDynamicProbability(serverLevel, player);
                // The chance is rolled once per player per tick, so its per-tick probability adds
                // up quickly over time.
-               if ((double)rand.m_188500_() < dynamicProb) {
+               if (rand.m_188500_() < dynamicProb) {
                   double angle = rand.m_188500_() * Math.PI * 2.0;
                   // Radius is uniform in [10, 20); after rounding, dx and dz can be up to 20 each,
                   // for example angle 0 and dist 19.7 give dx 20, dz 0.
-                  double dist = 10.0 + (double)rand.m_188500_() * 10.0;
+                  double dist = 10.0 + rand.m_188500_() * 10.0;
                   int dx = (int)Math.round(Math.cos(angle) * dist);
                   int dz = (int)Math.round(Math.sin(angle) * dist);
                   BlockPos base = player.m_20183_().m_7918_(dx, 0, dz);
@@ -111,7 +111,7 @@ public class SpawnSignMobProcedure {
                Iterator<SpawnSignMobProcedure.Pending> pit = pendingSpawns.iterator();
 
                while(pit.hasNext()) {
-                  SpawnSignMobProcedure.Pending p = (SpawnSignMobProcedure.Pending)pit.next();
+                  SpawnSignMobProcedure.Pending p = pit.next();
                   // The mob appears 8 ticks after the player was detected in front of the sign.
                   if (p.playerId.equals(player.m_20148_()) && now >= p.detectTick + 8L) {
                      Player target = serverLevel.m_46003_(p.playerId);
@@ -158,7 +158,7 @@ public class SpawnSignMobProcedure {
                Iterator<BlockPos> it = activeSigns.iterator();
 
                while(it.hasNext()) {
-                  BlockPos signPos = (BlockPos)it.next();
+                  BlockPos signPos = it.next();
                   double dx = player.m_20185_() - ((double)signPos.m_123341_() + 0.5);
                   double dz = player.m_20189_() - ((double)signPos.m_123343_() + 0.5);
                   // Only players within 3 blocks horizontally (squared distance 9) of the block
@@ -167,7 +167,7 @@ public class SpawnSignMobProcedure {
                      BlockEntity be = serverLevel.m_7702_(signPos);
                      if (be instanceof SignBlockEntity) {
                         SignBlockEntity sign = (SignBlockEntity)be;
-                        int rot = (Integer)sign.m_58900_().m_61143_(StandingSignBlock.f_56987_);
+                        int rot = sign.m_58900_().m_61143_(StandingSignBlock.f_56987_);
                         // 16 rotation steps of 22.5 degrees cover 360; rot 4 gives 90.
                         double yaw = (double)rot * 22.5;
                         Vec3 frontDir = new Vec3(-Math.sin(Math.toRadians(yaw)), 0.0, Math.cos(Math.toRadians(yaw)));

@@ -80,8 +80,8 @@ public class TorchFlickerNearMobProcedure {
             // Campfires take their starting value from the campfire property and candles or candle
             // cakes from the candle property. Either one falls back to true when the state lacks
             // that property, and torches and lanterns always start as true.
-            this.isLit = isCampfire ? (state.m_61138_(CampfireBlock.f_51227_) ? (Boolean) state.m_61143_(CampfireBlock.f_51227_) : true)
-                    : (isCandle || isCandleCake) ? (state.m_61138_(CandleBlock.f_152791_) ? (Boolean) state.m_61143_(CandleBlock.f_152791_) : true)
+            this.isLit = isCampfire ? (state.m_61138_(CampfireBlock.f_51227_) ? state.m_61143_(CampfireBlock.f_51227_) : true)
+                    : (isCandle || isCandleCake) ? (state.m_61138_(CandleBlock.f_152791_) ? state.m_61143_(CandleBlock.f_152791_) : true)
                     : true;
             // The first toggle lands 30 to 40 ticks into the session, because nextInt(11) gives 0
             // to 10 and 30 is added. The count is against FlickerState.tickCount, not world time.
@@ -179,7 +179,7 @@ public class TorchFlickerNearMobProcedure {
         Block block = state.m_60734_();
         String name = ForgeRegistries.BLOCKS.getKey(block).m_135815_();
         return name.contains("unlit") ||
-                (info.isCandle || info.isCandleCake) && state.m_61138_(CandleBlock.f_152791_) && !(Boolean) state.m_61143_(CandleBlock.f_152791_);
+                (info.isCandle || info.isCandleCake) && state.m_61138_(CandleBlock.f_152791_) && !state.m_61143_(CandleBlock.f_152791_);
     }
 
     /**
@@ -372,15 +372,15 @@ public class TorchFlickerNearMobProcedure {
                         lightBlocks.add(new LightBlockInfo(pos, state, true, facing, false, false, false));
                     }
                     // Campfire
-                    else if (block instanceof CampfireBlock && (Boolean) state.m_61143_(CampfireBlock.f_51227_)) {
+                    else if (block instanceof CampfireBlock && state.m_61143_(CampfireBlock.f_51227_)) {
                         lightBlocks.add(new LightBlockInfo(pos, state, false, null, true, false, false));
                     }
                     // Candle
-                    else if (block instanceof CandleBlock && (Boolean) state.m_61143_(CandleBlock.f_152791_)) {
+                    else if (block instanceof CandleBlock && state.m_61143_(CandleBlock.f_152791_)) {
                         lightBlocks.add(new LightBlockInfo(pos, state, false, null, false, true, false));
                     }
                     // Candle cake
-                    else if (block instanceof CandleCakeBlock && (Boolean) state.m_61143_(CandleBlock.f_152791_)) {
+                    else if (block instanceof CandleCakeBlock && state.m_61143_(CandleBlock.f_152791_)) {
                         lightBlocks.add(new LightBlockInfo(pos, state, false, null, false, false, true));
                     }
                     // Lantern
@@ -462,12 +462,12 @@ public class TorchFlickerNearMobProcedure {
                         continue;
                     BlockState current = server.m_8055_(block.pos);
                     if (block.isCampfire) {
-                        if (current.m_60734_() == unlitCampfire && current.m_61138_(CampfireBlock.f_51227_) && !(Boolean) current.m_61143_(CampfireBlock.f_51227_)) {
+                        if (current.m_60734_() == unlitCampfire && current.m_61138_(CampfireBlock.f_51227_) && !current.m_61143_(CampfireBlock.f_51227_)) {
                             server.m_7731_(block.pos, block.state.m_61124_(CampfireBlock.f_51227_, true), 3);
                             double px = block.pos.m_123341_() + 0.5, py = block.pos.m_123342_() + 0.5, pz = block.pos.m_123343_() + 0.5;
                             Player p = server.m_45924_(px, py, pz, MAX_SOUND_DISTANCE, false);
                             if (p != null) {
-                                server.m_5594_(null, block.pos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.02f, (float) (0.3f));
+                                server.m_5594_(null, block.pos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.02f, 0.3f);
                             }
                             server.m_8767_(ParticleTypes.f_123762_, px, py, pz, 1, 0.1, 0.1, 0.1, 0.02);
                         }
@@ -477,18 +477,18 @@ public class TorchFlickerNearMobProcedure {
                             double px = block.pos.m_123341_() + 0.5, py = block.pos.m_123342_() + 0.7, pz = block.pos.m_123343_() + 0.5;
                             Player p = server.m_45924_(px, py, pz, MAX_SOUND_DISTANCE, false);
                             if (p != null) {
-                                server.m_5594_(null, block.pos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.02f, (float) (0.3f));
+                                server.m_5594_(null, block.pos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.02f, 0.3f);
                             }
                             server.m_8767_(ParticleTypes.f_123762_, px, py, pz, 1, 0.1, 0.1, 0.1, 0.02);
                         }
                     } else if (block.isCandle || block.isCandleCake) {
-                        if (current.m_61138_(CandleBlock.f_152791_) && !(Boolean) current.m_61143_(CandleBlock.f_152791_)) {
+                        if (current.m_61138_(CandleBlock.f_152791_) && !current.m_61143_(CandleBlock.f_152791_)) {
                             BlockState newState = current.m_61124_(CandleBlock.f_152791_, true);
                             server.m_7731_(block.pos, newState, 3);
                             double px = block.pos.m_123341_() + 0.5, py = block.pos.m_123342_() + 0.5, pz = block.pos.m_123343_() + 0.5;
                             Player p = server.m_45924_(px, py, pz, MAX_SOUND_DISTANCE, false);
                             if (p != null) {
-                                server.m_5594_(null, block.pos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.02f, (float) (0.3f));
+                                server.m_5594_(null, block.pos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.02f, 0.3f);
                             }
                             server.m_8767_(ParticleTypes.f_123762_, px, py, pz, 1, 0.1, 0.1, 0.1, 0.02);
                         }
@@ -498,7 +498,7 @@ public class TorchFlickerNearMobProcedure {
                             double px = block.pos.m_123341_() + 0.5, py = block.pos.m_123342_() + 0.7, pz = block.pos.m_123343_() + 0.5;
                             Player p = server.m_45924_(px, py, pz, MAX_SOUND_DISTANCE, false);
                             if (p != null) {
-                                server.m_5594_(null, block.pos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.02f, (float) (0.3f));
+                                server.m_5594_(null, block.pos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.02f, 0.3f);
                             }
                             server.m_8767_(ParticleTypes.f_123762_, px, py, pz, 1, 0.1, 0.1, 0.1, 0.02);
                         }
@@ -530,7 +530,7 @@ public class TorchFlickerNearMobProcedure {
                                 server.m_7731_(block.pos, block.state.m_61124_(CampfireBlock.f_51227_, true), 3);
                                 block.isLit = true;
                             } else {
-                                if ((Boolean) current.m_61143_(CampfireBlock.f_51227_)) {
+                                if (current.m_61143_(CampfireBlock.f_51227_)) {
                                     server.m_7731_(block.pos, current.m_61124_(CampfireBlock.f_51227_, false), 3);
                                     block.isLit = false;
                                 }
@@ -549,11 +549,11 @@ public class TorchFlickerNearMobProcedure {
                         }
                     } else if (block.isCandle || block.isCandleCake) {
                         if (current.m_61138_(CandleBlock.f_152791_)) {
-                            if (!(Boolean) current.m_61143_(CandleBlock.f_152791_) && !block.isLit) {
+                            if (!current.m_61143_(CandleBlock.f_152791_) && !block.isLit) {
                                 BlockState newState = current.m_61124_(CandleBlock.f_152791_, true);
                                 server.m_7731_(block.pos, newState, 3);
                                 block.isLit = true;
-                            } else if ((Boolean) current.m_61143_(CandleBlock.f_152791_)) {
+                            } else if (current.m_61143_(CandleBlock.f_152791_)) {
                                 BlockState newState = current.m_61124_(CandleBlock.f_152791_, false);
                                 server.m_7731_(block.pos, newState, 3);
                                 block.isLit = false;
@@ -586,7 +586,7 @@ public class TorchFlickerNearMobProcedure {
                         // Pitch is 0.5 just after relighting and 0.7 just after putting out. The
                         // sound plays only if some player is within 15 blocks.
                         server.m_5594_(null, block.pos, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.02f,
-                                (float) (block.isLit ? 0.5f : 0.7f));
+                                block.isLit ? 0.5f : 0.7f);
                     }
 
                     // The light is rescheduled even when nothing changed this turn. For example, a
