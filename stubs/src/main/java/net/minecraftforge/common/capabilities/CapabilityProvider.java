@@ -7,7 +7,6 @@ import java.util.Map;
 
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.LazyOptional;
@@ -65,7 +64,7 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
 		if (caps != null)
 			caps.forEach((id, p) -> {
 				if (p instanceof ICapabilitySerializable s && tag.m_128441_(id.toString()))
-					s.deserializeNBT((Tag) tag.m_128423_(id.toString()));
+					s.deserializeNBT(tag.m_128423_(id.toString()));
 			});
 	}
 }
