@@ -145,7 +145,7 @@ public class CaveWatcherProcedure {
 			watcher.getNavigation().stop();
 			watcher.setDeltaMovement(0.0, 0.0, 0.0);
 			lookAtPlayer(watcher, nearestPlayer);
-			boolean isClose = distToPlayer <= 16.0;
+			boolean isClose = distToPlayer <= TRIGGER_DISTANCE;
 			boolean isLookedAt = isPlayerAimingAt(nearestPlayer, watcher);
 			if (isClose || isLookedAt) {
 				nbt.putBoolean("alerted", true);
@@ -286,7 +286,7 @@ public class CaveWatcherProcedure {
 	private static boolean isVisibleToPlayer(Player player, Mob mob, ServerLevel level, BlockPos hidePos) {
 		// Outside a 50-degree cone the watcher counts as unseen. Inside it, the ray is sampled
 		// every 0.3 blocks toward the mob's mid-height.
-		if (!isPlayerLookingAt(player, mob, 50.0))
+		if (!isPlayerLookingAt(player, mob, PLAYER_FOV))
 			return false;
 		Vec3 playerEye = player.getEyePosition();
 		Vec3 mobCenter = mob.position().add(0.0, mob.getEyeHeight() / 2.0F, 0.0);
@@ -352,7 +352,7 @@ public class CaveWatcherProcedure {
 			double angle = Math.random() * 2.0 * Math.PI;
 			// Tries up to 30 points on a ring 18 to 48 blocks out. Each point scans from 10 below
 			// to 10 above the player's Y, and the lowest valid spot wins.
-			double distance = 18.0 + Math.random() * 30.0;
+			double distance = MIN_SPAWN_DIST + Math.random() * 30.0;
 			double offsetX = Math.cos(angle) * distance;
 			double offsetZ = Math.sin(angle) * distance;
 			int spawnX = (int) Math.floor(playerPos.x + offsetX);

@@ -49,35 +49,35 @@ public class DbMeterRendererProcedure {
             switch (position) {
                case "left":
                   // 55 is half of the 110-pixel bar, which centres it vertically.
-                  renderVerticalBar(guiGraphics, mc, dbLevel, 10, screenHeight / 2 - 55, 10, 110, false);
+                  renderVerticalBar(guiGraphics, mc, dbLevel, MARGIN, screenHeight / 2 - 55, BAR_WIDTH_NORMAL, BAR_HEIGHT_NORMAL, false);
                   break;
                case "right":
                   // Right-hand bars sit 10 pixels in from the edge and put their text on the left
                   // so it stays on screen.
-                  renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - 10 - 10, screenHeight / 2 - 55, 10, 110, true);
+                  renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - MARGIN - BAR_WIDTH_NORMAL, screenHeight / 2 - 55, BAR_WIDTH_NORMAL, BAR_HEIGHT_NORMAL, true);
                   break;
                case "top_left":
-                  renderVerticalBar(guiGraphics, mc, dbLevel, 10, 10, 10, 110, false);
+                  renderVerticalBar(guiGraphics, mc, dbLevel, MARGIN, MARGIN, BAR_WIDTH_NORMAL, BAR_HEIGHT_NORMAL, false);
                   break;
                case "top_right":
-                  renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - 10 - 10, 10, 10, 110, true);
+                  renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - MARGIN - BAR_WIDTH_NORMAL, MARGIN, BAR_WIDTH_NORMAL, BAR_HEIGHT_NORMAL, true);
                   break;
                case "bottom_left":
-                  renderVerticalBar(guiGraphics, mc, dbLevel, 10, screenHeight - 10 - 110 - 14 - mc.font.lineHeight, 10, 110, false);
+                  renderVerticalBar(guiGraphics, mc, dbLevel, MARGIN, screenHeight - MARGIN - BAR_HEIGHT_NORMAL - 14 - mc.font.lineHeight, BAR_WIDTH_NORMAL, BAR_HEIGHT_NORMAL, false);
                   break;
                case "bottom_right":
-                  renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - 10 - 10, screenHeight - 10 - 110 - 14 - mc.font.lineHeight, 10, 110, true);
+                  renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - MARGIN - BAR_WIDTH_NORMAL, screenHeight - MARGIN - BAR_HEIGHT_NORMAL - 14 - mc.font.lineHeight, BAR_WIDTH_NORMAL, BAR_HEIGHT_NORMAL, true);
                   break;
                case "hotbar_left": {
                   int hotbarY = screenHeight - 22;
                   // The small bar ends 5 pixels above a line 22 pixels from the bottom. On a
                   // 240-high screen it spans y 153 to 213.
-                  renderVerticalBar(guiGraphics, mc, dbLevel, 10, hotbarY - 60 - 5, 8, 60, false);
+                  renderVerticalBar(guiGraphics, mc, dbLevel, MARGIN, hotbarY - BAR_HEIGHT_SMALL - 5, BAR_WIDTH_SMALL, BAR_HEIGHT_SMALL, false);
                   break;
                }
                case "hotbar_right": {
                   int hotbarY = screenHeight - 22;
-                  renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - 10 - 8, hotbarY - 60 - 5, 8, 60, true);
+                  renderVerticalBar(guiGraphics, mc, dbLevel, screenWidth - MARGIN - BAR_WIDTH_SMALL, hotbarY - BAR_HEIGHT_SMALL - 5, BAR_WIDTH_SMALL, BAR_HEIGHT_SMALL, true);
                   break;
                }
                case "above_hotbar": {
@@ -90,8 +90,8 @@ public class DbMeterRendererProcedure {
                }
                case "hotbar_right_side": {
                   int hotbarRightX = screenWidth / 2 + 91 + 5;
-                  int hotbarCenterY = screenHeight - 22 - 60 - 5;
-                  renderVerticalBar(guiGraphics, mc, dbLevel, hotbarRightX, hotbarCenterY, 8, 60, false);
+                  int hotbarCenterY = screenHeight - 22 - BAR_HEIGHT_SMALL - 5;
+                  renderVerticalBar(guiGraphics, mc, dbLevel, hotbarRightX, hotbarCenterY, BAR_WIDTH_SMALL, BAR_HEIGHT_SMALL, false);
                }
             }
          }

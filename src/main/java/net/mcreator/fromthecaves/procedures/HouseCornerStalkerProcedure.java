@@ -296,7 +296,7 @@ public class HouseCornerStalkerProcedure {
                 long hideStart = data.m_128454_(KEY_HIDE_START);
                 // This runs before the narrow-cone check. A steady stare reaches the hide
                 // threshold on the same tick as the run/freeze threshold, so hiding wins the tie.
-                if (now - hideStart >= 20L) { // 1 second
+                if (now - hideStart >= HIDE_AFTER_LOOK_TICKS) { // 1 second
                     startHiding(mob, data, now);
                     return;
                 }

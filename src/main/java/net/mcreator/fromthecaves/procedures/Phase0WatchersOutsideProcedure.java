@@ -984,9 +984,9 @@ public class Phase0WatchersOutsideProcedure {
         BlockPos bestSpot = null;
         double bestScore = -1000.0;
 
-        for (int dx = -10; dx <= 10.0; dx++) {
+        for (int dx = -10; dx <= HIDE_SEARCH_RADIUS; dx++) {
             for (int dy = -3; dy <= 2; dy++) {
-                for (int dz = -10; dz <= 10.0; dz++) {
+                for (int dz = -10; dz <= HIDE_SEARCH_RADIUS; dz++) {
                     BlockPos testPos = mobPos.m_7918_(dx, dy, dz);
                     if (!level.m_46749_(testPos)) continue;
 

@@ -357,7 +357,7 @@ public class Phase1WatcherOutProcedure {
             if (testPos != null) {
                 int lightLevel = level.m_46803_(testPos);
                 // dark spots are light level 0-4
-                if (lightLevel <= 4 && isPositionValid(level, testPos, player)) {
+                if (lightLevel <= MAX_LIGHT_LEVEL && isPositionValid(level, testPos, player)) {
                     return testPos;
                 }
             }

@@ -382,7 +382,7 @@ public class Phase1WatcherProcedure {
 	 */
 	private static BlockPos findCeilingPosition(ServerLevel level, Player player) {
 		double angle = Math.random() * Math.PI * 2.0;
-		double distance = 10.0 + (Math.random() * 20.0);
+		double distance = MIN_DIST + (Math.random() * 20.0);
 
 		double x = player.m_20185_() + Math.cos(angle) * distance;
 		double z = player.m_20189_() + Math.sin(angle) * distance;

@@ -28,7 +28,7 @@ public class Phase3ThrowBehaviourProcedure {
     */
    private static final double PROXIMITY_DISTANCE = (double)1.0F;
    /**
-    * The literals 22, 35 and 60 in the timeline mirror these three values. Keep them in step.
+    * The timeline checks the elapsed ticks against these three values.
     */
    private static final int IMMOBILIZE_TICKS = 22;
    private static final int FORCE_DELAY_TICKS = 35;
@@ -140,11 +140,11 @@ public class Phase3ThrowBehaviourProcedure {
             // thrower at 1060.
             long elapsed = now - data.m_128454_("throw.start");
             // Restores onto the player that was grabbed.
-            if (elapsed >= 22L && !data.m_128471_("throw.restored")) {
+            if (elapsed >= IMMOBILIZE_TICKS && !data.m_128471_("throw.restored")) {
                restoreGrabbed(world, data);
             }
 
-            if (elapsed >= 35L && !data.m_128471_("throw.forced")) {
+            if (elapsed >= FORCE_DELAY_TICKS && !data.m_128471_("throw.forced")) {
                data.m_128379_("throw.forced", true);
                Vec3 lo = nearPlayer.m_20154_();
                // Horizontal push follows the player's look, with a fixed 2.0 upward. Example:
@@ -158,7 +158,7 @@ public class Phase3ThrowBehaviourProcedure {
 
             // Removal happens on the first tick at or past 60. The flag keeps the view restore to
             // a single run.
-            if (elapsed >= 60L) {
+            if (elapsed >= DESPAWN_DELAY_TICKS) {
                if (!data.m_128471_("throw.lookRestored")) {
                   float oy = data.m_128457_("player.origYaw");
                   float op = data.m_128457_("player.origPitch");

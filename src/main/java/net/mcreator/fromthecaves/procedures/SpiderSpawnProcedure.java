@@ -429,9 +429,9 @@ public class SpiderSpawnProcedure {
 		BlockPos playerPos = player.m_20183_();
 		
 		// Минимальное расстояние 15 блоков до игрока
-		double minDistSq = 15 * 15;
+		double minDistSq = MIN_SPAWN_DIST * MIN_SPAWN_DIST;
 		// Максимальное расстояние 30 блоков до игрока
-		double maxDistSq = 30 * 30;
+		double maxDistSq = MAX_SPAWN_DIST * MAX_SPAWN_DIST;
 		
 		// Ищем кольцами от текущей позиции
 		for (int radius = 1; radius <= TELEPORT_MAX_RADIUS; radius++) {

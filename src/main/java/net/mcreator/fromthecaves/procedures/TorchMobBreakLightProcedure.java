@@ -51,15 +51,15 @@ public class TorchMobBreakLightProcedure {
                   }
 
                   // Every 15 ticks, try random nearby positions and break the first light source found
-                  if (age != 0 && age % 15 == 0) {
+                  if (age != 0 && age % BREAK_INTERVAL == 0) {
                      BlockPos center = mob.m_20183_();
 
-                     for(int i = 0; i < 50; ++i) {
+                     for(int i = 0; i < SEARCH_TRIES; ++i) {
                         // Offsets span -7 to 7 inclusive. The 50 samples can repeat, so a light in
                         // range may be missed.
-                        int dx = level.f_46441_.m_188503_(15) - 7;
-                        int dy = level.f_46441_.m_188503_(15) - 7;
-                        int dz = level.f_46441_.m_188503_(15) - 7;
+                        int dx = level.f_46441_.m_188503_(15) - RADIUS;
+                        int dy = level.f_46441_.m_188503_(15) - RADIUS;
+                        int dz = level.f_46441_.m_188503_(15) - RADIUS;
                         BlockPos target = center.m_7918_(dx, dy, dz);
                         if (level.m_46739_(target)) {
                            Block b = level.m_8055_(target).m_60734_();
