@@ -568,7 +568,7 @@ public class CrossCompassBehaviorProcedure {
 
 		// This uses horizontal distance, with tiers at 64, 256, 512 and 1028. Beyond 1028 only the
 		// bell plays and no message is shown.
-		if (distance <= 64.0D) {
+		if (distance <= DIST_VERY_CLOSE) {
 			player.displayClientMessage(Component.literal("§c§l✟ §4Very Close... §c§l✟"), true);
 			// Play additional close-range sound
 			SoundEvent closeSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.portal.ambient"));
@@ -614,7 +614,7 @@ public class CrossCompassBehaviorProcedure {
 
 		// Unlike the marker feedback, every distance gets a message; beyond 2048 the catch-all
 		// text is used.
-		if (distance <= 64.0D) {
+		if (distance <= DIST_VERY_CLOSE) {
 			player.displayClientMessage(Component.literal("§c§l✟ §4Very Close to the mineshaft... §c§l✟"), true);
 			// Play additional close-range sound
 			SoundEvent closeSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.portal.ambient"));

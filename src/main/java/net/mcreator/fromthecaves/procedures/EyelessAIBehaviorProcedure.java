@@ -667,7 +667,7 @@ public class EyelessAIBehaviorProcedure {
 			if (mob.getAttribute(Attributes.FOLLOW_RANGE) != null) {
 				// This matches MAX_DETECTION_RANGE, so the chase is not dropped by the follow
 				// range before it is dropped by detection.
-				mob.getAttribute(Attributes.FOLLOW_RANGE).setBaseValue(32.0);
+				mob.getAttribute(Attributes.FOLLOW_RANGE).setBaseValue(MAX_DETECTION_RANGE);
 			}
 			
 			// Evita que Eyeless desaparezca

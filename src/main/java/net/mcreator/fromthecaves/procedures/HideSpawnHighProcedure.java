@@ -419,7 +419,7 @@ public class HideSpawnHighProcedure {
         int phase = PhaseManagerProcedure.getCurrentPhase(server);
         // Phase 1 waits 14 ticks (0.7 s), phase 2 and up waits 15, and the
         // FROMTHECAVESHIDESHADOWOLD type in phase 2 and up waits 20 (1 s).
-        int despawnTicks = 14;
+        int despawnTicks = LOOK_DESPAWN_TICKS;
 
         if (phase >= 2) {
             despawnTicks = 15;

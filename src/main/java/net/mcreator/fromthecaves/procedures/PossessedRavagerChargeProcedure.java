@@ -169,9 +169,9 @@ public class PossessedRavagerChargeProcedure {
 		double roarProbMod = isAngry ? (ROAR_PROBABILITY * 1.8) : ROAR_PROBABILITY;
 
 		// Ability selection based on distance and probability
-		if (dist >= 6.0 && dist <= 18.0 && Math.random() < chargeProbMod) {
+		if (dist >= CHARGE_TRIGGER_DISTANCE_MIN && dist <= CHARGE_TRIGGER_DISTANCE_MAX && Math.random() < chargeProbMod) {
 			startChargeAbility(ravager, tgt, pd, now);
-		} else if (dist >= 10.0 && dist <= 25.0 && Math.random() < jumpProbMod) {
+		} else if (dist >= JUMP_TRIGGER_DISTANCE_MIN && dist <= JUMP_TRIGGER_DISTANCE_MAX && Math.random() < jumpProbMod) {
 			startJumpAbility(ravager, tgt, pd, now);
 		} else if (dist >= 3.0 && dist <= 8.0 && Math.random() < stompProbMod) {
 			startStompAbility(ravager, pd, now);
@@ -603,10 +603,8 @@ public class PossessedRavagerChargeProcedure {
 			for (Player player : nearbyPlayers) {
 				if (!player.m_5833_() && !player.m_7500_() && player.m_20270_(ravager) <= STOMP_DAMAGE_RANGE) {
 					player.m_6469_(ravager.m_269291_().m_269333_(ravager), damage);
-					// The 5.0 here must match STOMP_DAMAGE_RANGE. With a larger range, players
-					// beyond 5 blocks would get less than the base 2.0. As written, knockback is
-					// 3.0 at the centre and 2.0 at the edge.
-					double kb = 2.0 + (5.0 - player.m_20270_(ravager)) / 5.0;
+					// Knockback is 3.0 at the centre and 2.0 at the edge of STOMP_DAMAGE_RANGE.
+					double kb = 2.0 + (STOMP_DAMAGE_RANGE - player.m_20270_(ravager)) / STOMP_DAMAGE_RANGE;
 					player.m_147240_(kb, ravager.m_20185_() - player.m_20185_(), ravager.m_20189_() - player.m_20189_());
 				}
 			}

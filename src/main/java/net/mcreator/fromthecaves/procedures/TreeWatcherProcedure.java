@@ -328,7 +328,7 @@ public class TreeWatcherProcedure {
          // Don't rush: only move when necessary and keep movement small/slow
          double distToLog = watcher.m_20275_(logPos.m_123341_(), logPos.m_123342_(), logPos.m_123343_());
          // Squared distance to the log block's corner, compared against 64, i.e. 8 blocks.
-         if (distToLog > (8.0 * 8.0)) {
+         if (distToLog > (LOG_PROXIMITY_RANGE * LOG_PROXIMITY_RANGE)) {
             // Too far: slowly approach the log
             watcher.m_21573_().m_26519_(logPos.m_123341_() + 0.5, logPos.m_123342_(), logPos.m_123343_() + 0.5, 0.3);
          } else {

@@ -78,7 +78,7 @@ public class DbMeterSettingsScreen extends Screen {
 
         // 60 + 4*20 + 10 = 150, ten pixels below the four-row window at any offset. render draws
         // the "Visibility" heading at a fixed 158 - 12 = 146, so the two must change together.
-        int visibilityY = startY + (4 * buttonSpacing) + 10;
+        int visibilityY = startY + (MAX_VISIBLE_BUTTONS * buttonSpacing) + 10;
         addRenderableWidget(Button.builder(Component.literal(currentVisible ? "✓ Visible" : "Hidden"), button -> {
             currentVisible = !currentVisible;
             saveSettings();
