@@ -56,7 +56,7 @@ public class CaptureAudioProcedure {
 
 			// Reads and sends the level only when the counter is a multiple of 555555, first at
 			// tick 555555. Send errors are swallowed.
-			if (tick % 555555 == 0) {
+			if (tick % UPDATE_FREQUENCY == 0) {
 				double dbLevel = AudioCapture.getDbLevel();
 				SessionVariables.currentDbLevels.put(pid, dbLevel);
 

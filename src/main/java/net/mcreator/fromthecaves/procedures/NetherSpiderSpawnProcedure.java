@@ -414,10 +414,10 @@ public class NetherSpiderSpawnProcedure {
                                                      ServerLevel server) {
         BlockPos spiderPos = spider.m_20183_();
         BlockPos playerPos = player.m_20183_();
-        // These bounds repeat MIN_SPAWN_DIST and MAX_SPAWN_DIST as literals: 225 to 900 squared
+        // These bounds are MIN_SPAWN_DIST and MAX_SPAWN_DIST squared: 225 to 900 squared
         // blocks.
-        double minDistSq = 15 * 15;
-        double maxDistSq = 30 * 30;
+        double minDistSq = MIN_SPAWN_DIST * MIN_SPAWN_DIST;
+        double maxDistSq = MAX_SPAWN_DIST * MAX_SPAWN_DIST;
 
         for (int radius = 1; radius <= TELEPORT_MAX_RADIUS; ++radius) {
             List<BlockPos> candidatesAtRadius = new ArrayList<>();

@@ -278,7 +278,7 @@ public class ThiefBehaviorProcedure {
 
             // Y is dropped so the probe stays level, and the target is always 3 blocks out.
             Vec3 testDirection = new Vec3(newX, 0, newZ).normalize();
-            Vec3 testPos = thiefPos.add(testDirection.scale(3.0)); // 3 блока в выбранном направлении
+            Vec3 testPos = thiefPos.add(testDirection.scale(PATH_CHECK_DISTANCE)); // 3 блока в выбранном направлении
 
             // Проверяем, свободен ли путь
             if (isPathClear(level, thiefPos, testPos)) {

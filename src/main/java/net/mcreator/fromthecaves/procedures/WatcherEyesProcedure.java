@@ -1028,7 +1028,7 @@ public class WatcherEyesProcedure {
         mob.m_20242_(false);
         mob.f_19794_ = true;
 
-        double speedFactor = 0.6;
+        double speedFactor = NOCLIP_SPEED;
 
         // Kiểm tra ground
         BlockPos belowPos = mob.m_20183_().m_7495_();

@@ -179,7 +179,7 @@ public class WatchersNetherProcedure {
         data.m_128379_(KEY_BURROWING, false);
         // This is fixed for the mob's lifetime: about 75% of watchers favour lower hiding spots
         // and may burrow while fleeing.
-        data.m_128379_(KEY_PREFER_DESCEND, Math.random() < 0.75);
+        data.m_128379_(KEY_PREFER_DESCEND, Math.random() < DESCEND_PREFER_CHANCE);
         data.m_128379_(KEY_FROZEN, false);
         data.m_128379_(KEY_DESPAWN_STARTED, false);
 
@@ -1131,7 +1131,7 @@ public class WatchersNetherProcedure {
     private static void handleBurrowing(Mob mob, CompoundTag data, ServerLevel level, Player player, long now) {
         mob.f_19794_ = true;
 
-        Vec3 motion = new Vec3(0, -0.35, 0);
+        Vec3 motion = new Vec3(0, -BURROW_SPEED, 0);
         mob.m_20256_(motion);
 
         double newY = mob.m_20186_() + motion.f_82480_;

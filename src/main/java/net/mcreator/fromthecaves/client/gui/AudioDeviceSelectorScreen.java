@@ -50,17 +50,17 @@ public class AudioDeviceSelectorScreen extends Screen {
 
         addRenderableWidget(Button.builder(Component.literal("dB Meter Settings"), button -> {
             minecraft.setScreen(new DbMeterSettingsScreen(this));
-        }).bounds(width / 2 - 100, height - 55, 200, 20).build());
+        }).bounds(width / 2 - 100, height - 55, 200, BUTTON_HEIGHT).build());
 
         addRenderableWidget(Button.builder(Component.literal("Close"), button -> {
             minecraft.setScreen(lastScreen);
-        }).bounds(width / 2 - 100, height - 30, 200, 20).build());
+        }).bounds(width / 2 - 100, height - 30, 200, BUTTON_HEIGHT).build());
 
         if (scrollOffset > 0) {
             addRenderableWidget(Button.builder(Component.literal("▲ Scroll Up"), button -> {
                 scrollOffset = Math.max(0, scrollOffset - 1);
                 rebuildWidgets();
-            }).bounds(width / 2 + 110, 50, 80, 20).build());
+            }).bounds(width / 2 + 110, 50, 80, BUTTON_HEIGHT).build());
         }
 
         // Shown only while devices remain below the window. With 8 devices it appears at offsets
@@ -69,7 +69,7 @@ public class AudioDeviceSelectorScreen extends Screen {
             addRenderableWidget(Button.builder(Component.literal("▼ Scroll Down"), button -> {
                 scrollOffset = Math.min(audioDevices.size() - MAX_VISIBLE, scrollOffset + 1);
                 rebuildWidgets();
-            }).bounds(width / 2 + 110, height - 105, 80, 20).build());
+            }).bounds(width / 2 + 110, height - 105, 80, BUTTON_HEIGHT).build());
         }
 
         int startY = 50;
@@ -91,7 +91,7 @@ public class AudioDeviceSelectorScreen extends Screen {
 
             addRenderableWidget(Button.builder(buttonText, button -> {
                 selectDevice(deviceName);
-            }).bounds(width / 2 - 200, yPos, 400, 20).build());
+            }).bounds(width / 2 - 200, yPos, 400, BUTTON_HEIGHT).build());
         }
 
     }
