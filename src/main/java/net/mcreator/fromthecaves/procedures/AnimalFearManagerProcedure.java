@@ -822,7 +822,7 @@ public class AnimalFearManagerProcedure {
 
     /**
      * Illager version of the fear reaction. It places an upside-down cross instead of a wooden one
-     * and backs away at a fixed 0.2 when closer than AVOID_DISTANCE.
+     * and backs away at FLEE_SPEED when closer than AVOID_DISTANCE.
      */
     private static void handleIllagerFear(ServerLevel level, Entity illager, Entity nearestDanger,
                                           double nearestDist, UUID id, long now, boolean playSound,
@@ -854,7 +854,7 @@ public class AnimalFearManagerProcedure {
         double dist = Math.sqrt(nearestDist);
         if (dist < AVOID_DISTANCE) {
             Vec3 away = illager.m_20182_().m_82546_(nearestDanger.m_20182_()).m_82541_();
-            Vec3 move = away.m_82490_(0.2).m_82520_(0, illager.m_20184_().f_82480_, 0);
+            Vec3 move = away.m_82490_(FLEE_SPEED).m_82520_(0, illager.m_20184_().f_82480_, 0);
             illager.m_20256_(move);
         } else {
             illager.m_20256_(new Vec3(0, illager.m_20184_().f_82480_, 0));

@@ -30,7 +30,7 @@ public class BreakStoneBlocksProcedure {
         ServerLevel serverWorld = (ServerLevel) world;
 
         // --- ChunkTension-based probability ---
-        double prob = 0.8;
+        double prob = BASE_PROB;
         if (player != null) {
             prob = ChunkTensionProcedure.getDynamicProbability(serverWorld, player, BASE_PROB, MAX_PROB);
         } else {

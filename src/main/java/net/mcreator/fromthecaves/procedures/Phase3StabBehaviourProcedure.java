@@ -30,13 +30,7 @@ import net.minecraftforge.fml.common.Mod;
 )
 public class Phase3StabBehaviourProcedure {
    private static final double CHASE_SPEED = 0.65;
-   /**
-    * The damage check repeats 20 as a literal. Change both together.
-    */
    private static final int DAMAGE_INTERVAL = 20;
-   /**
-    * The timeout check repeats 360 as a literal. Change both together.
-    */
    private static final int MAX_DURATION_TICKS = 360;
    private static final double TINY_SPEED = 1.0E-7;
    private static final double CAMERA_PITCH_OFFSET = 60.0;
@@ -81,7 +75,7 @@ public class Phase3StabBehaviourProcedure {
             if (tgt != null) {
                stab.m_21573_().m_5624_(tgt, CHASE_SPEED);
                stab.m_6710_(tgt);
-               if (stab.m_20270_(tgt) < (double)3.0F) {
+               if (stab.m_20270_(tgt) < PHASE1_TRIGGER_DISTANCE) {
                   data.m_128405_("stabPhase", 1);
                   // Restarting the clock here makes the 360-tick limit count from the grab, not
                   // from spawn.
@@ -132,7 +126,7 @@ public class Phase3StabBehaviourProcedure {
          } else if (phase == 1 && !client) {
             // The held player is looked up by UUID (without one, the nearest within 5 blocks). With
             // none found the tick returns before the timeout check.
-            Player tgt = data.m_128403_("stabTarget") ? level.m_46003_(data.m_128342_("stabTarget")) : level.m_45930_(stab, (double)5.0F);
+            Player tgt = data.m_128403_("stabTarget") ? level.m_46003_(data.m_128342_("stabTarget")) : level.m_45930_(stab, DAMAGE_DISTANCE);
             if (tgt == null) {
                return;
             }
@@ -152,7 +146,7 @@ public class Phase3StabBehaviourProcedure {
             long lastDmg = data.m_128454_("lastDmg");
             // A lastDmg of 0 means not yet hit, so the first hit lands at once. Example: hits at
             // t, t+20, t+40… give at most 18 hits of 3.0 in 360 ticks.
-            if (lastDmg == 0L || gameTime - lastDmg >= 20L) {
+            if (lastDmg == 0L || gameTime - lastDmg >= DAMAGE_INTERVAL) {
                tgt.m_6469_(stab.m_269291_().m_269333_(stab), 3.0F);
                if (tgt instanceof ServerPlayer) {
                   ServerPlayer shakePlayer = (ServerPlayer)tgt;
@@ -167,7 +161,7 @@ public class Phase3StabBehaviourProcedure {
                }
             }
 
-            if (gameTime - data.m_128454_("stabStart") >= 360L) {
+            if (gameTime - data.m_128454_("stabStart") >= MAX_DURATION_TICKS) {
                cleanup(stab, tgt, true);
             }
          }
@@ -183,7 +177,7 @@ public class Phase3StabBehaviourProcedure {
       float yaw = (float)(Math.atan2(dz, dx) * (double)180.0F / Math.PI) - 90.0F;
       float pitch = (float)(-Math.atan2(dy, flat) * (double)180.0F / Math.PI);
       // Tilt the view further downward
-      pitch = (float)((double)pitch + 60.0);
+      pitch = (float)((double)pitch + CAMERA_PITCH_OFFSET);
       tgt.m_146922_(yaw);
       tgt.m_146926_(pitch);
       if (tgt instanceof ServerPlayer) {

@@ -40,7 +40,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber
 public class SpawnSignMobProcedure {
    /**
-    * MIN_DIST and MAX_DIST are not read below; line 64 writes the 10 to 20 range out directly.
+    * MAX_DIST is not read below; line 64 writes the 10 to 20 range's width of 10 out directly.
     */
    private static final int MIN_DIST = 10;
    private static final int MAX_DIST = 20;
@@ -73,7 +73,7 @@ public class SpawnSignMobProcedure {
                   double angle = rand.m_188500_() * Math.PI * 2.0;
                   // Radius is uniform in [10, 20); after rounding, dx and dz can be up to 20 each,
                   // for example angle 0 and dist 19.7 give dx 20, dz 0.
-                  double dist = 10.0 + rand.m_188500_() * 10.0;
+                  double dist = MIN_DIST + rand.m_188500_() * 10.0;
                   int dx = (int)Math.round(Math.cos(angle) * dist);
                   int dz = (int)Math.round(Math.sin(angle) * dist);
                   BlockPos base = player.m_20183_().m_7918_(dx, 0, dz);
