@@ -40,7 +40,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber
 public class SpawnSignMobProcedure {
    /**
-    * MAX_DIST is not read below; line 64 writes the 10 to 20 range's width of 10 out directly.
+    * MAX_DIST is not read below; the spawn distance writes the 10 to 20 range's width of 10 out directly.
     */
    private static final int MIN_DIST = 10;
    private static final int MAX_DIST = 20;
