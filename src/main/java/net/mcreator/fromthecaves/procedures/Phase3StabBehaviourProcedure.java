@@ -44,14 +44,14 @@ public class Phase3StabBehaviourProcedure {
       if (entity instanceof FROMTHECAVES3STABEntity) {
          FROMTHECAVES3STABEntity stab = (FROMTHECAVES3STABEntity)entity;
          // Facing runs on both sides every tick, before any phase state exists.
-         Player closest = stab.m_9236_().m_45930_(stab, (double)64.0F);
+         Player closest = stab.m_9236_().m_45930_(stab, 64.0);
          if (closest != null) {
             double dx = closest.m_20185_() - stab.m_20185_();
             double dz = closest.m_20189_() - stab.m_20189_();
             double dy = closest.m_20186_() + (double)closest.m_20192_() - (stab.m_20186_() + (double)stab.m_20192_());
-            float yaw = (float)(Math.atan2(dz, dx) * (double)180.0F / Math.PI) - 90.0F;
+            float yaw = (float)(Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F;
             float flat = (float)Math.sqrt(dx * dx + dz * dz);
-            float pitch = (float)(-Math.atan2(dy, (double)flat) * (double)180.0F / Math.PI);
+            float pitch = (float)(-Math.atan2(dy, flat) * 180.0 / Math.PI);
             stab.m_146922_(yaw);
             stab.f_20883_ = yaw;
             stab.f_20885_ = yaw;
@@ -71,7 +71,7 @@ public class Phase3StabBehaviourProcedure {
 
          int phase = data.m_128451_("stabPhase");
          if (phase == 0 && !client) {
-            Player tgt = stab.m_9236_().m_45930_(stab, (double)64.0F);
+            Player tgt = stab.m_9236_().m_45930_(stab, 64.0);
             if (tgt != null) {
                stab.m_21573_().m_5624_(tgt, CHASE_SPEED);
                stab.m_6710_(tgt);
@@ -118,7 +118,7 @@ public class Phase3StabBehaviourProcedure {
                   teleportPlayerInFront(tgt, stab);
                   lockPlayerCamera(tgt, stab);
                   stab.m_20124_(Pose.CROUCHING);
-                  stab.m_20334_((double)0.0F, (double)0.0F, (double)0.0F);
+                  stab.m_20334_(0.0, 0.0, 0.0);
                   stab.m_21573_().m_26573_();
                   stab.setAnimation("animation.model.stab");
                }
@@ -139,7 +139,7 @@ public class Phase3StabBehaviourProcedure {
             }
 
             lockPlayerCamera(tgt, stab);
-            stab.m_20334_((double)0.0F, (double)0.0F, (double)0.0F);
+            stab.m_20334_(0.0, 0.0, 0.0);
             stab.m_20124_(Pose.CROUCHING);
             stab.m_21573_().m_26573_();
             long gameTime = level.m_46467_();
@@ -174,8 +174,8 @@ public class Phase3StabBehaviourProcedure {
       double dy = stab.m_20186_() + (double)stab.m_20192_() - (tgt.m_20186_() + (double)tgt.m_20192_());
       double dz = stab.m_20189_() - tgt.m_20189_();
       double flat = Math.sqrt(dx * dx + dz * dz);
-      float yaw = (float)(Math.atan2(dz, dx) * (double)180.0F / Math.PI) - 90.0F;
-      float pitch = (float)(-Math.atan2(dy, flat) * (double)180.0F / Math.PI);
+      float yaw = (float)(Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F;
+      float pitch = (float)(-Math.atan2(dy, flat) * 180.0 / Math.PI);
       // Tilt the view further downward
       pitch = (float)((double)pitch + CAMERA_PITCH_OFFSET);
       tgt.m_146922_(yaw);

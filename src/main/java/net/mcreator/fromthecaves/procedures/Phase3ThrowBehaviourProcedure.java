@@ -26,7 +26,7 @@ public class Phase3ThrowBehaviourProcedure {
    /**
     * Used both as the grab range and as the distance the thrower is placed ahead of the player.
     */
-   private static final double PROXIMITY_DISTANCE = (double)1.0F;
+   private static final double PROXIMITY_DISTANCE = 1.0;
    /**
     * The timeline checks the elapsed ticks against these three values.
     */
@@ -36,8 +36,8 @@ public class Phase3ThrowBehaviourProcedure {
    /**
     * The launch repeats 8 and 2 as literals.
     */
-   private static final double HORIZONTAL_FORCE = (double)8.0F;
-   private static final double VERTICAL_FORCE = (double)2.0F;
+   private static final double HORIZONTAL_FORCE = 8.0;
+   private static final double VERTICAL_FORCE = 2.0;
 
    @SubscribeEvent
    public static void onLivingTick(LivingEvent.LivingTickEvent ev) {
@@ -69,7 +69,7 @@ public class Phase3ThrowBehaviourProcedure {
                return;
             }
 
-            Player nearPlayer = world.m_45930_(thr, (double)64.0F);
+            Player nearPlayer = world.m_45930_(thr, 64.0);
             if (nearPlayer == null) {
                releaseIfStarted(world, thr);
                return;
@@ -78,9 +78,9 @@ public class Phase3ThrowBehaviourProcedure {
             double dx = nearPlayer.m_20185_() - thr.m_20185_();
             double dz = nearPlayer.m_20189_() - thr.m_20189_();
             double dy = nearPlayer.m_20186_() + (double)nearPlayer.m_20192_() - (thr.m_20186_() + (double)thr.m_20192_());
-            float yaw = (float)(Math.atan2(dz, dx) * (double)180.0F / Math.PI) - 90.0F;
+            float yaw = (float)(Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F;
             float flat = (float)Math.sqrt(dx * dx + dz * dz);
-            float pitch = (float)(-Math.atan2(dy, (double)flat) * (double)180.0F / Math.PI);
+            float pitch = (float)(-Math.atan2(dy, flat) * 180.0 / Math.PI);
             thr.m_146922_(yaw);
             thr.f_20883_ = yaw;
             thr.f_20885_ = yaw;
@@ -101,7 +101,7 @@ public class Phase3ThrowBehaviourProcedure {
                float ow = nearPlayer.m_150110_().m_35947_();
                data.m_128347_("player.origSpeed", os);
                data.m_128350_("player.origWalk", ow);
-               nearPlayer.m_21051_(Attributes.f_22279_).m_22100_((double)0.0F);
+               nearPlayer.m_21051_(Attributes.f_22279_).m_22100_(0.0);
                nearPlayer.m_150110_().m_35948_(0.0F);
                // This jump boost is removed for good. Nothing in the sequence gives it back.
                nearPlayer.m_21195_(MobEffects.f_19603_);
@@ -123,9 +123,9 @@ public class Phase3ThrowBehaviourProcedure {
                double dxp = thr.m_20185_() - nearPlayer.m_20185_();
                double dzp = thr.m_20189_() - nearPlayer.m_20189_();
                double dyp = thr.m_20186_() + (double)thr.m_20192_() - (nearPlayer.m_20186_() + (double)nearPlayer.m_20192_());
-               float yawp = (float)(Math.atan2(dzp, dxp) * (double)180.0F / Math.PI) - 90.0F;
+               float yawp = (float)(Math.atan2(dzp, dxp) * 180.0 / Math.PI) - 90.0F;
                float flatp = (float)Math.sqrt(dxp * dxp + dzp * dzp);
-               float pitchp = (float)(-Math.atan2(dyp, (double)flatp) * (double)180.0F / Math.PI);
+               float pitchp = (float)(-Math.atan2(dyp, flatp) * 180.0 / Math.PI);
                nearPlayer.m_146922_(yawp);
                nearPlayer.f_20885_ = yawp;
                nearPlayer.f_20883_ = yawp;
@@ -149,7 +149,7 @@ public class Phase3ThrowBehaviourProcedure {
                Vec3 lo = nearPlayer.m_20154_();
                // Horizontal push follows the player's look, with a fixed 2.0 upward. Example:
                // facing +x gives (8, 2, 0).
-               Vec3 force = new Vec3(lo.f_82479_ * (double)8.0F, (double)2.0F, lo.f_82481_ * (double)8.0F);
+               Vec3 force = new Vec3(lo.f_82479_ * HORIZONTAL_FORCE, VERTICAL_FORCE, lo.f_82481_ * HORIZONTAL_FORCE);
                nearPlayer.m_20256_(force);
                nearPlayer.f_19864_ = true;
                // The stamp on the player arms the impact-damage check above.

@@ -55,9 +55,9 @@ public class PotJumpscarePlayerCollidesWithThisEntityProcedure {
 				if (world instanceof Level level) {
 					if (!level.m_5776_())
 						level.m_5594_(null, BlockPos.m_274561_(x, y, z), ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.shatter")), SoundSource.AMBIENT,
-								(float) 1, (float) 1);
+								1.0F, 1.0F);
 					else
-						level.m_7785_(x, y, z, ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.shatter")), SoundSource.AMBIENT, (float) 1, (float) 1, false);
+						level.m_7785_(x, y, z, ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.shatter")), SoundSource.AMBIENT, 1.0F, 1.0F, false);
 				}
 				entity.getPersistentData().m_128379_("played_shatter", true);
 			}
@@ -69,13 +69,13 @@ public class PotJumpscarePlayerCollidesWithThisEntityProcedure {
 					if (world instanceof Level level) {
 						if (!level.m_5776_()) {
 							level.m_5594_(null, BlockPos.m_274561_(x, y, z), ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.break")), SoundSource.AMBIENT,
-									(float) 1, (float) 1);
+									1.0F, 1.0F);
 							// The configured cave ambience plays at a quarter of full volume
 							// alongside the break sound.
 							level.m_5594_(null, BlockPos.m_274561_(x, y, z), ForgeRegistries.SOUND_EVENTS.getValue(ConfigScreenConfiguration.getCaveAmbientLocation()), SoundSource.AMBIENT,
 									0.25f, ConfigScreenConfiguration.getCaveAmbientPitch());
 						} else {
-							level.m_7785_(x, y, z, ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.break")), SoundSource.AMBIENT, (float) 1, (float) 1, false);
+							level.m_7785_(x, y, z, ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.decorated_pot.break")), SoundSource.AMBIENT, 1.0F, 1.0F, false);
 							level.m_7785_(x, y, z, ForgeRegistries.SOUND_EVENTS.getValue(ConfigScreenConfiguration.getCaveAmbientLocation()), SoundSource.AMBIENT, 0.25f,
 									ConfigScreenConfiguration.getCaveAmbientPitch(), false);
 						}
