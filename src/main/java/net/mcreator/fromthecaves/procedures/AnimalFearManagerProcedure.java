@@ -322,16 +322,16 @@ public class AnimalFearManagerProcedure {
                     if (recentlyLoadedChunks.containsKey(chunkKey)) continue;
 
                     Entity nearestDanger = null;
-                    double nearestDist = Double.MAX_VALUE;
+                    double nearestDistSq = Double.MAX_VALUE;
                     for (Entity danger : dangers) {
-                        // nearestDist holds a squared distance: it is square-rooted before being
+                        // nearestDistSq holds a squared distance: it is square-rooted before being
                         // compared with AVOID_DISTANCE.
                         double d = en.m_20280_(danger);
-                        if (d < nearestDist) { nearestDist = d; nearestDanger = danger; }
+                        if (d < nearestDistSq) { nearestDistSq = d; nearestDanger = danger; }
                     }
                     // 400 is 20 squared, so only dangers within 20 blocks (DETECT_RADIUS) trigger
                     // a reaction. Dangers found only in the corners of the box are ignored.
-                    if (nearestDanger == null || nearestDist > 400.0) continue;
+                    if (nearestDanger == null || nearestDistSq > 400.0) continue;
 
                     UUID id = en.m_20148_();
 
@@ -517,13 +517,13 @@ public class AnimalFearManagerProcedure {
                     if (en.m_6095_() == EntityType.f_20492_ && en instanceof Villager v) {
                         // Villagers also turn, may get a cross roll, shed particles, and back away
                         // when close. This is handled separately from the other reactions.
-                        handleVillagerFear(level, v, nearestDanger, nearestDist, id, now, playSound);
+                        handleVillagerFear(level, v, nearestDanger, nearestDistSq, id, now, playSound);
                         continue;
                     }
 
                     if (en.m_6095_() == EntityType.f_20494_ && en instanceof WanderingTrader wt) {
                         // Wandering traders use the same set of spent cross rolls as villagers.
-                        handleVillagerTypeFear(level, wt, nearestDanger, nearestDist, id, now, playSound,
+                        handleVillagerTypeFear(level, wt, nearestDanger, nearestDistSq, id, now, playSound,
                                 new ResourceLocation("minecraft", "entity.wandering_trader.no"));
                         continue;
                     }
@@ -531,31 +531,31 @@ public class AnimalFearManagerProcedure {
                     // All illagers and the ravager share one reaction. Only the ambient sound
                     // passed in differs.
                     if (en.m_6095_() == EntityType.f_20513_ && en instanceof Pillager pillager) {
-                        handleIllagerFear(level, pillager, nearestDanger, nearestDist, id, now, playSound,
+                        handleIllagerFear(level, pillager, nearestDanger, nearestDistSq, id, now, playSound,
                                 new ResourceLocation("minecraft", "entity.pillager.ambient"));
                         continue;
                     }
 
                     if (en.m_6095_() == EntityType.f_20493_ && en instanceof Vindicator vindicator) {
-                        handleIllagerFear(level, vindicator, nearestDanger, nearestDist, id, now, playSound,
+                        handleIllagerFear(level, vindicator, nearestDanger, nearestDistSq, id, now, playSound,
                                 new ResourceLocation("minecraft", "entity.vindicator.ambient"));
                         continue;
                     }
 
                     if (en.m_6095_() == EntityType.f_20568_ && en instanceof Evoker evoker) {
-                        handleIllagerFear(level, evoker, nearestDanger, nearestDist, id, now, playSound,
+                        handleIllagerFear(level, evoker, nearestDanger, nearestDistSq, id, now, playSound,
                                 new ResourceLocation("minecraft", "entity.evoker.ambient"));
                         continue;
                     }
 
                     if (en.m_6095_() == EntityType.f_20459_ && en instanceof Illusioner illusioner) {
-                        handleIllagerFear(level, illusioner, nearestDanger, nearestDist, id, now, playSound,
+                        handleIllagerFear(level, illusioner, nearestDanger, nearestDistSq, id, now, playSound,
                                 new ResourceLocation("minecraft", "entity.illusioner.ambient"));
                         continue;
                     }
 
                     if (en.m_6095_() == EntityType.f_20518_ && en instanceof Ravager ravager) {
-                        handleIllagerFear(level, ravager, nearestDanger, nearestDist, id, now, playSound,
+                        handleIllagerFear(level, ravager, nearestDanger, nearestDistSq, id, now, playSound,
                                 new ResourceLocation("minecraft", "entity.ravager.ambient"));
                         continue;
                     }
@@ -644,7 +644,7 @@ public class AnimalFearManagerProcedure {
                             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
                             lastSoundTick.put(id, now + delay);
                         }
-                        double dist = Math.sqrt(nearestDist);
+                        double dist = Math.sqrt(nearestDistSq);
                         if (dist < AVOID_DISTANCE) {
                             // This gives a unit vector from the danger to the golem. If both stand
                             // at exactly the same position, the vector has zero length.
@@ -667,7 +667,7 @@ public class AnimalFearManagerProcedure {
      * than AVOID_DISTANCE.
      */
     private static void handleVillagerFear(ServerLevel level, Villager v, Entity nearestDanger,
-                                           double nearestDist, UUID id, long now, boolean playSound) {
+                                           double nearestDistSq, UUID id, long now, boolean playSound) {
         double dx = nearestDanger.m_20185_() - v.m_20185_();
         double dz = nearestDanger.m_20189_() - v.m_20189_();
         float yaw = (float)(Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0f;
@@ -693,7 +693,7 @@ public class AnimalFearManagerProcedure {
 
         spawnCryingParticles(level, v);
 
-        double dist = Math.sqrt(nearestDist);
+        double dist = Math.sqrt(nearestDistSq);
         // Motion is set only on scan ticks, so the push away is applied once every SCAN_INTERVAL
         // ticks, not continuously.
         if (dist < AVOID_DISTANCE) {
@@ -711,7 +711,7 @@ public class AnimalFearManagerProcedure {
      * happen.
      */
     private static void handleVillagerTypeFear(ServerLevel level, Entity villagerType, Entity nearestDanger,
-                                                double nearestDist, UUID id, long now, boolean playSound,
+                                                double nearestDistSq, UUID id, long now, boolean playSound,
                                                 ResourceLocation soundLocation) {
         double dx = nearestDanger.m_20185_() - villagerType.m_20185_();
         double dz = nearestDanger.m_20189_() - villagerType.m_20189_();
@@ -739,7 +739,7 @@ public class AnimalFearManagerProcedure {
             spawnCryingParticlesTrader(level, wt);
         }
 
-        double dist = Math.sqrt(nearestDist);
+        double dist = Math.sqrt(nearestDistSq);
         if (dist < AVOID_DISTANCE) {
             Vec3 away = villagerType.m_20182_().m_82546_(nearestDanger.m_20182_()).m_82541_();
             Vec3 move = away.m_82490_(FLEE_SPEED).m_82520_(0, villagerType.m_20184_().f_82480_, 0);
@@ -825,7 +825,7 @@ public class AnimalFearManagerProcedure {
      * and backs away at FLEE_SPEED when closer than AVOID_DISTANCE.
      */
     private static void handleIllagerFear(ServerLevel level, Entity illager, Entity nearestDanger,
-                                          double nearestDist, UUID id, long now, boolean playSound,
+                                          double nearestDistSq, UUID id, long now, boolean playSound,
                                           ResourceLocation soundLocation) {
         double dx = nearestDanger.m_20185_() - illager.m_20185_();
         double dz = nearestDanger.m_20189_() - illager.m_20189_();
@@ -851,7 +851,7 @@ public class AnimalFearManagerProcedure {
             illagersWithCross.add(id);
         }
 
-        double dist = Math.sqrt(nearestDist);
+        double dist = Math.sqrt(nearestDistSq);
         if (dist < AVOID_DISTANCE) {
             Vec3 away = illager.m_20182_().m_82546_(nearestDanger.m_20182_()).m_82541_();
             Vec3 move = away.m_82490_(FLEE_SPEED).m_82520_(0, illager.m_20184_().f_82480_, 0);

@@ -279,10 +279,10 @@ public class CauldronEventsProcedure {
 		if (state.tickCount == 30) {
 			// Checked once, at tick 30. A player farther than 3 blocks at that moment gets nothing
 			// from this event.
-			double distance = state.player.m_20275_(state.cauldronPos.m_123341_() + 0.5, state.cauldronPos.m_123342_() + 0.5,
+			double distanceSq = state.player.m_20275_(state.cauldronPos.m_123341_() + 0.5, state.cauldronPos.m_123342_() + 0.5,
 					state.cauldronPos.m_123343_() + 0.5);
 
-			if (distance <= 9.0) { // Close to the cauldron (3 blocks)
+			if (distanceSq <= 9.0) { // Close to the cauldron (3 blocks)
 				// Check direction of player's view
 				double dx = state.player.m_20185_() - (state.cauldronPos.m_123341_() + 0.5);
 				double dy = state.player.m_20188_() - (state.cauldronPos.m_123342_() + 0.5);

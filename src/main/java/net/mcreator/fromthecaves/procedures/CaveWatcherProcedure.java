@@ -251,10 +251,10 @@ public class CaveWatcherProcedure {
 					// Above 0.5, the cell lies behind the pillar as seen from the player's eye,
 					// within about 60 degrees of the eye-to-pillar line.
 					if (alignment > 0.5) {
-						double distToMob = hidePos.distSqr(mobPos);
+						double distToMobSq = hidePos.distSqr(mobPos);
 						// Alignment outweighs distance, so 0.1 of alignment is worth 10 blocks. On
 						// a tie, the first cell found is kept.
-						double score = alignment * 100.0 - Math.sqrt(distToMob);
+						double score = alignment * 100.0 - Math.sqrt(distToMobSq);
 						if (score > bestScore) {
 							bestScore = score;
 							bestSpot = hidePos;
@@ -301,9 +301,9 @@ public class CaveWatcherProcedure {
 			BlockPos pos = BlockPos.containing(checkPos);
 			BlockState state = level.getBlockState(pos);
 			if (isPillar(level, pos)) {
-				double distToHide = pos.distSqr(hidePos);
+				double distToHideSq = pos.distSqr(hidePos);
 				// A distSqr of 4 or less means the pillar is within 2 blocks of the hiding cell.
-				if (distToHide <= 4.0)
+				if (distToHideSq <= 4.0)
 					return false;
 			}
 			if (state.canOcclude() && !state.isAir())

@@ -169,9 +169,9 @@ public class CemeteryMarkerFlickerProcedure {
 				for (int y = minY; y <= maxY; y++) {
 					BlockPos pos = new BlockPos(x, y, z);
 					if (server.getBlockState(pos).getBlock() == cemeteryMarker) {
-						double distance = player.distanceToSqr(x + 0.5, y + 0.5, z + 0.5);
+						double distanceSq = player.distanceToSqr(x + 0.5, y + 0.5, z + 0.5);
 						// Distance is measured to the block centre, against 9*9=81.
-						if (distance <= MARKER_DETECTION_RADIUS * MARKER_DETECTION_RADIUS)
+						if (distanceSq <= MARKER_DETECTION_RADIUS * MARKER_DETECTION_RADIUS)
 							return true;
 					}
 				}

@@ -55,11 +55,11 @@ public class CrossDemonBehaviorProcedure {
         ServerPlayer closest = players.get(0);
         // Squared distances are compared, which gives the same order without a square root; a
         // strict "<" keeps the earlier player on ties.
-        double minDist = closest.m_20280_(demon);
+        double minDistSq = closest.m_20280_(demon);
         for (ServerPlayer p : players) {
             double dsq = p.m_20280_(demon);
-            if (dsq < minDist) {
-                minDist = dsq;
+            if (dsq < minDistSq) {
+                minDistSq = dsq;
                 closest = p;
             }
         }

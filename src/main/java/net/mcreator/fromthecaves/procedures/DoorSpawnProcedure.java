@@ -441,10 +441,10 @@ public class DoorSpawnProcedure {
 		if (!(doorState.m_60734_() instanceof DoorBlock)) return;
 		
 		// This is a squared distance, so 16 means 4 blocks, measured to the door's bottom centre.
-		double distance = state.player.m_20275_(state.doorPos.m_123341_() + 0.5, state.doorPos.m_123342_(), state.doorPos.m_123343_() + 0.5);
+		double distanceSq = state.player.m_20275_(state.doorPos.m_123341_() + 0.5, state.doorPos.m_123342_(), state.doorPos.m_123343_() + 0.5);
 		
 		// Player within 4 blocks (16 sq) - trigger jumpscare
-		if (distance <= 16 && !state.jumpscareTriggered && doorState.m_61143_(DoorBlock.f_52727_)) {
+		if (distanceSq <= 16 && !state.jumpscareTriggered && doorState.m_61143_(DoorBlock.f_52727_)) {
 			level.m_7731_(state.doorPos, doorState.m_61124_(DoorBlock.f_52727_, false), 3);
 			level.m_5594_(null, state.doorPos, SoundEvents.f_12601_, SoundSource.BLOCKS, 1.2f, 0.8f);
 			level.m_5594_(null, state.doorPos, SoundEvents.f_12554_, SoundSource.HOSTILE, 0.8f, 0.5f);
@@ -546,16 +546,16 @@ public class DoorSpawnProcedure {
 		if (!(doorState.m_60734_() instanceof DoorBlock)) return;
 		
 		// Squared distance: 25 means 5 blocks and 9 means 3 blocks.
-		double distance = state.player.m_20275_(state.doorPos.m_123341_() + 0.5, state.doorPos.m_123342_(), state.doorPos.m_123343_() + 0.5);
+		double distanceSq = state.player.m_20275_(state.doorPos.m_123341_() + 0.5, state.doorPos.m_123342_(), state.doorPos.m_123343_() + 0.5);
 		
 		// Slam within 5 blocks (25 sq)
-		if (distance <= 25 && !state.slammed && doorState.m_61143_(DoorBlock.f_52727_)) {
+		if (distanceSq <= 25 && !state.slammed && doorState.m_61143_(DoorBlock.f_52727_)) {
 			level.m_7731_(state.doorPos, doorState.m_61124_(DoorBlock.f_52727_, false), 3);
 			level.m_5594_(null, state.doorPos, SoundEvents.f_12601_, SoundSource.BLOCKS, 1.3f, 0.7f);
 			level.m_8767_(ParticleTypes.f_123813_, state.doorPos.m_123341_() + 0.5, state.doorPos.m_123342_() + 1, state.doorPos.m_123343_() + 0.5, 1, 0.0, 0.0, 0.0, 0.0);
 			
 			// Extra knockback within 3 blocks
-			if (distance <= 9) {
+			if (distanceSq <= 9) {
 				Vec3 doorVec = new Vec3(state.doorPos.m_123341_() + 0.5, state.doorPos.m_123342_(), state.doorPos.m_123343_() + 0.5);
 				Vec3 playerVec = state.player.m_20182_();
 				// The push points from the door toward the player at length 0.8. Only its X and Z

@@ -595,10 +595,10 @@ public class DoppelgangerEventsProcedure {
 					net.minecraft.world.entity.animal.Animal.class, doppel.getBoundingBox().inflate(8.0));
 			if (!animals.isEmpty()) {
 				net.minecraft.world.entity.animal.Animal closest = animals.get(0);
-				double minDist = doppel.distanceToSqr(closest);
+				double minDistSq = doppel.distanceToSqr(closest);
 				for (var a : animals) {
 					double d = doppel.distanceToSqr(a);
-					if (d < minDist) { minDist = d; closest = a; }
+					if (d < minDistSq) { minDistSq = d; closest = a; }
 				}
 				doppel.getLookControl().setLookAt(closest, 30.0f, 30.0f);
 			}
