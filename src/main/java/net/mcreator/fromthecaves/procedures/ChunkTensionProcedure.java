@@ -36,8 +36,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 @Mod.EventBusSubscriber
 public class ChunkTensionProcedure {
 
-    private static final int DEFAULT_TICKS_PER_MINUTE = 300;
-    private static final int TICKS_PER_MINUTE_FOR_CROSS = 150;
+    private static final int DEFAULT_INCREMENT_INTERVAL = 300;
+    private static final int CROSS_INCREMENT_INTERVAL = 150;
     private static final double INCREMENT = 0.01;
     private static final double MAX_TENSION = 0.1;
     private static final double MIN_TENSION = 0.01;
@@ -57,7 +57,7 @@ public class ChunkTensionProcedure {
      * Keys here are the dimension followed by "|X_Z", without the "tension_" prefix. An entry is dropped when an upside-down
      * cross is placed or broken in that chunk, and the whole map is cleared on server start.
      */
-    private static final Map<String, Integer> ticksPerChunkCache = new HashMap<>();
+    private static final Map<String, Integer> incrementIntervalCache = new HashMap<>();
 
     private static final Map<String, Long> lastTensionIncrementTick = new HashMap<>();
 
@@ -297,7 +297,7 @@ public class ChunkTensionProcedure {
 
     // ==================== DEBUG SYSTEM ====================
 
-    private static void sendDebugTitles(ServerLevel server, Player player, double tension, double prob, int chunkX, int chunkZ) {
+    private static void syncTensionDebug(ServerLevel server, Player player, double tension, double prob, int chunkX, int chunkZ) {
         if (player == null) return;
         boolean debugEnabled = player.getPersistentData().m_128471_("debugAdaptiveAI");
         FromTheCavesModVariables.PlayerVariables vars = player.getCapability(FromTheCavesModVariables.PLAYER_VARIABLES_CAPABILITY, null)
@@ -320,7 +320,7 @@ public class ChunkTensionProcedure {
     @SubscribeEvent
     public static void onServerStarting(ServerStartingEvent event) {
         // These static maps outlive a world, so they are reset before a new server uses them.
-        ticksPerChunkCache.clear();
+        incrementIntervalCache.clear();
         lastTensionIncrementTick.clear();
     }
 
@@ -362,7 +362,7 @@ public class ChunkTensionProcedure {
         if (CROSS_BLOCK_CACHE != null && event.getState().m_60734_() == CROSS_BLOCK_CACHE) {
             BlockPos pos = event.getPos();
             String key = (event.getLevel() instanceof Level lvl ? lvl.m_46472_() + "|" : "") + (pos.m_123341_() >> 4) + "_" + (pos.m_123343_() >> 4);
-            ticksPerChunkCache.remove(key);
+            incrementIntervalCache.remove(key);
         }
     }
 
@@ -375,13 +375,13 @@ public class ChunkTensionProcedure {
         if (CROSS_BLOCK_CACHE != null && event.getPlacedBlock().m_60734_() == CROSS_BLOCK_CACHE) {
             BlockPos pos = event.getPos();
             String key = (event.getLevel() instanceof Level lvl ? lvl.m_46472_() + "|" : "") + (pos.m_123341_() >> 4) + "_" + (pos.m_123343_() >> 4);
-            ticksPerChunkCache.remove(key);
+            incrementIntervalCache.remove(key);
         }
     }
 
-    private static int getTicksPerMinuteForChunk(ServerLevel server, int chunkX, int chunkZ) {
+    private static int getIncrementIntervalForChunk(ServerLevel server, int chunkX, int chunkZ) {
         String cacheKey = server.m_46472_() + "|" + chunkX + "_" + chunkZ;
-        Integer cached = ticksPerChunkCache.get(cacheKey);
+        Integer cached = incrementIntervalCache.get(cacheKey);
         if (cached != null) return cached;
 
         if (CROSS_BLOCK_CACHE == null) {
@@ -389,8 +389,8 @@ public class ChunkTensionProcedure {
             if (CROSS_BLOCK_CACHE == null) {
                 // A missing cross block is cached as the default so the chunk is not rescanned.
                 // The registry lookup is still retried for the next uncached chunk.
-                ticksPerChunkCache.put(cacheKey, DEFAULT_TICKS_PER_MINUTE);
-                return DEFAULT_TICKS_PER_MINUTE;
+                incrementIntervalCache.put(cacheKey, DEFAULT_INCREMENT_INTERVAL);
+                return DEFAULT_INCREMENT_INTERVAL;
             }
         }
 
@@ -410,14 +410,14 @@ public class ChunkTensionProcedure {
                 for (int y = server.m_141937_(); y < maxY; y++) {
                     mutablePos.m_142448_(y);
                     if (server.m_8055_(mutablePos).m_60734_() == crossBlock) {
-                        ticksPerChunkCache.put(cacheKey, TICKS_PER_MINUTE_FOR_CROSS);
-                        return TICKS_PER_MINUTE_FOR_CROSS;
+                        incrementIntervalCache.put(cacheKey, CROSS_INCREMENT_INTERVAL);
+                        return CROSS_INCREMENT_INTERVAL;
                     }
                 }
             }
         }
-        ticksPerChunkCache.put(cacheKey, DEFAULT_TICKS_PER_MINUTE);
-        return DEFAULT_TICKS_PER_MINUTE;
+        incrementIntervalCache.put(cacheKey, DEFAULT_INCREMENT_INTERVAL);
+        return DEFAULT_INCREMENT_INTERVAL;
     }
 
     private static boolean isValidDimension(Level level) {
@@ -441,11 +441,11 @@ public class ChunkTensionProcedure {
 
         int tickCount = player.f_19797_;
 
-        int ticksPerMinute = getTicksPerMinuteForChunk(server, chunkX, chunkZ);
+        int incrementInterval = getIncrementIntervalForChunk(server, chunkX, chunkZ);
         // The counter is the player's own tick count. At 300 ticks (15 s at 20 ticks per second),
         // tension rises every 15 s, or every 7.5 s in a chunk with a cross. Tick 0 is skipped
         // because 0 % n is always 0.
-        if (tickCount > 0 && tickCount % ticksPerMinute == 0) {
+        if (tickCount > 0 && tickCount % incrementInterval == 0) {
             incrementTension(server, player);
         }
 
@@ -459,7 +459,7 @@ public class ChunkTensionProcedure {
                 // The debug probability uses a fixed 0.00001–0.00002 range, not any event's own
                 // range.
                 double prob = getDynamicProbability(server, player, 0.00001, 0.00002);
-                sendDebugTitles(server, player, tension, prob, chunkX, chunkZ);
+                syncTensionDebug(server, player, tension, prob, chunkX, chunkZ);
             }
         }
     }
