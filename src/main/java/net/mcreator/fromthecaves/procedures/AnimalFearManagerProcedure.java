@@ -125,10 +125,10 @@ public class AnimalFearManagerProcedure {
     private static final int MIN_EXISTENCE_TICKS = 60;
 
     /**
-     * Despite the name, each value is the earliest tick at which the mob may make a sound again. A
+     * Each value is the earliest tick at which the mob may make a sound again. A
      * missing entry counts as 0, so a mob's first encounter always plays a sound.
      */
-    private static final Map<UUID, Long> lastSoundTick = new HashMap<>();
+    private static final Map<UUID, Long> nextSoundTick = new HashMap<>();
     private static final Map<UUID, Long> lastExorcismTick = new HashMap<>();
     /**
      * Holds the UUIDs of villagers and wandering traders whose one cross roll is already spent,
@@ -153,7 +153,7 @@ public class AnimalFearManagerProcedure {
         // Drops the player's own cooldown entries. Mob entries are removed when the mob leaves the
         // level.
         UUID id = event.getEntity().m_20148_();
-        lastSoundTick.remove(id);
+        nextSoundTick.remove(id);
         lastExorcismTick.remove(id);
     }
 
@@ -161,7 +161,7 @@ public class AnimalFearManagerProcedure {
     public static void onServerStopping(ServerStoppingEvent event) {
         // All state is static and would survive into the next server started in the same process,
         // so it is emptied here.
-        lastSoundTick.clear();
+        nextSoundTick.clear();
         lastExorcismTick.clear();
         villagersWithCross.clear();
         illagersWithCross.clear();
@@ -175,7 +175,7 @@ public class AnimalFearManagerProcedure {
         // Once an entity leaves the level, its sound cooldown and its spent cross roll are
         // forgotten. If it comes back, it can roll for a cross again.
         UUID id = event.getEntity().m_20148_();
-        lastSoundTick.remove(id);
+        nextSoundTick.remove(id);
         lastExorcismTick.remove(id);
         villagersWithCross.remove(id);
         illagersWithCross.remove(id);
@@ -186,7 +186,7 @@ public class AnimalFearManagerProcedure {
      * are tamed, this mod's friendly characters, and any mob carrying one of the persistent-data
      * markers checked below.
      */
-    private static boolean isTamedMob(Mob mob) {
+    private static boolean isTamedOrFriendlyMob(Mob mob) {
         if (mob instanceof TamableAnimal tamable) {
             return tamable.m_21824_();
         }
@@ -300,7 +300,7 @@ public class AnimalFearManagerProcedure {
                     if (processedThisTick.contains(mobId)) continue;
                     processedThisTick.add(mobId);
 
-                    boolean isTamed = isTamedMob(mob);
+                    boolean isTamed = isTamedOrFriendlyMob(mob);
                     boolean isVanillaTameable = (en instanceof Wolf)
                             || (en instanceof Cat)
                             || (en instanceof Parrot)
@@ -335,7 +335,7 @@ public class AnimalFearManagerProcedure {
 
                     UUID id = en.m_20148_();
 
-                    long allowedAt = lastSoundTick.getOrDefault(id, 0L);
+                    long allowedAt = nextSoundTick.getOrDefault(id, 0L);
                     // A mob stays silent until now reaches its stored tick. All other reactions
                     // still run every scan.
                     boolean playSound = now >= allowedAt;
@@ -352,7 +352,7 @@ public class AnimalFearManagerProcedure {
                                 // from 0 to 400, this gives a delay of 200 to 600 ticks, with both
                                 // ends included.
                                 int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                                lastSoundTick.put(id, now + delay);
+                                nextSoundTick.put(id, now + delay);
                             }
                             continue;
                         }
@@ -374,7 +374,7 @@ public class AnimalFearManagerProcedure {
                             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                             if (sound != null) level.m_5594_(null, w.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
                             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                            lastSoundTick.put(id, now + delay);
+                            nextSoundTick.put(id, now + delay);
                         }
                         continue;
                     }
@@ -386,7 +386,7 @@ public class AnimalFearManagerProcedure {
                                 SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                                 if (sound != null) level.m_5594_(null, c.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
                                 int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                                lastSoundTick.put(id, now + delay);
+                                nextSoundTick.put(id, now + delay);
                             }
                             continue;
                         }
@@ -401,7 +401,7 @@ public class AnimalFearManagerProcedure {
                             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                             if (sound != null) level.m_5594_(null, c.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
                             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                            lastSoundTick.put(id, now + delay);
+                            nextSoundTick.put(id, now + delay);
                         }
                         continue;
                     }
@@ -416,7 +416,7 @@ public class AnimalFearManagerProcedure {
                                 SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                                 if (sound != null) level.m_5594_(null, p.m_20183_(), sound, SoundSource.NEUTRAL, 0.3F, 1.6F);
                                 int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                                lastSoundTick.put(id, now + delay);
+                                nextSoundTick.put(id, now + delay);
                             }
                             continue;
                         }
@@ -429,7 +429,7 @@ public class AnimalFearManagerProcedure {
                             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                             if (sound != null) level.m_5594_(null, p.m_20183_(), sound, SoundSource.NEUTRAL, 0.3F, 1.6F);
                             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                            lastSoundTick.put(id, now + delay);
+                            nextSoundTick.put(id, now + delay);
                         }
                         continue;
                     }
@@ -441,7 +441,7 @@ public class AnimalFearManagerProcedure {
                                 SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                                 if (sound != null) level.m_5594_(null, h.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
                                 int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                                lastSoundTick.put(id, now + delay);
+                                nextSoundTick.put(id, now + delay);
                             }
                             continue;
                         }
@@ -456,7 +456,7 @@ public class AnimalFearManagerProcedure {
                             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                             if (sound != null) level.m_5594_(null, h.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
                             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                            lastSoundTick.put(id, now + delay);
+                            nextSoundTick.put(id, now + delay);
                         }
                         continue;
                     }
@@ -475,7 +475,7 @@ public class AnimalFearManagerProcedure {
                             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                             if (sound != null) level.m_5594_(null, f.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
                             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                            lastSoundTick.put(id, now + delay);
+                            nextSoundTick.put(id, now + delay);
                         }
                         continue;
                     }
@@ -492,7 +492,7 @@ public class AnimalFearManagerProcedure {
                             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                             if (sound != null) level.m_5594_(null, r.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
                             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                            lastSoundTick.put(id, now + delay);
+                            nextSoundTick.put(id, now + delay);
                         }
                         continue;
                     }
@@ -509,7 +509,7 @@ public class AnimalFearManagerProcedure {
                             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                             if (sound != null) level.m_5594_(null, ch.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
                             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                            lastSoundTick.put(id, now + delay);
+                            nextSoundTick.put(id, now + delay);
                         }
                         continue;
                     }
@@ -642,7 +642,7 @@ public class AnimalFearManagerProcedure {
                             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
                             if (sound != null) level.m_5594_(null, g.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
                             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-                            lastSoundTick.put(id, now + delay);
+                            nextSoundTick.put(id, now + delay);
                         }
                         double dist = Math.sqrt(nearestDistSq);
                         if (dist < AVOID_DISTANCE) {
@@ -679,7 +679,7 @@ public class AnimalFearManagerProcedure {
             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(rl);
             if (sound != null) level.m_5594_(null, v.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-            lastSoundTick.put(id, now + delay);
+            nextSoundTick.put(id, now + delay);
         }
 
         // The roll happens only once per villager per stay in the level. With CROSS_ACTION_CHANCE
@@ -710,42 +710,42 @@ public class AnimalFearManagerProcedure {
      * the entity is a wandering trader. For any other entity, only the turn, sound and movement
      * happen.
      */
-    private static void handleVillagerTypeFear(ServerLevel level, Entity villagerType, Entity nearestDanger,
+    private static void handleVillagerTypeFear(ServerLevel level, Entity villager, Entity nearestDanger,
                                                 double nearestDistSq, UUID id, long now, boolean playSound,
                                                 ResourceLocation soundLocation) {
-        double dx = nearestDanger.m_20185_() - villagerType.m_20185_();
-        double dz = nearestDanger.m_20189_() - villagerType.m_20189_();
+        double dx = nearestDanger.m_20185_() - villager.m_20185_();
+        double dz = nearestDanger.m_20189_() - villager.m_20189_();
         float yaw = (float)(Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0f;
-        villagerType.m_146922_(yaw);
-        if (villagerType instanceof Mob mob) {
+        villager.m_146922_(yaw);
+        if (villager instanceof Mob mob) {
             mob.f_20885_ = mob.m_146908_();
         }
 
         if (playSound) {
             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(soundLocation);
-            if (sound != null) level.m_5594_(null, villagerType.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
+            if (sound != null) level.m_5594_(null, villager.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-            lastSoundTick.put(id, now + delay);
+            nextSoundTick.put(id, now + delay);
         }
 
-        if (!villagersWithCross.contains(id) && villagerType instanceof WanderingTrader wt) {
+        if (!villagersWithCross.contains(id) && villager instanceof WanderingTrader wt) {
             if (level.m_213780_().m_188500_() < CROSS_ACTION_CHANCE) {
                 handleVillagerCrossAction(level, wt);
             }
             villagersWithCross.add(id);
         }
 
-        if (villagerType instanceof WanderingTrader wt) {
+        if (villager instanceof WanderingTrader wt) {
             spawnCryingParticlesTrader(level, wt);
         }
 
         double dist = Math.sqrt(nearestDistSq);
         if (dist < AVOID_DISTANCE) {
-            Vec3 away = villagerType.m_20182_().m_82546_(nearestDanger.m_20182_()).m_82541_();
-            Vec3 move = away.m_82490_(FLEE_SPEED).m_82520_(0, villagerType.m_20184_().f_82480_, 0);
-            villagerType.m_20256_(move);
+            Vec3 away = villager.m_20182_().m_82546_(nearestDanger.m_20182_()).m_82541_();
+            Vec3 move = away.m_82490_(FLEE_SPEED).m_82520_(0, villager.m_20184_().f_82480_, 0);
+            villager.m_20256_(move);
         } else {
-            villagerType.m_20256_(new Vec3(0, villagerType.m_20184_().f_82480_, 0));
+            villager.m_20256_(new Vec3(0, villager.m_20184_().f_82480_, 0));
         }
     }
 
@@ -839,7 +839,7 @@ public class AnimalFearManagerProcedure {
             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(soundLocation);
             if (sound != null) level.m_5594_(null, illager.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-            lastSoundTick.put(id, now + delay);
+            nextSoundTick.put(id, now + delay);
         }
 
         // Like villagers, each illager gets a single 50% roll per stay in the level, tracked in
@@ -924,7 +924,7 @@ public class AnimalFearManagerProcedure {
             SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(soundLocation);
             if (sound != null) level.m_5594_(null, animal.m_20183_(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
             int delay = MIN_DELAY_TICKS + level.m_213780_().m_188503_(MAX_DELAY_TICKS - MIN_DELAY_TICKS + 1);
-            lastSoundTick.put(id, now + delay);
+            nextSoundTick.put(id, now + delay);
         }
     }
 }
