@@ -107,7 +107,7 @@ public class DoorSpawnProcedure {
 		boolean waitingForPlayerNear;
 		boolean jumpscareTriggered;
 		boolean doorOpened;
-		boolean initialState;
+		boolean initiallyOpen;
 		int bangPhase;
 		int interactionCount;
 		Entity spawnedEntity;
@@ -123,7 +123,7 @@ public class DoorSpawnProcedure {
 			this.waitingForPlayerNear = false;
 			this.jumpscareTriggered = false;
 			this.doorOpened = false;
-			this.initialState = false;
+			this.initiallyOpen = false;
 			this.bangPhase = 0;
 			this.interactionCount = 0;
 			this.spawnedEntity = null;
@@ -240,7 +240,7 @@ public class DoorSpawnProcedure {
                     if (state.tickCount >= EVENT_DURATION) iterator.remove();
                 }
                 case DOOR_JUMPSCARE_SLAM -> {
-                    handleDoorJumpscareSla(serverLevel, state);
+                    handleDoorJumpscareSlam(serverLevel, state);
                     if (state.jumpscareTriggered || state.tickCount >= 600) iterator.remove();
                 }
                 case DOOR_VIOLENT_KNOCKING -> {
@@ -436,7 +436,7 @@ public class DoorSpawnProcedure {
 		}
 	}
 	
-	private static void handleDoorJumpscareSla(ServerLevel level, DoorEventState state) {
+	private static void handleDoorJumpscareSlam(ServerLevel level, DoorEventState state) {
 		BlockState doorState = level.m_8055_(state.doorPos);
 		if (!(doorState.m_60734_() instanceof DoorBlock)) return;
 		
@@ -576,7 +576,7 @@ public class DoorSpawnProcedure {
 		if (state.tickCount == 1) {
 			// The open state on tick 1 decides whether the door is opened at tick 60. A door that
 			// starts open stays open until tick 140.
-			state.initialState = doorState.m_61143_(DoorBlock.f_52727_);
+			state.initiallyOpen = doorState.m_61143_(DoorBlock.f_52727_);
 		}
 		
 		// Creak every 15 ticks
@@ -588,7 +588,7 @@ public class DoorSpawnProcedure {
 		// Creaks come every 15 ticks. A closed door opens at tick 60 and closes at tick 140, and
 		// the event ends at tick 200.
 		if (state.tickCount == 60) {
-			if (!state.initialState) {
+			if (!state.initiallyOpen) {
 				level.m_7731_(state.doorPos, doorState.m_61124_(DoorBlock.f_52727_, true), 3);
 				level.m_5594_(null, state.doorPos, SoundEvents.f_12627_, SoundSource.BLOCKS, 0.3f, 0.6f);
 			}
@@ -632,11 +632,11 @@ public class DoorSpawnProcedure {
 		int bangsPerPhase = 8;
 		// The remainder is always below 40, so the second test in the next condition always holds.
 		// A bang falls every 5 ticks.
-		int currentBang = state.tickCount % (bangsPerPhase * 5);
+		int phaseTick = state.tickCount % (bangsPerPhase * 5);
 		
 		// Each phase gets 8 bangs; phase 0 covers ticks 5 to 40. Volume goes 0.6, 0.8, 1.0, pitch
 		// 0.8, 0.7, 0.6, and particles 3, 5, 7 across the phases.
-		if (currentBang % 5 == 0 && currentBang < bangsPerPhase * 5) {
+		if (phaseTick % 5 == 0 && phaseTick < bangsPerPhase * 5) {
 			float intensity = 0.6f + (state.bangPhase * 0.2f);
 			level.m_5594_(null, state.doorPos, SoundEvents.f_12634_, SoundSource.BLOCKS, intensity, 0.8f - (state.bangPhase * 0.1f));
 			level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, level.m_8055_(state.doorPos)), state.doorPos.m_123341_() + 0.5, state.doorPos.m_123342_() + 1.0, state.doorPos.m_123343_() + 0.5, 3 + state.bangPhase * 2, 0.2, 0.2, 0.2, 0.1);
@@ -657,7 +657,7 @@ public class DoorSpawnProcedure {
 		if (!(doorState.m_60734_() instanceof DoorBlock)) return;
 		
 		if (state.tickCount == 1) {
-			state.initialState = doorState.m_61143_(DoorBlock.f_52727_);
+			state.initiallyOpen = doorState.m_61143_(DoorBlock.f_52727_);
 		}
 		
 		// Creaking starts
