@@ -111,10 +111,10 @@ public class BedEventsProcedure {
 
 		if (!ChunkTensionProcedure.rollDynamicProbability(server, player, baseProb, maxProb))
 			return;
-		Direction feetDir = player.m_6350_();
+		Direction facing = player.m_6350_();
 		BedEvent randomEvent = BedEvent.values()[server.m_213780_().m_188503_(BedEvent.values().length)];
 		EventLogProcedure.logEvent(server, "Bed Event: " + randomEvent);
-		activeEvents.put(eventIdCounter++, new BedEventState(randomEvent, player, player.m_20183_(), feetDir));
+		activeEvents.put(eventIdCounter++, new BedEventState(randomEvent, player, player.m_20183_(), facing));
 		// A 2400-tick cooldown counts from the start of the event.
 		bedCooldowns.put(playerId, currentTime + 2400);
 	}

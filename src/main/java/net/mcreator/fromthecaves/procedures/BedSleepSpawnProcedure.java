@@ -100,16 +100,16 @@ public class BedSleepSpawnProcedure {
             Direction facing = bedState.m_61143_(BedBlock.f_54117_);
             // Example: FORWARD_DIST 3 moves bedPos three blocks along the direction derived from
             // the bed's facing.
-            BlockPos safePos = bedPos.m_5484_(facing.m_122424_(), FORWARD_DIST);
+            BlockPos spawnPos = bedPos.m_5484_(facing.m_122424_(), FORWARD_DIST);
 
             data.m_128379_(KEY_ENABLED, true);
             // The position and due tick are kept in persistent data because the spawn happens
             // DELAY_TICKS (5) ticks later.
             data.m_128356_(KEY_TICK, server.m_46467_() + DELAY_TICKS);
 
-            data.m_128405_(KEY_X, safePos.m_123341_());
-            data.m_128405_(KEY_Y, safePos.m_123342_());
-            data.m_128405_(KEY_Z, safePos.m_123343_());
+            data.m_128405_(KEY_X, spawnPos.m_123341_());
+            data.m_128405_(KEY_Y, spawnPos.m_123342_());
+            data.m_128405_(KEY_Z, spawnPos.m_123343_());
         }
 
         // ===== RESET WHEN WAKE =====

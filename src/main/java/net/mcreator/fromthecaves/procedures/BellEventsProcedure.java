@@ -134,12 +134,12 @@ public class BellEventsProcedure {
             bellCache.put(playerUUID, findNearbyBells(server, player.m_20183_()));
         }
 
-        double BASE_PROBABILITY = (phase == 1) ? BASE_PROB_PHASE1 : BASE_PROB_PHASE2;
-        double MAX_PROBABILITY = (phase == 1) ? MAX_PROB_PHASE1 : MAX_PROB_PHASE2;
+        double baseProb = (phase == 1) ? BASE_PROB_PHASE1 : BASE_PROB_PHASE2;
+        double maxProb = (phase == 1) ? MAX_PROB_PHASE1 : MAX_PROB_PHASE2;
         
         // The roll comes before the cache check, so a successful roll with no bells nearby is
         // spent with no effect.
-        if (!ChunkTensionProcedure.rollDynamicProbability(server, player, BASE_PROBABILITY, MAX_PROBABILITY, "BellEvents")) {
+        if (!ChunkTensionProcedure.rollDynamicProbability(server, player, baseProb, maxProb, "BellEvents")) {
             return;
         }
 

@@ -94,7 +94,7 @@ public class ChestEventsProcedure {
         int tickCount;
         int slot; // fake item slot
         int breatheCycles; // 0..3
-        boolean diamondPickedUp;
+        boolean fakeItemDone;
         long lockedUntil;
         boolean waitingForOpen; // jumpscare waiting flag
         int knockCount; // for knocking sound
@@ -108,7 +108,7 @@ public class ChestEventsProcedure {
             this.slot = slot;
             // Breathing runs three open/close cycles; other events leave this at 0.
             this.breatheCycles = (event == ChestEvent.CHEST_BREATHE) ? 3 : 0;
-            this.diamondPickedUp = false;
+            this.fakeItemDone = false;
             this.lockedUntil = 0;
             this.waitingForOpen = false;
             // Knocking starts with a burst of three knocks.
@@ -317,9 +317,9 @@ public class ChestEventsProcedure {
 
                 case FAKE_ITEM: {
                     handleFakeItem(server, state);
-                    // diamondPickedUp doubles as the general stop flag; handleFakeItem also sets
-                    // it when setup fails.
-                    if (state.tickCount >= FAKE_ITEM_DURATION || state.diamondPickedUp) {
+                    // fakeItemDone is set when the fake item is taken, and also when the setup
+                    // fails.
+                    if (state.tickCount >= FAKE_ITEM_DURATION || state.fakeItemDone) {
                         activeEvents.remove(entryId);
                     }
                     break;
@@ -506,7 +506,7 @@ public class ChestEventsProcedure {
     private static void handleFakeItem(ServerLevel server, ChestEventState state) {
         BlockEntity be = server.m_7702_(state.chestPos);
         if (!(be instanceof ChestBlockEntity chest)) {
-            state.diamondPickedUp = true;
+            state.fakeItemDone = true;
             return;
         }
 
@@ -521,7 +521,7 @@ public class ChestEventsProcedure {
                 }
             }
             if (emptySlot == -1) {
-                state.diamondPickedUp = true;
+                state.fakeItemDone = true;
                 return;
             }
             state.slot = emptySlot;
@@ -530,7 +530,7 @@ public class ChestEventsProcedure {
             // An unregistered id can come back as air rather than null, so both cases are
             // rejected.
             if (item == null || item == Items.f_41852_) {
-                state.diamondPickedUp = true;
+                state.fakeItemDone = true;
                 return;
             }
 
@@ -553,7 +553,7 @@ public class ChestEventsProcedure {
                                    0.5F); // Deep, spooky pitch
                 }
 
-                state.diamondPickedUp = true;
+                state.fakeItemDone = true;
             }
         }
     }

@@ -81,12 +81,12 @@ public class CrossCompassBehaviorProcedure {
 	 */
 	private static class SearchProgress {
 		int currentRadius = 0;
-		int currentAngle = 0; // angle in units (will be converted to chunk positions)
+		int ringPosition = 0; // step along the current ring (converted to a chunk position)
 		boolean searchComplete = false;
 
 		void reset() {
 			currentRadius = 0;
-			currentAngle = 0;
+			ringPosition = 0;
 			searchComplete = false;
 		}
 	}
@@ -374,24 +374,24 @@ public class CrossCompassBehaviorProcedure {
 					return found;
 				}
 				progress.currentRadius = 1;
-				progress.currentAngle = 0;
+				progress.ringPosition = 0;
 				chunksChecked++;
 				continue;
 			}
 
 			// Calculate chunks at current radius
 			int perimeterChunks = progress.currentRadius * 8;
-			if (progress.currentAngle >= perimeterChunks) {
+			if (progress.ringPosition >= perimeterChunks) {
 				// Move to next radius
 				progress.currentRadius++;
-				progress.currentAngle = 0;
+				progress.ringPosition = 0;
 				// Advancing to the next ring uses none of the per-tick budget.
 				continue;
 			}
 
-			// Get chunk position from angle
-			int side = progress.currentAngle / (progress.currentRadius * 2);
-			int offset = progress.currentAngle % (progress.currentRadius * 2);
+			// Get chunk position from the ring position
+			int side = progress.ringPosition / (progress.currentRadius * 2);
+			int offset = progress.ringPosition % (progress.currentRadius * 2);
 			int chunkX = playerChunkX;
 			int chunkZ = playerChunkZ;
 
@@ -419,7 +419,7 @@ public class CrossCompassBehaviorProcedure {
 				return found;
 			}
 
-			progress.currentAngle++;
+			progress.ringPosition++;
 			// Unloaded chunks are skipped by searchChunkForMarker but still count toward the 16.
 			chunksChecked++;
 		}

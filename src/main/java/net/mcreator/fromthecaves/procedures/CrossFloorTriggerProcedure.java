@@ -79,10 +79,10 @@ public class CrossFloorTriggerProcedure {
 	 * Scans only the 16x16 layer at the player's block Y and removes the first cross found. The
 	 * player must not be null, since its Y is read.
 	 */
-	public static boolean handleChunkCrossFloor(ServerLevel server, int chunkX, int chunkZ, ChunkTensionProcedure.TensionSavedData tensionData, String key, Player debugPlayerIfAny) {
+	public static boolean handleChunkCrossFloor(ServerLevel server, int chunkX, int chunkZ, ChunkTensionProcedure.TensionSavedData tensionData, String key, Player player) {
 		int baseX = chunkX * 16;
 		int baseZ = chunkZ * 16;
-		int y = debugPlayerIfAny.getBlockY();
+		int y = player.getBlockY();
 		for (int dx = 0; dx < 16; dx++) {
 			for (int dz = 0; dz < 16; dz++) {
 				int worldX = baseX + dx;
@@ -112,8 +112,8 @@ public class CrossFloorTriggerProcedure {
 						spawnCrossFloorEffects(server, p);
 						// Tension drops to 0 only when a cross is actually removed.
 						tensionData.setTension(key, 0.0);
-						if (debugPlayerIfAny instanceof ServerPlayer sp) {
-							if (debugPlayerIfAny.getPersistentData().getBoolean("debugAdaptiveAI")) {
+						if (player instanceof ServerPlayer sp) {
+							if (player.getPersistentData().getBoolean("debugAdaptiveAI")) {
 								// A blank title is sent because the subtitle only shows with a
 								// title. It stays 60 ticks with no fades.
 								sp.connection.send(new ClientboundSetTitlesAnimationPacket(0, 60, 0));
@@ -129,8 +129,8 @@ public class CrossFloorTriggerProcedure {
 				}
 			}
 		}
-		if (debugPlayerIfAny instanceof ServerPlayer sp) {
-			if (debugPlayerIfAny.getPersistentData().getBoolean("debugAdaptiveAI")) {
+		if (player instanceof ServerPlayer sp) {
+			if (player.getPersistentData().getBoolean("debugAdaptiveAI")) {
 				sp.connection.send(new ClientboundSetActionBarTextPacket(Component.literal("No cross_floor found at MAX tension in chunk " + chunkX + "," + chunkZ)));
 			}
 		}

@@ -90,8 +90,8 @@ public class DbMeterRendererProcedure {
                }
                case "hotbar_right_side": {
                   int hotbarRightX = screenWidth / 2 + 91 + 5;
-                  int hotbarCenterY = screenHeight - 22 - BAR_HEIGHT_SMALL - 5;
-                  renderVerticalBar(guiGraphics, mc, dbLevel, hotbarRightX, hotbarCenterY, BAR_WIDTH_SMALL, BAR_HEIGHT_SMALL, false);
+                  int barTopY = screenHeight - 22 - BAR_HEIGHT_SMALL - 5;
+                  renderVerticalBar(guiGraphics, mc, dbLevel, hotbarRightX, barTopY, BAR_WIDTH_SMALL, BAR_HEIGHT_SMALL, false);
                }
             }
          }

@@ -379,10 +379,10 @@ public class DeepDarknessDragProcedure {
             data.m_128356_("deepdark_lastBreakTick", now);
 
             // Break 2x2x2 area below player
-            BlockPos centerPos = playerPos.m_7495_();
+            BlockPos cornerPos = playerPos.m_7495_();
             // The area is cleared first so the one-block teleport down lands in the space just
             // emptied.
-            break2x2x2Area(server, centerPos);
+            break2x2x2Area(server, cornerPos);
 
             // Move both down one block
             player.m_6021_(player.m_20185_(), player.m_20186_() - 1, player.m_20189_());
@@ -420,11 +420,11 @@ public class DeepDarknessDragProcedure {
      * The offsets run 0..1 from the block under the player, so the cube extends toward +X and +Z.
      * Player at (10,30,10): x 10-11, y 29-30, z 10-11.
      */
-    private static void break2x2x2Area(ServerLevel server, BlockPos center) {
+    private static void break2x2x2Area(ServerLevel server, BlockPos corner) {
         for (int x = 0; x < 2; x++) {
             for (int y = 0; y < 2; y++) {
                 for (int z = 0; z < 2; z++) {
-                    BlockPos pos = center.m_7918_(x, y, z);
+                    BlockPos pos = corner.m_7918_(x, y, z);
                     BlockState state = server.m_8055_(pos);
                     // Air, the excluded block type and protected states are left alone. Everything
                     // else goes through the restore manager, so it is recorded.

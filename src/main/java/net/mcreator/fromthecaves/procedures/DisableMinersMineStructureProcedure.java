@@ -40,8 +40,8 @@ public class DisableMinersMineStructureProcedure {
             // The pack is written under the game directory's config folder, not the world save.
             // Every world on this install therefore shares these files, and each server start
             // overwrites them.
-            Path worldSavePath = FMLPaths.GAMEDIR.get().resolve("config").resolve("fromthecaves_dynamic_datapack");
-            Path dataPath = worldSavePath.resolve("data").resolve("fromthecaves").resolve("worldgen");
+            Path datapackPath = FMLPaths.GAMEDIR.get().resolve("config").resolve("fromthecaves_dynamic_datapack");
+            Path dataPath = datapackPath.resolve("data").resolve("fromthecaves").resolve("worldgen");
             Path structureSetPath = dataPath.resolve("structure_set");
 
             Files.createDirectories(structureSetPath);
@@ -53,7 +53,7 @@ public class DisableMinersMineStructureProcedure {
             packMcmeta.add("pack", pack);
             // CREATE together with TRUNCATE_EXISTING replaces any earlier content instead of
             // appending to it.
-            Files.writeString(worldSavePath.resolve("pack.mcmeta"), GSON.toJson(packMcmeta), 
+            Files.writeString(datapackPath.resolve("pack.mcmeta"), GSON.toJson(packMcmeta), 
                 StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
 
             int spacing;

@@ -161,7 +161,7 @@ public class EyelessAIBehaviorProcedure {
 					}
 
 					// Aplicamos oscuridad a los jugadores cercanos
-					applyBlindnessToNearbyPlayers(mob, serverLevel);
+					applyDarknessToNearbyPlayers(mob, serverLevel);
 
 				   // Lo que tarda entre cada heartbeat
 					if (now % HEARTBEAT_INTERVAL == 0) {
@@ -295,7 +295,7 @@ public class EyelessAIBehaviorProcedure {
 	/**
 	 * Función que aplica el efecto de oscuridad a los jugadores cercanos
 	 */
-	private static void applyBlindnessToNearbyPlayers(PathfinderMob mob, ServerLevel level) {
+	private static void applyDarknessToNearbyPlayers(PathfinderMob mob, ServerLevel level) {
 		// Buscar jugadores cercanos
 		AABB searchBox = mob.getBoundingBox().inflate(8); // Radio más corto que el rango normal de detección
 		List<Player> nearbyPlayers = level.getEntitiesOfClass(Player.class, searchBox);
