@@ -888,8 +888,8 @@ public class AnimalFearManagerProcedure {
                 for (int dx = -1; dx <= 1 && !found; dx++) {
                     for (int dz = -1; dz <= 1 && !found; dz++) {
                         BlockPos nearby = feetPos.m_7918_(dx, 0, dz);
-                        Block nb = level.m_8055_(nearby).m_60734_();
-                        if (nb == Blocks.f_50016_ || nb.m_49966_().m_60795_()) {
+                        Block nearbyBlock = level.m_8055_(nearby).m_60734_();
+                        if (nearbyBlock == Blocks.f_50016_ || nearbyBlock.m_49966_().m_60795_()) {
                             placePos = nearby;
                             found = true;
                         }

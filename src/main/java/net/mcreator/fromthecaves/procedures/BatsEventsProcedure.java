@@ -40,7 +40,7 @@ public class BatsEventsProcedure {
     /**
      * Used only to give each started event a distinct map key; keys are never read back.
      */
-    private static int counter = 0;
+    private static int eventIdCounter = 0;
 
     // --- Tipos de eventos ---
     private enum BatEvent {
@@ -95,7 +95,7 @@ public class BatsEventsProcedure {
         // Sorteia evento
         BatEvent choice = BatEvent.values()[server.getRandom().nextInt(BatEvent.values().length)];
         // Only the bats found now are tracked, by UUID. Bats arriving later are never added.
-        active.put(counter++, new BatState(choice, player, bats));
+        active.put(eventIdCounter++, new BatState(choice, player, bats));
     }
 
     // --- Server tick: processa eventos ativos ---
@@ -133,8 +133,8 @@ public class BatsEventsProcedure {
 
                 // 2. Para cada morcego vivo, aplicar vetor de movimento em direção à posição ideal em órbita
                 for (UUID id : new ArrayList<>(s.bats)) {
-                    Entity b = findEntityByUUID(server, s.player, id, SCAN_RADIUS);
-                    if (b == null || b.isRemoved() || b.getType() != EntityType.BAT) {
+                    Entity bat = findEntityByUUID(server, s.player, id, SCAN_RADIUS);
+                    if (bat == null || bat.isRemoved() || bat.getType() != EntityType.BAT) {
                         // pular morcegos mortos ou fora do raio
                         // manter um índice "i" global garante que alvos continuem separados
                         i++;
@@ -151,7 +151,7 @@ public class BatsEventsProcedure {
                     double py = s.player.getY() + 1.5 + Math.sin(angle * 2.0) * 0.5; // eixo Y com leve variação
 
                     // 3. Calcular vetor direcional da posição atual até a posição desejada
-                    net.minecraft.world.phys.Vec3 to = new net.minecraft.world.phys.Vec3(px - b.getX(), py - b.getY(), pz - b.getZ());
+                    net.minecraft.world.phys.Vec3 to = new net.minecraft.world.phys.Vec3(px - bat.getX(), py - bat.getY(), pz - bat.getZ());
                     // 4. Normalizar o vetor
                     double len = Math.sqrt(to.x * to.x + to.y * to.y + to.z * to.z);
                     // Below this length the raw, near-zero vector is applied as is, rather than
@@ -160,10 +160,10 @@ public class BatsEventsProcedure {
                         to = to.normalize().scale(0.3); // intensidade do movimento
                     }
                     // 5. Aplicar o movimento
-                    b.setDeltaMovement(to);
+                    bat.setDeltaMovement(to);
 
                     // 6. Ajustar rotação visual do mob para aparentar que olha na direção do movimento
-                    b.setYRot((float)(Math.atan2(pz - b.getZ(), px - b.getX()) * (180.0 / Math.PI)) - 90.0F);
+                    bat.setYRot((float)(Math.atan2(pz - bat.getZ(), px - bat.getX()) * (180.0 / Math.PI)) - 90.0F);
 
                     // i advances for found and missing bats alike, so each tracked bat keeps its
                     // slot on the circle.
@@ -177,8 +177,8 @@ public class BatsEventsProcedure {
                 Entity ref = null;
                 // The merge runs on the first tick only. The first tracked bat still within
                 // SCAN_RADIUS sets the target block.
-                for (UUID idx : s.bats) {
-                    Entity cand = findEntityByUUID(server, s.player, idx, SCAN_RADIUS);
+                for (UUID batId : s.bats) {
+                    Entity cand = findEntityByUUID(server, s.player, batId, SCAN_RADIUS);
                     if (cand != null && !cand.isRemoved() && cand.getType() == EntityType.BAT) {
                         ref = cand;
                         break;
@@ -192,12 +192,12 @@ public class BatsEventsProcedure {
                 BlockPos target = ref.blockPosition();
 
                 // 3. Teleportar todos os morcegos existentes para o centro do bloco
-                for (UUID idxx : new ArrayList<>(s.bats)) {
-                    Entity b = findEntityByUUID(server, s.player, idxx, SCAN_RADIUS);
-                    if (b != null && !b.isRemoved() && b.getType() == EntityType.BAT) {
+                for (UUID batId : new ArrayList<>(s.bats)) {
+                    Entity bat = findEntityByUUID(server, s.player, batId, SCAN_RADIUS);
+                    if (bat != null && !bat.isRemoved() && bat.getType() == EntityType.BAT) {
                         // The +0.5 offsets place the bat at the centre of the target block.
-                        b.teleportTo(target.getX() + 0.5, target.getY() + 0.5, target.getZ() + 0.5);
-                        b.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+                        bat.teleportTo(target.getX() + 0.5, target.getY() + 0.5, target.getZ() + 0.5);
+                        bat.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
                     }
                 }
             }

@@ -59,10 +59,10 @@ public class BehaviorStairAmbushProcedure {
 
         if (!data.m_128441_("FTC_Target")) return;
         UUID targetId = data.m_128342_("FTC_Target");
-        Player maybe = world.m_46003_(targetId);
+        Player target = world.m_46003_(targetId);
         // A target that is offline or in another level ends the ambush the same way a disabled
         // toggle does.
-        if (!(maybe instanceof ServerPlayer player)) {
+        if (!(target instanceof ServerPlayer player)) {
             StairAmbushManagerProcedure.cleanupFor(targetId);
             mob.m_142687_(Entity.RemovalReason.DISCARDED);
             return;

@@ -51,8 +51,8 @@ public class BreakStoneBlocksProcedure {
             for (int dy = -5; dy <= 5; dy++) {
                 for (int dz = -5; dz <= 5; dz++) {
                     BlockPos pos = center.m_7918_(dx, dy, dz);
-                    Block b = level.m_8055_(pos).m_60734_();
-                    if (isStoneVariant(b))
+                    Block block = level.m_8055_(pos).m_60734_();
+                    if (isStoneVariant(block))
                         candidates.add(pos);
                 }
             }

@@ -52,13 +52,13 @@ public class BuiltBlocksCleanupProcedure {
 		map.put(pos.immutable(), removalTick);
 
 		// Play wood place sound
-		SoundEvent place = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.wood.place"));
-		if (place == null) {
+		SoundEvent placeSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.wood.place"));
+		if (placeSound == null) {
 			// fallback: try the break sound; if none, skip
-			place = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.wood.break"));
+			placeSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("block.wood.break"));
 		}
-		if (place != null) {
-			server.playSound(null, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, place, SoundSource.BLOCKS, 1.0F, 1.0F);
+		if (placeSound != null) {
+			server.playSound(null, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, placeSound, SoundSource.BLOCKS, 1.0F, 1.0F);
 		}
 	}
 

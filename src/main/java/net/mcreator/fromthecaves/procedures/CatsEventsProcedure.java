@@ -126,7 +126,7 @@ public class CatsEventsProcedure {
      */
     private static final Map<Integer, CatState> active = new HashMap<>();
     private static final Map<UUID, List<Entity>> catCache = new HashMap<>();
-    private static int counter = 0;
+    private static int eventIdCounter = 0;
 
     // ============ ОСНОВНОЙ ТИК ИГРОКА ============
     @SubscribeEvent
@@ -164,7 +164,7 @@ public class CatsEventsProcedure {
 
         // Each of the three events is chosen with equal chance.
         CatEvent choice = CatEvent.values()[server.m_213780_().m_188503_(CatEvent.values().length)];
-        active.put(counter++, new CatState(choice, player, cats));
+        active.put(eventIdCounter++, new CatState(choice, player, cats));
         EventLogProcedure.logEvent(server, "Cats Event: " + choice);
     }
 

@@ -88,14 +88,14 @@ public class CheckSpawnBehindPlayerProcedure {
                 // Searches at most 7 × 7 × 7 = 343 positions and takes the first air block in loop
                 // order, not the nearest one. If none is found, the mob stays where it spawned.
                 if (!world.m_8055_(mPos).m_60795_()) {
-                    boolean ok = false;
-                    for (int dx = -3; dx <= 3 && !ok; dx++) {
-                        for (int dy = -3; dy <= 3 && !ok; dy++) {
-                            for (int dz = -3; dz <= 3 && !ok; dz++) {
-                                BlockPos test = mPos.m_7918_(dx, dy, dz);
-                                if (world.m_8055_(test).m_60795_()) {
-                                    rawMob.m_6021_(test.m_123341_() + 0.5, test.m_123342_(), test.m_123343_() + 0.5);
-                                    ok = true;
+                    boolean relocated = false;
+                    for (int dx = -3; dx <= 3 && !relocated; dx++) {
+                        for (int dy = -3; dy <= 3 && !relocated; dy++) {
+                            for (int dz = -3; dz <= 3 && !relocated; dz++) {
+                                BlockPos checkPos = mPos.m_7918_(dx, dy, dz);
+                                if (world.m_8055_(checkPos).m_60795_()) {
+                                    rawMob.m_6021_(checkPos.m_123341_() + 0.5, checkPos.m_123342_(), checkPos.m_123343_() + 0.5);
+                                    relocated = true;
                                 }
                             }
                         }

@@ -41,10 +41,10 @@ public class DoorOpenProcedure {
 
         if (!(event.getEntity() instanceof PathfinderMob mob)) return;
 
-        ResourceLocation kid = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_());
+        ResourceLocation typeId = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_());
         // Only entity types registered under the "from_the_caves" namespace take part; a type with
         // no registry key is ignored.
-        if (kid == null || !"from_the_caves".equals(kid.m_135827_())) return;
+        if (typeId == null || !"from_the_caves".equals(typeId.m_135827_())) return;
 
         if (shouldSkipDoorOpening(mob)) return;
 

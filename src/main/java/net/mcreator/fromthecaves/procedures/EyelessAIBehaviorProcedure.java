@@ -867,11 +867,11 @@ public class EyelessAIBehaviorProcedure {
 		double soundLevel; // Nivel de sonido generado por el jugador
 		Vec3 location; // Ubicación del ruido detectado
 		
-		DetectionData(Player p, long t, double s, Vec3 loc) {
-			this.player = p;
-			this.lastDetectionTime = t;
-			this.soundLevel = s;
-			this.location = loc;
+		DetectionData(Player player, long lastDetectionTime, double soundLevel, Vec3 location) {
+			this.player = player;
+			this.lastDetectionTime = lastDetectionTime;
+			this.soundLevel = soundLevel;
+			this.location = location;
 		}
 	}
 }
