@@ -390,8 +390,7 @@ public class BedWatchingProcedure {
 			CompoundTag data = entity.getPersistentData();
 
 			if (data.m_128441_("bed_blocks") && entity.m_9236_() instanceof ServerLevel level) {
-				CompoundTag blocksTag = data.m_128469_("bed_blocks");
-				restoreBlocksFromTag(level, blocksTag);
+				restoreBlocksFromTag(level, data.m_128469_("bed_blocks"));
 			}
 		}
 	}

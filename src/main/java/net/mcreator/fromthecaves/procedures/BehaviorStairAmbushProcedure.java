@@ -48,8 +48,7 @@ public class BehaviorStairAmbushProcedure {
             // picked for a new ambush once spawns are enabled again.
             if (data.m_128441_("FTC_Target")) {
                 try {
-                    UUID t = data.m_128342_("FTC_Target");
-                    StairAmbushManagerProcedure.cleanupFor(t);
+                    StairAmbushManagerProcedure.cleanupFor(data.m_128342_("FTC_Target"));
                 } catch (Throwable ignored) {
                 }
             }

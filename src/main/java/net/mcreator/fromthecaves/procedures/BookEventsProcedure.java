@@ -75,8 +75,7 @@ public class BookEventsProcedure {
 		if (currentTick % SEARCH_INTERVAL_TICKS == 0) {
 			// The cache is rebuilt on every 40th player tick, while the roll below runs on every
 			// tick, so a chosen entry can be up to 39 ticks old.
-			List<ItemEntity> newBooks = findValidBooks(server, player);
-			bookCache.put(playerUUID, newBooks);
+			bookCache.put(playerUUID, findValidBooks(server, player));
 		}
 
 		double baseProb = (phase == 1) ? BASE_PROB_PHASE1 : BASE_PROB_PHASE2;

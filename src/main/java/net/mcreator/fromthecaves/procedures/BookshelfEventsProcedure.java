@@ -100,8 +100,7 @@ public class BookshelfEventsProcedure {
 
 		// Aġġorna l-cache kull SEARCH_INTERVAL_TICKS
 		if (currentTick % SEARCH_INTERVAL_TICKS == 0) {
-			List<BlockPos> newBookshelves = findValidBookshelves(server, player.m_20183_());
-			bookshelfCache.put(playerUUID, newBookshelves);
+			bookshelfCache.put(playerUUID, findValidBookshelves(server, player.m_20183_()));
 		}
 
 		double baseProb = (phase == 1) ? BASE_PROB_PHASE1 : BASE_PROB_PHASE2;

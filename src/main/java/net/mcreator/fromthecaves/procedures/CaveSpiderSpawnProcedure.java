@@ -114,8 +114,7 @@ public class CaveSpiderSpawnProcedure {
 
     private static boolean hasValidAirSpace(Level level, BlockPos pos) {
         if (!level.m_46859_(pos)) return false;
-        BlockPos above = pos.m_7494_();
-        return level.m_46859_(above);
+        return level.m_46859_(pos.m_7494_());
     }
 
     private static boolean hasSolidGround(Level level, BlockPos pos) {

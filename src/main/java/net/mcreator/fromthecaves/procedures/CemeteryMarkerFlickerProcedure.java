@@ -302,8 +302,7 @@ public class CemeteryMarkerFlickerProcedure {
 						} else if (block.isCandle || block.isCandleCake) {
 							// Candles and candle cakes
 							if (current.hasProperty(CandleBlock.LIT) && !current.getValue(CandleBlock.LIT)) {
-								BlockState newState = current.setValue(CandleBlock.LIT, true);
-								server.setBlock(block.pos, newState, 3);
+								server.setBlock(block.pos, current.setValue(CandleBlock.LIT, true), 3);
 								double px = block.pos.getX() + 0.5;
 								double py = block.pos.getY() + 0.5;
 								double pz = block.pos.getZ() + 0.5;
@@ -384,12 +383,10 @@ public class CemeteryMarkerFlickerProcedure {
 							// Relighting needs both the block and the record to say unlit. A block
 							// that is lit in the world is always put out.
 							if (!current.getValue(CandleBlock.LIT) && !block.isLit) {
-								BlockState newState = current.setValue(CandleBlock.LIT, true);
-								server.setBlock(block.pos, newState, 3);
+								server.setBlock(block.pos, current.setValue(CandleBlock.LIT, true), 3);
 								block.isLit = true;
 							} else if (current.getValue(CandleBlock.LIT)) {
-								BlockState newState = current.setValue(CandleBlock.LIT, false);
-								server.setBlock(block.pos, newState, 3);
+								server.setBlock(block.pos, current.setValue(CandleBlock.LIT, false), 3);
 								block.isLit = false;
 							}
 						}

@@ -90,8 +90,7 @@ public class CraftingTableEventsProcedure {
 		// Uses the player's own tick count, so rescans for different players are spread across
 		// ticks instead of all happening at once.
 		if (currentTick % SEARCH_INTERVAL_TICKS == 0) {
-			List<BlockPos> tables = findValidCraftingTables(server, player.m_20183_());
-			craftingTableCache.put(playerUUID, tables);
+			craftingTableCache.put(playerUUID, findValidCraftingTables(server, player.m_20183_()));
 		}
 		
 		double baseProb = (phase == 1) ? BASE_PROB_PHASE1 : BASE_PROB_PHASE2;

@@ -220,8 +220,7 @@ public class CrossCompassBehaviorProcedure {
 
 			// Also update the off-hand stack if it has a compass too
 			if (mainIsCompass && offIsCompass) {
-				CompoundTag offTag = offHand.getOrCreateTag();
-				updateStackAnimation(offHand, offTag, newAnimation, currentTick);
+				updateStackAnimation(offHand, offHand.getOrCreateTag(), newAnimation, currentTick);
 			}
 		}
 
@@ -230,12 +229,11 @@ public class CrossCompassBehaviorProcedure {
 			int effectiveParticleInterval = PARTICLE_INTERVAL_TICKS;
 
 			if (cache != null) {
-				int foundAt = cache.foundAtTick;
 				// cache is the entry read at the start of this tick, so on the tick a target is
 				// first found the normal 30-tick interval applies. A negative sinceFound (stored
 				// tick ahead of tickCount) also falls back to 30. For the next 600 ticks the
 				// interval is 60.
-				int sinceFound = currentTick - foundAt;
+				int sinceFound = currentTick - cache.foundAtTick;
 				if (sinceFound >= 0 && sinceFound < INITIAL_PHASE_DURATION_TICKS) {
 					effectiveParticleInterval = INITIAL_PARTICLE_INTERVAL_TICKS; // slow down particles for first 30s after the target is found
 				}
@@ -506,8 +504,7 @@ public class CrossCompassBehaviorProcedure {
 		int baseParticleCount = (int) (15 + proximityFactor * 35);
 
 		// Visual distance scales with proximity - closer = longer particle trail
-		double maxVisualDistance = Math.min(dist, 50.0 + (proximityFactor * 150.0)); // 50-200 blocks
-		double effectiveDist = maxVisualDistance;
+		double effectiveDist = Math.min(dist, 50.0 + (proximityFactor * 150.0)); // 50-200 blocks
 
 		// Sound feedback with proximity-based chance
 		SoundEvent whisperSound = BuiltInRegistries.SOUND_EVENT.get(new ResourceLocation("entity.vex.ambient"));

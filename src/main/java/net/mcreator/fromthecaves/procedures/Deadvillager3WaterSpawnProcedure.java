@@ -176,8 +176,7 @@ public class Deadvillager3WaterSpawnProcedure {
 
 		// This is the lowest source block of the column, so setBlock replaces water at the bottom,
 		// not the floor.
-		BlockPos above = pos.above();
-		return above;
+		return pos.above();
 	}
 
 	// =============================================================
