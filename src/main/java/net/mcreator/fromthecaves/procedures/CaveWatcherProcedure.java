@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
@@ -72,7 +71,7 @@ public class CaveWatcherProcedure {
 		if (spawnPos == null)
 			return;
 		// If create returns null, no spawn happens this tick.
-		Mob watcher = (Mob) ((EntityType<?>) FromTheCavesModEntities.FROMTHECAVESFAR.get()).create(server);
+		Mob watcher = FromTheCavesModEntities.FROMTHECAVESFAR.get().create(server);
 		if (watcher == null)
 			return;
 		// X and Z are centred on the block. Y is the block's bottom, so the feet rest on the solid

@@ -14,7 +14,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.Pose;
@@ -158,7 +157,7 @@ public class DeepDarknessDragProcedure {
 
                 if (server.m_46859_(spawnPos) && FromTheCavesModEntities.FROMTHECAVESSHADOW.get() != null) {
                     FROMTHECAVESSHADOWEntity e =
-                            (FROMTHECAVESSHADOWEntity) ((EntityType<?>) FromTheCavesModEntities.FROMTHECAVESSHADOW.get())
+                            FromTheCavesModEntities.FROMTHECAVESSHADOW.get()
                                     .m_20615_(server);
                     if (e != null) {
                         // The +0.5 offsets centre the mob in the block horizontally.

@@ -818,7 +818,7 @@ public class EyelessAIBehaviorProcedure {
 		try {
 			// Any failure while resolving the type, such as the registry not being ready, counts
 			// as not Eyeless.
-			EntityType<?> eyelessType = (EntityType<?>) FromTheCavesModEntities.FROMTHECAVESEYELESS.get();
+			EntityType<?> eyelessType = FromTheCavesModEntities.FROMTHECAVESEYELESS.get();
 			return entity.getType().equals(eyelessType);
 		} catch (Throwable ignored) {
 			return false;
