@@ -314,7 +314,7 @@ public class DoorSpawnProcedure {
             level.m_5594_(null, pos, SoundEvents.f_12626_, SoundSource.BLOCKS, 0.5f, 1.0f);
             level.m_5594_(null, pos, SoundEvents.f_11748_, SoundSource.BLOCKS, 0.5f, 1.0f); // Rattle sound
             
-            // Check Event 8 interaction
+            // Count the click toward a lock-jumpscare event on this door
             for (DoorEventState state : activeEvents.values()) {
                 if (state.event == DoorEvent.DOOR_LOCK_JUMPSCARE && state.doorPos.equals(lockPos)) {
                     state.interactionCount++;
