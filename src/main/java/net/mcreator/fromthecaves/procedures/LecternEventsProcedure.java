@@ -106,11 +106,11 @@ public class LecternEventsProcedure {
         }
 
         // --- PRAVDĚPODOBNOST SPUŠTĚNÍ (Dynamic Tension Ramp) ---
-        double basePhase = fázování == 1 ? BASE_PROB_PHASE1 : BASE_PROB_PHASE2;
-        double maxPhase = fázování == 1 ? MAX_PROB_PHASE1 : MAX_PROB_PHASE2;
+        double baseProb = fázování == 1 ? BASE_PROB_PHASE1 : BASE_PROB_PHASE2;
+        double maxProb = fázování == 1 ? MAX_PROB_PHASE1 : MAX_PROB_PHASE2;
         // The roll comes after the refresh, so the cache stays current even on ticks where nothing
         // starts.
-        if (!ChunkTensionProcedure.rollDynamicProbability(server, player, basePhase, maxPhase, "LecternEvents"))
+        if (!ChunkTensionProcedure.rollDynamicProbability(server, player, baseProb, maxProb, "LecternEvents"))
             return;
 
         // --- CACHE & COOLDOWN GATE: O(1) Lookup ---

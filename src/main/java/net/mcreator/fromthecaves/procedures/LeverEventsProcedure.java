@@ -81,9 +81,9 @@ public class LeverEventsProcedure {
             leverCache.put(playerUUID, valid);
         }
         // --- PRAVDĚPODOBNOST SPUŠTĚNÍ (Dynamic Tension Ramp) ---
-        double basePhase = fázování == 1 ? BASE_PROB_PHASE1 : BASE_PROB_PHASE2;
-        double maxPhase = fázování == 1 ? MAX_PROB_PHASE1 : MAX_PROB_PHASE2;
-        if (!ChunkTensionProcedure.rollDynamicProbability(server, player, basePhase, maxPhase, "LeverEvents")) return;
+        double baseProb = fázování == 1 ? BASE_PROB_PHASE1 : BASE_PROB_PHASE2;
+        double maxProb = fázování == 1 ? MAX_PROB_PHASE1 : MAX_PROB_PHASE2;
+        if (!ChunkTensionProcedure.rollDynamicProbability(server, player, baseProb, maxProb, "LeverEvents")) return;
         // --- CACHE & COOLDOWN GATE: O(1) Lookup ---
         List<BlockPos> valid = leverCache.get(playerUUID);
         if (valid == null || valid.isEmpty()) {
