@@ -94,10 +94,10 @@ public class NetherPhaseSoundProcedure {
 	private static double[] nearOffset(Player player) {
 		double rad = Math.random() * Math.PI * 2.0;
 		double dist = 3.0 + Math.random() * 2.0;
-		double dx = player.m_20185_() + Math.cos(rad) * dist;
-		double dy = player.m_20186_() + (Math.random() * 2.0 - 1.0);
-		double dz = player.m_20189_() + Math.sin(rad) * dist;
-		return new double[]{dx, dy, dz};
+		double x = player.m_20185_() + Math.cos(rad) * dist;
+		double y = player.m_20186_() + (Math.random() * 2.0 - 1.0);
+		double z = player.m_20189_() + Math.sin(rad) * dist;
+		return new double[]{x, y, z};
 	}
 
 	/**
@@ -107,10 +107,10 @@ public class NetherPhaseSoundProcedure {
 	private static double[] farOffset(Player player, double min, double max) {
 		double rad = Math.random() * Math.PI * 2.0;
 		double dist = min + Math.random() * (max - min);
-		double dx = player.m_20185_() + Math.cos(rad) * dist;
-		double dy = player.m_20186_() + (Math.random() * 4.0 - 2.0); // looser Y range
-		double dz = player.m_20189_() + Math.sin(rad) * dist;
-		return new double[]{dx, dy, dz};
+		double x = player.m_20185_() + Math.cos(rad) * dist;
+		double y = player.m_20186_() + (Math.random() * 4.0 - 2.0); // looser Y range
+		double z = player.m_20189_() + Math.sin(rad) * dist;
+		return new double[]{x, y, z};
 	}
 
 	@SubscribeEvent
@@ -142,13 +142,13 @@ public class NetherPhaseSoundProcedure {
 		// Additional mob ambience (12.5% chance to add a soft random creature sound)
 		if (Math.random() < SOUND_PROB) {
 			int mi = (int) (Math.random() * MOB_SOUND_KEYS.length);
-			ResourceLocation itLoc = new ResourceLocation("minecraft", MOB_SOUND_KEYS[mi]);
-			SoundEvent mob = ForgeRegistries.SOUND_EVENTS.getValue(itLoc);
-			if (mob != null) {
+			ResourceLocation mobSoundLoc = new ResourceLocation("minecraft", MOB_SOUND_KEYS[mi]);
+			SoundEvent mobSound = ForgeRegistries.SOUND_EVENTS.getValue(mobSoundLoc);
+			if (mobSound != null) {
 				double[] mp = farOffset(player, MOB_SOUND_MIN_DIST, MOB_SOUND_MAX_DIST);
 				// Gives a pitch in [0.85, 1.15).
 				float pitch = 0.85f + (float) (Math.random() * 0.30);
-				world.m_6263_(null, mp[0], mp[1], mp[2], mob, SoundSource.AMBIENT, MOB_SOUND_VOLUME, pitch);
+				world.m_6263_(null, mp[0], mp[1], mp[2], mobSound, SoundSource.AMBIENT, MOB_SOUND_VOLUME, pitch);
 			}
 		}
 
