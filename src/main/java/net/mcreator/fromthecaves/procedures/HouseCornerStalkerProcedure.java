@@ -511,20 +511,20 @@ public class HouseCornerStalkerProcedure {
             BlockState belowState = level.m_8055_(belowPos);
             onGround = !belowState.m_60795_();
         }
-        double currentY = mob.m_20184_().f_82480_;
+        double currentVelY = mob.m_20184_().f_82480_;
         // On ground the vertical speed is set to 0. In the air it drops by 0.21 per tick
         // (GRAVITY × 0.5).
-        double newY = onGround ? 0.0 : currentY - GRAVITY * 0.5;
+        double newVelY = onGround ? 0.0 : currentVelY - GRAVITY * 0.5;
         Vec3 motion = new Vec3(targetDir.f_82479_ * speedFactor,
-                newY,
+                newVelY,
                 targetDir.f_82481_ * speedFactor);
         mob.m_20256_(motion);
         // The position is moved by the motion vector directly: 0.6 blocks per tick horizontally,
         // about 12 blocks per second.
         double newX = mob.m_20185_() + motion.f_82479_;
-        double newY_pos = mob.m_20186_() + motion.f_82480_;
+        double newY = mob.m_20186_() + motion.f_82480_;
         double newZ = mob.m_20189_() + motion.f_82481_;
-        mob.m_6021_(newX, newY_pos, newZ);
+        mob.m_6021_(newX, newY, newZ);
 
         if (data.m_128441_(KEY_RUN_START)) {
             long runStart = data.m_128454_(KEY_RUN_START);

@@ -911,19 +911,19 @@ public class Phase0WatchersOutsideProcedure {
             onGround = !belowState.m_60795_();
         }
 
-        double currentY = mob.m_20184_().f_82480_;
+        double currentVelY = mob.m_20184_().f_82480_;
         // Vertical speed is set to 0 over a block. In air it drops by 4.71 per tick
         // and accumulates, for example 0, −4.71, −9.42.
-        double newY = onGround ? 0.0 : currentY - (GRAVITY * 0.5);
+        double newVelY = onGround ? 0.0 : currentVelY - (GRAVITY * 0.5);
 
         // Horizontal travel is 0.6 blocks per tick along the chosen direction.
-        Vec3 motion = new Vec3(targetDir.f_82479_ * speedFactor, newY, targetDir.f_82481_ * speedFactor);
+        Vec3 motion = new Vec3(targetDir.f_82479_ * speedFactor, newVelY, targetDir.f_82481_ * speedFactor);
         mob.m_20256_(motion);
 
         double newX = mob.m_20185_() + motion.f_82479_;
-        double newY_pos = mob.m_20186_() + motion.f_82480_;
+        double newY = mob.m_20186_() + motion.f_82480_;
         double newZ = mob.m_20189_() + motion.f_82481_;
-        mob.m_6021_(newX, newY_pos, newZ);
+        mob.m_6021_(newX, newY, newZ);
 
         // The run start is normally set by startRunning, so the 200-tick lifetime counts from the
         // moment the flight was triggered.

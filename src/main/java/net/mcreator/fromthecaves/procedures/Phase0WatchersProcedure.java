@@ -967,21 +967,21 @@ public class Phase0WatchersProcedure {
 			onGround = !belowState.m_60795_();
 		}
 
-		double currentY = mob.m_20184_().f_82480_;
+		double currentVelY = mob.m_20184_().f_82480_;
 		// On the ground, vertical speed is set to zero. In the air, GRAVITY × 0.5 =
 		// 4.71 is taken off every tick.
-		double newY = onGround ? 0.0 : (currentY - GRAVITY * 0.5);
+		double newVelY = onGround ? 0.0 : (currentVelY - GRAVITY * 0.5);
 
 		Vec3 motion = new Vec3(
 				targetDir.f_82479_ * speedFactor,
-				newY,
+				newVelY,
 				targetDir.f_82481_ * speedFactor);
 
 		mob.m_20256_(motion);
 		double newX = mob.m_20185_() + motion.f_82479_;
-		double newY_pos = mob.m_20186_() + motion.f_82480_;
+		double newY = mob.m_20186_() + motion.f_82480_;
 		double newZ = mob.m_20189_() + motion.f_82481_;
-		mob.m_6021_(newX, newY_pos, newZ);
+		mob.m_6021_(newX, newY, newZ);
 
 		// startRunning already stores RUN_START; the else branch covers a mob that reached this
 		// state without it. RUN_DURATION_TICKS caps the flee at 200 ticks, or 10 seconds.
