@@ -60,31 +60,31 @@ public class FallingMobProcedure {
         if (!(levelAcc instanceof ServerLevel serverLevel)) return;
 
         BlockState bs = evt.getState();
-        Block b = bs.m_60734_();
+        Block block = bs.m_60734_();
 
         // Limit to stone-type blocks and ores
-        if (b != Blocks.f_50069_
-                && b != Blocks.f_152550_
-                && b != Blocks.f_50334_
-                && b != Blocks.f_50228_
-                && b != Blocks.f_50122_
-                && b != Blocks.f_152496_
-                && b != Blocks.f_49997_
-                && b != Blocks.f_49996_
-                && b != Blocks.f_152505_
-                && b != Blocks.f_49995_
-                && b != Blocks.f_50173_
-                && b != Blocks.f_50264_
-                && b != Blocks.f_50059_
-                && b != Blocks.f_50089_
-                && b != Blocks.f_152469_
-                && b != Blocks.f_152468_
-                && b != Blocks.f_152506_
-                && b != Blocks.f_152467_
-                && b != Blocks.f_152473_
-                && b != Blocks.f_152479_
-                && b != Blocks.f_152472_
-                && b != Blocks.f_152474_) {
+        if (block != Blocks.f_50069_
+                && block != Blocks.f_152550_
+                && block != Blocks.f_50334_
+                && block != Blocks.f_50228_
+                && block != Blocks.f_50122_
+                && block != Blocks.f_152496_
+                && block != Blocks.f_49997_
+                && block != Blocks.f_49996_
+                && block != Blocks.f_152505_
+                && block != Blocks.f_49995_
+                && block != Blocks.f_50173_
+                && block != Blocks.f_50264_
+                && block != Blocks.f_50059_
+                && block != Blocks.f_50089_
+                && block != Blocks.f_152469_
+                && block != Blocks.f_152468_
+                && block != Blocks.f_152506_
+                && block != Blocks.f_152467_
+                && block != Blocks.f_152473_
+                && block != Blocks.f_152479_
+                && block != Blocks.f_152472_
+                && block != Blocks.f_152474_) {
             return;
         }
 
@@ -196,9 +196,9 @@ public class FallingMobProcedure {
 
         // Only players in this mob's level count. With none, the mob stays until the timeout.
         for (ServerPlayer p : serverLevel.m_6907_()) {
-            double d2 = mob.m_20280_(p);
-            if (d2 < minDistSq) {
-                minDistSq = d2;
+            double distSq = mob.m_20280_(p);
+            if (distSq < minDistSq) {
+                minDistSq = distSq;
                 closest = p;
             }
         }

@@ -52,8 +52,8 @@ public class GlassMobTriggerProcedure {
 
             // Triggers when the mob is within the player's view cone
             Vec3 eye   = player.m_20299_(1f);
-            Vec3 toM   = Vec3.m_82512_(mob.m_20183_()).m_82546_(eye).m_82541_();
-            double dot = look.m_82526_(toM);
+            Vec3 toMob = Vec3.m_82512_(mob.m_20183_()).m_82546_(eye).m_82541_();
+            double dot = look.m_82526_(toMob);
             // glassTriggered makes the sound and effect fire only once per mob, even when several
             // players see it.
             if (!nbt.m_128471_("glassTriggered") && dot > FOV_DOT) {
@@ -76,10 +76,10 @@ public class GlassMobTriggerProcedure {
             }
 
             if (nbt.m_128471_("glassTriggered")) {
-                long t0 = nbt.m_128454_("glassTriggerTime");
+                long triggerTime = nbt.m_128454_("glassTriggerTime");
                 // The check runs on later ticks too, so the mob is removed 20 ticks (one second)
                 // after it was triggered. It is only checked while a phase 2 player is in range.
-                if (level.m_46467_() - t0 >= 20L) {
+                if (level.m_46467_() - triggerTime >= 20L) {
                     mob.m_146870_();
                 }
             }

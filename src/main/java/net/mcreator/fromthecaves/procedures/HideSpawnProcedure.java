@@ -109,9 +109,9 @@ public class HideSpawnProcedure {
 		if (phase < 1 || phase > 4) return;
 		for (ServerPlayer player : server.m_6907_()) {
 			if (player.m_5833_()) continue;
-			double d2 = mob.m_20280_(player);
-			if (d2 > DETECTION_RANGE_SQ) continue;
-			if (!shouldHideFromPlayer(player, mob, d2)) continue;
+			double distSq = mob.m_20280_(player);
+			if (distSq > DETECTION_RANGE_SQ) continue;
+			if (!shouldHideFromPlayer(player, mob, distSq)) continue;
 			Vec3 playerEye = player.m_20299_(1.0F);
 			Vec3 look = player.m_20154_();
 			// project look onto XZ plane

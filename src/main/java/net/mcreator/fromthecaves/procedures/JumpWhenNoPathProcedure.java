@@ -170,8 +170,8 @@ public class JumpWhenNoPathProcedure {
 			data.m_128405_(KEY_MINER_VISIBLE_TICKS, 0);
 			return;
 		}
-		UUID tid = data.m_128342_("targetUUID");
-		Player player = server.m_46003_(tid);
+		UUID targetId = data.m_128342_("targetUUID");
+		Player player = server.m_46003_(targetId);
 		if (player == null) {
 			data.m_128405_(KEY_MINER_VISIBLE_TICKS, 0);
 			return;

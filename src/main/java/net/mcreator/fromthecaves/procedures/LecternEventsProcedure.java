@@ -270,14 +270,14 @@ public class LecternEventsProcedure {
             lecternTag.m_128405_("Page", nextPage);
             lecternEntity.m_142466_(lecternTag);
             lecternEntity.m_6596_();
-            BlockState state2 = server.m_8055_(state.lecternPos);
+            BlockState blockState = server.m_8055_(state.lecternPos);
 
-            // All three writes start from state2, read once, so each replaces the previous. The
+            // All three writes start from blockState, read once, so each replaces the previous. The
             // block ends with f_54467_ true and f_54466_ false. Flag 3 updates neighbours and
             // sends the change to clients.
-            server.m_7731_(state.lecternPos, state2.m_61124_(LecternBlock.f_54467_, false), 3);
-            server.m_7731_(state.lecternPos, state2.m_61124_(LecternBlock.f_54467_, true).m_61124_(LecternBlock.f_54466_, true), 3);
-            server.m_7731_(state.lecternPos, state2.m_61124_(LecternBlock.f_54467_, true).m_61124_(LecternBlock.f_54466_, false), 3);
+            server.m_7731_(state.lecternPos, blockState.m_61124_(LecternBlock.f_54467_, false), 3);
+            server.m_7731_(state.lecternPos, blockState.m_61124_(LecternBlock.f_54467_, true).m_61124_(LecternBlock.f_54466_, true), 3);
+            server.m_7731_(state.lecternPos, blockState.m_61124_(LecternBlock.f_54467_, true).m_61124_(LecternBlock.f_54466_, false), 3);
 
             state.targetPage = nextPage;
 
@@ -305,10 +305,10 @@ public class LecternEventsProcedure {
         lecternEntity.m_142466_(lecternTag);
         lecternEntity.m_6596_();
 
-        BlockState state2 = server.m_8055_(state.lecternPos);
-        // Both writes start from the same state2: f_54467_ false first, then true.
-        server.m_7731_(state.lecternPos, state2.m_61124_(LecternBlock.f_54467_, false), 3);
-        server.m_7731_(state.lecternPos, state2.m_61124_(LecternBlock.f_54467_, true), 3);
+        BlockState blockState = server.m_8055_(state.lecternPos);
+        // Both writes start from the same blockState: f_54467_ false first, then true.
+        server.m_7731_(state.lecternPos, blockState.m_61124_(LecternBlock.f_54467_, false), 3);
+        server.m_7731_(state.lecternPos, blockState.m_61124_(LecternBlock.f_54467_, true), 3);
 
     }
 }

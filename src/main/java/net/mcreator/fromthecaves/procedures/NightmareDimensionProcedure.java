@@ -436,9 +436,9 @@ public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
                         
                         // Сохраняем все остальные теги
                         try {
-                            Tag tag4 = stack.m_41783_().m_128423_(key);
-                            if (tag4 != null) {
-                                extraData.m_128365_(key, tag4.m_6426_());
+                            Tag tag = stack.m_41783_().m_128423_(key);
+                            if (tag != null) {
+                                extraData.m_128365_(key, tag.m_6426_());
                             }
                         } catch (Exception e) {
                             // На всякий случай, если какой-то тег вызывает ошибку

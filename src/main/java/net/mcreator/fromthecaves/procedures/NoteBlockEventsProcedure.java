@@ -866,12 +866,12 @@ public class NoteBlockEventsProcedure {
 	private static SoundEvent getSoundEvent(ResourceLocation location) {
 		// The registry result is accepted either as a SoundEvent or as a Holder wrapping one.
 		// Anything else yields null, and callers skip the sound but still spawn particles.
-		Object obj = ForgeRegistries.SOUND_EVENTS.getValue(location);
-		if (obj instanceof SoundEvent) {
-			return (SoundEvent) obj;
+		Object registryValue = ForgeRegistries.SOUND_EVENTS.getValue(location);
+		if (registryValue instanceof SoundEvent) {
+			return (SoundEvent) registryValue;
 		}
-		if (obj instanceof Holder) {
-			return ((Holder<SoundEvent>) obj).m_203334_();
+		if (registryValue instanceof Holder) {
+			return ((Holder<SoundEvent>) registryValue).m_203334_();
 		}
 		return null;
 	}
@@ -912,16 +912,16 @@ public class NoteBlockEventsProcedure {
 	 * @return A list of BlockPos for the sequence.
 	 */
 	private static List<BlockPos> pickMelodySequence(ServerLevel server, BlockPos origin, List<BlockPos> allBlocks) {
-		List<BlockPos> res = new ArrayList<>();
-		res.add(origin.m_7949_());
+		List<BlockPos> sequence = new ArrayList<>();
+		sequence.add(origin.m_7949_());
 		for (BlockPos candidate : allBlocks) {
 			// Positions are compared with equals, so the origin is never added twice. Order
 			// follows the scan order of the list passed in, and the result holds at most 8
 			// positions with the origin first.
-			if (!res.contains(candidate) && res.size() < 8) {
-				res.add(candidate.m_7949_());
+			if (!sequence.contains(candidate) && sequence.size() < 8) {
+				sequence.add(candidate.m_7949_());
 			}
 		}
-		return res;
+		return sequence;
 	}
 }

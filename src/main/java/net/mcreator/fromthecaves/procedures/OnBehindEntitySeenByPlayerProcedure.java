@@ -107,9 +107,9 @@ public class OnBehindEntitySeenByPlayerProcedure {
 
 					// Seen at tick 100 means it is discarded on tick 102 or later.
 					if (sinceSeen > 1L) {
-						SoundEvent s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:appear_1"));
-						if (s != null) {
-							level.playSound(null, mob.blockPosition(), s, SoundSource.AMBIENT, 0.7f, 0.9f);
+						SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("from_the_caves:appear_1"));
+						if (sound != null) {
+							level.playSound(null, mob.blockPosition(), sound, SoundSource.AMBIENT, 0.7f, 0.9f);
 						}
 						mob.discard();
 					} else if (entity instanceof GeoEntity) {
