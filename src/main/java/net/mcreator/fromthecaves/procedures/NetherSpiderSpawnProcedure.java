@@ -336,9 +336,7 @@ public class NetherSpiderSpawnProcedure {
         double targetDist = (MIN_SPAWN_DIST + MAX_SPAWN_DIST) / 2.0;
         // For example, a distance of 22.5 scores 1.0, while both 15 and 30 score 1 - 7.5/22.5 ≈
         // 0.67.
-        double distanceScore = 1.0 - Math.abs(distance - targetDist) / targetDist;
-
-        return distanceScore;
+        return 1.0 - Math.abs(distance - targetDist) / targetDist;
     }
 
     /**

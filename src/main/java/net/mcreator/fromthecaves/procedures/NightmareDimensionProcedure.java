@@ -342,8 +342,7 @@ public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
                 
                 // Сохраняем все NBT данные отдельно
                 if (stack.m_41782_()) {
-                    CompoundTag nbtDeepCopy = deepCopyNBT(stack.m_41783_());
-                    itemTag.m_128365_("CustomNBT", nbtDeepCopy);
+                    itemTag.m_128365_("CustomNBT", deepCopyNBT(stack.m_41783_()));
                 }
                 
                 // Сохраняем основные свойства
@@ -618,8 +617,7 @@ private static void saveOffhandInventory(ServerPlayer player, CompoundTag data) 
         
         // Сохраняем CustomNBT
         if (offhandStack.m_41782_()) {
-            CompoundTag nbtDeepCopy = deepCopyNBT(offhandStack.m_41783_());
-            offhandTag.m_128365_("CustomNBT", nbtDeepCopy);
+            offhandTag.m_128365_("CustomNBT", deepCopyNBT(offhandStack.m_41783_()));
         }
         
         offhandTag.m_128405_("Damage", offhandStack.m_41773_());
