@@ -311,9 +311,9 @@ public class FurnaceEventsProcedure {
 		// name are left alone.
 		if (current.m_60734_() instanceof FurnaceBlock && current.m_61138_(BlockStateProperties.f_61443_)) {
 			if (state.subTick == 1) {
-				state.wasLit = (boolean) current.m_61143_(BlockStateProperties.f_61443_);
+				state.wasLit = current.m_61143_(BlockStateProperties.f_61443_);
 			}
-			if (!(boolean) current.m_61143_(BlockStateProperties.f_61443_)) {
+			if (!current.m_61143_(BlockStateProperties.f_61443_)) {
 				server.m_7731_(state.furnacePos, current.m_61124_(BlockStateProperties.f_61443_, true), 3);
 			}
 			// Turn the furnace off again before the event is removed

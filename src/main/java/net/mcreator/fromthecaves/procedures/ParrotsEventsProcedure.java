@@ -185,7 +185,7 @@ public class ParrotsEventsProcedure {
                     Entity en = findEntityByUUID(server, s.player, id, SEARCH_RADIUS_H);
                     // The type check guards the cast below.
                     if (en != null && !en.m_213877_() && en.m_6095_() == EntityType.f_20508_) {
-                        Parrot p = (Parrot) (Object) en;
+                        Parrot p = (Parrot) en;
 
                         // Each parrot draws its own random sound.
                         ResourceLocation rl = PARROT_IT_SOUNDS[server.m_213780_().m_188503_(PARROT_IT_SOUNDS.length)];
