@@ -709,7 +709,7 @@ public class Phase0WatchersOutsideProcedure {
 
         if (inSightCone) {
             // The look timer starts on the first tick in the cone and must run 120 unbroken ticks.
-            // Any tick outside the cone clears it on line 620.
+            // Any tick outside the cone clears it in the else branch below.
             if (!data.m_128441_(KEY_LOOK_START)) {
                 data.m_128356_(KEY_LOOK_START, now);
             } else {
