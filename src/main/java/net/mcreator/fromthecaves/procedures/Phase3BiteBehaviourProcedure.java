@@ -94,10 +94,10 @@ public class Phase3BiteBehaviourProcedure {
 					data.m_128362_("stabTarget", tgt.m_20148_());
 
 					// save original stats
-					double orig = tgt.m_21051_(Attributes.f_22279_).m_22115_();
+					double origSpeed = tgt.m_21051_(Attributes.f_22279_).m_22115_();
 					// The originals are saved before freezing. Cleanup and the recovery timer both
 					// restore from these keys.
-					tgt.getPersistentData().m_128347_("origSpeed", orig);
+					tgt.getPersistentData().m_128347_("origSpeed", origSpeed);
 					float origWalking = tgt.m_150110_().m_35947_();
 					tgt.getPersistentData().m_128350_("origWalking", origWalking);
 					MobEffectInstance oldJump = tgt.m_21124_(MobEffects.f_19603_);
@@ -148,9 +148,9 @@ public class Phase3BiteBehaviourProcedure {
 				sp.m_6885_();
 
 			// damage every 30 ticks
-			long last = data.m_128454_("lastDmg");
+			long lastDmg = data.m_128454_("lastDmg");
 			// lastDmg reads 0 when absent, so the first hit lands immediately.
-			if (last == 0L || level.m_46467_() - last >= DAMAGE_INTERVAL) {
+			if (lastDmg == 0L || level.m_46467_() - lastDmg >= DAMAGE_INTERVAL) {
 				tgt.m_6469_(bite.m_269291_().m_269333_(bite), 5.0F);
 				data.m_128356_("lastDmg", level.m_46467_());
 				// A dead target ends the hold silently, but the stats are still restored.
@@ -174,7 +174,7 @@ public class Phase3BiteBehaviourProcedure {
 		// Any player-caused hit counts, in any phase. cleanup then restores stats for the held
 		// player, or for the hitting player when none is held, which falls back to the 0.1
 		// defaults if that player was never frozen.
-		if (!(ev.getSource().m_7639_() instanceof Player tgt))
+		if (!(ev.getSource().m_7639_() instanceof Player attacker))
 			return;
 		if (bite.m_9236_().f_46443_)
 			return;
@@ -185,7 +185,7 @@ public class Phase3BiteBehaviourProcedure {
 		if (hits >= 5) {
 			// end early (play sound)
 			Player held = data.m_128403_("stabTarget") ? bite.m_9236_().m_46003_(data.m_128342_("stabTarget")) : null;
-			cleanup(bite, held != null ? held : tgt, true);
+			cleanup(bite, held != null ? held : attacker, true);
 		}
 	}
 
@@ -203,11 +203,11 @@ public class Phase3BiteBehaviourProcedure {
 	private static void cleanup(FROMTHECAVES3BITEEntity bite, Player tgt, boolean playAppearSound) {
 		CompoundTag pd = tgt.getPersistentData();
 		// 0.1 is the fallback when no saved value exists.
-		double orig = pd.m_128441_("origSpeed") ? pd.m_128459_("origSpeed") : 0.1;
+		double origSpeed = pd.m_128441_("origSpeed") ? pd.m_128459_("origSpeed") : 0.1;
 		float origWalking = pd.m_128441_("origWalking") ? pd.m_128457_("origWalking") : 0.1f;
 
 		// restore stats
-		tgt.m_21051_(Attributes.f_22279_).m_22100_(orig);
+		tgt.m_21051_(Attributes.f_22279_).m_22100_(origSpeed);
 		tgt.m_150110_().m_35948_(origWalking);
 		if (tgt instanceof ServerPlayer sp)
 			sp.m_6885_();

@@ -201,7 +201,7 @@ public class Phase3StabBehaviourProcedure {
          FROMTHECAVES3STABEntity stab = (FROMTHECAVES3STABEntity)ev.getEntity();
          // Only hits whose source resolves to a player count.
          if (ev.getSource().m_7639_() instanceof Player) {
-            Player tgt = (Player)ev.getSource().m_7639_();
+            Player attacker = (Player)ev.getSource().m_7639_();
             // Counting runs only on the server, so the client never ends the hold.
             if (stab.m_9236_().f_46443_) {
                return;
@@ -213,7 +213,7 @@ public class Phase3StabBehaviourProcedure {
             data.m_128405_("stabHits", hits);
             if (hits >= 5) {
                Player held = data.m_128403_("stabTarget") ? stab.m_9236_().m_46003_(data.m_128342_("stabTarget")) : null;
-               cleanup(stab, held != null ? held : tgt, true);
+               cleanup(stab, held != null ? held : attacker, true);
             }
          }
       }

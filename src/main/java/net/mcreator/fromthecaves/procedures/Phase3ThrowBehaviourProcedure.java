@@ -97,10 +97,10 @@ public class Phase3ThrowBehaviourProcedure {
                data.m_128362_("player.grabbed", nearPlayer.m_20148_());
                data.m_128350_("player.origYaw", nearPlayer.m_146908_());
                data.m_128350_("player.origPitch", nearPlayer.m_146909_());
-               double os = nearPlayer.m_21051_(Attributes.f_22279_).m_22115_();
-               float ow = nearPlayer.m_150110_().m_35947_();
-               data.m_128347_("player.origSpeed", os);
-               data.m_128350_("player.origWalk", ow);
+               double origSpeed = nearPlayer.m_21051_(Attributes.f_22279_).m_22115_();
+               float origWalk = nearPlayer.m_150110_().m_35947_();
+               data.m_128347_("player.origSpeed", origSpeed);
+               data.m_128350_("player.origWalk", origWalk);
                nearPlayer.m_21051_(Attributes.f_22279_).m_22100_(0.0);
                nearPlayer.m_150110_().m_35948_(0.0F);
                // This jump boost is removed for good. Nothing in the sequence gives it back.
@@ -146,10 +146,10 @@ public class Phase3ThrowBehaviourProcedure {
 
             if (elapsed >= FORCE_DELAY_TICKS && !data.m_128471_("throw.forced")) {
                data.m_128379_("throw.forced", true);
-               Vec3 lo = nearPlayer.m_20154_();
+               Vec3 look = nearPlayer.m_20154_();
                // Horizontal push follows the player's look, with a fixed 2.0 upward. Example:
                // facing +x gives (8, 2, 0).
-               Vec3 force = new Vec3(lo.f_82479_ * HORIZONTAL_FORCE, VERTICAL_FORCE, lo.f_82481_ * HORIZONTAL_FORCE);
+               Vec3 force = new Vec3(look.f_82479_ * HORIZONTAL_FORCE, VERTICAL_FORCE, look.f_82481_ * HORIZONTAL_FORCE);
                nearPlayer.m_20256_(force);
                nearPlayer.f_19864_ = true;
                // The stamp on the player arms the impact-damage check above.
@@ -160,12 +160,12 @@ public class Phase3ThrowBehaviourProcedure {
             // a single run.
             if (elapsed >= DESPAWN_DELAY_TICKS) {
                if (!data.m_128471_("throw.lookRestored")) {
-                  float oy = data.m_128457_("player.origYaw");
-                  float op = data.m_128457_("player.origPitch");
-                  nearPlayer.m_146922_(oy);
-                  nearPlayer.f_20883_ = oy;
-                  nearPlayer.f_20885_ = oy;
-                  nearPlayer.m_146926_(op);
+                  float origYaw = data.m_128457_("player.origYaw");
+                  float origPitch = data.m_128457_("player.origPitch");
+                  nearPlayer.m_146922_(origYaw);
+                  nearPlayer.f_20883_ = origYaw;
+                  nearPlayer.f_20885_ = origYaw;
+                  nearPlayer.m_146926_(origPitch);
                   if (nearPlayer instanceof ServerPlayer) {
                      ServerPlayer sp = (ServerPlayer)nearPlayer;
                      sp.m_6885_();
