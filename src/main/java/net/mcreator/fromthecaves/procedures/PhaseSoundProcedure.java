@@ -61,27 +61,27 @@ public class PhaseSoundProcedure {
     private static final double SOUL_SAND_MAX_DIST = 6.0;
 
     // helper: generate a play position near the player (so the player hears it but not right on top)
-    private static double[] nearOffset(Player player) {
+    private static double[] nearPlayPos(Player player) {
         // A uniform angle and a 3..5 radius place the sound on a ring around the player. For
         // example, angle 0 and dist 4 gives x+4, z+0, with height varying by -1..1.
         double angle = Math.random() * Math.PI * 2.0;
         double dist = 3.0 + Math.random() * 2.0; // 3..5 blocks away
-        double ox = player.m_20185_() + Math.cos(angle) * dist;
-        double oy = player.m_20186_() + (Math.random() * 2.0 - 1.0); // -1..1
-        double oz = player.m_20189_() + Math.sin(angle) * dist;
-        return new double[] { ox, oy, oz };
+        double x = player.m_20185_() + Math.cos(angle) * dist;
+        double y = player.m_20186_() + (Math.random() * 2.0 - 1.0); // -1..1
+        double z = player.m_20189_() + Math.sin(angle) * dist;
+        return new double[] { x, y, z };
     }
 
     // helper: generate a play position between minDist..maxDist blocks away from player
-    private static double[] farOffset(Player player, double minDist, double maxDist) {
+    private static double[] farPlayPos(Player player, double minDist, double maxDist) {
         double angle = Math.random() * Math.PI * 2.0;
         // Distance is uniform in minDist..maxDist, so 6 and 12 with a draw of 0.5 gives 9 blocks.
         // Callers must pass maxDist >= minDist.
         double dist = minDist + Math.random() * (maxDist - minDist);
-        double ox = player.m_20185_() + Math.cos(angle) * dist;
-        double oy = player.m_20186_() + (Math.random() * 4.0 - 2.0); // vary vertical a bit
-        double oz = player.m_20189_() + Math.sin(angle) * dist;
-        return new double[] { ox, oy, oz };
+        double x = player.m_20185_() + Math.cos(angle) * dist;
+        double y = player.m_20186_() + (Math.random() * 4.0 - 2.0); // vary vertical a bit
+        double z = player.m_20189_() + Math.sin(angle) * dist;
+        return new double[] { x, y, z };
     }
 
     @SubscribeEvent
@@ -105,7 +105,7 @@ public class PhaseSoundProcedure {
         ResourceLocation loc = new ResourceLocation("from_the_caves", SOUND_KEYS[idx]);
         SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(loc);
         if (sound != null) {
-            double[] pos = nearOffset(player);
+            double[] pos = nearPlayPos(player);
             world.m_6263_(null, pos[0], pos[1], pos[2], sound, SoundSource.AMBIENT, 0.5f,
                     ConfigScreenConfiguration.getCaveAmbientPitch());
         }
@@ -118,7 +118,7 @@ public class PhaseSoundProcedure {
             ResourceLocation mobLoc = new ResourceLocation("minecraft", MOB_SOUND_KEYS[mobIdx]);
             SoundEvent mobSound = ForgeRegistries.SOUND_EVENTS.getValue(mobLoc);
             if (mobSound != null) {
-                double[] mobPos = farOffset(player, MOB_SOUND_MIN_DIST, MOB_SOUND_MAX_DIST);
+                double[] mobPos = farPlayPos(player, MOB_SOUND_MIN_DIST, MOB_SOUND_MAX_DIST);
                 // slight pitch variance so it feels natural
                 float pitch = 0.85f + (float) (Math.random() * 0.3);
                 world.m_6263_(null, mobPos[0], mobPos[1], mobPos[2], mobSound, SoundSource.AMBIENT, MOB_SOUND_VOLUME, pitch);
@@ -128,27 +128,27 @@ public class PhaseSoundProcedure {
         // configured cave ambient sound with 12.5% chance, 3..6 blocks away
         if (Math.random() < SOUND_PROB) {
             // use configured cave ambient resource
-            ResourceLocation soulLoc = net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration.getCaveAmbientLocation();
-            SoundEvent soulSound = ForgeRegistries.SOUND_EVENTS.getValue(soulLoc);
-            if (soulSound != null) {
+            ResourceLocation caveLoc = net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration.getCaveAmbientLocation();
+            SoundEvent caveSound = ForgeRegistries.SOUND_EVENTS.getValue(caveLoc);
+            if (caveSound != null) {
                 // Uses 3..6 blocks, with SOUL_SAND_MAX_DIST as the upper bound. Each extra sound
                 // draws its own position.
-                double[] soulPos = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+                double[] cavePos = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
                 // Pitch ranges from 0.9 to 1.1.
-                float soulPitch = 0.9f + (float) (Math.random() * 0.2);
-                world.m_6263_(null, soulPos[0], soulPos[1], soulPos[2], soulSound, SoundSource.AMBIENT, SOUL_SAND_VOLUME, soulPitch);
+                float cavePitch = 0.9f + (float) (Math.random() * 0.2);
+                world.m_6263_(null, cavePos[0], cavePos[1], cavePos[2], caveSound, SoundSource.AMBIENT, SOUL_SAND_VOLUME, cavePitch);
             }
         }
 
         // additional configured cave ambient sound at the same chance
         if (Math.random() < SOUND_PROB) {
             // use configured cave ambient resource again for consistent behavior
-            ResourceLocation soulLoc2 = net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration.getCaveAmbientLocation();
-            SoundEvent soulSound2 = ForgeRegistries.SOUND_EVENTS.getValue(soulLoc2);
-            if (soulSound2 != null) {
-                double[] soulPos2 = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+            ResourceLocation caveLoc2 = net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration.getCaveAmbientLocation();
+            SoundEvent caveSound2 = ForgeRegistries.SOUND_EVENTS.getValue(caveLoc2);
+            if (caveSound2 != null) {
+                double[] cavePos2 = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
                 // fixed pitch 0.5
-                world.m_6263_(null, soulPos2[0], soulPos2[1], soulPos2[2], soulSound2, SoundSource.AMBIENT, SOUL_SAND_VOLUME, 0.5f);
+                world.m_6263_(null, cavePos2[0], cavePos2[1], cavePos2[2], caveSound2, SoundSource.AMBIENT, SOUL_SAND_VOLUME, 0.5f);
             }
         }
 
@@ -158,7 +158,7 @@ public class PhaseSoundProcedure {
             SoundEvent raSound = ForgeRegistries.SOUND_EVENTS.getValue(raLoc);
             if (raSound != null) {
                 // play a bit closer than mob sounds so it's audible near the player
-                double[] raPos = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+                double[] raPos = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
                 // Volume 0.25 and pitch 1.0 are fixed; only the position varies.
                 world.m_6263_(null, raPos[0], raPos[1], raPos[2], raSound, SoundSource.AMBIENT, 0.25f, 1.0f);
             }
@@ -169,7 +169,7 @@ public class PhaseSoundProcedure {
             ResourceLocation wcLoc = new ResourceLocation("minecraft", "entity.warden.nearby_closer");
             SoundEvent wcSound = ForgeRegistries.SOUND_EVENTS.getValue(wcLoc);
             if (wcSound != null) {
-                double[] wcPos = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+                double[] wcPos = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
                 // quiet and very low pitch
                 world.m_6263_(null, wcPos[0], wcPos[1], wcPos[2], wcSound, SoundSource.AMBIENT, 0.15f, 0.1f);
             }
@@ -180,7 +180,7 @@ public class PhaseSoundProcedure {
             ResourceLocation wclLoc = new ResourceLocation("minecraft", "entity.warden.nearby_closest");
             SoundEvent wclSound = ForgeRegistries.SOUND_EVENTS.getValue(wclLoc);
             if (wclSound != null) {
-                double[] wclPos = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+                double[] wclPos = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
                 // Same volume, pitch and distance range as the nearby_closer sound above.
                 world.m_6263_(null, wclPos[0], wclPos[1], wclPos[2], wclSound, SoundSource.AMBIENT, 0.15f, 0.1f);
             }
@@ -191,7 +191,7 @@ public class PhaseSoundProcedure {
             ResourceLocation bdLoc = new ResourceLocation("minecraft", "ambient.basalt_deltas.mood");
             SoundEvent bdSound = ForgeRegistries.SOUND_EVENTS.getValue(bdLoc);
             if (bdSound != null) {
-                double[] bdPos = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+                double[] bdPos = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
                 // pitch 0.4
                 world.m_6263_(null, bdPos[0], bdPos[1], bdPos[2], bdSound, SoundSource.AMBIENT, 0.25f, 0.4f);
             }
@@ -202,7 +202,7 @@ public class PhaseSoundProcedure {
             ResourceLocation cfLoc = new ResourceLocation("minecraft", "ambient.crimson_forest.additions");
             SoundEvent cfSound = ForgeRegistries.SOUND_EVENTS.getValue(cfLoc);
             if (cfSound != null) {
-                double[] cfPos = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+                double[] cfPos = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
                 // pitch 0.5 and slightly louder
                 world.m_6263_(null, cfPos[0], cfPos[1], cfPos[2], cfSound, SoundSource.AMBIENT, 0.35f, 0.5f);
             }
