@@ -512,11 +512,11 @@ public class PhaseTwoShadowAmbushProcedure {
       StringBuilder remaining = new StringBuilder();
       long tick = server.m_46467_();
       String[] entries = raw.split(";");
-      for (String e : entries) {
-         if (e == null || e.isEmpty())
+      for (String entry : entries) {
+         if (entry == null || entry.isEmpty())
             continue;
          try {
-            String[] parts = e.split(":");
+            String[] parts = entry.split(":");
             if (parts.length < 4)
                continue;
             int x = Integer.parseInt(parts[0]);
@@ -612,17 +612,17 @@ public class PhaseTwoShadowAmbushProcedure {
       // mob's own block layer.
       if (mob.m_20069_())
          return true;
-      BlockPos o = mob.m_20183_();
+      BlockPos mobPos = mob.m_20183_();
       for (int dx = -1; dx <= 1; dx++) {
          for (int dz = -1; dz <= 1; dz++) {
             if (dx == 0 && dz == 0)
                continue;
-            BlockPos p = o.m_7918_(
+            BlockPos neighbor = mobPos.m_7918_(
                     dx,
                     0,
                     dz
             );
-            if (server.m_8055_(p).m_60734_()
+            if (server.m_8055_(neighbor).m_60734_()
                     == Blocks.f_49990_)
                return true;
          }

@@ -181,9 +181,9 @@ public class PhaseTwoShadowStareAmbushProcedure {
 			}
 			for (FROMTHECAVESSHADOWEntity e : shadows) {
 				if (e == null || e.m_213877_()) continue;
-				Entity ownerEntity = null;
-				if (e instanceof PathfinderMob) ownerEntity = e;
-				PathfinderMob pmob = (PathfinderMob) ((ownerEntity instanceof PathfinderMob) ? ownerEntity : null);
+				Entity pathfinderEntity = null;
+				if (e instanceof PathfinderMob) pathfinderEntity = e;
+				PathfinderMob pmob = (PathfinderMob) ((pathfinderEntity instanceof PathfinderMob) ? pathfinderEntity : null);
 				if (pmob == null) continue; // only care about pathfinder mobs
 				CompoundTag data = e.getPersistentData();
 				// Only shadows tagged by onPlayerTick are managed; shadows spawned any other way
@@ -295,7 +295,7 @@ public class PhaseTwoShadowStareAmbushProcedure {
 				}
 				// === NORMAL LOOK / CHASE / AMBUSH logic ===
 				// compute whether the player is looking at the shadow
-				Vec3 ownerLook = target.m_20154_();
+				Vec3 targetLook = target.m_20154_();
 				Vec3 toEntity = e.m_20182_().m_82546_(target.m_146892_());
 				double len = toEntity.m_82553_();
 				if (len < 0.0001D) len = 0.0001D;
@@ -303,10 +303,10 @@ public class PhaseTwoShadowStareAmbushProcedure {
 				// This compares the dot product of two unit vectors with cos 70°, about 0.342. A
 				// shadow 60° off the view direction (0.5) counts as looked at; one 80° off (0.17)
 				// does not.
-				boolean ownerLooking = ownerLook.m_82541_().m_82526_(dirToEntity) >= FOV_HALF_COS;
+				boolean targetLooking = targetLook.m_82541_().m_82526_(dirToEntity) >= FOV_HALF_COS;
 				int ambushState = data.m_128441_("fromtc_ambushState") ? data.m_128451_("fromtc_ambushState") : 0;
 				boolean firstHandled = data.m_128441_("fromtc_firstLookHandled") && data.m_128471_("fromtc_firstLookHandled");
-				if (ownerLooking) {
+				if (targetLooking) {
 					// If not handled first-look, do initial "reveal" (stand up)
 					if (!firstHandled && ambushState == 0) {
 						data.m_128405_("fromtc_ambushState", 1);
@@ -416,10 +416,10 @@ public class PhaseTwoShadowStareAmbushProcedure {
 		if (raw == null || raw.isEmpty()) return;
 		StringBuilder remaining = new StringBuilder();
 		long tick = server.m_46467_();
-		for (String e : raw.split(";")) {
-			if (e == null || e.isEmpty()) continue;
+		for (String entry : raw.split(";")) {
+			if (entry == null || entry.isEmpty()) continue;
 			try {
-				String[] parts = e.split(":");
+				String[] parts = entry.split(":");
 				if (parts.length < 4) continue;
 				int x = Integer.parseInt(parts[0]);
 				int y = Integer.parseInt(parts[1]);
@@ -467,8 +467,8 @@ public class PhaseTwoShadowStareAmbushProcedure {
 	/** Turns every ice block the shadow froze back into water and forgets them. */
 	static void thawFrozenBlocks(ServerLevel server, Entity mob) {
 		String raw = mob.getPersistentData().m_128461_(FROZEN_KEY);
-		for (String e : raw.split(";")) {
-			String[] parts = e.split(":");
+		for (String entry : raw.split(";")) {
+			String[] parts = entry.split(":");
 			if (parts.length < 4) continue;
 			try {
 				BlockPos p = new BlockPos(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
@@ -487,11 +487,11 @@ public class PhaseTwoShadowStareAmbushProcedure {
 	 */
 	private static boolean isInOrTouchingWater(PathfinderMob mob, ServerLevel server) {
 		if (mob.m_20069_()) return true;
-		BlockPos o = mob.m_20183_();
+		BlockPos mobPos = mob.m_20183_();
 		for (int dx = -1; dx <= 1; dx++) {
 			for (int dz = -1; dz <= 1; dz++) {
 				if (dx == 0 && dz == 0) continue;
-				if (server.m_8055_(o.m_7918_(dx, 0, dz)).m_60734_() == Blocks.f_49990_) {
+				if (server.m_8055_(mobPos.m_7918_(dx, 0, dz)).m_60734_() == Blocks.f_49990_) {
 					return true;
 				}
 			}
