@@ -143,10 +143,10 @@ public class RevealWallDiggerProcedure {
         BlockPos spawnBase = new BlockPos(px + dx, playerY, pz + dz);
 
         // --- Criar entidade ---
-        FROMTHECAVESWALLFULLEntity dummy = FromTheCavesModEntities.FROMTHECAVESWALLFULL.get().m_20615_(serverLevel);
-        if (dummy == null) return;
+        FROMTHECAVESWALLFULLEntity mob = FromTheCavesModEntities.FROMTHECAVESWALLFULL.get().m_20615_(serverLevel);
+        if (mob == null) return;
 
-        int eyeOffset = Mth.m_14143_(dummy.m_20192_());
+        int eyeOffset = Mth.m_14143_(mob.m_20192_());
         BlockPos upper = spawnBase.m_6630_(eyeOffset);
 
         // --- Limpar blocos e registrar ---
@@ -161,13 +161,13 @@ public class RevealWallDiggerProcedure {
         RestoreBrokenBlocksManagerProcedure.destroyAndRecord(serverLevel, upper, false);
 
         // --- Configurar e Spawnar ---
-        dummy.m_7678_(spawnBase.m_123341_() + 0.5, spawnBase.m_123342_(),
+        mob.m_7678_(spawnBase.m_123341_() + 0.5, spawnBase.m_123342_(),
                 spawnBase.m_123343_() + 0.5, 0.0F, 0.0F);
-        serverLevel.m_7967_(dummy);
+        serverLevel.m_7967_(mob);
 
         EventLogProcedure.logEvent(serverLevel, "Reveal Wall Digger");
 
-        CompoundTag nbt = dummy.getPersistentData();
+        CompoundTag nbt = mob.getPersistentData();
         long now = serverLevel.m_46467_();
         nbt.m_128356_("spawnTick", now);
         nbt.m_128379_("isDigger", true);

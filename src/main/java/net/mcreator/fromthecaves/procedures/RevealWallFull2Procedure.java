@@ -91,19 +91,19 @@ public class RevealWallFull2Procedure {
             // X and Z come from the target block and Y from the player's floored height, so the
             // entity stands level with the player, not with the target.
             BlockPos spawnBase = new BlockPos(rayTarget.m_123341_(), playerY, rayTarget.m_123343_());
-            FROMTHECAVESWALLFULL2Entity dummy = FromTheCavesModEntities.FROMTHECAVESWALLFULL_2.get().m_20615_(serverLevel);
-            if (dummy == null)
+            FROMTHECAVESWALLFULL2Entity mob = FromTheCavesModEntities.FROMTHECAVESWALLFULL_2.get().m_20615_(serverLevel);
+            if (mob == null)
                 return;
-            int eyeOffset = Mth.m_14143_(dummy.m_20192_());
+            int eyeOffset = Mth.m_14143_(mob.m_20192_());
             BlockPos upper = spawnBase.m_6630_(eyeOffset);
             // Both positions are replaced before the entity is placed.
             serverLevel.m_46597_(spawnBase, Blocks.f_50016_.m_49966_());
             serverLevel.m_46597_(upper, Blocks.f_50016_.m_49966_());
             // Adding 0.5 to the integer X and Z centres the entity in its block column.
-            dummy.m_7678_(spawnBase.m_123341_() + 0.5, spawnBase.m_123342_(), spawnBase.m_123343_() + 0.5, 0, 0);
-            serverLevel.m_7967_(dummy);
+            mob.m_7678_(spawnBase.m_123341_() + 0.5, spawnBase.m_123342_(), spawnBase.m_123343_() + 0.5, 0, 0);
+            serverLevel.m_7967_(mob);
             EventLogProcedure.logEvent(serverLevel, "Reveal Wall Full 2");
-            CompoundTag nbt = dummy.getPersistentData();
+            CompoundTag nbt = mob.getPersistentData();
             long now = serverLevel.m_46467_();
             nbt.m_128356_("spawnTick", now);
             // A seenTick of 0 means no player has seen the entity yet, and the tick handler relies
@@ -153,24 +153,24 @@ public class RevealWallFull2Procedure {
                 mob.f_20883_ = yaw;
             }
             CompoundTag nbt = mob.getPersistentData();
-            long now2 = serverLevel.m_46467_();
+            long now = serverLevel.m_46467_();
             long spawnTick = nbt.m_128454_("spawnTick");
             long seenTick = nbt.m_128454_("seenTick");
             // Turning runs every tick, but the rest waits until at least one tick after spawnTick.
-            if (now2 <= spawnTick)
+            if (now <= spawnTick)
                 return;
             // Until some player passes the m_142582_ check, only the first passing tick is stored
             // and nothing else happens.
             if (seenTick == 0L) {
                 for (ServerPlayer p : serverLevel.m_6907_()) {
                     if (p.m_142582_(mob)) {
-                        nbt.m_128356_("seenTick", now2);
+                        nbt.m_128356_("seenTick", now);
                         break;
                     }
                 }
                 return;
             }
-            long sinceSeen = now2 - seenTick;
+            long sinceSeen = now - seenTick;
             // Exact equality means this fires only on the tick exactly 20 after seenTick. If the
             // entity is not ticked then, no blindness is applied. For example, seen at tick 500
             // gives blindness at 520.

@@ -85,18 +85,18 @@ public class RevealWallFull3Procedure {
             int playerY = Mth.m_14107_(player.m_20186_());
             // X and Z come from the target block and Y from the player's floored height.
             BlockPos spawnBase = new BlockPos(rayTarget.m_123341_(), playerY, rayTarget.m_123343_());
-            FROMTHECAVESWALLFULL3Entity dummy = FromTheCavesModEntities.FROMTHECAVESWALLFULL_3.get().m_20615_(serverLevel);
-            if (dummy == null)
+            FROMTHECAVESWALLFULL3Entity mob = FromTheCavesModEntities.FROMTHECAVESWALLFULL_3.get().m_20615_(serverLevel);
+            if (mob == null)
                 return;
-            int eyeOffset = Mth.m_14143_(dummy.m_20192_());
+            int eyeOffset = Mth.m_14143_(mob.m_20192_());
             BlockPos upper = spawnBase.m_6630_(eyeOffset);
             serverLevel.m_46597_(spawnBase, Blocks.f_50016_.m_49966_());
             serverLevel.m_46597_(upper, Blocks.f_50016_.m_49966_());
             // Adding 0.5 to X and Z centres the entity in its block column.
-            dummy.m_7678_(spawnBase.m_123341_() + 0.5, spawnBase.m_123342_(), spawnBase.m_123343_() + 0.5, 0, 0);
-            serverLevel.m_7967_(dummy);
+            mob.m_7678_(spawnBase.m_123341_() + 0.5, spawnBase.m_123342_(), spawnBase.m_123343_() + 0.5, 0, 0);
+            serverLevel.m_7967_(mob);
             EventLogProcedure.logEvent(serverLevel, "Reveal Wall Full 3");
-            CompoundTag nbt = dummy.getPersistentData();
+            CompoundTag nbt = mob.getPersistentData();
             long now = serverLevel.m_46467_();
             nbt.m_128356_("spawnTick", now);
             // A seenTick of 0 means not yet seen, and the tick handler relies on this.
@@ -142,24 +142,24 @@ public class RevealWallFull3Procedure {
                 mob.f_20883_ = yaw;
             }
             CompoundTag nbt = mob.getPersistentData();
-            long now2 = serverLevel.m_46467_();
+            long now = serverLevel.m_46467_();
             long spawnTick = nbt.m_128454_("spawnTick");
             long seenTick = nbt.m_128454_("seenTick");
             // Turning runs every tick, including the spawn tick. The timers start one tick later.
-            if (now2 <= spawnTick)
+            if (now <= spawnTick)
                 return;
             // Only the first tick on which some player passes the m_142582_ check is stored.
             // Nothing else happens before that.
             if (seenTick == 0L) {
                 for (ServerPlayer p : serverLevel.m_6907_()) {
                     if (p.m_142582_(mob)) {
-                        nbt.m_128356_("seenTick", now2);
+                        nbt.m_128356_("seenTick", now);
                         break;
                     }
                 }
                 return;
             }
-            long sinceSeen = now2 - seenTick;
+            long sinceSeen = now - seenTick;
             // Fires only on the tick exactly 20 after seenTick. If that tick is skipped, blindness
             // never happens. For example, seen at 500 gives blindness at 520.
             if (sinceSeen == BLINDNESS_DELAY) {

@@ -100,20 +100,20 @@ public class RevealWallFullProcedure {
 			BlockPos spawnBase = new BlockPos(rayTarget.m_123341_(), playerY, rayTarget.m_123343_());
 			// The entity is created before any block changes, so a null result leaves the world
 			// untouched.
-			FROMTHECAVESWALLFULLEntity dummy = FromTheCavesModEntities.FROMTHECAVESWALLFULL.get().m_20615_(serverLevel);
-			if (dummy == null)
+			FROMTHECAVESWALLFULLEntity mob = FromTheCavesModEntities.FROMTHECAVESWALLFULL.get().m_20615_(serverLevel);
+			if (mob == null)
 				return;
-			int eyeOffset = Mth.m_14143_(dummy.m_20192_());
+			int eyeOffset = Mth.m_14143_(mob.m_20192_());
 			// When eyeOffset is 0, both writes clear the same block. When it is 2 or more, the
 			// blocks in between are kept.
 			BlockPos upper = spawnBase.m_6630_(eyeOffset);
 			serverLevel.m_46597_(spawnBase, Blocks.f_50016_.m_49966_());
 			serverLevel.m_46597_(upper, Blocks.f_50016_.m_49966_());
-			dummy.m_7678_(spawnBase.m_123341_() + 0.5, spawnBase.m_123342_(), spawnBase.m_123343_() + 0.5,
+			mob.m_7678_(spawnBase.m_123341_() + 0.5, spawnBase.m_123342_(), spawnBase.m_123343_() + 0.5,
 					0.0F, 0.0F);
-			serverLevel.m_7967_(dummy);
+			serverLevel.m_7967_(mob);
 			EventLogProcedure.logEvent(serverLevel, "Reveal Wall Full");
-			CompoundTag nbt = dummy.getPersistentData();
+			CompoundTag nbt = mob.getPersistentData();
 			long now = serverLevel.m_46467_();
 			// A seenTick of 0 means "not yet seen". onMobTick replaces it with the first tick a
 			// player sees the entity.
