@@ -63,11 +63,11 @@ public class RoofMobBehaviorProcedure {
 		}
 
 		// ------------------ DESPAWN CHECK (mobs olhados) ---------------------
-		if (shouldDespawnWhenLookedAt(roof, target, server))
+		if (despawnIfLookedAt(roof, target, server))
 			return;
 		// Each despawn check discards and returns, so the remaining steps never run on an entity
 		// removed here.
-		if (shouldDespawnNoCeiling(roof, target, server, nbt, now))
+		if (despawnIfNoCeiling(roof, target, server, nbt, now))
 			return;
 
 		// ------------------ ORIENTAÇÃO ---------------------
@@ -115,14 +115,14 @@ public class RoofMobBehaviorProcedure {
 	// -----------------------------------------
 	// Lógica de despawn por "estar sendo olhado" + parar sons hostis se objetivo
 	// -----------------------------------------
-	private static boolean shouldDespawnWhenLookedAt(FROMTHECAVESROOFEntity roof, Player target, ServerLevel server) {
+	private static boolean despawnIfLookedAt(FROMTHECAVESROOFEntity roof, Player target, ServerLevel server) {
 		// The player's look vector starts at eye height, but the entity's feet position is used as
 		// the aim point.
-		Vec3 eyeVec = target.getLookAngle().normalize();
+		Vec3 lookDir = target.getLookAngle().normalize();
 		Vec3 toMobVec = roof.position()
 				.subtract(target.position().add(0, target.getEyeHeight(), 0))
 				.normalize();
-		double dot = eyeVec.dot(toMobVec);
+		double dot = lookDir.dot(toMobVec);
 
 		// Both vectors are unit length, so dot is the cosine of the angle. 0.95 is about 18
 		// degrees off the view line. Line of sight is also needed, so looking through walls does
@@ -146,7 +146,7 @@ public class RoofMobBehaviorProcedure {
 	 * Runs at most every 10 ticks. The spawner sets lastCeilingCheck at spawn, so the first check
 	 * comes 10 ticks later.
 	 */
-	private static boolean shouldDespawnNoCeiling(FROMTHECAVESROOFEntity roof, Player target, ServerLevel server, CompoundTag nbt, long now) {
+	private static boolean despawnIfNoCeiling(FROMTHECAVESROOFEntity roof, Player target, ServerLevel server, CompoundTag nbt, long now) {
 		long lastCeilingCheck = nbt.getLong("lastCeilingCheck");
 		if (now - lastCeilingCheck < CHECK_CEILING_INTERVAL)
 			return false;
