@@ -209,7 +209,7 @@ public class PlayerHeadEventsProcedure {
 					mutablePos.m_122178_(x, y, z);
 					if (level.m_46749_(mutablePos)) {
 						BlockState state = level.m_8055_(mutablePos);
-						if (isPlayerHeadBlock(state)) {
+						if (isSkullOrHeadBlock(state)) {
 							// The cursor is reused, so a separate position is stored.
 							validHeads.add(mutablePos.m_7949_());
 						}
@@ -223,7 +223,7 @@ public class PlayerHeadEventsProcedure {
 	/**
 	 * Checks if a block is a skull or head.
 	 */
-	private static boolean isPlayerHeadBlock(BlockState state) {
+	private static boolean isSkullOrHeadBlock(BlockState state) {
 		if (state.m_60795_()) {
 			return false;
 		}

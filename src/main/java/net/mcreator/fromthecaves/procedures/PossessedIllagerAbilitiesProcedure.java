@@ -164,8 +164,8 @@ public class PossessedIllagerAbilitiesProcedure {
 		// Target the nearest player
 		mob.m_6710_(tgt);
 		
-		// Evokers: separate movement logic
-		handleEvokerMovement(mob, tgt, pd, dist, now);
+		// Evokers: particles while retreating
+		showEvokerRetreatParticles(mob, tgt, pd, dist, now);
 		
 		// Check cooldown before starting new ability
 		int cooldown = isAngry ? ABILITY_COOLDOWN / 2 : ABILITY_COOLDOWN;
@@ -180,7 +180,7 @@ public class PossessedIllagerAbilitiesProcedure {
 	
 	// ========== EVOKER AI SYSTEM ==========
 	
-	private static void handleEvokerMovement(Mob mob, Player tgt, CompoundTag pd, double dist, long now) {
+	private static void showEvokerRetreatParticles(Mob mob, Player tgt, CompoundTag pd, double dist, long now) {
 		long retreatUntil = pd.m_128454_("evoker_retreat_until");
 		boolean isRetreating = now < retreatUntil;
 		

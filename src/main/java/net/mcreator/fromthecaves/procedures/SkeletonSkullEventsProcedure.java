@@ -48,8 +48,8 @@ public class SkeletonSkullEventsProcedure {
     // === Cooldowns ===
     private static final int COOLDOWN_TICKS = 5;
 
-    // === Rotation Event ===
-    private static final int ROTATION_DURATION = 200;
+    // === Event duration ===
+    private static final int EVENT_DURATION = 200;
 
     /**
      * Picked uniformly at line 103, so adding a value changes the odds of every existing event.
@@ -147,7 +147,7 @@ public class SkeletonSkullEventsProcedure {
             }
 
             // Check duration ending
-            if (state.tickCount >= ROTATION_DURATION) {
+            if (state.tickCount >= EVENT_DURATION) {
                 it.remove();
             }
         }
