@@ -322,14 +322,14 @@ public class Phase1WatcherOutProcedure {
                     // lookDir is already unit length, so this is the same direction. "Behind"
                     // means further along the player's gaze, 1 to 4 blocks past the first solid
                     // non-bedrock block found.
-                    Vec3 wallNormal = lookDir.m_82541_(); // direction away from player
+                    Vec3 awayDir = lookDir.m_82541_(); // direction away from player
 
                     // try positions behind the wall
                     for (int behind = 1; behind <= 4; behind++) {
                         BlockPos spawnPos = BlockPos.m_274561_(
-                                checkPos.m_123341_() + wallNormal.f_82479_ * behind,
+                                checkPos.m_123341_() + awayDir.f_82479_ * behind,
                                 checkPos.m_123342_(),
-                                checkPos.m_123343_() + wallNormal.f_82481_ * behind);
+                                checkPos.m_123343_() + awayDir.f_82481_ * behind);
 
                         BlockPos groundPos = findSuitableGroundPosition(level, spawnPos);
                         if (groundPos != null && isPositionValid(level, groundPos, player)) {

@@ -363,10 +363,10 @@ public class Phase2PossessionProcedure {
 	 * degrees of the look direction counts as watched.
 	 */
 	private static boolean isPlayerLookingAt(ServerPlayer player, Mob mob) {
-		Vec3 playerPos = player.m_20299_(1.0F);
+		Vec3 eyePos = player.m_20299_(1.0F);
 		Vec3 mobPos = mob.m_20182_().m_82520_(0, mob.m_20206_() / 2.0, 0);
 		
-		Vec3 toMob = mobPos.m_82546_(playerPos).m_82541_();
+		Vec3 toMob = mobPos.m_82546_(eyePos).m_82541_();
 		Vec3 lookDir = player.m_20154_();
 		
 		double dot = lookDir.m_82526_(toMob);

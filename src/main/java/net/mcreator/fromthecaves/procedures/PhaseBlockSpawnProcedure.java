@@ -211,9 +211,9 @@ public class PhaseBlockSpawnProcedure {
 	private static Block resolveStairsBlock(CompoundTag data) {
 		if (data.m_128441_("sourceBlock")) {
 			try {
-				Block b = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(data.m_128461_("sourceBlock")));
-				if (b != null) {
-					Block stairs = BLOCK_TO_STAIRS.get(b);
+				Block sourceBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(data.m_128461_("sourceBlock")));
+				if (sourceBlock != null) {
+					Block stairs = BLOCK_TO_STAIRS.get(sourceBlock);
 					if (stairs != null)
 						return stairs;
 				}
@@ -668,9 +668,9 @@ public class PhaseBlockSpawnProcedure {
 	private static Block resolveBuildBlock(CompoundTag data) {
 		if (data.m_128441_("sourceBlock")) {
 			try {
-				Block b = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(data.m_128461_("sourceBlock")));
-				if (b != null && b != Blocks.f_50016_)
-					return b;
+				Block sourceBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(data.m_128461_("sourceBlock")));
+				if (sourceBlock != null && sourceBlock != Blocks.f_50016_)
+					return sourceBlock;
 			} catch (Throwable ignored) {
 			}
 		}

@@ -63,12 +63,12 @@ public class PhaseProjectileAttackProcedure {
         double dist = Math.sqrt(dir.f_82479_ * dir.f_82479_ + dir.f_82480_ * dir.f_82480_ + dir.f_82481_ * dir.f_82481_);
         // Guards the division below, since a zero-length direction would give NaN velocity.
         if (dist < 1e-6) return;
-        net.minecraft.world.phys.Vec3 velocity = dir.m_82490_(1.0 / dist); // normalized
+        net.minecraft.world.phys.Vec3 unitDir = dir.m_82490_(1.0 / dist); // normalized
         // speed scaled by a factor so it travels visibly toward the player
         double speed = logicalArrow ? 1.6 : 1.2; // logical arrow slightly faster
         // This is the unit direction times speed. A spawn 10 blocks straight above the target
         // gives (0, -1.6, 0) for the arrow variant and (0, -1.2, 0) for the snow variant.
-        net.minecraft.world.phys.Vec3 finalVel = new net.minecraft.world.phys.Vec3(velocity.f_82479_ * speed, velocity.f_82480_ * speed, velocity.f_82481_ * speed);
+        net.minecraft.world.phys.Vec3 finalVel = new net.minecraft.world.phys.Vec3(unitDir.f_82479_ * speed, unitDir.f_82480_ * speed, unitDir.f_82481_ * speed);
 
         // create and spawn the arrow entity
         try {

@@ -61,8 +61,8 @@ public class PossesedBehaviorProcedure {
             if (vanillaRL != null) {
                 EntityType<?> vanillaType = ForgeRegistries.ENTITY_TYPES.getValue(vanillaRL);
                 if (vanillaType != null) {
-                    var raw = vanillaType.m_20615_(level);
-                    if (raw instanceof Mob original) {
+                    var created = vanillaType.m_20615_(level);
+                    if (created instanceof Mob original) {
                         // origNBT is applied first. The next call then passes the possessed mob's
                         // current coordinates and angles.
                         original.m_20258_(origNBT);

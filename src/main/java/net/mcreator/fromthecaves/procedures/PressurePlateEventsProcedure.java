@@ -218,9 +218,9 @@ public class PressurePlateEventsProcedure {
             return false;
         }
         // The full id includes the namespace, so a match anywhere in it counts.
-        String path = key.toString();
+        String id = key.toString();
         // Catches modded plates that don't extend PressurePlateBlock
-        return path.contains("pressure_plate");
+        return id.contains("pressure_plate");
     }
 
     private static void handleFootsteps(ServerLevel server, PressurePlateEventState state) {

@@ -206,12 +206,12 @@ public class SculkSensorEventsProcedure {
             server.m_8767_(ParticleTypes.f_123762_, px, py + 0.2, pz, 6, 0.2, 0.1, 0.2, 0.02);
 
             // Sculk sensor click
-            SoundEvent s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.sculk_sensor.clicking"));
-            if (s == null) {
-                s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "block.sculk_sensor.clicking"));
+            SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.sculk_sensor.clicking"));
+            if (sound == null) {
+                sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "block.sculk_sensor.clicking"));
             }
-            if (s != null && state.player.m_20275_(px, py, pz) <= 36.0D) {
-                server.m_5594_(null, state.sensorPos, s, SoundSource.BLOCKS, 0.6F, 1.0F);
+            if (sound != null && state.player.m_20275_(px, py, pz) <= 36.0D) {
+                server.m_5594_(null, state.sensorPos, sound, SoundSource.BLOCKS, 0.6F, 1.0F);
             }
         }
     }
@@ -228,24 +228,24 @@ public class SculkSensorEventsProcedure {
         if (state.tickCount % 25 == 0) {
             // Choose a fake sound
             int soundType = server.m_213780_().m_188503_(3);
-            SoundEvent s = null;
+            SoundEvent sound = null;
             switch (soundType) {
                 case 0 -> {
-                    s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("entity.player.hurt"));
-                    if (s == null) s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "entity.player.hurt"));
+                    sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("entity.player.hurt"));
+                    if (sound == null) sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "entity.player.hurt"));
                 }
                 case 1 -> {
-                    s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.wood.break"));
-                    if (s == null) s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "block.wood.break"));
+                    sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.wood.break"));
+                    if (sound == null) sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "block.wood.break"));
                 }
                 case 2 -> {
-                    s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.stone.step"));
-                    if (s == null) s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "block.stone.step"));
+                    sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.stone.step"));
+                    if (sound == null) sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "block.stone.step"));
                 }
             }
-            if (s != null) {
+            if (sound != null) {
                 // Pitch falls between 0.7 and 1.1.
-                server.m_5594_(null, state.sensorPos, s, SoundSource.BLOCKS, 0.35F, 0.7F + server.m_213780_().m_188501_() * 0.4F);
+                server.m_5594_(null, state.sensorPos, sound, SoundSource.BLOCKS, 0.35F, 0.7F + server.m_213780_().m_188501_() * 0.4F);
             }
         }
     }
@@ -275,9 +275,9 @@ public class SculkSensorEventsProcedure {
         // Over 100 ticks this fires at 40 and 80, so up to two beats with pitch 0.8 to 1.2.
         if (state.tickCount % 40 == 0) {
             // Warden heartbeat sound
-            SoundEvent s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("entity.warden.heartbeat"));
-            if (s == null) s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "entity.warden.heartbeat"));
-            if (s != null) server.m_5594_(null, state.sensorPos, s, SoundSource.BLOCKS, 0.6F, 0.8F + server.m_213780_().m_188501_() * 0.4F);
+            SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("entity.warden.heartbeat"));
+            if (sound == null) sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "entity.warden.heartbeat"));
+            if (sound != null) server.m_5594_(null, state.sensorPos, sound, SoundSource.BLOCKS, 0.6F, 0.8F + server.m_213780_().m_188501_() * 0.4F);
         }
     }
 }
