@@ -4,7 +4,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -101,9 +100,8 @@ public class Phase3BiteRecoveryProcedure {
 		}
 
 		// 播放音效
-		BlockPos pos = ev.player.m_20183_();
 		// With a null player, the sound is heard by everyone nearby, including this player.
-		ev.player.m_9236_().m_5594_(null, pos, SoundEvents.f_11689_.get(), SoundSource.AMBIENT, 1f, 1f);
+		ev.player.m_9236_().m_5594_(null, ev.player.m_20183_(), SoundEvents.f_11689_.get(), SoundSource.AMBIENT, 1f, 1f);
 
 		// 移除计时器
 		RECOVERY_TIMERS.remove(uuid);

@@ -4,7 +4,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -73,10 +72,9 @@ public class Phase3StabRecoveryProcedure {
                     pd.m_128473_("origJumpAmp");
                     pd.m_128473_("origJumpDur");
                 }
-                BlockPos pos = ev.player.m_20183_();
                 ev.player.m_9236_().m_5594_(
                         null,
-                        pos,
+                        ev.player.m_20183_(),
                         SoundEvents.f_11689_.get(),
                         SoundSource.AMBIENT,
                         1f, 1f

@@ -686,8 +686,7 @@ public class PhaseBlockSpawnProcedure {
 	}
 
 	private static void handleDespawn(ServerLevel world, Mob mob, Player player) {
-		BlockPos pos = mob.m_20183_();
-		world.m_5594_(null, pos, ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(),
+		world.m_5594_(null, mob.m_20183_(), ConfigScreenConfiguration.getCaveAmbientHolder().m_203334_(),
 				SoundSource.HOSTILE, 1.0f, ConfigScreenConfiguration.getCaveAmbientPitch());
 		// 10 ticks is about half a second at 20 ticks per second. The two false flags turn off the
 		// effect's extra display.

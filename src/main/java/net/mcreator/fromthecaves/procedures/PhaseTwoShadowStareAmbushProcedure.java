@@ -226,9 +226,8 @@ public class PhaseTwoShadowStareAmbushProcedure {
 					// push toward nearest player at specified strength every second
 					long nextWaterPush = pmob.getPersistentData().m_128454_("nextWaterPushTick");
 					if (tick >= nextWaterPush) {
-						Player pTarget = target;
 						Vec3 mobPos = pmob.m_20182_();
-						Vec3 playerPos = pTarget.m_146892_();
+						Vec3 playerPos = target.m_146892_();
 						Vec3 dir = playerPos.m_82546_(mobPos).m_82541_();
 						// The push is added to the current motion rather than replacing it. The
 						// direction is normalised, so the push is 0.3 regardless of distance.
