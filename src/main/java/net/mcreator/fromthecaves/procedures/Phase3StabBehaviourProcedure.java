@@ -48,7 +48,7 @@ public class Phase3StabBehaviourProcedure {
          if (closest != null) {
             double dx = closest.m_20185_() - stab.m_20185_();
             double dz = closest.m_20189_() - stab.m_20189_();
-            double dy = closest.m_20186_() + (double)closest.m_20192_() - (stab.m_20186_() + (double)stab.m_20192_());
+            double dy = closest.m_20186_() + closest.m_20192_() - (stab.m_20186_() + stab.m_20192_());
             float yaw = (float)(Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F;
             float flat = (float)Math.sqrt(dx * dx + dz * dz);
             float pitch = (float)(-Math.atan2(dy, flat) * 180.0 / Math.PI);
@@ -171,13 +171,13 @@ public class Phase3StabBehaviourProcedure {
    private static void lockPlayerCamera(Player tgt, FROMTHECAVES3STABEntity stab) {
       double dx = stab.m_20185_() - tgt.m_20185_();
       // Aims from the player's eyes to the stab entity's eyes.
-      double dy = stab.m_20186_() + (double)stab.m_20192_() - (tgt.m_20186_() + (double)tgt.m_20192_());
+      double dy = stab.m_20186_() + stab.m_20192_() - (tgt.m_20186_() + tgt.m_20192_());
       double dz = stab.m_20189_() - tgt.m_20189_();
       double flat = Math.sqrt(dx * dx + dz * dz);
       float yaw = (float)(Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F;
       float pitch = (float)(-Math.atan2(dy, flat) * 180.0 / Math.PI);
       // Tilt the view further downward
-      pitch = (float)((double)pitch + CAMERA_PITCH_OFFSET);
+      pitch = (float)(pitch + CAMERA_PITCH_OFFSET);
       tgt.m_146922_(yaw);
       tgt.m_146926_(pitch);
       if (tgt instanceof ServerPlayer) {

@@ -77,7 +77,7 @@ public class Phase3ThrowBehaviourProcedure {
 
             double dx = nearPlayer.m_20185_() - thr.m_20185_();
             double dz = nearPlayer.m_20189_() - thr.m_20189_();
-            double dy = nearPlayer.m_20186_() + (double)nearPlayer.m_20192_() - (thr.m_20186_() + (double)thr.m_20192_());
+            double dy = nearPlayer.m_20186_() + nearPlayer.m_20192_() - (thr.m_20186_() + thr.m_20192_());
             float yaw = (float)(Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F;
             float flat = (float)Math.sqrt(dx * dx + dz * dz);
             float pitch = (float)(-Math.atan2(dy, flat) * 180.0 / Math.PI);
@@ -114,7 +114,7 @@ public class Phase3ThrowBehaviourProcedure {
                double tx = nearPlayer.m_20185_() + look.f_82479_ * PROXIMITY_DISTANCE;
                // Places the thrower at the player's eye height minus its own, so their eyes line
                // up.
-               double ty = nearPlayer.m_20186_() + (double)nearPlayer.m_20192_() - (double)thr.m_20192_();
+               double ty = nearPlayer.m_20186_() + nearPlayer.m_20192_() - thr.m_20192_();
                double tz = nearPlayer.m_20189_() + look.f_82481_ * PROXIMITY_DISTANCE;
                thr.m_7678_(tx, ty, tz, thr.m_146908_(), thr.m_146909_());
                thr.setAnimation("animation.model.throw");
@@ -122,7 +122,7 @@ public class Phase3ThrowBehaviourProcedure {
                // After the move, the player is turned to face the thrower.
                double dxp = thr.m_20185_() - nearPlayer.m_20185_();
                double dzp = thr.m_20189_() - nearPlayer.m_20189_();
-               double dyp = thr.m_20186_() + (double)thr.m_20192_() - (nearPlayer.m_20186_() + (double)nearPlayer.m_20192_());
+               double dyp = thr.m_20186_() + thr.m_20192_() - (nearPlayer.m_20186_() + nearPlayer.m_20192_());
                float yawp = (float)(Math.atan2(dzp, dxp) * 180.0 / Math.PI) - 90.0F;
                float flatp = (float)Math.sqrt(dxp * dxp + dzp * dzp);
                float pitchp = (float)(-Math.atan2(dyp, flatp) * 180.0 / Math.PI);

@@ -348,7 +348,7 @@ public class PossessedIllagerAbilitiesProcedure {
 		// Ten fangs 1.4 blocks apart reach 14 blocks out. The delay grows by 2 ticks per fang, so
 		// the line erupts outward from the mob.
 		for (int i = 1; i <= 10; ++i) {
-			double dist = (double) i * 1.4;
+			double dist = i * 1.4;
 			double x = mob.m_20185_() + dir.f_82479_ * dist;
 			double z = mob.m_20189_() + dir.f_82481_ * dist;
 			BlockPos pos = new BlockPos((int) Math.floor(x), (int) mob.m_20186_(), (int) Math.floor(z));
@@ -400,7 +400,7 @@ public class PossessedIllagerAbilitiesProcedure {
 		// Height comes from the ground search anchored at the mob's current Y.
 		int y = findGround(server, (int) Math.floor(x), (int) mob.m_20186_(), (int) Math.floor(z));
 		
-		mob.m_6021_(x, (double) y, z);
+		mob.m_6021_(x, y, z);
 		
 		// Effect particles at new location
 		server.m_8767_(ParticleTypes.f_123760_, mob.m_20185_(), mob.m_20186_() + 1.0, mob.m_20189_(), 70, 0.5, 1.0, 0.5, 0.6);
