@@ -116,8 +116,8 @@ public class PossessedMobExorcismProcedure {
 		if (!(event.getLevel() instanceof ServerLevel level))
 			return;
 		
-		// Builds the same key as the lookup at line 165, so the two must stay in sync. Reloading a
-		// chunk overwrites its tick and restarts the grace period.
+		// Builds the same key as the lookup in onEntityInteract, so the two must stay in sync.
+		// Reloading a chunk overwrites its tick and restarts the grace period.
 		long chunkKey = net.minecraft.world.level.ChunkPos.m_45589_(event.getChunk().m_7697_().f_45578_, event.getChunk().m_7697_().f_45579_);
 		long currentTick = level.m_46467_();
 		recentlyLoadedChunks.put(chunkKey, currentTick);

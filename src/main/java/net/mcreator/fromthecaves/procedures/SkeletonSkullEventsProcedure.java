@@ -52,7 +52,7 @@ public class SkeletonSkullEventsProcedure {
     private static final int EVENT_DURATION = 200;
 
     /**
-     * Picked uniformly at line 103, so adding a value changes the odds of every existing event.
+     * Picked uniformly in onPlayerTick, so adding a value changes the odds of every existing event.
      */
     private enum SkullEvent {
         SKULL_ROTATION,     // Turn to face player
