@@ -255,8 +255,8 @@ public class StoneWatcherProcedure {
 			nbt.m_128356_("hidestoneStartTick", 0L);
 
 			watcher.f_19794_ = false;
-			double distToStone = watcher.m_20275_(stonePos.m_123341_(), stonePos.m_123342_(), stonePos.m_123343_());
-			if (distToStone > 64.0) {
+			double distToStoneSq = watcher.m_20275_(stonePos.m_123341_(), stonePos.m_123342_(), stonePos.m_123343_());
+			if (distToStoneSq > 64.0) {
 				watcher.m_21573_().m_26519_(stonePos.m_123341_() + 0.5, stonePos.m_123342_(), stonePos.m_123343_() + 0.5, 0.3);
 			} else {
 				// Every 40 ticks, once idle, it wanders to a point 2 to 6 blocks from the stone.
@@ -358,8 +358,8 @@ public class StoneWatcherProcedure {
 					// the player through the pillar, so the pillar stands between them. For
 					// example, alignment 0.9 at squared distance 64 scores 90 - 8 = 82.
 					if (alignment > 0.5) {
-						double distToMob = hidePos.m_123331_(mobPos);
-						double score = alignment * 100 - Math.sqrt(distToMob);
+						double distToMobSq = hidePos.m_123331_(mobPos);
+						double score = alignment * 100 - Math.sqrt(distToMobSq);
 						if (score > bestScore) {
 							bestScore = score;
 							bestSpot = hidePos;
@@ -409,10 +409,10 @@ public class StoneWatcherProcedure {
 			BlockPos pos = BlockPos.m_274446_(checkPos);
 			BlockState state = world.m_8055_(pos);
 			if (isPillar(world, pos)) {
-				double distToHide = pos.m_123331_(hidePos);
+				double distToHideSq = pos.m_123331_(hidePos);
 				// The threshold is squared, so a pillar sample within 2 blocks of the hiding spot
 				// counts as cover.
-				if (distToHide <= 4.0) {
+				if (distToHideSq <= 4.0) {
 					return false;
 				}
 			}

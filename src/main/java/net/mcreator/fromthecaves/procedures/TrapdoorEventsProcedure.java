@@ -350,13 +350,13 @@ public class TrapdoorEventsProcedure {
         // Check if trapdoor is open and player is nearby; a closed trapdoor ends the event
         if (trapdoorState.m_61143_(TrapDoorBlock.f_57514_)) {
             // Distance is measured to the centre of the block's bottom face, not its middle.
-            double distance = state.player.m_20275_(
+            double distanceSq = state.player.m_20275_(
                 state.trapdoorPos.m_123341_() + 0.5,
                 state.trapdoorPos.m_123342_(),
                 state.trapdoorPos.m_123343_() + 0.5
             );
             
-            if (distance <= 4.0 && !state.slamTriggered) { // Within 2 blocks (squared distance)
+            if (distanceSq <= 4.0 && !state.slamTriggered) { // Within 2 blocks (squared distance)
                 // Slam it shut!
                 server.m_7731_(state.trapdoorPos, trapdoorState.m_61124_(TrapDoorBlock.f_57514_, false), 3);
                 server.m_5594_(null, state.trapdoorPos, SoundEvents.f_12011_,
@@ -399,13 +399,13 @@ public class TrapdoorEventsProcedure {
         // Wait for player proximity
         if (!state.openedForSlam) return;
         
-        double distance = state.player.m_20275_(
+        double distanceSq = state.player.m_20275_(
             state.trapdoorPos.m_123341_() + 0.5,
             state.trapdoorPos.m_123342_(),
             state.trapdoorPos.m_123343_() + 0.5
         );
         
-        if (distance <= 4.0 && !state.slamTriggered) { // Within 2 blocks (squared distance)
+        if (distanceSq <= 4.0 && !state.slamTriggered) { // Within 2 blocks (squared distance)
             // Slam it shut!
             BlockState currentState = server.m_8055_(state.trapdoorPos);
             // If the trapdoor was closed some other way after opening, nothing happens and

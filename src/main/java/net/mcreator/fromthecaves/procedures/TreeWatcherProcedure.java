@@ -326,9 +326,9 @@ public class TreeWatcherProcedure {
          watcher.m_20242_(false);
          
          // Don't rush: only move when necessary and keep movement small/slow
-         double distToLog = watcher.m_20275_(logPos.m_123341_(), logPos.m_123342_(), logPos.m_123343_());
+         double distToLogSq = watcher.m_20275_(logPos.m_123341_(), logPos.m_123342_(), logPos.m_123343_());
          // Squared distance to the log block's corner, compared against 64, i.e. 8 blocks.
-         if (distToLog > (LOG_PROXIMITY_RANGE * LOG_PROXIMITY_RANGE)) {
+         if (distToLogSq > (LOG_PROXIMITY_RANGE * LOG_PROXIMITY_RANGE)) {
             // Too far: slowly approach the log
             watcher.m_21573_().m_26519_(logPos.m_123341_() + 0.5, logPos.m_123342_(), logPos.m_123343_() + 0.5, 0.3);
          } else {
@@ -487,10 +487,10 @@ public class TreeWatcherProcedure {
             // about -1.
             if (alignment > 0.5) { // Only consider if reasonably aligned
                // Prefer spots closer to current mob position
-               double distToMob = hidePos.m_123331_(mobPos);
+               double distToMobSq = hidePos.m_123331_(mobPos);
                // Alignment dominates: with alignment 0.9 at 9 blocks the score is 90 - 9 = 81, and
                // 0.1 of alignment outweighs 10 blocks of distance.
-               double score = (alignment * 100) - Math.sqrt(distToMob);
+               double score = (alignment * 100) - Math.sqrt(distToMobSq);
                if (score > bestScore) {
                   bestScore = score;
                   bestSpot = hidePos;
@@ -551,9 +551,9 @@ public class TreeWatcherProcedure {
          
          // Check if this is a pillar/structure near hiding spot
          if (isPillar(level, pos)) {
-            double distToHide = pos.m_123331_(hidePos);
+            double distToHideSq = pos.m_123331_(hidePos);
             // Squared distance, so 4.0 means within 2 blocks.
-            if (distToHide <= 4.0) { // Within 2 blocks of hiding spot
+            if (distToHideSq <= 4.0) { // Within 2 blocks of hiding spot
                return false; // Blocked by pillar, player can't see mob
             }
          }
