@@ -39,13 +39,13 @@ public class SpawnBehindMobInPhase1Procedure {
 
 	private static final double TARGET_DISTANCE_BEHIND = 2.0; // Target position 2 blocks behind player
 
-	private static final Map<UUID, Long> playerCooldowns = new HashMap<>();
+	private static final Map<UUID, Long> lastSpawnTickByPlayer = new HashMap<>();
 	private static final long COOLDOWN_TICKS = 20 * 60; // 1 minuta = 1200 ticków
 
 	@SubscribeEvent
 	public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
 		// Removing the entry on logout keeps the map from growing with players who have left.
-		playerCooldowns.remove(event.getEntity().m_20148_());
+		lastSpawnTickByPlayer.remove(event.getEntity().m_20148_());
 	}
 
 	@SubscribeEvent
@@ -121,7 +121,7 @@ public class SpawnBehindMobInPhase1Procedure {
 				EventLogProcedure.logEvent(server, "Behind Mob P1 spawned (Guaranteed once)");
 
 				// Set initial cooldown for this player
-				playerCooldowns.put(player.m_20148_(), now);
+				lastSpawnTickByPlayer.put(player.m_20148_(), now);
 				return;
 			}
 		}
@@ -322,7 +322,7 @@ public class SpawnBehindMobInPhase1Procedure {
 	 */
 	public static void cleanupOldCooldowns(long currentTick) {
 		// Remove entries older than 2 minutes
-		playerCooldowns.entrySet().removeIf(entry -> 
+		lastSpawnTickByPlayer.entrySet().removeIf(entry -> 
 			(currentTick - entry.getValue()) > (COOLDOWN_TICKS * 2));
 	}
 }

@@ -43,13 +43,13 @@ public class SpawnBehindMobPhase3Procedure {
 	private static final double MAX_DISTANCE_DESPAWN = 60.0D;
 	private static final double TARGET_DISTANCE_BEHIND = 2.0D;
 
-	private static final Map<UUID, Long> playerCooldowns = new HashMap<>();
+	private static final Map<UUID, Long> lastSpawnTickByPlayer = new HashMap<>();
 	private static final long COOLDOWN_TICKS = 1200L; // 60 секунд кулдаун
 
 	@SubscribeEvent
 	public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
 		// Relogging clears this player's entry, so a spawn can follow right after rejoining.
-		playerCooldowns.remove(event.getEntity().m_20148_());
+		lastSpawnTickByPlayer.remove(event.getEntity().m_20148_());
 	}
 
 	@SubscribeEvent
@@ -69,7 +69,7 @@ public class SpawnBehindMobPhase3Procedure {
 		if (phase != 2)
 			return;
 		long now = server.m_46467_();
-		Long lastSpawn = playerCooldowns.get(player.m_20148_());
+		Long lastSpawn = lastSpawnTickByPlayer.get(player.m_20148_());
 		// The cooldown is checked before the probability roll and set only after a real spawn, so
 		// failed rolls never start it.
 		if (lastSpawn != null && (now - lastSpawn) < COOLDOWN_TICKS)
@@ -114,7 +114,7 @@ public class SpawnBehindMobPhase3Procedure {
 		server.m_7967_(behind);
 		EventLogProcedure.logEvent(server, "Behind Mob P" + phase + " spawned");
 		// Stored only after the spawn, so the 1200-tick cooldown counts from this tick.
-		playerCooldowns.put(player.m_20148_(), now);
+		lastSpawnTickByPlayer.put(player.m_20148_(), now);
 	}
 
 	@SubscribeEvent
@@ -271,6 +271,6 @@ public class SpawnBehindMobPhase3Procedure {
 	public static void cleanupOldCooldowns(long currentTick) {
 		// Drops entries older than 2400 ticks. These are already past the 1200-tick cooldown, so
 		// spawn gating does not change.
-		playerCooldowns.entrySet().removeIf(entry -> (currentTick - entry.getValue()) > COOLDOWN_TICKS * 2);
+		lastSpawnTickByPlayer.entrySet().removeIf(entry -> (currentTick - entry.getValue()) > COOLDOWN_TICKS * 2);
 	}
 }

@@ -41,7 +41,7 @@ public class SpawnBehindMobProcedure {
 	private static final double MAX_DISTANCE_DESPAWN = 60.0D;
 	private static final double TARGET_DISTANCE_BEHIND = 2.0D;
 
-	private static final Map<UUID, Long> playerCooldowns = new HashMap<>();
+	private static final Map<UUID, Long> lastSpawnTickByPlayer = new HashMap<>();
 	private static final long COOLDOWN_TICKS = 1200L; // 60 секунд кулдаун
 
 	@SubscribeEvent
@@ -61,7 +61,7 @@ public class SpawnBehindMobProcedure {
 		if (player.m_20186_() > 50) return;
 
 		long now = server.m_46467_();
-		Long lastSpawn = playerCooldowns.get(player.m_20148_());
+		Long lastSpawn = lastSpawnTickByPlayer.get(player.m_20148_());
 		// The cooldown is tested before the roll and written only after a successful spawn.
 		if (lastSpawn != null && (now - lastSpawn) < COOLDOWN_TICKS) return;
 
@@ -100,7 +100,7 @@ public class SpawnBehindMobProcedure {
 		nbt.m_128405_("lookingAtTicks", 0);
 		server.m_7967_(behind);
 		EventLogProcedure.logEvent(server, "Behind Mob spawned");
-		playerCooldowns.put(player.m_20148_(), now);
+		lastSpawnTickByPlayer.put(player.m_20148_(), now);
 	}
 
 	@SubscribeEvent
@@ -249,6 +249,6 @@ public class SpawnBehindMobProcedure {
 	public static void cleanupOldCooldowns(long currentTick) {
 		// Entries past 2400 ticks are already outside the 1200-tick cooldown, so removing them
 		// changes no spawn decision.
-		playerCooldowns.entrySet().removeIf(entry -> (currentTick - entry.getValue()) > COOLDOWN_TICKS * 2);
+		lastSpawnTickByPlayer.entrySet().removeIf(entry -> (currentTick - entry.getValue()) > COOLDOWN_TICKS * 2);
 	}
 }

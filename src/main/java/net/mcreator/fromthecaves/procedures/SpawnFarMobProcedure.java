@@ -54,7 +54,7 @@ public class SpawnFarMobProcedure {
      * Keyed by player UUID and shared by all dimensions. It is written only after a spawn
      * succeeds, so failed rolls or a missing position never start a cooldown.
      */
-    private static final Map<UUID, Long> playerCooldowns = new HashMap<>();
+    private static final Map<UUID, Long> lastSpawnTickByPlayer = new HashMap<>();
     private static final long COOLDOWN_TICKS = 1800; // 90 seconds
 
 
@@ -78,7 +78,7 @@ public class SpawnFarMobProcedure {
         long now = server.getGameTime();
         
         // Check cooldown
-        Long lastSpawn = playerCooldowns.get(player.getUUID());
+        Long lastSpawn = lastSpawnTickByPlayer.get(player.getUUID());
         // All times are game ticks of the player's current level.
         if (lastSpawn != null && now - lastSpawn < COOLDOWN_TICKS) {
             return;
@@ -121,7 +121,7 @@ public class SpawnFarMobProcedure {
         
         server.addFreshEntity(stalker);
         EventLogProcedure.logEvent(server, "Far Mob spawned (" + event.name() + ")");
-        playerCooldowns.put(player.getUUID(), now);
+        lastSpawnTickByPlayer.put(player.getUUID(), now);
     }
     
     private static EntityType<?> chooseMobType(StalkingEvent event) {
@@ -328,7 +328,7 @@ private static boolean isSolidGround(BlockState state) {
      * longer block a spawn.
      */
     public static void cleanupOldCooldowns(long currentTick) {
-        playerCooldowns.entrySet().removeIf(entry -> 
+        lastSpawnTickByPlayer.entrySet().removeIf(entry -> 
             (currentTick - entry.getValue()) > 3600 // 3 minutes
         );
     }

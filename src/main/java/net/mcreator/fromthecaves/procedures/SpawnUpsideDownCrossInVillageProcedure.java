@@ -35,7 +35,7 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 	 * Keyed by the player's UUID string and static, so the counts are shared across all levels.
 	 */
 	private static final Map<String, Integer> playerTickCounters = new HashMap<>();
-	private static final Map<String, Long> playerVillageSearchCooldown = new HashMap<>();
+	private static final Map<String, Long> lastSearchTickByPlayer = new HashMap<>();
 
 	/**
 	 * The cooldowns are game times of the world they were taken in, so they are dropped with it.
@@ -43,7 +43,7 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 	@SubscribeEvent
 	public static void onServerStopping(ServerStoppingEvent event) {
 		playerTickCounters.clear();
-		playerVillageSearchCooldown.clear();
+		lastSearchTickByPlayer.clear();
 	}
 
 	@SubscribeEvent
@@ -73,7 +73,7 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 		}
 
 		long currentTime = serverLevel.getGameTime();
-		Long lastSearch = playerVillageSearchCooldown.get(playerUuid);
+		Long lastSearch = lastSearchTickByPlayer.get(playerUuid);
 		// 600 ticks is 30 seconds at 20 ticks per second.
 		if (lastSearch != null && currentTime - lastSearch < VILLAGE_SEARCH_COOLDOWN) {
 			return;
@@ -83,7 +83,7 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 		// returned on every search.
 		BlockPos villagePos = serverLevel.findNearestMapStructure(StructureTags.VILLAGE, player.blockPosition(), 100, false);
 		if (villagePos == null) {
-			playerVillageSearchCooldown.put(playerUuid, currentTime);
+			lastSearchTickByPlayer.put(playerUuid, currentTime);
 			return;
 		}
 
@@ -92,12 +92,12 @@ public class SpawnUpsideDownCrossInVillageProcedure {
 		if (data.hasCross(villagePos)) {
 			// This stores a time in the future. Set at tick 1000 it stores 2200, so the next
 			// search waits until tick 2800, 1800 ticks later.
-			playerVillageSearchCooldown.put(playerUuid, currentTime + (VILLAGE_SEARCH_COOLDOWN * 2));
+			lastSearchTickByPlayer.put(playerUuid, currentTime + (VILLAGE_SEARCH_COOLDOWN * 2));
 			return;
 		}
 
 		// The cooldown starts before any attempt, so a failed placement also waits 600 ticks.
-		playerVillageSearchCooldown.put(playerUuid, currentTime);
+		lastSearchTickByPlayer.put(playerUuid, currentTime);
 
 		boolean crossPlaced = false;
 		for (int attempt = 0; attempt < MAX_ATTEMPTS && !crossPlaced; attempt++) {
