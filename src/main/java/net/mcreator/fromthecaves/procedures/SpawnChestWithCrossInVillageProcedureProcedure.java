@@ -154,12 +154,12 @@ public class SpawnChestWithCrossInVillageProcedureProcedure {
             // Rings grow by 2 per shell while the step stays 4, so odd shells sit on a grid
             // shifted by 2 from even shells. Shell 1 tests ±2, shell 2 tests -4/0/4, and shell 20
             // reaches ±40.
-            int halfStep = shell * 2;
+            int ringHalfWidth = shell * 2;
 
-            for (int dx = -halfStep; dx <= halfStep; dx += step) {
-                for (int dz = -halfStep; dz <= halfStep; dz += step) {
+            for (int dx = -ringHalfWidth; dx <= ringHalfWidth; dx += step) {
+                for (int dz = -ringHalfWidth; dz <= ringHalfWidth; dz += step) {
                     // Solo evaluar el borde del anillo, no el interior (ya revisado)
-                    if (shell > 0 && Math.abs(dx) < halfStep && Math.abs(dz) < halfStep) continue;
+                    if (shell > 0 && Math.abs(dx) < ringHalfWidth && Math.abs(dz) < ringHalfWidth) continue;
 
                     int wx = villagePos.m_123341_() + dx;
                     int wz = villagePos.m_123343_() + dz;
@@ -308,9 +308,9 @@ public class SpawnChestWithCrossInVillageProcedureProcedure {
                 level.m_7731_(placePos, Blocks.f_50087_.m_49966_(), 3);
                 BlockEntity be = level.m_7702_(placePos);
                 if (be instanceof ChestBlockEntity chest) {
-                    ItemStack compass = new ItemStack(FromTheCavesModItems.CROSS_WORKBENCH.get());
-                    compass.m_41784_().m_128379_("hasAdvanced", false);
-                    chest.m_6836_(5, compass);
+                    ItemStack workbench = new ItemStack(FromTheCavesModItems.CROSS_WORKBENCH.get());
+                    workbench.m_41784_().m_128379_("hasAdvanced", false);
+                    chest.m_6836_(5, workbench);
                     chest.m_6596_();
                     chestPlaced = true;
                     chestPos = placePos;
@@ -399,9 +399,9 @@ public class SpawnChestWithCrossInVillageProcedureProcedure {
         level.m_7731_(pos, Blocks.f_50087_.m_49966_(), 3);
         BlockEntity be = level.m_7702_(pos);
         if (be instanceof ChestBlockEntity chest) {
-            ItemStack compass = new ItemStack(FromTheCavesModItems.CROSS_WORKBENCH.get());
-            compass.m_41784_().m_128379_("hasAdvanced", false);
-            chest.m_6836_(5, compass);
+            ItemStack workbench = new ItemStack(FromTheCavesModItems.CROSS_WORKBENCH.get());
+            workbench.m_41784_().m_128379_("hasAdvanced", false);
+            chest.m_6836_(5, workbench);
             chest.m_6596_();
             return true;
         }

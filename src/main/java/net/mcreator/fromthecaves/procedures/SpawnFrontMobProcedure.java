@@ -352,11 +352,11 @@ public class SpawnFrontMobProcedure {
         }
 
         // breaking behavior every BREAK_TICKS
-        int lastBreak = data.m_128451_(KEY_LAST_BREAK);
-        lastBreak++;
-        data.m_128405_(KEY_LAST_BREAK, lastBreak);
+        int ticksSinceBreak = data.m_128451_(KEY_LAST_BREAK);
+        ticksSinceBreak++;
+        data.m_128405_(KEY_LAST_BREAK, ticksSinceBreak);
         // The counter resets at 5, giving one break attempt every 5 ticks, at most 4 per second.
-        if (lastBreak >= BREAK_TICKS) {
+        if (ticksSinceBreak >= BREAK_TICKS) {
             data.m_128405_(KEY_LAST_BREAK, 0);
 
             // Checks the block 1 block ahead along fleeDir at foot height; if that block is air,
@@ -453,11 +453,11 @@ public class SpawnFrontMobProcedure {
         long elapsed = now - digStart;
 
         // break blocks below periodically
-        int last = data.m_128451_(KEY_DIG_LAST_BREAK);
-        last++;
-        data.m_128405_(KEY_DIG_LAST_BREAK, last);
+        int ticksSinceDigBreak = data.m_128451_(KEY_DIG_LAST_BREAK);
+        ticksSinceDigBreak++;
+        data.m_128405_(KEY_DIG_LAST_BREAK, ticksSinceDigBreak);
         // One break attempt below the mob every 5 ticks, the same rate as while fleeing.
-        if (last >= DIG_BREAK_TICKS) {
+        if (ticksSinceDigBreak >= DIG_BREAK_TICKS) {
             data.m_128405_(KEY_DIG_LAST_BREAK, 0);
             BlockPos below = mob.m_20183_().m_7495_();
             if (level.m_46749_(below)) {

@@ -128,15 +128,15 @@ public class SpawnMinerTunnelsProcedure {
      * no more than 9 may be anything else.
      */
     private static boolean isValidLocation(ServerLevel level, BlockPos pos) {
-        int solid = 0;
+        int replaceableCount = 0;
         for (int x = -1; x <= 1; x++) {
             for (int y = 0; y <= 2; y++) {
                 for (int z = -1; z <= 1; z++) {
-                    if (isReplaceable(level.getBlockState(pos.offset(x, y, z)))) solid++;
+                    if (isReplaceable(level.getBlockState(pos.offset(x, y, z)))) replaceableCount++;
                 }
             }
         }
-        return solid >= 18;
+        return replaceableCount >= 18;
     }
 
     private static void generateMineNetwork(ServerLevel level, BlockPos origin, long currentTick) {

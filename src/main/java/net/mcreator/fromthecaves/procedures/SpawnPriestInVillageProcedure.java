@@ -106,7 +106,7 @@ public class SpawnPriestInVillageProcedure {
 
 	/**
 	 * Places at most one block per call and returns true once it does. Shells run 8 to 40, so
-	 * halfStep is 16, 32, 48, 64 or 80 on an 8-block grid.
+	 * ringHalfWidth is 16, 32, 48, 64 or 80 on an 8-block grid.
 	 */
 	private static boolean spawnCrossWorkbench(ServerLevel level, BlockPos villageCenter, List<BlockPos> villageSpawns) {
 
@@ -114,11 +114,11 @@ public class SpawnPriestInVillageProcedure {
 		int MIN_SHELL = 8;
 
 		for (int shell = MIN_SHELL; shell <= MAX_SHELL; shell += 8) {
-			int halfStep = shell * 2;
-			for (int dx = -halfStep; dx <= halfStep; dx += 8) {
-				for (int dz = -halfStep; dz <= halfStep; dz += 8) {
+			int ringHalfWidth = shell * 2;
+			for (int dx = -ringHalfWidth; dx <= ringHalfWidth; dx += 8) {
+				for (int dz = -ringHalfWidth; dz <= ringHalfWidth; dz += 8) {
 					// Only probe the outer ring of the current shell
-					if (Math.abs(dx) < halfStep - 4 && Math.abs(dz) < halfStep - 4) {
+					if (Math.abs(dx) < ringHalfWidth - 4 && Math.abs(dz) < ringHalfWidth - 4) {
 						continue;
 					}
 					int wx = villageCenter.m_123341_() + dx;

@@ -1312,14 +1312,14 @@ public class SpawnSignEventProcedure {
 
     private static void spawnBelowSpider(ServerLevel level, Player player, long now) {
         final int SPAWN_DEPTH = 32;
-        int py = player.m_20183_().m_123342_() - SPAWN_DEPTH;
+        int spawnY = player.m_20183_().m_123342_() - SPAWN_DEPTH;
         int minY = level.m_141937_() + 1;
         int maxY = level.m_151558_() - 2;
         // Clamped into the build range. Worked: a player at y 10 aims at y -22, and a lower target
         // is raised to minY.
-        py = Math.max(minY, Math.min(py, maxY));
+        spawnY = Math.max(minY, Math.min(spawnY, maxY));
 
-        BlockPos center = new BlockPos(player.m_20183_().m_123341_(), py, player.m_20183_().m_123343_());
+        BlockPos center = new BlockPos(player.m_20183_().m_123341_(), spawnY, player.m_20183_().m_123343_());
         if (!level.m_46749_(center))
             return;
 

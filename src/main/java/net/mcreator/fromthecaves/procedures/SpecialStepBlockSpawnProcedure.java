@@ -32,16 +32,16 @@ public class SpecialStepBlockSpawnProcedure {
 		Player player = event.player;
 		if (player.m_9236_().f_46443_)
 			return;
-		ServerLevel overworld = (ServerLevel) player.m_9236_();
+		ServerLevel level = (ServerLevel) player.m_9236_();
 		// Only in game phases 1, 2, 3
-		int phase = PhaseManagerProcedure.getCurrentPhase(overworld);
+		int phase = PhaseManagerProcedure.getCurrentPhase(level);
 		if (phase != 1 && phase != 2 && phase != 3)
 			return;
 
-		double dynamicProb = ChunkTensionProcedure.getDynamicProbability(overworld, player, BASE_PROB, MAX_PROB);
+		double dynamicProb = ChunkTensionProcedure.getDynamicProbability(level, player, BASE_PROB, MAX_PROB);
 
-		if (overworld.f_46441_.m_188500_() < dynamicProb) {
-			spawnStepBlock(overworld, player);
+		if (level.f_46441_.m_188500_() < dynamicProb) {
+			spawnStepBlock(level, player);
 		}
 	}
 

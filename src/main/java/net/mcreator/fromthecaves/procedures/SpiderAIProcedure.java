@@ -93,7 +93,7 @@ public class SpiderAIProcedure {
 
         // Phase 2: Horizontal Movement & Breaking
         if (!data.getBoolean("reachedDest")) {
-            processHorizontalBreaking(mob, server, tick, data, SPIDER_BREAK_HORIZONTAL_INTERVAL);
+            processHorizontalPassThrough(mob, server, tick, data, SPIDER_BREAK_HORIZONTAL_INTERVAL);
 
             PathNavigation nav = mob.getNavigation();
             // isDone is also true when no path could be made, so the destination can count as
@@ -112,7 +112,7 @@ public class SpiderAIProcedure {
             return;
         }
 
-        processVerticalBreaking(mob, server, tick, data, SPIDER_BREAK_VERTICAL_INTERVAL);
+        processVerticalPassThrough(mob, server, tick, data, SPIDER_BREAK_VERTICAL_INTERVAL);
     }
 
     // ==================== CAVE SPIDER AI ====================
@@ -153,7 +153,7 @@ public class SpiderAIProcedure {
             return;
         }
 
-        processCaveSpiderBreaking(mob, server, tick, data);
+        processCaveSpiderPassThrough(mob, server, tick, data);
     }
 
     // ==================== HELPER METHODS ====================
@@ -238,17 +238,17 @@ public class SpiderAIProcedure {
         return new BlockPos(Mth.floor(destX), Mth.floor(destY), Mth.floor(destZ));
     }
 
-    private static void processHorizontalBreaking(Entity mob, ServerLevel server, long tick, CompoundTag data, int interval) {
+    private static void processHorizontalPassThrough(Entity mob, ServerLevel server, long tick, CompoundTag data, int interval) {
         // pass through blocks instead of destroying them
         mob.noPhysics = true;
     }
 
-    private static void processVerticalBreaking(Entity mob, ServerLevel server, long tick, CompoundTag data, int interval) {
+    private static void processVerticalPassThrough(Entity mob, ServerLevel server, long tick, CompoundTag data, int interval) {
         // pass through blocks instead of destroying them
         mob.noPhysics = true;
     }
 
-    private static void processCaveSpiderBreaking(Entity mob, ServerLevel server, long tick, CompoundTag data) {
+    private static void processCaveSpiderPassThrough(Entity mob, ServerLevel server, long tick, CompoundTag data) {
         // pass through blocks instead of destroying them
         mob.noPhysics = true;
     }

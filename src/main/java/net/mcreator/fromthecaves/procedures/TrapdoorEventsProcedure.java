@@ -299,9 +299,9 @@ public class TrapdoorEventsProcedure {
         // 4 phases, each lasting 2 seconds
         int knocksPerPhase = 8;
         // Each 40-tick span holds 8 knocks, at every fifth tick.
-        int currentKnock = state.tickCount % (knocksPerPhase * 5); // 5 ticks between knocks
+        int tickInPhase = state.tickCount % (knocksPerPhase * 5); // 5 ticks between knocks
         
-        if (currentKnock % 5 == 0 && currentKnock < knocksPerPhase * 5) {
+        if (tickInPhase % 5 == 0 && tickInPhase < knocksPerPhase * 5) {
             // Knocks in span n use bangPhase n-1. Volume goes 0.6, 0.8, 1.0, 1.2, pitch goes 0.8
             // to 0.5, and particles go 3, 5, 7, 9.
             float intensity = 0.6F + (state.bangPhase * 0.2F);

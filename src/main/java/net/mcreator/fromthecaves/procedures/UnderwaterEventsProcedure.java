@@ -196,8 +196,8 @@ public class UnderwaterEventsProcedure {
     */
    private static void handleApproachingBubbles(ServerLevel server, UnderwaterEventState state) {
       // Move bubble cluster slowly toward player
-      Vec3 playerPos = state.player.m_146892_();
-      Vec3 dir = playerPos.m_82546_(state.currentPos).m_82541_();
+      Vec3 playerEye = state.player.m_146892_();
+      Vec3 dir = playerEye.m_82546_(state.currentPos).m_82541_();
 
       // Move at a slow pace (0.05 blocks per tick = ~3 blocks per 60 ticks)
       double speed = 0.05;

@@ -116,8 +116,8 @@ public class WarnPhaseCommandProcedure {
         int currentPhase = PhaseManagerProcedure.getCurrentPhase(serverLevel);
         // A dimension with no entry is seeded with the current phase on its first check, so later
         // changes register here.
-        Integer seeded = LAST_KNOWN_PHASE.putIfAbsent(dimension, currentPhase);
-        int last = seeded != null ? seeded : currentPhase;
+        Integer previousPhase = LAST_KNOWN_PHASE.putIfAbsent(dimension, currentPhase);
+        int last = previousPhase != null ? previousPhase : currentPhase;
 
         if (currentPhase != last) {
             // Actualizar fase en nuestro mapa

@@ -204,54 +204,54 @@ public class WatcherEyesOutsideProcedure {
         // one in order. For example, a roll of 0.20 tries ceiling, then corner, door, glass,
         // foliage and trapdoor, and only then the normal ring.
         double totalChance = specialSpawnTotal;
-        double normalized = Math.random() * totalChance;
+        double roll = Math.random() * totalChance;
         double accumulated = 0.0;
         
         // Try behind player
         accumulated += BEHIND_PLAYER_CHANCE;
-        if (normalized < accumulated) {
+        if (roll < accumulated) {
             BlockPos spot = findPositionBehindPlayer(level, player);
             if (spot != null) return spot;
         }
         
         // Try ceiling
         accumulated += CEILING_SPAWN_CHANCE;
-        if (normalized < accumulated) {
+        if (roll < accumulated) {
             BlockPos spot = findCeilingPosition(level, player);
             if (spot != null) return spot;
         }
         
         // Try corner
         accumulated += CORNER_SPAWN_CHANCE;
-        if (normalized < accumulated) {
+        if (roll < accumulated) {
             BlockPos spot = findCornerPosition(level, player);
             if (spot != null) return spot;
         }
         
         // Try behind door
         accumulated += BEHIND_DOOR_CHANCE;
-        if (normalized < accumulated) {
+        if (roll < accumulated) {
             BlockPos spot = findPositionBehindDoor(level, player);
             if (spot != null) return spot;
         }
         
         // Try behind glass
         accumulated += BEHIND_GLASS_CHANCE;
-        if (normalized < accumulated) {
+        if (roll < accumulated) {
             BlockPos spot = findPositionBehindGlass(level, player);
             if (spot != null) return spot;
         }
         
         // Try behind foliage
         accumulated += BEHIND_FOLIAGE_CHANCE;
-        if (normalized < accumulated) {
+        if (roll < accumulated) {
             BlockPos spot = findPositionBehindFoliage(level, player);
             if (spot != null) return spot;
         }
         
         // Try on trapdoor
         accumulated += ON_TRAPDOOR_CHANCE;
-        if (normalized < accumulated) {
+        if (roll < accumulated) {
             BlockPos spot = findPositionOnTrapdoor(level, player);
             if (spot != null) return spot;
         }
@@ -942,17 +942,17 @@ public class WatcherEyesOutsideProcedure {
         }
         
         // Only apply gravity if mob is not on a surface
-        double mobY = mob.m_20184_().f_82480_;
+        double velocityY = mob.m_20184_().f_82480_;
         if (!onSurface) {
             // The pull is subtracted from the current vertical velocity. Starting from rest, one
             // tick off a surface gives -4.71.
-            mobY = mobY - GRAVITY * 0.5;
+            velocityY = velocityY - GRAVITY * 0.5;
         } else {
             // No vertical speed on a surface, so the mob neither floats nor sinks
-            mobY = 0.0;
+            velocityY = 0.0;
         }
         
-        Vec3 move = new Vec3(fleeDir.f_82479_ * speed, mobY, fleeDir.f_82481_ * speed);
+        Vec3 move = new Vec3(fleeDir.f_82479_ * speed, velocityY, fleeDir.f_82481_ * speed);
         mob.m_20256_(move);
         
         // Update mob position with movement

@@ -269,12 +269,12 @@ public class WatcherVSpawnProcedure {
         }
 
         // breaking behavior: every configured ticks attempt to break blocks in facing direction
-        int lastBreak = data.m_128451_(KEY_LAST_BREAK);
-        lastBreak++;
-        data.m_128405_(KEY_LAST_BREAK, lastBreak);
+        int ticksSinceBreak = data.m_128451_(KEY_LAST_BREAK);
+        ticksSinceBreak++;
+        data.m_128405_(KEY_LAST_BREAK, ticksSinceBreak);
         // The counter rises once per running tick and resets at 5, so blocks break every 5th tick,
         // four times a second.
-        if (lastBreak >= BREAK_TICKS) {
+        if (ticksSinceBreak >= BREAK_TICKS) {
             data.m_128405_(KEY_LAST_BREAK, 0);
             // break the block one step ahead of the mob in fleeDir
             double aheadX = mob.m_20185_() + fleeDir.f_82479_ * (1.0);
