@@ -269,10 +269,10 @@ public class SpawnChestWithCrossInVillageProcedureProcedure {
         for (int i = 1; i <= ARM_LENGTH; i++) {
             // The right arm starts at x=2, one past the tower's second column, so the structure
             // spans x=-4..5. The arms sit at y+7 and y+8.
-            int ex = 1 + i; // empieza tras la columna dx=1 de la torre
+            int armX = 1 + i; // empieza tras la columna dx=1 de la torre
             for (int dz = 0; dz <= 1; dz++) {
                 for (int dy = 0; dy <= 1; dy++) {
-                    BlockPos p = base.m_7918_(ex, ARM_Y_OFFSET + dy, dz);
+                    BlockPos p = base.m_7918_(armX, ARM_Y_OFFSET + dy, dz);
                     tryPlace(level, p, cobble(p));
                 }
             }
@@ -556,10 +556,10 @@ public class SpawnChestWithCrossInVillageProcedureProcedure {
 
         // Brazo derecho
         for (int i = 1; i <= ARM_LENGTH; i++) {
-            int ex = 1 + i;
+            int armX = 1 + i;
             for (int dz = 0; dz <= 1; dz++) {
                 for (int dy = 0; dy <= 1; dy++) {
-                    BlockPos pos = base.m_7918_(ex, ARM_Y_OFFSET + dy, dz);
+                    BlockPos pos = base.m_7918_(armX, ARM_Y_OFFSET + dy, dz);
                     BlockState state = level.m_8055_(pos);
                     if (!isNaturalTerrain(state)) {
                         return true;
@@ -627,31 +627,31 @@ public class SpawnChestWithCrossInVillageProcedureProcedure {
          * A tag without "villages" yields an empty set. Duplicates collapse because this is a set.
          */
         public static VillageChestData load(CompoundTag tag) {
-            VillageChestData d = new VillageChestData();
+            VillageChestData data = new VillageChestData();
             if (tag.m_128441_("villages")) {
-                CompoundTag vt = tag.m_128469_("villages");
-                for (String k : vt.m_128431_()) {
-                    CompoundTag p = vt.m_128469_(k);
-                    d.villagesWithChest.add(new BlockPos(p.m_128451_("x"), p.m_128451_("y"), p.m_128451_("z")));
+                CompoundTag villagesTag = tag.m_128469_("villages");
+                for (String k : villagesTag.m_128431_()) {
+                    CompoundTag posTag = villagesTag.m_128469_(k);
+                    data.villagesWithChest.add(new BlockPos(posTag.m_128451_("x"), posTag.m_128451_("y"), posTag.m_128451_("z")));
                 }
             }
-            return d;
+            return data;
         }
 
         @Override
         public CompoundTag m_7176_(CompoundTag tag) {
-            CompoundTag vt = new CompoundTag();
+            CompoundTag villagesTag = new CompoundTag();
             int i = 0;
             for (BlockPos p : villagesWithChest) {
-                CompoundTag pt = new CompoundTag();
-                pt.m_128405_("x", p.m_123341_());
-                pt.m_128405_("y", p.m_123342_());
-                pt.m_128405_("z", p.m_123343_());
+                CompoundTag posTag = new CompoundTag();
+                posTag.m_128405_("x", p.m_123341_());
+                posTag.m_128405_("y", p.m_123342_());
+                posTag.m_128405_("z", p.m_123343_());
                 // Key names come from set iteration order and change between saves. load reads
                 // every child and ignores the key names.
-                vt.m_128365_("pos" + i++, pt);
+                villagesTag.m_128365_("pos" + i++, posTag);
             }
-            tag.m_128365_("villages", vt);
+            tag.m_128365_("villages", villagesTag);
             return tag;
         }
 

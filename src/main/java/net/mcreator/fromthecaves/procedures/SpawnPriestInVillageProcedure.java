@@ -196,19 +196,19 @@ public class SpawnPriestInVillageProcedure {
 		public Map<String, List<BlockPos>> villagePositions = new HashMap<>();
 
 		public static PriestVillageData load(CompoundTag tag) {
-			PriestVillageData d = new PriestVillageData();
+			PriestVillageData data = new PriestVillageData();
 			CompoundTag villages = tag.m_128469_("villages");
 			for (String key : villages.m_128431_()) {
 				List<BlockPos> positions = new ArrayList<>();
 				// 10 is the NBT compound tag type, matching the entries written in m_7176_.
 				ListTag list = villages.m_128437_(key, 10);
 				for (int i = 0; i < list.size(); i++) {
-					CompoundTag p = list.m_128728_(i);
-					positions.add(new BlockPos(p.m_128451_("x"), p.m_128451_("y"), p.m_128451_("z")));
+					CompoundTag posTag = list.m_128728_(i);
+					positions.add(new BlockPos(posTag.m_128451_("x"), posTag.m_128451_("y"), posTag.m_128451_("z")));
 				}
-				d.villagePositions.put(key, positions);
+				data.villagePositions.put(key, positions);
 			}
-			return d;
+			return data;
 		}
 
 		@Override
@@ -217,11 +217,11 @@ public class SpawnPriestInVillageProcedure {
 			for (var entry : villagePositions.entrySet()) {
 				ListTag list = new ListTag();
 				for (BlockPos p : entry.getValue()) {
-					CompoundTag pt = new CompoundTag();
-					pt.m_128405_("x", p.m_123341_());
-					pt.m_128405_("y", p.m_123342_());
-					pt.m_128405_("z", p.m_123343_());
-					list.add(pt);
+					CompoundTag posTag = new CompoundTag();
+					posTag.m_128405_("x", p.m_123341_());
+					posTag.m_128405_("y", p.m_123342_());
+					posTag.m_128405_("z", p.m_123343_());
+					list.add(posTag);
 				}
 				villages.m_128365_(entry.getKey(), list);
 			}

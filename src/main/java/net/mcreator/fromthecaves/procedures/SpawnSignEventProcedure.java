@@ -1449,13 +1449,13 @@ public class SpawnSignEventProcedure {
         // chars, 4 words) cuts at 2 and 4 to give "You are", "never alone", "".
         if (msg.length() > 15 && msg.contains(" ")) {
             String[] words = msg.split(" ");
-            int w = words.length;
+            int wordCount = words.length;
             StringBuilder[] builders = { new StringBuilder(), new StringBuilder(), new StringBuilder() };
 
-            for (int i = 0; i < w; i++) {
-                if (i < (w + 2) / 3) {
+            for (int i = 0; i < wordCount; i++) {
+                if (i < (wordCount + 2) / 3) {
                     builders[0].append(words[i]).append(' ');
-                } else if (i < 2 * (w + 2) / 3) {
+                } else if (i < 2 * (wordCount + 2) / 3) {
                     builders[1].append(words[i]).append(' ');
                 } else {
                     builders[2].append(words[i]).append(' ');

@@ -87,8 +87,8 @@ public class SpawnSignMobProcedure {
                      CompoundTag tag = sign.m_187482_();
                      CompoundTag front = new CompoundTag();
                      ListTag msgs = new ListTag();
-                     String m = MESSAGES[rand.m_188503_(MESSAGES.length)];
-                     msgs.add(StringTag.m_129297_(Component.Serializer.m_130703_(Component.m_237113_(m))));
+                     String message = MESSAGES[rand.m_188503_(MESSAGES.length)];
+                     msgs.add(StringTag.m_129297_(Component.Serializer.m_130703_(Component.m_237113_(message))));
                      // The sign takes four lines: the chosen message and then three empty JSON
                      // strings.
                      msgs.add(StringTag.m_129297_("\"\""));
@@ -257,9 +257,9 @@ public class SpawnSignMobProcedure {
                   int sx = nbt.m_128451_("signX");
                   int sy = nbt.m_128451_("signY");
                   int sz = nbt.m_128451_("signZ");
-                  BlockPos sp = new BlockPos(sx, sy, sz);
-                  if (serverLevel.m_7702_(sp) instanceof SignBlockEntity) {
-                     serverLevel.m_7471_(sp, false);
+                  BlockPos signPos = new BlockPos(sx, sy, sz);
+                  if (serverLevel.m_7702_(signPos) instanceof SignBlockEntity) {
+                     serverLevel.m_7471_(signPos, false);
                   }
                   mob.m_146870_();
                }

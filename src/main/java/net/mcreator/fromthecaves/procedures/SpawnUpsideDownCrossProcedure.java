@@ -57,10 +57,10 @@ public class SpawnUpsideDownCrossProcedure {
     int phase = PhaseManagerProcedure.getCurrentPhase(server);
     if (phase < 0 || phase > 2) return;
 
-    double p = ChunkTensionProcedure.getDynamicProbability(server, player, BASE_PROB, MAX_PROB);
+    double dynamicProb = ChunkTensionProcedure.getDynamicProbability(server, player, BASE_PROB, MAX_PROB);
     // This single roll gates the whole search, so the up to MAX_TRIES × 31 block lookups only run
     // on success.
-    if (server.random.nextDouble() >= p) return;
+    if (server.random.nextDouble() >= dynamicProb) return;
 
     RandomSource rnd = server.random;
     for (int i = 0; i < MAX_TRIES; i++) {
@@ -100,12 +100,12 @@ public class SpawnUpsideDownCrossProcedure {
                     }
             if (!ok) continue;
 
-            BlockState out = isNether
+            BlockState crossState = isNether
                     ? FromTheCavesModBlocks.CRIMSON_UPSIDE_DOWN_CROSS.get().defaultBlockState()
                     : FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get().defaultBlockState();
 
             // Flag 3 notifies neighbours and sends the change to clients.
-            server.setBlock(pos, out, 3);
+            server.setBlock(pos, crossState, 3);
             // At most one cross is placed per successful roll; if every try fails, nothing is
             // placed.
             return;

@@ -105,8 +105,8 @@ public class StairAmbushManagerProcedure {
             // if dx/dz are 0 (same column) choose arbitrary step to continue search
             if (dx == 0 && dz == 0) dx = 1;
             BlockPos rise = curr.m_7918_(dx, 1, dz);
-            BlockState st2 = world.m_8055_(rise);
-            if (!(st2.m_60734_() instanceof StairBlock)) {
+            BlockState riseState = world.m_8055_(rise);
+            if (!(riseState.m_60734_() instanceof StairBlock)) {
                 // no more stairs upward
                 break;
             }

@@ -458,12 +458,12 @@ public class StepsAmbushProcedure {
 			activeMobs.values().removeIf(e -> e == mob);
 			return;
 		}
-		UUID u = data.getUUID("FTC_Target");
+		UUID targetId = data.getUUID("FTC_Target");
 		// Removes the entry only if it still points to this mob, so a newer ambush for the same
 		// player stays tracked.
-		FROMTHECAVESSTEPSEntity cur = activeMobs.get(u);
+		FROMTHECAVESSTEPSEntity cur = activeMobs.get(targetId);
 		if (cur != null && cur.getUUID().equals(mob.getUUID())) {
-			activeMobs.remove(u);
+			activeMobs.remove(targetId);
 		}
 	}
 }

@@ -131,8 +131,8 @@ public class ThiefBehaviorProcedure {
         }
 
         // Разрушение блоков
-        int bc = data.getInt("breakCounter") + 1;
-        if (bc >= BREAK_INTERVAL) {
+        int breakCounter = data.getInt("breakCounter") + 1;
+        if (breakCounter >= BREAK_INTERVAL) {
             BlockPos pos = ent.blockPosition();
             Direction facing = ent.getDirection();
             // This is the block one step ahead in the facing direction, at feet height.
@@ -142,8 +142,8 @@ public class ThiefBehaviorProcedure {
             BlockState feetSt = level.getBlockState(feet);
             if (!feetSt.isAir()) {
                 if (ProtectedBlocksProcedure.isProtected(feetSt)) {
-                    bc = 0;
-                    data.putInt("breakCounter", bc);
+                    breakCounter = 0;
+                    data.putInt("breakCounter", breakCounter);
                     return;
                 }
                 RestoreBrokenBlocksManagerProcedure.destroyAndRecord(level, feet, false);
@@ -151,15 +151,15 @@ public class ThiefBehaviorProcedure {
             BlockState headSt = level.getBlockState(head);
             if (!headSt.isAir()) {
                 if (ProtectedBlocksProcedure.isProtected(headSt)) {
-                    bc = 0;
-                    data.putInt("breakCounter", bc);
+                    breakCounter = 0;
+                    data.putInt("breakCounter", breakCounter);
                     return;
                 }
                 RestoreBrokenBlocksManagerProcedure.destroyAndRecord(level, head, false);
             }
-            bc = 0;
+            breakCounter = 0;
         }
-        data.putInt("breakCounter", bc);
+        data.putInt("breakCounter", breakCounter);
 
         // Поиск игрока
         Player target = level.getNearestPlayer(ent, 16);

@@ -118,17 +118,17 @@ public class TorchBreakProcedure {
                 for (int dz = -RADIUS; dz <= RADIUS; dz++) {
                     BlockPos p = origin.m_7918_(dx, dy, dz);
                     BlockState st = lvl.m_8055_(p);
-                    Block b = st.m_60734_();
+                    Block block = st.m_60734_();
 
                     // Vérifier si c'est une torche, une bougie ou une lanterne
-                    if (b == Blocks.f_50081_ || b == Blocks.f_50082_ ||
-                            b == Blocks.f_50139_ || b == Blocks.f_50140_ ||
-                            b == Blocks.f_50681_ || b == Blocks.f_50682_ ||
-                            b instanceof CandleBlock || b instanceof CandleCakeBlock) {
+                    if (block == Blocks.f_50081_ || block == Blocks.f_50082_ ||
+                            block == Blocks.f_50139_ || block == Blocks.f_50140_ ||
+                            block == Blocks.f_50681_ || block == Blocks.f_50682_ ||
+                            block instanceof CandleBlock || block instanceof CandleCakeBlock) {
                         toBreak = p;
                         blockState = st;
                         isTorch = true;
-                        isCandle = (b instanceof CandleBlock || b instanceof CandleCakeBlock);
+                        isCandle = (block instanceof CandleBlock || block instanceof CandleCakeBlock);
                         break search;
                     }
                 }
@@ -168,8 +168,8 @@ public class TorchBreakProcedure {
                         if (unlitBlock != null) {
                             // The facing is copied so the unlit wall torch stays on the same wall
                             // face.
-                            Direction d = blockState.m_61143_(WallTorchBlock.f_58119_);
-                            newState = unlitBlock.m_49966_().m_61124_(WallTorchBlock.f_58119_, d);
+                            Direction facing = blockState.m_61143_(WallTorchBlock.f_58119_);
+                            newState = unlitBlock.m_49966_().m_61124_(WallTorchBlock.f_58119_, facing);
                             shouldRestore = true;
                         }
                     } else if (blockState.m_60734_() == Blocks.f_50681_ || blockState.m_60734_() == Blocks.f_50682_) {

@@ -304,14 +304,14 @@ public class TorchFlickerNearMobProcedure {
         Iterator<Integer> it = processedEntities.keySet().iterator();
         // IDs are gathered first and removed after the loop, so the key set is not changed while
         // it is being walked.
-        List<Integer> remove = new ArrayList<>();
+        List<Integer> toRemove = new ArrayList<>();
         while (it.hasNext()) {
             Integer id = it.next();
             Entity e = server.m_6815_(id);
             // An entry is dropped when its entity is gone, or when no player is within 40 blocks.
             // A later sighting of that entity rolls again.
             if (e == null || e.m_213877_()) {
-                remove.add(id);
+                toRemove.add(id);
             } else {
                 // Remove if no player within (MOB_DETECTION_RADIUS*2)
                 boolean nearAnyPlayer = false;
@@ -322,11 +322,11 @@ public class TorchFlickerNearMobProcedure {
                     }
                 }
                 if (!nearAnyPlayer) {
-                    remove.add(id);
+                    toRemove.add(id);
                 }
             }
         }
-        for (Integer id : remove) {
+        for (Integer id : toRemove) {
             processedEntities.remove(id);
         }
     }

@@ -62,8 +62,8 @@ public class TorchMobBreakLightProcedure {
                         int dz = level.f_46441_.m_188503_(15) - RADIUS;
                         BlockPos target = center.m_7918_(dx, dy, dz);
                         if (level.m_46739_(target)) {
-                           Block b = level.m_8055_(target).m_60734_();
-                           if (b instanceof TorchBlock || b instanceof CampfireBlock || b instanceof CandleBlock || b instanceof LanternBlock) {
+                           Block block = level.m_8055_(target).m_60734_();
+                           if (block instanceof TorchBlock || block instanceof CampfireBlock || block instanceof CandleBlock || block instanceof LanternBlock) {
                               level.m_46961_(target, true);
                               break;
                            }

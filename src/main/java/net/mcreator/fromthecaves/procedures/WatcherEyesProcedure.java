@@ -409,8 +409,8 @@ public class WatcherEyesProcedure {
 
                         // Tính hướng từ player tới cửa
                         Vec3 doorCenter = new Vec3(checkPos.m_123341_() + 0.5, checkPos.m_123342_(), checkPos.m_123343_() + 0.5);
-                        Vec3 playerPo = player.m_20182_();
-                        Vec3 toDoor = doorCenter.m_82546_(playerPo).m_82541_();
+                        Vec3 playerVec = player.m_20182_();
+                        Vec3 toDoor = doorCenter.m_82546_(playerVec).m_82541_();
 
                         // Spawn sau cửa (xa hơn 1.5 blocks)
                         double behindDist = 1.5;
