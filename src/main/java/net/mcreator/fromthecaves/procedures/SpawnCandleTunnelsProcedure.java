@@ -170,8 +170,7 @@ public class SpawnCandleTunnelsProcedure {
 		}
 
 		// Need at least 15/27 blocks to be replaceable
-		boolean valid = validBlocks >= 15;
-		return valid;
+		return validBlocks >= 15;
 	}
 
 	/**

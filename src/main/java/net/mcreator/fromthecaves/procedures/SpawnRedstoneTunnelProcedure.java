@@ -142,9 +142,7 @@ public class SpawnRedstoneTunnelProcedure {
 		}
 
 		// The box spans 3×3×3 = 27 blocks from pos up to pos+2. At least 15 must be replaceable.
-		boolean valid = validBlocks >= 15;
-
-		return valid;
+		return validBlocks >= 15;
 	}
 
 	private static boolean isReplaceable(BlockState state) {

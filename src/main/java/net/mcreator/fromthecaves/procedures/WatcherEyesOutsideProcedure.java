@@ -203,8 +203,7 @@ public class WatcherEyesOutsideProcedure {
         // sum every later check also passes. A failed finder therefore falls through to the next
         // one in order. For example, a roll of 0.20 tries ceiling, then corner, door, glass,
         // foliage and trapdoor, and only then the normal ring.
-        double totalChance = specialSpawnTotal;
-        double roll = Math.random() * totalChance;
+        double roll = Math.random() * specialSpawnTotal;
         double accumulated = 0.0;
         
         // Try behind player
