@@ -178,7 +178,7 @@ public class SpawnPriestInVillageProcedure {
 				return null;
 
 			Pair<BlockPos, Holder<Structure>> result = level.m_7726_().m_8481_().m_223037_(level,
-					(HolderSet<Structure>) holder.get(), center, 128, false);
+					holder.get(), center, 128, false);
 
 			if (result == null)
 				return null;

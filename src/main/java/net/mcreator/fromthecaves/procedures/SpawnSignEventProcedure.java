@@ -666,7 +666,7 @@ public class SpawnSignEventProcedure {
         // Turns the player's yaw into one of 16 sign rotations that face back at the player. The
         // +180 turns it around and & 15 wraps the result. Worked: yaw 0 gives 180*16/360 = 8,
         // floor(8.5) = 8; yaw 90 gives 12.
-        int rot = (int) Math.floor((double) ((player.m_146908_() + 180F) * 16F / 360F) + 0.5D) & 15;
+        int rot = (int) Math.floor((player.m_146908_() + 180F) * 16F / 360F + 0.5D) & 15;
         state = state.m_61124_(StandingSignBlock.f_56987_, rot);
         level.m_46597_(pos, state);
 

@@ -22,7 +22,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -159,8 +158,8 @@ public class SpawnSignMobProcedure {
 
                while(it.hasNext()) {
                   BlockPos signPos = it.next();
-                  double dx = player.m_20185_() - ((double)signPos.m_123341_() + 0.5);
-                  double dz = player.m_20189_() - ((double)signPos.m_123343_() + 0.5);
+                  double dx = player.m_20185_() - (signPos.m_123341_() + 0.5);
+                  double dz = player.m_20189_() - (signPos.m_123343_() + 0.5);
                   // Only players within 3 blocks horizontally (squared distance 9) of the block
                   // centre are tested.
                   if (dx * dx + dz * dz <= 9.0) {
@@ -169,7 +168,7 @@ public class SpawnSignMobProcedure {
                         SignBlockEntity sign = (SignBlockEntity)be;
                         int rot = sign.m_58900_().m_61143_(StandingSignBlock.f_56987_);
                         // 16 rotation steps of 22.5 degrees cover 360; rot 4 gives 90.
-                        double yaw = (double)rot * 22.5;
+                        double yaw = rot * 22.5;
                         Vec3 frontDir = new Vec3(-Math.sin(Math.toRadians(yaw)), 0.0, Math.cos(Math.toRadians(yaw)));
                         Vec3 toPlayer = new Vec3(dx, 0.0, dz).m_82541_();
                         // A positive dot product means the player is in the sign's front half;
@@ -221,7 +220,7 @@ public class SpawnSignMobProcedure {
                boolean played = nbt.m_128471_("soundPlayed");
                if (!played) {
                   Vec3 eye = player.m_20299_(1.0F);
-                  Vec3 mobEye = mob.m_20182_().m_82520_(0.0, (double)mob.m_20192_() * 0.9, 0.0);
+                  Vec3 mobEye = mob.m_20182_().m_82520_(0.0, mob.m_20192_() * 0.9, 0.0);
                   Vec3 toMob = mobEye.m_82546_(eye).m_82541_();
                   Vec3 look = player.m_20154_().m_82541_();
                   double dot = look.m_82526_(toMob);
@@ -232,10 +231,10 @@ public class SpawnSignMobProcedure {
                      nbt.m_128356_("soundTick", now);
                      SoundEvent cave = resolveSound(SoundEvents.f_11689_);
                      if (cave != null) {
-                        serverLevel.m_5594_((Player)null, BlockPos.m_274446_(mobEye), cave, SoundSource.AMBIENT, 1.0F, 1.0F);
+                        serverLevel.m_5594_(null, BlockPos.m_274446_(mobEye), cave, SoundSource.AMBIENT, 1.0F, 1.0F);
                      }
                   } else {
-                     ((Mob)mob).m_21563_().m_148051_(player);
+                     mob.m_21563_().m_148051_(player);
                   }
 
                   return;

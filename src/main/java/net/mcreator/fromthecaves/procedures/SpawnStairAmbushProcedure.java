@@ -53,7 +53,7 @@ public class SpawnStairAmbushProcedure {
         if (length < StairAmbushManagerProcedure.MIN_STAIR_LENGTH) return; // require staircase length >= threshold
 
         // Spawn the mob atop the stair (1.25 blocks above the top)
-        EntityType<? extends PathfinderMob> type = (EntityType<? extends PathfinderMob>) net.mcreator.fromthecaves.init.FromTheCavesModEntities.FROMTHECAVESSTAIRS.get();
+        EntityType<? extends PathfinderMob> type = net.mcreator.fromthecaves.init.FromTheCavesModEntities.FROMTHECAVESSTAIRS.get();
         PathfinderMob mob = type.m_20615_(world);
         if (mob == null) return;
         // Centres the mob on the top stair's block and places it 1.25 above.

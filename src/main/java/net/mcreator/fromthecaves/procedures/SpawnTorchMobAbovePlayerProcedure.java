@@ -31,7 +31,7 @@ public class SpawnTorchMobAbovePlayerProcedure {
                // 11,111 ticks per player, roughly nine minutes at 20 ticks a second.
                if (!(Math.random() >= 9.0E-5D)) {
                   // Spawn one block above the player's eyes
-                  Vec3 pos = player.m_20182_().m_82520_(0.0D, (double)(player.m_20192_() + 1.0F), 0.0D);
+                  Vec3 pos = player.m_20182_().m_82520_(0.0D, player.m_20192_() + 1.0F, 0.0D);
                   FROMTHECAVESTORCHEntity mob = (FROMTHECAVESTORCHEntity)((EntityType)FromTheCavesModEntities.FROMTHECAVESTORCH.get()).m_20615_(level);
                   if (mob != null) {
                      mob.m_21557_(true);

@@ -35,11 +35,11 @@ public class SwimOrCrawlProcedure {
                   mob.m_20282_(true);
                   // Water gets a path cost of 0 so routes through water are not avoided.
                   mob.m_21441_(BlockPathTypes.WATER, 0.0F);
-                  mob.m_21573_().m_26519_(tx, ty, tz, (double)speed);
+                  mob.m_21573_().m_26519_(tx, ty, tz, speed);
                } else if (data.m_128471_("forceCrawl") && mob instanceof Spider) {
                   Spider spider = (Spider)mob;
                   spider.m_33819_(true);
-                  spider.m_21573_().m_26519_(tx, ty, tz, (double)speed);
+                  spider.m_21573_().m_26519_(tx, ty, tz, speed);
                }
 
             }

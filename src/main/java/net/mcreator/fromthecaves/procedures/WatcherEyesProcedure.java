@@ -184,12 +184,12 @@ public class WatcherEyesProcedure {
     private static EntityType<?> chooseRandomEntity(int phase) {
         double rand = Math.random();
         if (phase == 2) {
-            if (rand < 0.5) return (EntityType<?>) FromTheCavesModEntities.WATCHEYES.get();
-            if (rand < 0.8) return (EntityType<?>) FromTheCavesModEntities.FROMTHECAVESSHADOWLARGE.get();
-            return (EntityType<?>) FromTheCavesModEntities.FROMTHECAVESSHADOWSPIDER.get();
+            if (rand < 0.5) return FromTheCavesModEntities.WATCHEYES.get();
+            if (rand < 0.8) return FromTheCavesModEntities.FROMTHECAVESSHADOWLARGE.get();
+            return FromTheCavesModEntities.FROMTHECAVESSHADOWSPIDER.get();
         }
-        if (rand < 0.5) return (EntityType<?>) FromTheCavesModEntities.WATCHEYES.get();
-        return (EntityType<?>) FromTheCavesModEntities.FROMTHECAVESSHADOWSPIDER.get();
+        if (rand < 0.5) return FromTheCavesModEntities.WATCHEYES.get();
+        return FromTheCavesModEntities.FROMTHECAVESSHADOWSPIDER.get();
     }
 
     /**
