@@ -211,8 +211,8 @@ public class SpawnSignMobProcedure {
                }
 
                Vec3 diff = player.m_20182_().m_82546_(mob.m_20182_());
-               // atan2(z, x) minus 90 converts to the yaw convention used at line 148, where yaw 0
-               // points along +Z.
+               // atan2(z, x) minus 90 converts to the yaw convention used when the mob is placed,
+               // where yaw 0 points along +Z.
                float yaw = (float)Math.toDegrees(Math.atan2(diff.f_82481_, diff.f_82479_)) - 90.0F;
                mob.m_146922_(yaw);
                mob.f_20885_ = yaw;

@@ -40,7 +40,7 @@ public class TorchBreakProcedure {
     private static final int BREAK_DELAY = 20;
     /**
      * At most six attempts are counted. With BREAK_DELAY 20 they fall at start, +20, …, +100, so
-     * this limit and the 120-tick lifetime at line 78 are reached together.
+     * this limit and the 120-tick lifetime checked in onTorchMobTick are reached together.
      */
     private static final int MAX_BREAKS = 6;
     private static final int RADIUS = 15;
@@ -54,7 +54,7 @@ public class TorchBreakProcedure {
     private static final int MAX_RESTORE_TIME = 200; // Temps maximum avant restauration (10 secondes)
 
     /**
-     * This is used only for the restore delay. The sound roll at line 180 uses Math.random
+     * This is used only for the restore delay. The sound roll after a break uses Math.random
      * instead.
      */
     private static final Random RANDOM = new Random();
@@ -90,8 +90,8 @@ public class TorchBreakProcedure {
         // Vérifications de condition d'arrêt
         int broken = data.m_128451_("torchBreakCount");
         long start = data.m_128454_("torchStartTick");
-        // broken counts attempts, not successful breaks, because line 209 increments it even when
-        // nothing was found.
+        // broken counts attempts, not successful breaks, because the end of every attempt
+        // increments it even when nothing was found.
         if (broken >= MAX_BREAKS || tick - start >= 120) {
             mob.m_146870_();
             return;
@@ -352,7 +352,7 @@ public class TorchBreakProcedure {
                     if (isUnlitTorch || isUnlitLantern || isUnlitCandle) {
                         // Récupérer et appliquer l'état original
                         String blockName = tag.m_128461_("block");
-                        // This parses the "namespace:path" string written at line 225.
+                        // This parses the "namespace:path" string written by scheduleRestore.
                         Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(blockName));
 
                         if (block != null) {

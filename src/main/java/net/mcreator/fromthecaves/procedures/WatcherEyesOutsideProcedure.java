@@ -360,8 +360,8 @@ public class WatcherEyesOutsideProcedure {
         // Search nearby for doors and try to find position behind them
         BlockPos playerPos = player.m_20183_();
         
-        // Scans square shells of radius 3 to 10, nearest first, over 5 layers. The continue on
-        // line 315 skips interior cells already covered by smaller radii. Spots within the chase
+        // Scans square shells of radius 3 to 10, nearest first, over 5 layers. The continue in
+        // the z loop skips interior cells already covered by smaller radii. Spots within the chase
         // trigger distance of the player are skipped.
         for (int radius = 3; radius <= 10; radius++) {
             for (int x = -radius; x <= radius; x++) {
