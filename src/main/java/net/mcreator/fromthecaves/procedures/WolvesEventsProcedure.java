@@ -63,8 +63,8 @@ public class WolvesEventsProcedure {
     /**
      * Keys only grow. Nothing checks for a running event, so one player can have several at once.
      */
-    private static final Map<Integer, WolfState> active = new HashMap<>();
-    private static int counter = 0;
+    private static final Map<Integer, WolfState> activeEvents = new HashMap<>();
+    private static int eventIdCounter = 0;
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent ev) {
@@ -88,58 +88,58 @@ public class WolvesEventsProcedure {
         WolfEvent choice = WolfEvent.values()[server.getRandom().nextInt(WolfEvent.values().length)];
         // All wolves in one event face this same random yaw in [-180, 180), not the player.
         float yaw = server.getRandom().nextFloat() * 360.0F - 180.0F;
-        active.put(counter++, new WolfState(choice, player, wolves, yaw));
+        activeEvents.put(eventIdCounter++, new WolfState(choice, player, wolves, yaw));
     }
 
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent ev) {
         if (ev.phase != TickEvent.Phase.END) return;
         // An explicit iterator lets entries be removed while looping.
-        Iterator<Map.Entry<Integer, WolfState>> it = active.entrySet().iterator();
+        Iterator<Map.Entry<Integer, WolfState>> it = activeEvents.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, WolfState> entry = it.next();
-            WolfState s = entry.getValue();
+            WolfState state = entry.getValue();
 
-            if (!(s.player.level() instanceof ServerLevel)) {
+            if (!(state.player.level() instanceof ServerLevel)) {
                 it.remove();
                 continue;
             }
-            ServerLevel server = (ServerLevel) s.player.level();
-            s.tickCount++;
+            ServerLevel server = (ServerLevel) state.player.level();
+            state.tickCount++;
             long now = server.getGameTime();
 
-            for (UUID id : new ArrayList<>(s.wolves)) {
+            for (UUID id : new ArrayList<>(state.wolves)) {
                 // Wolves more than 20 blocks from the player are skipped this tick but stay in the
                 // list.
-                Entity en = findEntityByUUID(server, s.player, id, SCAN_RADIUS);
-                if (en == null || en.isRemoved() || en.getType() != EntityType.WOLF) continue;
+                Entity entity = findEntityByUUID(server, state.player, id, SCAN_RADIUS);
+                if (entity == null || entity.isRemoved() || entity.getType() != EntityType.WOLF) continue;
 
-                Wolf w = (Wolf) en;
-                if (!w.isAlive()) continue;
+                Wolf wolf = (Wolf) entity;
+                if (!wolf.isAlive()) continue;
 
                 // Velocity and rotation are reset every tick to hold the wolves in place.
-                w.setDeltaMovement(Vec3.ZERO);
-                w.setYRot(s.yaw);
-                w.yHeadRot = s.yaw;
-                w.yBodyRot = s.yaw;
+                wolf.setDeltaMovement(Vec3.ZERO);
+                wolf.setYRot(state.yaw);
+                wolf.yHeadRot = state.yaw;
+                wolf.yBodyRot = state.yaw;
 
                 // nextSoundTick is shared by every wolf in the event, so the first wolf reached
                 // resets it and the rest wait. It starts at 0, so the first tick can growl.
-                if (s.event == WolfEvent.GROWL_AT_OWNER && now >= s.nextSoundTick) {
-                    if (w.getOwnerUUID() != null && w.getOwnerUUID().equals(s.player.getUUID())) {
+                if (state.event == WolfEvent.GROWL_AT_OWNER && now >= state.nextSoundTick) {
+                    if (wolf.getOwnerUUID() != null && wolf.getOwnerUUID().equals(state.player.getUUID())) {
                         ResourceLocation rl = new ResourceLocation("minecraft", "entity.wolf.growl");
                         SoundEvent sound = BuiltInRegistries.SOUND_EVENT.get(rl);
                         if (sound != null) {
-                            server.playSound(null, w.blockPosition(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
+                            server.playSound(null, wolf.blockPosition(), sound, SoundSource.NEUTRAL, 1.0F, 1.0F);
                         }
                     }
                     // The delay is 200 to 600 inclusive, since nextInt(401) gives 0 to 400. A
                     // 200-tick event usually ends before a second growl.
                     int delay = MIN_DELAY_TICKS + server.getRandom().nextInt(1 + MAX_DELAY_TICKS - MIN_DELAY_TICKS);
-                    s.nextSoundTick = now + delay;
+                    state.nextSoundTick = now + delay;
                 }
             }
-            if (s.tickCount >= DURATION_TICKS) it.remove();
+            if (state.tickCount >= DURATION_TICKS) it.remove();
         }
     }
 
