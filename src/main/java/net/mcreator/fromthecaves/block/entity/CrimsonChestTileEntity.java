@@ -27,17 +27,17 @@ public class CrimsonChestTileEntity extends ChestBlockEntity implements GeoBlock
         super(FromTheCavesModBlockEntities.CRIMSON_CHEST.get(), pos, state);
     }
 
-    public static void lidAnimateTick(Level level, BlockPos nPos, BlockState nState, CrimsonChestTileEntity blockEntity) {
+    public static void lidAnimateTick(Level level, BlockPos pos, BlockState state, CrimsonChestTileEntity blockEntity) {
         // Delegates to the vanilla chest tick, which advances the openness that predicate reads.
-        ChestBlockEntity.m_155343_(level, nPos, nState, blockEntity);
+        ChestBlockEntity.m_155343_(level, pos, state, blockEntity);
     }
 
     // Picks the lid animation from the current openness; plays "close" once after having been open.
     private PlayState predicate(AnimationState<CrimsonChestTileEntity> event) {
-        float openManient = this.m_6683_(event.getPartialTick());
+        float openness = this.m_6683_(event.getPartialTick());
         // Openness above 0.01 counts as opening; 0.99 or more loops the fully-open idle.
-        if (openManient > 0.01F) {
-            if (openManient >= 0.99F) {
+        if (openness > 0.01F) {
+            if (openness >= 0.99F) {
                 return event.setAndContinue(RawAnimation.begin().thenLoop("openidle"));
             }
             // Only partial openness sets wasOpen, which is what triggers the one-shot "close"
