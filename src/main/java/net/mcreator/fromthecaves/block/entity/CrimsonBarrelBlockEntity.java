@@ -62,11 +62,11 @@ public class CrimsonBarrelBlockEntity extends RandomizableContainerBlockEntity i
         protected void m_142148_(Level pLevel, BlockPos pPos, BlockState pState, int pOldCount, int pNewCount) {
         }
 
-        protected boolean m_142718_(Player pKiller) {
+        protected boolean m_142718_(Player pPlayer) {
             // A player counts as an opener only while their open menu is a ChestMenu backed by
             // this exact barrel.
-            if (pKiller.f_36096_ instanceof ChestMenu) {
-                Container container = ((ChestMenu) pKiller.f_36096_).m_39261_();
+            if (pPlayer.f_36096_ instanceof ChestMenu) {
+                Container container = ((ChestMenu) pPlayer.f_36096_).m_39261_();
                 return container == CrimsonBarrelBlockEntity.this;
             } else {
                 return false;
@@ -126,8 +126,8 @@ public class CrimsonBarrelBlockEntity extends RandomizableContainerBlockEntity i
         return 64;
     }
 
-    public AbstractContainerMenu m_6555_(int id, Inventory player) {
-        return ChestMenu.m_39237_(id, player, this);
+    public AbstractContainerMenu m_6555_(int id, Inventory inventory) {
+        return ChestMenu.m_39237_(id, inventory, this);
     }
 
     public Component m_5446_() {
