@@ -84,14 +84,14 @@ public class UnlitLanternBlock extends Block {
 	@Override
 	public InteractionResult m_6227_(BlockState blockstate, Level world, BlockPos pos, Player entity, InteractionHand hand, BlockHitResult hit) {
 		// Only the item type is compared, so the held stack's count and damage do not matter.
-		Item itemStack = entity.m_21120_(hand).m_41720_();
+		Item heldItem = entity.m_21120_(hand).m_41720_();
 		// Lighting with either igniter item swaps this block for a lit lantern
-		if (itemStack == Items.f_42409_ || itemStack == Items.f_42613_) {
+		if (heldItem == Items.f_42409_ || heldItem == Items.f_42613_) {
 			// The block is replaced before the item is charged. Each branch fetches the hand stack
 			// again rather than reusing a reference.
 			world.m_7731_(pos, Blocks.f_50681_.m_49966_(), 3);
 			// The first igniter takes durability damage, the other is consumed unless in creative
-			if (itemStack == Items.f_42409_) {
+			if (heldItem == Items.f_42409_) {
 				entity.m_21120_(hand).m_41622_(1, entity, user -> user.m_21190_(hand));
 			} else if (!entity.m_150110_().f_35937_) {
 				entity.m_21120_(hand).m_41774_(1);
