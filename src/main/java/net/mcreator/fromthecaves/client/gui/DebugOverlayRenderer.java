@@ -183,7 +183,7 @@ public class DebugOverlayRenderer {
         if (animProg > 0.01f && recentLines.length > 0) {
             int alpha = (int) (255 * animProg);
             // At animProg 0.5, alpha is 127, giving 0x7FFFFFFF.
-            int mainColor = (alpha << 24) | 0xFFFFFF;
+            int recentColor = (alpha << 24) | 0xFFFFFF;
 
             // Clips to the shrinking panel so fading lines never draw below the background.
             guiGraphics.m_280588_(x, y, x + width, y + totalHeight); // Clip
@@ -192,7 +192,7 @@ public class DebugOverlayRenderer {
                 String line = recentLines[i].trim();
                 if (line.isEmpty())
                     continue;
-                guiGraphics.m_280056_(mc.f_91062_, line, x + 6, currentY, mainColor, true);
+                guiGraphics.m_280056_(mc.f_91062_, line, x + 6, currentY, recentColor, true);
                 currentY += lineSpacing;
             }
             guiGraphics.m_280618_(); // Reset scissors
