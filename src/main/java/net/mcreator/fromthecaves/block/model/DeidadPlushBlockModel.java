@@ -7,12 +7,12 @@ import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.model.GeoModel;
 
 public class DeidadPlushBlockModel extends GeoModel<DeidadPlushTileEntity> {
-	private static final ResourceLocation M_B = new ResourceLocation("from_the_caves:geo/block/deidadplush.geo.json");
-	private static final ResourceLocation A_B = new ResourceLocation("from_the_caves:animations/block/deidadplush.animation.json");
-	private static final ResourceLocation M_E = new ResourceLocation("from_the_caves:geo/entity/deidadplush.geo.json");
-	private static final ResourceLocation A_E = new ResourceLocation("from_the_caves:animations/entity/deidadplush.animation.json");
-	private static final ResourceLocation M_F = new ResourceLocation("from_the_caves:geo/deidadplush.geo.json");
-	private static final ResourceLocation A_F = new ResourceLocation("from_the_caves:animations/deidadplush.animation.json");
+	private static final ResourceLocation MODEL_BLOCK = new ResourceLocation("from_the_caves:geo/block/deidadplush.geo.json");
+	private static final ResourceLocation ANIM_BLOCK = new ResourceLocation("from_the_caves:animations/block/deidadplush.animation.json");
+	private static final ResourceLocation MODEL_ENTITY = new ResourceLocation("from_the_caves:geo/entity/deidadplush.geo.json");
+	private static final ResourceLocation ANIM_ENTITY = new ResourceLocation("from_the_caves:animations/entity/deidadplush.animation.json");
+	private static final ResourceLocation MODEL_FLAT = new ResourceLocation("from_the_caves:geo/deidadplush.geo.json");
+	private static final ResourceLocation ANIM_FLAT = new ResourceLocation("from_the_caves:animations/deidadplush.animation.json");
 
 	// Uses the first location that is baked, falling back to the flat path
 	private static ResourceLocation resolveModel(ResourceLocation block, ResourceLocation entity, ResourceLocation flat) {
@@ -25,12 +25,12 @@ public class DeidadPlushBlockModel extends GeoModel<DeidadPlushTileEntity> {
 
 	@Override
 	public ResourceLocation getAnimationResource(DeidadPlushTileEntity entity) {
-		return resolveAnim(A_B, A_E, A_F);
+		return resolveAnim(ANIM_BLOCK, ANIM_ENTITY, ANIM_FLAT);
 	}
 
 	@Override
 	public ResourceLocation getModelResource(DeidadPlushTileEntity entity) {
-		return resolveModel(M_B, M_E, M_F);
+		return resolveModel(MODEL_BLOCK, MODEL_ENTITY, MODEL_FLAT);
 	}
 
 	@Override
