@@ -46,8 +46,8 @@ public class SkyStormFogRenderer {
             player.m_20185_() + DETECTION_RADIUS, player.m_20186_() + DETECTION_RADIUS, player.m_20189_() + DETECTION_RADIUS
         );
 
-        List<Entity> nearbyEntities = mc.f_91073_.m_6249_((Entity) null, searchBox, entity1 ->
-            entity1.m_6095_().equals(FromTheCavesModEntities.FROMTHECAVESSKY.get())
+        List<Entity> nearbyEntities = mc.f_91073_.m_6249_((Entity) null, searchBox, entity ->
+            entity.m_6095_().equals(FromTheCavesModEntities.FROMTHECAVESSKY.get())
         );
 
         if (!nearbyEntities.isEmpty()) {
