@@ -66,9 +66,9 @@ public class IronCrossItem extends Item implements GeoItem {
 
 	@Override
 	public InteractionResultHolder<ItemStack> m_7203_(Level world, Player entity, InteractionHand hand) {
-		InteractionResultHolder<ItemStack> ar = super.m_7203_(world, entity, hand);
-		RightClickWICrossProcedure.execute(world, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), ar.m_19095_());
-		return ar;
+		InteractionResultHolder<ItemStack> result = super.m_7203_(world, entity, hand);
+		RightClickWICrossProcedure.execute(world, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), result.m_19095_());
+		return result;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class StartBookItem extends Item {
 
 	@Override
 	public InteractionResultHolder<ItemStack> m_7203_(Level world, Player entity, InteractionHand hand) {
-		InteractionResultHolder<ItemStack> ar = super.m_7203_(world, entity, hand);
+		InteractionResultHolder<ItemStack> result = super.m_7203_(world, entity, hand);
 		if (entity instanceof ServerPlayer _ent) {
 			BlockPos _bpos = _ent.m_20183_();
 			NetworkHooks.openScreen(_ent, new MenuProvider() {
@@ -41,6 +41,6 @@ public class StartBookItem extends Item {
 				}
 			}, _bpos);
 		}
-		return ar;
+		return result;
 	}
 }
