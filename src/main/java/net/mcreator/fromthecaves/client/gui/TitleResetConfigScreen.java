@@ -62,14 +62,14 @@ public class TitleResetConfigScreen extends AbstractContainerScreen<TitleResetCo
 	}
 
 	@Override
-	public boolean m_7933_(int key, int b, int c) {
+	public boolean m_7933_(int key, int scanCode, int modifiers) {
 		// Key code 256 is handled with f_91074_.m_6915_(), the same call the button makes.
 		// Returning true keeps it from reaching the superclass.
 		if (key == 256) {
 			this.f_96541_.f_91074_.m_6915_();
 			return true;
 		}
-		return super.m_7933_(key, b, c);
+		return super.m_7933_(key, scanCode, modifiers);
 	}
 
 	@Override

@@ -65,14 +65,14 @@ public class VillagerBookPage2Screen extends AbstractContainerScreen<VillagerBoo
     }
 
     @Override
-    public boolean keyPressed(int key, int b, int c) {
+    public boolean keyPressed(int key, int scanCode, int modifiers) {
         // 256 is the GLFW Escape key. Closing through the player closes the menu on the server
         // too, not just this screen.
         if (key == 256) {
             this.minecraft.player.closeContainer();
             return true;
         }
-        return super.keyPressed(key, b, c);
+        return super.keyPressed(key, scanCode, modifiers);
     }
 
     @Override

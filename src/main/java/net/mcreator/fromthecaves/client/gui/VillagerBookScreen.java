@@ -62,14 +62,14 @@ public class VillagerBookScreen extends AbstractContainerScreen<VillagerBookMenu
     }
 
     @Override
-    public boolean keyPressed(int key, int b, int c) {
+    public boolean keyPressed(int key, int scanCode, int modifiers) {
         // 256 is the GLFW Escape key. Closing through the player closes the server-side menu as
         // well.
         if (key == 256) {
             this.minecraft.player.closeContainer();
             return true;
         }
-        return super.keyPressed(key, b, c);
+        return super.keyPressed(key, scanCode, modifiers);
     }
 
     @Override
