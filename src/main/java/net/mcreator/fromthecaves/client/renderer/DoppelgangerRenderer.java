@@ -33,7 +33,7 @@ public class DoppelgangerRenderer extends HumanoidMobRenderer<DoppelgangerEntity
 		super(context, new PlayerModel(context.bakeLayer(ModelLayers.PLAYER), false), 0.5f);
 		// The super constructor stores the classic model in this.model. It is kept here so a frame
 		// after a slim target can switch back.
-		this.classicModel = (PlayerModel) this.model;
+		this.classicModel = this.model;
 		this.slimModel = new PlayerModel(context.bakeLayer(ModelLayers.PLAYER_SLIM), true);
 		this.addLayer(new HumanoidArmorLayer(this, new HumanoidModel(context.bakeLayer(ModelLayers.PLAYER_INNER_ARMOR)), new HumanoidModel(context.bakeLayer(ModelLayers.PLAYER_OUTER_ARMOR)), context.getModelManager()));
 	}
