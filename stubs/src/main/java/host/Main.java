@@ -69,17 +69,17 @@ public final class Main {
 			host.command(line.substring(1));
 			return;
 		}
-		String[] w = line.split("\\s+");
+		String[] words = line.split("\\s+");
 		ServerPlayer p = host.player;
-		switch (w[0]) {
+		switch (words[0]) {
 			case "respawn" -> host.respawn();
 			case "use" -> Actions.use(p);
-			case "useon" -> Actions.useOn(p, pos(w, 1));
-			case "interact" -> Actions.interact(p, entity(p, w[1]));
-			case "attack" -> Actions.attack(p, entity(p, w[1]));
-			case "break" -> Actions.breakBlock(p, pos(w, 1));
-			case "place" -> Actions.place(p, BuiltInRegistries.BLOCK.get(new ResourceLocation(w[1])), pos(w, 2));
-			case "sleep" -> Actions.sleep(p, pos(w, 1));
+			case "useon" -> Actions.useOn(p, pos(words, 1));
+			case "interact" -> Actions.interact(p, entity(p, words[1]));
+			case "attack" -> Actions.attack(p, entity(p, words[1]));
+			case "break" -> Actions.breakBlock(p, pos(words, 1));
+			case "place" -> Actions.place(p, BuiltInRegistries.BLOCK.get(new ResourceLocation(words[1])), pos(words, 2));
+			case "sleep" -> Actions.sleep(p, pos(words, 1));
 			case "wake" -> Actions.wake(p);
 			case "toss" -> Actions.toss(p);
 			case "click" -> {
@@ -87,19 +87,19 @@ public final class Main {
 					System.err.println("[host] no button " + line.substring(5).trim());
 			}
 			case "key" -> {
-				if (!Actions.key(w[1]))
-					System.err.println("[host] no key " + w[1]);
+				if (!Actions.key(words[1]))
+					System.err.println("[host] no key " + words[1]);
 			}
 			case "config" -> {
-				if (!ClientHost.active() || !ClientHost.config(w[1]))
-					System.err.println("[host] no config screen for " + w[1]);
+				if (!ClientHost.active() || !ClientHost.config(words[1]))
+					System.err.println("[host] no config screen for " + words[1]);
 			}
 			default -> System.err.println("[host] unknown: " + line);
 		}
 	}
 
-	private static BlockPos pos(String[] w, int i) {
-		return new BlockPos(Integer.parseInt(w[i]), Integer.parseInt(w[i + 1]), Integer.parseInt(w[i + 2]));
+	private static BlockPos pos(String[] words, int i) {
+		return new BlockPos(Integer.parseInt(words[i]), Integer.parseInt(words[i + 1]), Integer.parseInt(words[i + 2]));
 	}
 
 	private static Entity entity(ServerPlayer player, String id) {

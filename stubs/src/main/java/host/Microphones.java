@@ -165,11 +165,11 @@ public class Microphones extends MixerProvider {
 		}
 
 		public synchronized int read(byte[] b, int off, int len) {
-			int frame = format.getFrameSize();
-			len -= len % frame;
+			int frameSize = format.getFrameSize();
+			len -= len % frameSize;
 			int n = 0;
 			while (open && running && n < len) {
-				long due = (long) ((System.nanoTime() - startNanos) / 1e9 * format.getFrameRate()) * frame;
+				long due = (long) ((System.nanoTime() - startNanos) / 1e9 * format.getFrameRate()) * frameSize;
 				if (pos >= due) {
 					try {
 						Thread.sleep(5);
