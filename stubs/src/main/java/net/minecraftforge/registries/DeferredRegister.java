@@ -31,10 +31,10 @@ public class DeferredRegister<T> {
 	public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> sup) {
 		if (seenRegisterEvent)
 			throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
-		RegistryObject<I> obj = new RegistryObject<>(registryKey, new ResourceLocation(modid, name));
-		if (entries.putIfAbsent(obj, sup) != null || entries.keySet().stream().filter(o -> o.getId().equals(obj.getId())).count() > 1)
+		RegistryObject<I> registryObject = new RegistryObject<>(registryKey, new ResourceLocation(modid, name));
+		if (entries.putIfAbsent(registryObject, sup) != null || entries.keySet().stream().filter(o -> o.getId().equals(registryObject.getId())).count() > 1)
 			throw new IllegalArgumentException("Duplicate registration " + name);
-		return obj;
+		return registryObject;
 	}
 
 	public void register(IEventBus bus) {
@@ -47,10 +47,10 @@ public class DeferredRegister<T> {
 			return;
 		seenRegisterEvent = true;
 		for (Map.Entry<RegistryObject<? extends T>, Supplier<? extends T>> e : entries.entrySet()) {
-			RegistryObject<T> obj = (RegistryObject<T>) e.getKey();
-			event.register(registryKey, obj.getId(), () -> {
-				obj.value = e.getValue().get();
-				return obj.value;
+			RegistryObject<T> registryObject = (RegistryObject<T>) e.getKey();
+			event.register(registryKey, registryObject.getId(), () -> {
+				registryObject.value = e.getValue().get();
+				return registryObject.value;
 			});
 		}
 	}

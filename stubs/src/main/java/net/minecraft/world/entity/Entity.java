@@ -470,8 +470,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 	}
 
 	protected AABB makeBoundingBox() {
-		float w = dimensions.f_20377_ / 2f;
-		return new AABB(x - w, y, z - w, x + w, y + dimensions.f_20378_, z + w);
+		float halfWidth = dimensions.f_20377_ / 2f;
+		return new AABB(x - halfWidth, y, z - halfWidth, x + halfWidth, y + dimensions.f_20378_, z + halfWidth);
 	}
 
 	public AABB m_20191_() { // getBoundingBox

@@ -40,10 +40,10 @@ public interface EntityGetter {
 		for (Player p : m_6907_()) {
 			if (test != null && !test.test(p))
 				continue;
-			double d = p.m_20275_(x, y, z);
-			if ((distance < 0 || d < distance * distance) && (bestSq == -1 || d < bestSq)) {
+			double distSq = p.m_20275_(x, y, z);
+			if ((distance < 0 || distSq < distance * distance) && (bestSq == -1 || distSq < bestSq)) {
 				best = p;
-				bestSq = d;
+				bestSq = distSq;
 			}
 		}
 		return best;
