@@ -130,9 +130,9 @@ class AmbientHauntJobsTest {
 
 	static final Pattern AT = Pattern.compile(" at (\\S+) (\\S+) (\\S+)");
 
-	static boolean in(String v, int b) {
-		double d = Double.parseDouble(v) - b;
-		return d >= -0.5 && d <= 1.5;
+	static boolean in(String coordinate, int block) {
+		double offset = Double.parseDouble(coordinate) - block;
+		return offset >= -0.5 && offset <= 1.5;
 	}
 
 	/** Ticks until the light at pos is put out, at most n ticks. */
