@@ -68,8 +68,7 @@ public final class Host {
 
 	private static void loadMod(boolean client) {
 		Bootstrap.bootStrap();
-		Dist dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
-		ModLoader.load(dist);
+		ModLoader.load(client ? Dist.CLIENT : Dist.DEDICATED_SERVER);
 		IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
 		for (net.minecraft.core.Registry<?> registry : BuiltInRegistries.REGISTRATION_ORDER)
 			post(modBus, new RegisterEvent(registry));

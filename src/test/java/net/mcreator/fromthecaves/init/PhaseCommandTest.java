@@ -18,7 +18,6 @@ import net.mcreator.fromthecaves.procedures.PhotosensitiveSafetyProcedure;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 /** The /fromthecaves commands of PhaseCommand, StoneEventCommand and ToggleEventCommand, run as the player. */
@@ -138,7 +137,6 @@ class PhaseCommandTest {
 	}
 
 	private static boolean powered(BlockPos pos) {
-		BlockState state = host.overworld().m_8055_(pos);
-		return state.m_61143_(BlockStateProperties.f_61448_);
+		return host.overworld().m_8055_(pos).m_61143_(BlockStateProperties.f_61448_);
 	}
 }
