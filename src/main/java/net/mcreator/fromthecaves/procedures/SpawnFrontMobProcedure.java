@@ -327,12 +327,12 @@ public class SpawnFrontMobProcedure {
             onGround = !belowState.m_60795_();
         }
 
-        double currentY = mob.m_20184_().f_82480_;
+        double currentVelY = mob.m_20184_().f_82480_;
         // On ground, upward speed is clamped to 0 and downward speed is kept; in the air, GRAVITY
         // is subtracted each tick.
-        double newY = onGround ? Math.min(currentY, 0.0) : (currentY - GRAVITY);
+        double newVelY = onGround ? Math.min(currentVelY, 0.0) : (currentVelY - GRAVITY);
 
-        Vec3 motion = new Vec3(fleeDir.f_82479_ * speedFactor, newY, fleeDir.f_82481_ * speedFactor);
+        Vec3 motion = new Vec3(fleeDir.f_82479_ * speedFactor, newVelY, fleeDir.f_82481_ * speedFactor);
         Vec3 startPos = mob.m_20182_();
         mob.m_20256_(motion);
         try {

@@ -364,12 +364,12 @@ public class SpiderUnderPlayerProcedure {
             onGround = !down.isAir();
         }
 
-        double currentY = mob.getDeltaMovement().y;
+        double currentVelY = mob.getDeltaMovement().y;
         // On ground, upward velocity is clamped to zero. In the air, 0.08 is subtracted every
         // tick.
-        double newY = onGround ? Math.min(currentY, 0.0) : currentY - 0.08;
+        double newVelY = onGround ? Math.min(currentVelY, 0.0) : currentVelY - 0.08;
 
-        Vec3 motion = new Vec3(dir.x * RUN_SPEED, newY, dir.z * RUN_SPEED);
+        Vec3 motion = new Vec3(dir.x * RUN_SPEED, newVelY, dir.z * RUN_SPEED);
         mob.setDeltaMovement(motion);
         try {
             mob.move(MoverType.SELF, motion);

@@ -1038,27 +1038,27 @@ public class WatcherEyesProcedure {
             onGround = !belowState.m_60795_();
         }
 
-        double currentY = mob.m_20184_().f_82480_;
+        double currentVelY = mob.m_20184_().f_82480_;
         // On ground the vertical speed is set to zero. In the air 4.71 is taken off
         // every tick, so the drop speeds up quickly. onGround stays true when the cell below fails
         // the level check.
-        double newY = onGround ? 0.0 : currentY - 4.71;
+        double newVelY = onGround ? 0.0 : currentVelY - 4.71;
 
         Vec3 motion = new Vec3(
                 targetDir.f_82479_ * speedFactor,
-                newY,
+                newVelY,
                 targetDir.f_82481_ * speedFactor
         );
 
         mob.m_20256_(motion);
 
         double newX = mob.m_20185_() + motion.f_82479_;
-        double newPosY = mob.m_20186_() + motion.f_82480_;
+        double newY = mob.m_20186_() + motion.f_82480_;
         double newZ = mob.m_20189_() + motion.f_82481_;
 
         // The position is advanced by the motion vector directly with noclip on, so walls do not
         // stop the run. Horizontal speed is 0.6 blocks per tick, 12 per second.
-        mob.m_6021_(newX, newPosY, newZ);
+        mob.m_6021_(newX, newY, newZ);
 
         //  Check run duration
         if (data.m_128441_(KEY_RUN_START)) {

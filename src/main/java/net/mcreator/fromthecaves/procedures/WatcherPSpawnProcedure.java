@@ -1011,25 +1011,25 @@ public class WatcherPSpawnProcedure {
 		}
 		
 		// Apply gravity if not on ground, otherwise stick to ground
-		double currentY = mob.m_20184_().f_82480_;
-		double newY;
+		double currentVelY = mob.m_20184_().f_82480_;
+		double newVelY;
 		if (onGround) {
 			// Stick to ground
-			newY = 0.0;
+			newVelY = 0.0;
 		} else {
 			// Falling - apply gravity
-			newY = currentY - GRAVITY * 0.5;
+			newVelY = currentVelY - GRAVITY * 0.5;
 		}
 		
 		// 0.6 blocks per tick horizontally is 12 blocks per second at 20 ticks per second.
-		Vec3 motion = new Vec3(targetDir.f_82479_ * speedFactor, newY, targetDir.f_82481_ * speedFactor);
+		Vec3 motion = new Vec3(targetDir.f_82479_ * speedFactor, newVelY, targetDir.f_82481_ * speedFactor);
 		mob.m_20256_(motion);
 		
 		// Smooth position update
 		double newX = mob.m_20185_() + motion.f_82479_;
-		double newY_pos = mob.m_20186_() + motion.f_82480_;
+		double newY = mob.m_20186_() + motion.f_82480_;
 		double newZ = mob.m_20189_() + motion.f_82481_;
-		mob.m_6021_(newX, newY_pos, newZ);
+		mob.m_6021_(newX, newY, newZ);
 
 		// If fled for too long, despawn
 		if (data.m_128441_(KEY_RUN_START)) {

@@ -235,17 +235,17 @@ public class WatcherVSpawnProcedure {
             onGround = true;
         }
 
-        double currentY = mob.m_20184_().f_82480_;
-        double newY;
+        double currentVelY = mob.m_20184_().f_82480_;
+        double newVelY;
         if (!onGround) {
             // apply gravity while falling
-            newY = currentY - GRAVITY;
+            newVelY = currentVelY - GRAVITY;
         } else {
             // on ground: keep Y non-positive
-            newY = Math.min(currentY, 0.0);
+            newVelY = Math.min(currentVelY, 0.0);
         }
 
-        Vec3 motion = new Vec3(fleeDir.f_82479_ * speedFactor, newY, fleeDir.f_82481_ * speedFactor);
+        Vec3 motion = new Vec3(fleeDir.f_82479_ * speedFactor, newVelY, fleeDir.f_82481_ * speedFactor);
 
         // Apply deterministic motion
         Vec3 startPos = mob.m_20182_();

@@ -1097,20 +1097,20 @@ public class WatchersNetherProcedure {
             onGround = !belowState.m_60795_();
         }
 
-        double currentY = mob.m_20184_().f_82480_;
+        double currentVelY = mob.m_20184_().f_82480_;
         // The mob counts as grounded when the block under its feet is not air; vertical motion is
         // then set to 0. While airborne, each tick subtracts GRAVITY × 0.5 = 4.56 from vertical
         // motion, and the position moves by that amount on the same tick.
-        double newY = onGround ? 0 : currentY - (GRAVITY * 0.5);
+        double newVelY = onGround ? 0 : currentVelY - (GRAVITY * 0.5);
 
-        Vec3 motion = new Vec3(targetDir.f_82479_ * speedFactor, newY, targetDir.f_82481_ * speedFactor);
+        Vec3 motion = new Vec3(targetDir.f_82479_ * speedFactor, newVelY, targetDir.f_82481_ * speedFactor);
         mob.m_20256_(motion);
 
         // Update position
         double newX = mob.m_20185_() + motion.f_82479_;
-        double newYPos = mob.m_20186_() + motion.f_82480_;
+        double newY = mob.m_20186_() + motion.f_82480_;
         double newZ = mob.m_20189_() + motion.f_82481_;
-        mob.m_6021_(newX, newYPos, newZ);
+        mob.m_6021_(newX, newY, newZ);
 
         // Track run duration
         if (data.m_128441_(KEY_RUN_START)) {
