@@ -49,7 +49,7 @@ public class DarkLightLevelSoundsAdditionsProcedure {
         // If the registry has no entry for the id, no sound plays, but the effect roll below still
         // runs.
         if (sound != null) {
-            double[] nearPos = nearOffset(player);
+            double[] nearPos = nearPlayPos(player);
             world.m_6263_(null,
                 nearPos[0], nearPos[1], nearPos[2],
                 sound,
@@ -66,14 +66,14 @@ public class DarkLightLevelSoundsAdditionsProcedure {
         }
     }
 
-    private static double[] nearOffset(Player player) {
+    private static double[] nearPlayPos(Player player) {
         double angle = Math.random() * Math.PI * 2;
         // The point is 3 to just under 5 blocks away on a random heading and within one block up
         // or down. For example, angle 0 and dist 4 give x + 4 with z unchanged.
         double dist = 3 + Math.random() * 2;
-        double ox = player.m_20185_() + Math.cos(angle) * dist;
-        double oy = player.m_20186_() + (Math.random() * 2 - 1);
-        double oz = player.m_20189_() + Math.sin(angle) * dist;
-        return new double[]{ox, oy, oz};
+        double x = player.m_20185_() + Math.cos(angle) * dist;
+        double y = player.m_20186_() + (Math.random() * 2 - 1);
+        double z = player.m_20189_() + Math.sin(angle) * dist;
+        return new double[]{x, y, z};
     }
 }

@@ -53,7 +53,7 @@ public class DarkLightLevelSoundsProcedure {
         SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(loc);
         // With no registry entry, no sound plays, but the effect roll still runs.
         if (sound != null) {
-            double[] nearPos = nearOffset(player);
+            double[] nearPos = nearPlayPos(player);
             world.m_6263_(null,
                 nearPos[0], nearPos[1], nearPos[2],
                 sound,
@@ -69,14 +69,14 @@ public class DarkLightLevelSoundsProcedure {
         }
     }
 
-    private static double[] nearOffset(Player player) {
+    private static double[] nearPlayPos(Player player) {
         double angle = Math.random() * Math.PI * 2;
         // The horizontal distance falls in [3, 5) and the vertical offset in [-1, 1). For example,
         // angle PI and dist 3 give x - 3.
         double dist = 3 + Math.random() * 2;
-        double ox = player.m_20185_() + Math.cos(angle) * dist;
-        double oy = player.m_20186_() + (Math.random() * 2 - 1);
-        double oz = player.m_20189_() + Math.sin(angle) * dist;
-        return new double[]{ox, oy, oz};
+        double x = player.m_20185_() + Math.cos(angle) * dist;
+        double y = player.m_20186_() + (Math.random() * 2 - 1);
+        double z = player.m_20189_() + Math.sin(angle) * dist;
+        return new double[]{x, y, z};
     }
 }

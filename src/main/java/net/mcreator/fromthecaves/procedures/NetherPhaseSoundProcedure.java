@@ -91,7 +91,7 @@ public class NetherPhaseSoundProcedure {
 	 * Picks a point at a random angle, 3 to 5 blocks away horizontally and within 1 block above or
 	 * below.
 	 */
-	private static double[] nearOffset(Player player) {
+	private static double[] nearPlayPos(Player player) {
 		double rad = Math.random() * Math.PI * 2.0;
 		double dist = 3.0 + Math.random() * 2.0;
 		double x = player.m_20185_() + Math.cos(rad) * dist;
@@ -104,7 +104,7 @@ public class NetherPhaseSoundProcedure {
 	 * The distance is uniform in [min, max), e.g. min 6 and max 12 with a roll of 0.5 gives 9. The
 	 * vertical offset is within 2 blocks.
 	 */
-	private static double[] farOffset(Player player, double min, double max) {
+	private static double[] farPlayPos(Player player, double min, double max) {
 		double rad = Math.random() * Math.PI * 2.0;
 		double dist = min + Math.random() * (max - min);
 		double x = player.m_20185_() + Math.cos(rad) * dist;
@@ -135,7 +135,7 @@ public class NetherPhaseSoundProcedure {
 		ResourceLocation loc = new ResourceLocation("from_the_caves", SOUND_KEYS[idx]);
 		SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(loc);
 		if (sound != null) {
-			double[] p = nearOffset(player);
+			double[] p = nearPlayPos(player);
 			world.m_6263_(null, p[0], p[1], p[2], sound, SoundSource.AMBIENT, 0.5f, ConfigScreenConfiguration.getCaveAmbientPitch());
 		}
 
@@ -145,7 +145,7 @@ public class NetherPhaseSoundProcedure {
 			ResourceLocation mobSoundLoc = new ResourceLocation("minecraft", MOB_SOUND_KEYS[mi]);
 			SoundEvent mobSound = ForgeRegistries.SOUND_EVENTS.getValue(mobSoundLoc);
 			if (mobSound != null) {
-				double[] mp = farOffset(player, MOB_SOUND_MIN_DIST, MOB_SOUND_MAX_DIST);
+				double[] mp = farPlayPos(player, MOB_SOUND_MIN_DIST, MOB_SOUND_MAX_DIST);
 				// Gives a pitch in [0.85, 1.15).
 				float pitch = 0.85f + (float) (Math.random() * 0.30);
 				world.m_6263_(null, mp[0], mp[1], mp[2], mobSound, SoundSource.AMBIENT, MOB_SOUND_VOLUME, pitch);
@@ -159,7 +159,7 @@ public class NetherPhaseSoundProcedure {
 			ResourceLocation ssLoc = ConfigScreenConfiguration.getCaveAmbientLocation();
 			SoundEvent ss = ForgeRegistries.SOUND_EVENTS.getValue(ssLoc);
 			if (ss != null) {
-				double[] sp = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+				double[] sp = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
 				// Gives a pitch in [0.9, 1.1).
 				float pitch = 0.9f + (float) (Math.random() * 0.2);
 				world.m_6263_(null, sp[0], sp[1], sp[2], ss, SoundSource.AMBIENT, SOUL_SAND_VOLUME, pitch);
@@ -170,7 +170,7 @@ public class NetherPhaseSoundProcedure {
 			ResourceLocation ssLoc = ConfigScreenConfiguration.getCaveAmbientLocation();
 			SoundEvent ss = ForgeRegistries.SOUND_EVENTS.getValue(ssLoc);
 			if (ss != null) {
-				double[] sp = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+				double[] sp = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
 				world.m_6263_(null, sp[0], sp[1], sp[2], ss, SoundSource.AMBIENT, SOUL_SAND_VOLUME, 0.5f);
 			}
 		}
@@ -180,7 +180,7 @@ public class NetherPhaseSoundProcedure {
 			ResourceLocation raLoc = new ResourceLocation("minecraft", "block.respawn_anchor.ambient");
 			SoundEvent ra = ForgeRegistries.SOUND_EVENTS.getValue(raLoc);
 			if (ra != null) {
-				double[] rp = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+				double[] rp = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
 				float pitch = 1.0f; // vanilla-ish
 				world.m_6263_(null, rp[0], rp[1], rp[2], ra, SoundSource.AMBIENT, 0.25f, pitch);
 			}
@@ -191,7 +191,7 @@ public class NetherPhaseSoundProcedure {
 			ResourceLocation wcLoc = new ResourceLocation("minecraft", "entity.warden.nearby_closer");
 			SoundEvent wc = ForgeRegistries.SOUND_EVENTS.getValue(wcLoc);
 			if (wc != null) {
-				double[] wp = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+				double[] wp = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
 				world.m_6263_(null, wp[0], wp[1], wp[2], wc, SoundSource.AMBIENT, 0.15f, 0.1f);
 			}
 		}
@@ -201,7 +201,7 @@ public class NetherPhaseSoundProcedure {
 			ResourceLocation wclLoc = new ResourceLocation("minecraft", "entity.warden.nearby_closest");
 			SoundEvent wcl = ForgeRegistries.SOUND_EVENTS.getValue(wclLoc);
 			if (wcl != null) {
-				double[] wp2 = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+				double[] wp2 = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
 				world.m_6263_(null, wp2[0], wp2[1], wp2[2], wcl, SoundSource.AMBIENT, 0.15f, 0.1f);
 			}
 		}
@@ -211,7 +211,7 @@ public class NetherPhaseSoundProcedure {
 			ResourceLocation bdLoc = new ResourceLocation("minecraft", "ambient.basalt_deltas.mood");
 			SoundEvent bd = ForgeRegistries.SOUND_EVENTS.getValue(bdLoc);
 			if (bd != null) {
-				double[] bp = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+				double[] bp = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
 				float pitch = 0.4f;
 				world.m_6263_(null, bp[0], bp[1], bp[2], bd, SoundSource.AMBIENT, 0.25f, pitch);
 			}
@@ -222,7 +222,7 @@ public class NetherPhaseSoundProcedure {
 			ResourceLocation cfLoc = new ResourceLocation("minecraft", "ambient.crimson_forest.additions");
 			SoundEvent cf = ForgeRegistries.SOUND_EVENTS.getValue(cfLoc);
 			if (cf != null) {
-				double[] cp = farOffset(player, 3.0, SOUL_SAND_MAX_DIST);
+				double[] cp = farPlayPos(player, 3.0, SOUL_SAND_MAX_DIST);
 				float pitch = 0.5f;
 				world.m_6263_(null, cp[0], cp[1], cp[2], cf, SoundSource.AMBIENT, 0.35f, pitch);
 			}

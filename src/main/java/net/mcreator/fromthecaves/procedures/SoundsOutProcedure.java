@@ -65,26 +65,26 @@ public class SoundsOutProcedure {
      * Horizontal ring 3 to 5 blocks from the player, up to 1 block above or below. An angle of 0
      * with dist 4 gives x + 4.
      */
-    private static double[] randomNearPosition(Player player) {
+    private static double[] nearPlayPos(Player player) {
         double angle = Math.random() * Math.PI * 2;
         double dist = 3 + Math.random() * 2;
-        double ox = player.m_20185_() + Math.cos(angle) * dist;
-        double oy = player.m_20186_() + (Math.random() * 2 - 1);
-        double oz = player.m_20189_() + Math.sin(angle) * dist;
-        return new double[]{ox, oy, oz};
+        double x = player.m_20185_() + Math.cos(angle) * dist;
+        double y = player.m_20186_() + (Math.random() * 2 - 1);
+        double z = player.m_20189_() + Math.sin(angle) * dist;
+        return new double[]{x, y, z};
     }
 
     /**
      * Horizontal ring between minDist and maxDist, up to 2 blocks above or below. With 6 and 12
      * the average distance is 9.
      */
-    private static double[] randomFarPosition(Player player, double minDist, double maxDist) {
+    private static double[] farPlayPos(Player player, double minDist, double maxDist) {
         double angle = Math.random() * Math.PI * 2;
         double dist = minDist + Math.random() * (maxDist - minDist);
-        double ox = player.m_20185_() + Math.cos(angle) * dist;
-        double oy = player.m_20186_() + (Math.random() * 4 - 2);
-        double oz = player.m_20189_() + Math.sin(angle) * dist;
-        return new double[]{ox, oy, oz};
+        double x = player.m_20185_() + Math.cos(angle) * dist;
+        double y = player.m_20186_() + (Math.random() * 4 - 2);
+        double z = player.m_20189_() + Math.sin(angle) * dist;
+        return new double[]{x, y, z};
     }
 
     @SubscribeEvent
@@ -108,7 +108,7 @@ public class SoundsOutProcedure {
         SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(loc);
         // An unregistered key plays nothing here, but the later rolls still run.
         if (sound != null) {
-            double[] pos = randomNearPosition(player);
+            double[] pos = nearPlayPos(player);
             world.m_6263_(null, pos[0], pos[1], pos[2], sound, SoundSource.AMBIENT, 0.5f, 1.0f);
         }
 
@@ -118,7 +118,7 @@ public class SoundsOutProcedure {
             ResourceLocation mobLoc = new ResourceLocation("minecraft", MOB_SOUND_KEYS[mobIdx]);
             SoundEvent mobSound = ForgeRegistries.SOUND_EVENTS.getValue(mobLoc);
             if (mobSound != null) {
-                double[] mobPos = randomFarPosition(player, MOB_SOUND_MIN_DIST, MOB_SOUND_MAX_DIST);
+                double[] mobPos = farPlayPos(player, MOB_SOUND_MIN_DIST, MOB_SOUND_MAX_DIST);
                 // Pitch falls between 0.85 and 1.15.
                 float pitch = 0.85f + (float)(Math.random() * 0.3);
                 world.m_6263_(null, mobPos[0], mobPos[1], mobPos[2], mobSound, SoundSource.AMBIENT, MOB_SOUND_VOLUME, pitch);
