@@ -44,7 +44,7 @@ public class FalseOreMiningProcedure {
     private static final double LOOK_FOV_COS = Math.cos(Math.toRadians(50.0));
 
     // Last spawn tick per player
-    private static final Map<UUID, Long> lastSpawnTicks = new HashMap<>();
+    private static final Map<UUID, Long> lastSpawnTickByPlayer = new HashMap<>();
 
     /**
      * Forge event: Block broken
@@ -103,7 +103,7 @@ public class FalseOreMiningProcedure {
         long now = server.m_46467_();
         // The map is static, shared across all levels and keyed by player UUID. Entries stay until
         // cleanupOldCooldowns removes them.
-        Long lastSpawn = lastSpawnTicks.get(player.m_20148_());
+        Long lastSpawn = lastSpawnTickByPlayer.get(player.m_20148_());
         // The cooldown is checked before the roll, so no chance is spent while a player is on
         // cooldown. It is recorded after a passed roll whether or not spawnBehindMob actually
         // placed a mob.
@@ -120,7 +120,7 @@ public class FalseOreMiningProcedure {
         spawnBehindMob(server, player);
 
         // Mark this player's cooldown so they cannot spawn again for COOLDOWN_TICKS.
-        lastSpawnTicks.put(player.m_20148_(), now);
+        lastSpawnTickByPlayer.put(player.m_20148_(), now);
     }
 
     /**
@@ -406,7 +406,7 @@ public class FalseOreMiningProcedure {
     public static void cleanupOldCooldowns(long currentTick) {
         // A 2400-tick age limit keeps every entry that is still inside its 1200-tick cooldown.
         // currentTick must come from the same level-time clock the spawn ticks were stored with.
-        lastSpawnTicks.entrySet().removeIf(entry -> {
+        lastSpawnTickByPlayer.entrySet().removeIf(entry -> {
             long lastSpawn = entry.getValue();
             // Remove entries older than 2 minutes (2400 ticks)
             return (currentTick - lastSpawn) > (COOLDOWN_TICKS * 2);

@@ -273,14 +273,14 @@ public class NetherShadowWatchersProcedure {
                 continue;
             BlockState state = level.m_8055_(checkPos);
             if (state.m_280296_() && !state.m_60713_(Blocks.f_50752_)) {
-                Vec3 wallNormal = lookDir.m_82541_();
+                Vec3 awayDir = lookDir.m_82541_();
 
                 // Tries 1 to 4 blocks further along the same direction, beyond the blocking block.
                 for (int behind = 1; behind <= 4; behind++) {
                     BlockPos spawnPos = BlockPos.m_274561_(
-                            checkPos.m_123341_() + wallNormal.f_82479_ * behind,
+                            checkPos.m_123341_() + awayDir.f_82479_ * behind,
                             checkPos.m_123342_(),
-                            checkPos.m_123343_() + wallNormal.f_82481_ * behind);
+                            checkPos.m_123343_() + awayDir.f_82481_ * behind);
 
                     BlockPos groundPos = findSuitableGroundPosition(level, spawnPos);
                     if (groundPos != null && isPositionValid(level, groundPos, player)) {

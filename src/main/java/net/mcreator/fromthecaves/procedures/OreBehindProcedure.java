@@ -51,7 +51,7 @@ public class OreBehindProcedure {
 	 * Keyed by player UUID and holding the game tick of the last spawn. This class never removes
 	 * entries on logout, so they leave only through cleanupOldCooldowns.
 	 */
-	private static final Map<UUID, Long> lastSpawnTicks = new HashMap<>();
+	private static final Map<UUID, Long> lastSpawnTickByPlayer = new HashMap<>();
 
 	@SubscribeEvent
 	public static void onBlockBreak(final BlockEvent.BreakEvent ev) {
@@ -74,13 +74,13 @@ public class OreBehindProcedure {
 		// The cooldown is stamped only after the roll passes, even if spawnBehindMob then finds no
 		// spot. 1200 ticks is 60 s at 20 ticks per second.
 		long now = server.getGameTime();
-		Long lastSpawn = lastSpawnTicks.get(player.getUUID());
+		Long lastSpawn = lastSpawnTickByPlayer.get(player.getUUID());
 		if (lastSpawn != null && now - lastSpawn < COOLDOWN_TICKS) return;
 
 		if (!ChunkTensionProcedure.rollActionProbability(server, player, BASE_PROB, MAX_PROB, "OreBehind")) return;
 
 		spawnBehindMob(server, player);
-		lastSpawnTicks.put(player.getUUID(), now);
+		lastSpawnTickByPlayer.put(player.getUUID(), now);
 	}
 
 	private static void spawnBehindMob(ServerLevel server, Player player) {
@@ -306,7 +306,7 @@ public class OreBehindProcedure {
 	 * cooldown loses it.
 	 */
 	public static void cleanupOldCooldowns(long currentTick) {
-		lastSpawnTicks.entrySet().removeIf(entry ->
+		lastSpawnTickByPlayer.entrySet().removeIf(entry ->
 			currentTick - entry.getValue() > 2400L
 		);
 	}

@@ -44,12 +44,12 @@ public class OrePhase3Procedure {
 	 * Keyed by the same m_20148_ value used at login-out removal and in the cooldown check;
 	 * entries are only added after a passed roll.
 	 */
-	private static final Map<UUID, Long> lastSpawnTicks = new HashMap<>();
+	private static final Map<UUID, Long> lastSpawnTickByPlayer = new HashMap<>();
 	
 	// Cleanup cooldown when player leaves server
 	@SubscribeEvent
 	public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
-		lastSpawnTicks.remove(event.getEntity().m_20148_());
+		lastSpawnTickByPlayer.remove(event.getEntity().m_20148_());
 	}
 	
 	@SubscribeEvent
@@ -75,7 +75,7 @@ public class OrePhase3Procedure {
 			
 			// Check cooldown
 			long now = server.m_46467_();
-			Long lastSpawn = lastSpawnTicks.get(player.m_20148_());
+			Long lastSpawn = lastSpawnTickByPlayer.get(player.m_20148_());
 			// A player with no entry has never triggered a spawn and passes; otherwise at least
 			// 1200 ticks must separate spawns for the same player.
 			if (lastSpawn != null && (now - lastSpawn) < COOLDOWN_TICKS) {
@@ -91,7 +91,7 @@ public class OrePhase3Procedure {
 			spawnBehindMob(server, player);
 			// The stamp is written whenever the roll passes, even if spawnBehindMob returned early
 			// without placing a mob, so a failed placement still starts the cooldown.
-			lastSpawnTicks.put(player.m_20148_(), now);
+			lastSpawnTickByPlayer.put(player.m_20148_(), now);
 		}
 	}
 	
@@ -331,7 +331,7 @@ public class OrePhase3Procedure {
 	public static void cleanupOldCooldowns(long currentTick) {
 		// Drops entries older than 2400 ticks; anything past 1200 already no longer blocks a
 		// spawn, so removal only frees memory.
-		lastSpawnTicks.entrySet().removeIf(entry -> 
+		lastSpawnTickByPlayer.entrySet().removeIf(entry -> 
 			(currentTick - entry.getValue()) > COOLDOWN_TICKS * 2);
 	}
 }
