@@ -20,7 +20,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * All event state lives in static maps shared by every player and level; the two handlers talk
- * only through the active map.
+ * only through the activeEvents map.
  */
 @Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class BatsEventsProcedure {
@@ -36,7 +36,7 @@ public class BatsEventsProcedure {
      * Each entry lives until its tickCount reaches DURATION_TICKS (20 * 12 = 240 server ticks, 12
      * seconds at 20 ticks per second).
      */
-    private static final Map<Integer, BatState> active = new HashMap<>();
+    private static final Map<Integer, BatState> activeEvents = new HashMap<>();
     /**
      * Used only to give each started event a distinct map key; keys are never read back.
      */
@@ -95,14 +95,14 @@ public class BatsEventsProcedure {
         // Sorteia evento
         BatEvent choice = BatEvent.values()[server.getRandom().nextInt(BatEvent.values().length)];
         // Only the bats found now are tracked, by UUID. Bats arriving later are never added.
-        active.put(eventIdCounter++, new BatState(choice, player, bats));
+        activeEvents.put(eventIdCounter++, new BatState(choice, player, bats));
     }
 
     // --- Server tick: processa eventos ativos ---
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent ev) {
         if (ev.phase != TickEvent.Phase.END) return;
-        Iterator<Map.Entry<Integer, BatState>> it = active.entrySet().iterator();
+        Iterator<Map.Entry<Integer, BatState>> it = activeEvents.entrySet().iterator();
 
         while (it.hasNext()) {
             Map.Entry<Integer, BatState> entry = it.next();

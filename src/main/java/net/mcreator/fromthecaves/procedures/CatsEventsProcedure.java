@@ -124,7 +124,7 @@ public class CatsEventsProcedure {
      * Keys come from a counter, so several events can run at once, even for the same player or the
      * same cats.
      */
-    private static final Map<Integer, CatState> active = new HashMap<>();
+    private static final Map<Integer, CatState> activeEvents = new HashMap<>();
     private static final Map<UUID, List<Entity>> catCache = new HashMap<>();
     private static int eventIdCounter = 0;
 
@@ -164,7 +164,7 @@ public class CatsEventsProcedure {
 
         // Each of the three events is chosen with equal chance.
         CatEvent choice = CatEvent.values()[server.m_213780_().m_188503_(CatEvent.values().length)];
-        active.put(eventIdCounter++, new CatState(choice, player, cats));
+        activeEvents.put(eventIdCounter++, new CatState(choice, player, cats));
         EventLogProcedure.logEvent(server, "Cats Event: " + choice);
     }
 
@@ -177,7 +177,7 @@ public class CatsEventsProcedure {
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent ev) {
         if (ev.phase != TickEvent.Phase.END) return;
-        Iterator<Map.Entry<Integer, CatState>> it = active.entrySet().iterator();
+        Iterator<Map.Entry<Integer, CatState>> it = activeEvents.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, CatState> entry = it.next();
             CatState s = entry.getValue();

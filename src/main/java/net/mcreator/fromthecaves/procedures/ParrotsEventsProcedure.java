@@ -78,13 +78,13 @@ public class ParrotsEventsProcedure {
     /**
      * Keyed by an increasing counter, so several events for the same player can run at once.
      */
-    private static final Map<Integer, ParrotState> active = new HashMap<>();
+    private static final Map<Integer, ParrotState> activeEvents = new HashMap<>();
     /**
      * Last search result per player; it may hold entities that have since died or moved, hence the
      * re-filter before use.
      */
     private static final Map<UUID, List<Entity>> parrotCache = new HashMap<>();
-    private static int counter = 0;
+    private static int eventIdCounter = 0;
 
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
@@ -92,7 +92,7 @@ public class ParrotsEventsProcedure {
         UUID playerUUID = player.m_20148_();
         parrotCache.remove(playerUUID);
         // Events are matched to the player by reference, not by UUID.
-        active.entrySet().removeIf(entry -> entry.getValue().player == player);
+        activeEvents.entrySet().removeIf(entry -> entry.getValue().player == player);
     }
 
     private static final ResourceLocation[] PARROT_IT_SOUNDS = new ResourceLocation[] {
@@ -155,7 +155,7 @@ public class ParrotsEventsProcedure {
 
         if (parrots.isEmpty()) return;
 
-        active.put(counter++, new ParrotState(player, parrots));
+        activeEvents.put(eventIdCounter++, new ParrotState(player, parrots));
 
         EventLogProcedure.logEvent(server, "Parrots Event");
     }
@@ -163,7 +163,7 @@ public class ParrotsEventsProcedure {
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent ev) {
         if (ev.phase != TickEvent.Phase.END) return;
-        Iterator<Map.Entry<Integer, ParrotState>> it = active.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ParrotState>> it = activeEvents.entrySet().iterator();
 
         while (it.hasNext()) {
             Map.Entry<Integer, ParrotState> entry = it.next();
