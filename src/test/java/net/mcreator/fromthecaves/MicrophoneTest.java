@@ -48,6 +48,7 @@ class MicrophoneTest {
 		host = TestHost.start(true);
 		id = host.player.m_20148_();
 		SessionVariables.currentDbLevels.clear();
+		SessionVariables.tickCounters.clear();
 		Console.clear();
 	}
 
@@ -73,8 +74,7 @@ class MicrophoneTest {
 		assertTrue(AudioCapture.isCapturing());
 		double loud = capturedLevel();
 		assertEquals(-9.03, loud, 0.1);
-		SessionVariables.tickCounters.put(id, 555554);
-		host.tick(1);
+		host.tick(4);
 		assertTrue(Console.texts("packet").contains("from_the_caves:from_the_caves to server: MicrophoneLevelMessage"));
 		assertEquals(loud, SessionVariables.currentDbLevels.get(id), 3.0);
 

@@ -19,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = "from_the_caves", value = Dist.CLIENT)
 public class CaptureAudioProcedure {
-	private static final int UPDATE_INTERVAL = 555555;
+	private static final int UPDATE_INTERVAL = 5;
 	private static String lastMixer = "";
 
 	@OnlyIn(Dist.CLIENT)
@@ -54,8 +54,8 @@ public class CaptureAudioProcedure {
 				AudioCapture.startCapture(currentMixer);
 			}
 
-			// Reads and sends the level only when the counter is a multiple of 555555, first at
-			// tick 555555. Send errors are swallowed.
+			// Reads and sends the level only when the counter is a multiple of 5, first at
+			// tick 5. Send errors are swallowed.
 			if (tick % UPDATE_INTERVAL == 0) {
 				double dbLevel = AudioCapture.getDbLevel();
 				SessionVariables.currentDbLevels.put(pid, dbLevel);
