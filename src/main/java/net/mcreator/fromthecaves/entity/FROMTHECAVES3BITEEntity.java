@@ -24,6 +24,7 @@ public class FROMTHECAVES3BITEEntity extends Monster implements GeoEntity {
 	public static final EntityDataAccessor<String> TEXTURE = SynchedEntityData.m_135353_(FROMTHECAVES3BITEEntity.class, EntityDataSerializers.f_135030_);
 	public static final EntityDataAccessor<String> ANIMATION = SynchedEntityData.m_135353_(FROMTHECAVES3BITEEntity.class, EntityDataSerializers.f_135030_);
 	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
+	private boolean animationRestart;
 
 	public FROMTHECAVES3BITEEntity(PlayMessages.SpawnEntity packet, Level world) {
 		this(FromTheCavesModEntities.FROMTHECAVES_3_BITE.get(), world);
@@ -46,13 +47,25 @@ public class FROMTHECAVES3BITEEntity extends Monster implements GeoEntity {
 
 	/** Plays the named animation once on the client (the "procedure" controller below). */
 	public void setAnimation(String animation) {
+		this.f_19804_.m_135381_(ANIMATION, "");
 		this.f_19804_.m_135381_(ANIMATION, animation);
+	}
+
+	@Override
+	public void m_7350_(EntityDataAccessor<?> key) { // onSyncedDataUpdated
+		super.m_7350_(key);
+		if (ANIMATION.equals(key))
+			this.animationRestart = true;
 	}
 
 	@Override
 	public void registerControllers(AnimatableManager.ControllerRegistrar data) {
 		data.add(new AnimationController<>(this, "procedure", 0, state -> {
 			String animation = this.f_19804_.m_135370_(ANIMATION);
+			if (this.animationRestart) {
+				this.animationRestart = false;
+				state.getController().forceAnimationReset();
+			}
 			return animation.isEmpty() ? PlayState.STOP : state.setAndContinue(RawAnimation.begin().thenPlay(animation));
 		}));
 	}

@@ -78,6 +78,25 @@ class EntityTypesTest {
 		bite.m_146870_();
 	}
 
+	/** The same animation set again after its first play (a second bite, a second throw) plays once more. */
+	@Test
+	void anAnimationSetAgainPlaysAgain() {
+		FROMTHECAVES3BITEEntity bite = spawn(FromTheCavesModEntities.FROMTHECAVES_3_BITE.get(), 100, 104);
+		FROMTHECAVESTHROWEntity thr = spawn(FromTheCavesModEntities.FROMTHECAVESTHROW.get(), 104, 104);
+		var biting = bite.getAnimatableInstanceCache().getManagerForId(bite.m_19879_()).getAnimationControllers().get("procedure");
+		var throwing = thr.getAnimatableInstanceCache().getManagerForId(thr.m_19879_()).getAnimationControllers().get("procedure");
+		for (int i = 1; i <= 2; i++) {
+			bite.setAnimation("animation.model.bite");
+			thr.setAnimation("animation.model.throw");
+			host.tick(1);
+			assertEquals("animation.model.bite", biting.currentStageName(), "bite " + i);
+			assertEquals("animation.model.throw", throwing.currentStageName(), "throw " + i);
+			host.tick(30);
+		}
+		bite.m_146870_();
+		thr.m_146870_();
+	}
+
 	/** A player touching the pot runs its collision procedure: the shatter once, then the pot is gone; one out of reach stays. */
 	@Test
 	void potTouchedByThePlayerShattersAndGoes() {
