@@ -93,8 +93,8 @@ public class SkyStormParticles {
             // Only the y of the top motion-blocking surface in this column is used.
             BlockPos groundPos = level.m_5452_(Heightmap.Types.MOTION_BLOCKING, checkPos);
             
-            // Keep particles from spawning far above, or below, the ground surface
-            if (groundPos.m_123342_() < py - 5 || groundPos.m_123342_() > py) {
+            // Keep particles from spawning more than 25 blocks above, or below, the ground surface
+            if (groundPos.m_123342_() < py - 25 || groundPos.m_123342_() > py) {
                 py = groundPos.m_123342_() + 1;
             }
 

@@ -21,6 +21,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Blocks;
 
 /** Client effects: the mod's particles, the sky storm around the sky mob and the title panorama. */
 class ClientEffectsTest {
@@ -46,6 +47,7 @@ class ClientEffectsTest {
 
 	@Test
 	void aSkyMobNearbyTintsTheFogRedAndRainsParticlesAroundThePlayer() {
+		host.overworld().setTerrain(p -> p.m_123342_() < 64 ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_());
 		host.tick(1);
 		float[] clear = ClientHost.fogColor;
 		Entity sky = FromTheCavesModEntities.FROMTHECAVESSKY.get().m_20615_(host.overworld());
@@ -56,6 +58,8 @@ class ClientEffectsTest {
 		assertTrue(ClientHost.fogColor[0] > clear[0] && ClientHost.fogColor[1] < clear[1] - 0.3F, Arrays.toString(ClientHost.fogColor));
 		assertTrue(ClientHost.fogFar < 192);
 		assertTrue(Console.texts("particle").size() >= 20 * 8);
+		// On open ground the drops start 10 to 25 blocks above the player's feet.
+		assertTrue(Console.texts("particle").stream().anyMatch(p -> p.startsWith("minecraft:falling_lava") && Double.parseDouble(p.split(" ")[3]) >= 64 + 10));
 		sky.m_146870_();
 		host.tick(40);
 		assertArrayEquals(clear, ClientHost.fogColor);
