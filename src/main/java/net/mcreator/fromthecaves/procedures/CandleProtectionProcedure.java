@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.CandleBlock;
 import net.minecraft.world.level.block.CandleCakeBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.event.entity.living.LivingDestroyBlockEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -92,12 +93,12 @@ public class CandleProtectionProcedure {
 	 * Prevents from_the_caves mobs from breaking candles
 	 */
 	@SubscribeEvent
-	public static void onBlockBreak(BlockEvent.BreakEvent event) {
+	public static void onBlockBreak(LivingDestroyBlockEvent event) {
 		BlockPos pos = event.getPos();
 		BlockState block = event.getState();
 
 		// Try to get the entity breaking the block
-		Entity entity = event.getPlayer();
+		Entity entity = event.getEntity();
 
 		// If it's a player, allow it
 		if (entity != null && entity.m_6095_().toString().contains("player")) {

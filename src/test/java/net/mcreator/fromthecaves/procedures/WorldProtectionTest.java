@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.event.entity.living.LivingDestroyBlockEvent;
 
 class WorldProtectionTest {
 	@Test
@@ -63,5 +64,18 @@ class WorldProtectionTest {
 		assertTrue(Actions.breakBlock(host.player, chest));
 		host.tick(1);
 		assertTrue(level.m_8055_(chest).m_60795_());
+	}
+
+	/** Fault mended: a mod mob about to destroy a candle is stopped (the break event carries only players). */
+	@Test
+	void aModMobDoesNotDestroyACandle() {
+		Host host = TestHost.start(false);
+		ServerLevel level = host.overworld();
+		BlockPos candle = new BlockPos(-40, 64, 40);
+		level.m_7731_(candle, Blocks.f_152482_.m_49966_(), 3);
+		Mob stone = ModMobJobsTest.spawn(level, FromTheCavesModEntities.FROMTHECAVESCOBBLESTONE.get(), -39.5, 64, 40.5);
+		LivingDestroyBlockEvent event = new LivingDestroyBlockEvent(stone, candle, level.m_8055_(candle));
+		Host.post(event);
+		assertTrue(event.isCanceled());
 	}
 }
