@@ -17,6 +17,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -248,8 +249,11 @@ public class MassPossessedBanishProcedure {
 			return;
 		}
 
-		// Attempt to banish
-		attemptBanish(player, mob, stack, ev.getHand(), ev.getLevel(), isIronCross);
+		// Attempt to banish; a used cross consumes the interaction so no item use follows it.
+		if (attemptBanish(player, mob, stack, ev.getHand(), ev.getLevel(), isIronCross)) {
+			ev.setCancellationResult(InteractionResult.SUCCESS);
+			ev.setCanceled(true);
+		}
 	}
 
 	/**

@@ -181,6 +181,20 @@ class PossessionJobsTest extends MobJobsBase {
 		assertEquals(List.of("The entity is now invulnerable to the Wooden Cross!"), Console.texts("actionbar"));
 	}
 
+	/** Fault mended: a right-click on a mod mob with a cross banishes that mob alone; the cross's own use, which the
+	 * game runs after an entity interaction that did not act, banishes no second mob in reach. */
+	@Test
+	void crossOnAModMobBanishesOnlyThatMob() {
+		start(1);
+		Mob target = spawn(FromTheCavesModEntities.FROMTHECAVESCOBBLESTONE.get(), 2.5, 0.5), other = spawn(FromTheCavesModEntities.FROMTHECAVESCOBBLESTONE.get(), -1.5, 0.5);
+		ItemStack wooden = hold(FromTheCavesModItems.WOODEN_CROSS);
+		if (!Actions.interact(host.player, target).m_19077_())
+			Actions.use(host.player);
+		assertTrue(target.m_213877_());
+		assertFalse(other.m_213877_());
+		assertEquals(10, wooden.m_41773_());
+	}
+
 	/** Holy water used near (or on) a possessable mob purifies it once, gives regeneration and wears the bottle. */
 	@Test
 	void holyWaterPurifies() {
