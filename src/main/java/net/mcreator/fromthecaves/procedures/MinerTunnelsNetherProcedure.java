@@ -20,10 +20,12 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 
 /**
  * In phases 3 and 4, carves a temporary mine network near a player through the blocks listed in
- * isReplaceable. Every carved block is put back after RESTORE_DELAY_TICKS.
+ * isReplaceable. Every carved block is put back after RESTORE_DELAY_TICKS, or when the server stops
+ * first.
  */
 @Mod.EventBusSubscriber
 public class MinerTunnelsNetherProcedure {
@@ -261,5 +263,19 @@ public class MinerTunnelsNetherProcedure {
         }
         // Drops the empty list so the map keeps no idle dimension entries.
         if (list.isEmpty()) pendingRestoration.remove(dim);
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // Pending restores are held only in memory, so the blocks still carved are put back before the world is saved.
+        pendingRestoration.forEach((dim, list) -> {
+            ServerLevel server = event.getServer().getLevel(dim);
+            if (server != null) for (TunnelBlockInfo info : list) {
+                if (!server.getEntitiesOfClass(Player.class, new AABB(info.pos)).isEmpty()) continue;
+                BlockState present = server.getBlockState(info.pos);
+                if (present.isAir() || present.is(Blocks.TORCH) || present.is(Blocks.WALL_TORCH)) server.setBlockAndUpdate(info.pos, info.state);
+            }
+        });
+        pendingRestoration.clear();
     }
 }

@@ -281,6 +281,20 @@ class WatcherJobsTest extends MobJobsBase {
 		assertTrue(level.getBlockState(placed).is(Blocks.OAK_PLANKS));
 	}
 
+	/** Fault mended: a mine tunnel still carved when the server stops is put back before the world is saved. */
+	@Test
+	void minerTunnelsArePutBackWhenTheServerStops() throws IOException {
+		start(1, "MinerTunnelsNetherProcedure");
+		restartWithSavedPhase(4);
+		nether(40);
+		cave(40, block("netherrack"));
+		alignTo(10);
+		fire();
+		assertFalse(carved().isEmpty());
+		host.stop();
+		assertTrue(carved().isEmpty());
+	}
+
 	/** Air around the player outside the cave layer (y 40-42): what the tunnels carved. */
 	List<BlockPos> carved() {
 		List<BlockPos> air = new java.util.ArrayList<>();
