@@ -120,7 +120,7 @@ public class RevealWallFull2Procedure {
     @SubscribeEvent
     public static void onMobTick(LivingEvent.LivingTickEvent ev) {
         Entity e = ev.getEntity();
-        if (e instanceof FROMTHECAVESWALLFULL2Entity mob) {
+        if (e instanceof FROMTHECAVESWALLFULL2Entity mob && !mob.getPersistentData().m_128471_("isBehindWallMob")) {
             Level level = mob.m_9236_();
             if (level.m_5776_())
                 return;

@@ -110,7 +110,7 @@ public class RevealWallFull3Procedure {
     @SubscribeEvent
     public static void onMobTick(LivingEvent.LivingTickEvent ev) {
         Entity e = ev.getEntity();
-        if (e instanceof FROMTHECAVESWALLFULL3Entity mob) {
+        if (e instanceof FROMTHECAVESWALLFULL3Entity mob && !mob.getPersistentData().m_128471_("isBehindWallMob")) {
             Level level = mob.m_9236_();
             if (level.m_5776_())
                 return;

@@ -128,7 +128,7 @@ public class RevealWallFullProcedure {
 	@SubscribeEvent
 	public static void onMobTick(LivingEvent.LivingTickEvent event) {
 		Entity entity = event.getEntity();
-		if (entity instanceof FROMTHECAVESWALLFULLEntity mob) {
+		if (entity instanceof FROMTHECAVESWALLFULLEntity mob && !mob.getPersistentData().m_128471_("isBehindWallMob")) {
 			Level level = mob.m_9236_();
 			if (level.m_5776_())
 				return;

@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import host.Actions;
 import host.Console;
 import host.Host;
+import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.mcreator.fromthecaves.entity.DoppelgangerEntity;
 import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
@@ -141,6 +142,26 @@ class ScareMobJobsTest extends MobJobsBase {
 			Host.post(new PlayerInteractEvent.LeftClickBlock(host.player, new BlockPos(-21, 40, 2), Direction.UP));
 		assertTrue(level.getBlockState(new BlockPos(-21, 38, 2)).isAir());
 		ofType(FromTheCavesModEntities.FROMTHECAVES_2_FLOOR.get());
+	}
+
+	/** Fault mended: in phase 2 the full-wall mob that the behind reveal brings waits at the player's back, and,
+	 * once looked at, blinds with one cave sound and goes. */
+	@Test
+	void behindWallFullMobWaitsToBeLookedAt() {
+		start(2);
+		level.setTerrain(p -> p.getY() >= 40 && p.getY() < 43 && p.getZ() < 2 ? AIR : STONE);
+		host.player.teleportTo(0.5, 40, 1.5);
+		set(0, 40, -1, "stone");
+		steeredBy("RevealWallMobBehindProcedure", () -> breakAt(0, 40, 2));
+		Mob wall = ofType(FromTheCavesModEntities.FROMTHECAVESWALLFULL.get());
+		host.tick(40);
+		assertFalse(wall.isRemoved());
+		lookAt(wall);
+		Console.clear();
+		host.tick(31);
+		assertTrue(wall.isRemoved());
+		String cave = ConfigScreenConfiguration.getCaveAmbientLocation() + " ";
+		assertEquals(1, Console.texts("sound").stream().filter(t -> t.startsWith(cave)).count(), Console.texts("sound").toString());
 	}
 
 	/** A plank mimic appears beside a plank pillar; looked at for 2 s it comes for the player and, on
