@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -168,11 +169,13 @@ public class BedWatchingProcedure {
 			data.m_128405_(KEY_BLOCK1_Y, underHead1.m_123342_());
 			data.m_128405_(KEY_BLOCK1_Z, underHead1.m_123343_());
 			data.m_128359_(KEY_STATE1, ForgeRegistries.BLOCKS.getKey(state1.m_60734_()).toString());
+			data.m_128365_("bedScareProps1", propertiesOf(state1));
 
 			data.m_128405_(KEY_BLOCK2_X, underFoot1.m_123341_());
 			data.m_128405_(KEY_BLOCK2_Y, underFoot1.m_123342_());
 			data.m_128405_(KEY_BLOCK2_Z, underFoot1.m_123343_());
 			data.m_128359_(KEY_STATE2, ForgeRegistries.BLOCKS.getKey(state2.m_60734_()).toString());
+			data.m_128365_("bedScareProps2", propertiesOf(state2));
 
 			// Blocks 3 and 4 use literal keys that have to match the ones read back during the
 			// spawn and the restore.
@@ -180,11 +183,13 @@ public class BedWatchingProcedure {
 			data.m_128405_("bedScareBlock3Y", underHead2.m_123342_());
 			data.m_128405_("bedScareBlock3Z", underHead2.m_123343_());
 			data.m_128359_("bedScareState3", ForgeRegistries.BLOCKS.getKey(state3.m_60734_()).toString());
+			data.m_128365_("bedScareProps3", propertiesOf(state3));
 
 			data.m_128405_("bedScareBlock4X", underFoot2.m_123341_());
 			data.m_128405_("bedScareBlock4Y", underFoot2.m_123342_());
 			data.m_128405_("bedScareBlock4Z", underFoot2.m_123343_());
 			data.m_128359_("bedScareState4", ForgeRegistries.BLOCKS.getKey(state4.m_60734_()).toString());
+			data.m_128365_("bedScareProps4", propertiesOf(state4));
 		}
 
 		// If the condition ends before the spawn, the pending scare is cancelled. The message may
@@ -262,8 +267,8 @@ public class BedWatchingProcedure {
 					mob.m_21530_();
 				}
 
-				// The entity carries its own copy of the positions and block ids, so onEntityDeath
-				// can restore them without the player's data.
+				// The entity carries its own copy of the positions, block ids and properties, so
+				// onEntityDeath can restore them without the player's data.
 				entity.getPersistentData().m_128379_("bed_scare", true);
 				entity.getPersistentData().m_128362_("player_id", player.m_20148_());
 				entity.getPersistentData().m_128356_("spawn_tick", currentTick);
@@ -273,21 +278,25 @@ public class BedWatchingProcedure {
 				blocksTag.m_128405_("y1", block1Pos.m_123342_());
 				blocksTag.m_128405_("z1", block1Pos.m_123343_());
 				blocksTag.m_128359_("block1", data.m_128461_(KEY_STATE1));
+				blocksTag.m_128365_("props1", data.m_128469_("bedScareProps1"));
 
 				blocksTag.m_128405_("x2", block2Pos.m_123341_());
 				blocksTag.m_128405_("y2", block2Pos.m_123342_());
 				blocksTag.m_128405_("z2", block2Pos.m_123343_());
 				blocksTag.m_128359_("block2", data.m_128461_(KEY_STATE2));
+				blocksTag.m_128365_("props2", data.m_128469_("bedScareProps2"));
 
 				blocksTag.m_128405_("x3", block3Pos.m_123341_());
 				blocksTag.m_128405_("y3", block3Pos.m_123342_());
 				blocksTag.m_128405_("z3", block3Pos.m_123343_());
 				blocksTag.m_128359_("block3", data.m_128461_("bedScareState3"));
+				blocksTag.m_128365_("props3", data.m_128469_("bedScareProps3"));
 
 				blocksTag.m_128405_("x4", block4Pos.m_123341_());
 				blocksTag.m_128405_("y4", block4Pos.m_123342_());
 				blocksTag.m_128405_("z4", block4Pos.m_123343_());
 				blocksTag.m_128359_("block4", data.m_128461_("bedScareState4"));
+				blocksTag.m_128365_("props4", data.m_128469_("bedScareProps4"));
 
 				entity.getPersistentData().m_128365_("bed_blocks", blocksTag);
 
@@ -418,19 +427,19 @@ public class BedWatchingProcedure {
 		try {
 			BlockPos pos1 = new BlockPos(data.m_128451_(KEY_BLOCK1_X), data.m_128451_(KEY_BLOCK1_Y),
 					data.m_128451_(KEY_BLOCK1_Z));
-			restoreBlock(level, pos1, data.m_128461_(KEY_STATE1));
+			restoreBlock(level, pos1, data.m_128461_(KEY_STATE1), data.m_128469_("bedScareProps1"));
 
 			BlockPos pos2 = new BlockPos(data.m_128451_(KEY_BLOCK2_X), data.m_128451_(KEY_BLOCK2_Y),
 					data.m_128451_(KEY_BLOCK2_Z));
-			restoreBlock(level, pos2, data.m_128461_(KEY_STATE2));
+			restoreBlock(level, pos2, data.m_128461_(KEY_STATE2), data.m_128469_("bedScareProps2"));
 
 			BlockPos pos3 = new BlockPos(data.m_128451_("bedScareBlock3X"), data.m_128451_("bedScareBlock3Y"),
 					data.m_128451_("bedScareBlock3Z"));
-			restoreBlock(level, pos3, data.m_128461_("bedScareState3"));
+			restoreBlock(level, pos3, data.m_128461_("bedScareState3"), data.m_128469_("bedScareProps3"));
 
 			BlockPos pos4 = new BlockPos(data.m_128451_("bedScareBlock4X"), data.m_128451_("bedScareBlock4Y"),
 					data.m_128451_("bedScareBlock4Z"));
-			restoreBlock(level, pos4, data.m_128461_("bedScareState4"));
+			restoreBlock(level, pos4, data.m_128461_("bedScareState4"), data.m_128469_("bedScareProps4"));
 		} catch (Exception ignored) {
 		}
 	}
@@ -438,26 +447,37 @@ public class BedWatchingProcedure {
 	private static void restoreBlocksFromTag(ServerLevel level, CompoundTag blocksTag) {
 		try {
 			BlockPos pos1 = new BlockPos(blocksTag.m_128451_("x1"), blocksTag.m_128451_("y1"), blocksTag.m_128451_("z1"));
-			restoreBlock(level, pos1, blocksTag.m_128461_("block1"));
+			restoreBlock(level, pos1, blocksTag.m_128461_("block1"), blocksTag.m_128469_("props1"));
 
 			BlockPos pos2 = new BlockPos(blocksTag.m_128451_("x2"), blocksTag.m_128451_("y2"), blocksTag.m_128451_("z2"));
-			restoreBlock(level, pos2, blocksTag.m_128461_("block2"));
+			restoreBlock(level, pos2, blocksTag.m_128461_("block2"), blocksTag.m_128469_("props2"));
 
 			BlockPos pos3 = new BlockPos(blocksTag.m_128451_("x3"), blocksTag.m_128451_("y3"), blocksTag.m_128451_("z3"));
-			restoreBlock(level, pos3, blocksTag.m_128461_("block3"));
+			restoreBlock(level, pos3, blocksTag.m_128461_("block3"), blocksTag.m_128469_("props3"));
 
 			BlockPos pos4 = new BlockPos(blocksTag.m_128451_("x4"), blocksTag.m_128451_("y4"), blocksTag.m_128451_("z4"));
-			restoreBlock(level, pos4, blocksTag.m_128461_("block4"));
+			restoreBlock(level, pos4, blocksTag.m_128461_("block4"), blocksTag.m_128469_("props4"));
 		} catch (Exception ignored) {
 		}
 	}
 
-	// Only refills positions that are empty or flooded; unknown block ids fall back to stone
-	private static void restoreBlock(ServerLevel level, BlockPos pos, String blockId) {
+	private static CompoundTag propertiesOf(BlockState state) {
+		CompoundTag properties = new CompoundTag();
+		state.m_61148_().forEach((property, value) -> properties.m_128359_(property.m_61708_(), value.toString()));
+		return properties;
+	}
+
+	// Only refills positions that are empty or flooded, with the saved properties (facing, axis,
+	// half...); unknown block ids fall back to stone
+	private static void restoreBlock(ServerLevel level, BlockPos pos, String blockId, CompoundTag properties) {
 		if (level.m_8055_(pos).m_60795_() || !level.m_8055_(pos).m_60819_().m_76178_()) {
 			Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(blockId));
 			if (block != null) {
-				level.m_7731_(pos, block.m_49966_(), 3);
+				BlockState state = block.m_49966_();
+				for (Property<?> property : state.m_61147_())
+					if (properties.m_128441_(property.m_61708_()))
+						state = RestoreBrokenBlocksManagerProcedure.setPropertyValue(state, property, properties.m_128461_(property.m_61708_()));
+				level.m_7731_(pos, state, 3);
 			} else {
 				level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
 			}

@@ -9,6 +9,7 @@ import host.Console;
 import host.Host;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
@@ -16,6 +17,9 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.StairBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** What comes to a player asleep in a bed at night: the bed-sleep mobs, the watcher under the bed, the nightmare. */
 class SleepJobsTest extends MobJobsBase {
@@ -67,11 +71,14 @@ class SleepJobsTest extends MobJobsBase {
 	}
 
 	/** "I feel something under the bed...", then the player wakes, the blocks under the bed go and the watcher
-	 * lies there; left unseen (it sinks away here: the stand-in has no collision) it goes and the blocks come back. */
+	 * lies there; left unseen (it sinks away here: the stand-in has no collision) it goes and the blocks come back,
+	 * as they were (fault mended: the stairs under the bed's foot came back in their default state, facing north). */
 	@Test
 	void watcherUnderTheBed() {
 		start(2, "BedWatchingProcedure");
 		sleep();
+		BlockState stairs = Blocks.f_50157_.defaultBlockState().setValue(StairBlock.FACING, Direction.EAST);
+		level.setBlock(new BlockPos(0, 63, 2), stairs, 3);
 		fire();
 		host.tick(10);
 		assertTrue(Console.texts("chat").contains("§7I feel something under the bed..."));
@@ -83,7 +90,7 @@ class SleepJobsTest extends MobJobsBase {
 		host.tick(401);
 		assertTrue(watcher.isRemoved());
 		for (BlockPos p : BlockPos.betweenClosed(0, 62, 1, 0, 63, 2))
-			assertSame(STONE, level.getBlockState(p));
+			assertSame(p.equals(new BlockPos(0, 63, 2)) ? stairs : STONE, level.getBlockState(p));
 	}
 
 	/** Fault mended: a player taken to the Nether ends the scare in the overworld: the watcher goes and the
