@@ -44,10 +44,6 @@ public class SetPlayerSpawnInVillageProcedure {
 		// root.put, so every exit below puts it back.
 		CompoundTag persisted = root.contains(PERSISTED_TAG, 10) ? root.getCompound(PERSISTED_TAG) : new CompoundTag();
 
-		// Se já spawnou antes, nada a fazer
-		if (persisted.getBoolean(FLAG_KEY))
-			return;
-
 		// Lê configurações
 		boolean spawnInVillageEnabled = ConfigScreenConfiguration.SPAWN_IN_VILLAGE_ENABLED.get();
 		String locateVillageTag = ConfigScreenConfiguration.LOCATE_VILLAGE_TAG.get();
@@ -64,6 +60,10 @@ public class SetPlayerSpawnInVillageProcedure {
 		// Carrega os IDs de mods protegidos
 		loadProtectedModIds(protectedModIdsConfig);
 		
+		// Se já spawnou antes, nada mais a fazer
+		if (persisted.getBoolean(FLAG_KEY))
+			return;
+
 		// Se configurado para iniciar na phase 1, define a phase 1 para o mundo
 		if (startInPhase1) {
 			// Applied each time such a player logs in for the first time, not only once per world.

@@ -143,4 +143,18 @@ class AdminJobsTest {
 		assertEquals(1, PhaseManagerProcedure.getCurrentPhase(level));
 		assertEquals(2.5, ChunkTensionProcedure.getSingleplayerMultiplier());
 	}
+
+	/** Fault mended: after a restart the player who has spawned before gets the config's multiplier and protected
+	 * mod ids too, not only a newcomer. */
+	@Test
+	void returningPlayerGetsTheConfig() {
+		ConfigScreenConfiguration.DEFAULT_SINGLEPLAYER_MULTIPLIER.set(1.0);
+		TestHost.start(false).stop();
+		ConfigScreenConfiguration.DEFAULT_SINGLEPLAYER_MULTIPLIER.set(2.5);
+		ConfigScreenConfiguration.PROTECTED_MOD_IDS.set("botania");
+		Host.start(false);
+		assertEquals(2.5, ChunkTensionProcedure.getSingleplayerMultiplier());
+		assertTrue(SetPlayerSpawnInVillageProcedure.isModIdProtected("botania"));
+		ConfigScreenConfiguration.PROTECTED_MOD_IDS.set("create");
+	}
 }
