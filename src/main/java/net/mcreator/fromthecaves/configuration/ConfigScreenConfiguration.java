@@ -58,7 +58,7 @@ public class ConfigScreenConfiguration {
                 .define("locate_village_tag", "");
         KEEP_DEFAULT_VILLAGE_TAG_BACKUP = BUILDER.comment("Fall back to the vanilla village tag when the tag above finds nothing")
                 .define("keep_default_village_tag_backup", true);
-        START_IN_PHASE_1 = BUILDER.comment("Set the world to phase 1 when a player joins for the first time")
+        START_IN_PHASE_1 = BUILDER.comment("Set the world to phase 1 when its first player joins")
                 .define("start_in_phase_1", false);
         BUILDER.pop();
 

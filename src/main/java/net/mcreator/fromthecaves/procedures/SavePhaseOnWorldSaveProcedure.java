@@ -19,6 +19,7 @@ public class SavePhaseOnWorldSaveProcedure {
 
         public int phase = 1;
         public boolean behindP1Spawned = false;
+        public boolean firstSpawnDone = false;
 
         public PhaseData() {
             this.phase = 1;
@@ -28,6 +29,7 @@ public class SavePhaseOnWorldSaveProcedure {
         public CompoundTag m_7176_(CompoundTag nbt) {
             nbt.m_128405_("phase", this.phase);
             nbt.m_128379_("behindP1Spawned", this.behindP1Spawned);
+            nbt.m_128379_("firstSpawnDone", this.firstSpawnDone);
             return nbt;
         }
 
@@ -43,6 +45,7 @@ public class SavePhaseOnWorldSaveProcedure {
                 data.phase = 1;
             }
             data.behindP1Spawned = tag.m_128471_("behindP1Spawned");
+            data.firstSpawnDone = tag.m_128471_("firstSpawnDone");
             return data;
         }
     }

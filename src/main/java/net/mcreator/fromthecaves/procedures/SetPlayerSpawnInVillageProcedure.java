@@ -65,10 +65,14 @@ public class SetPlayerSpawnInVillageProcedure {
 			return;
 
 		// Se configurado para iniciar na phase 1, define a phase 1 para o mundo
-		if (startInPhase1) {
-			// Applied each time such a player logs in for the first time, not only once per world.
+		SavePhaseOnWorldSaveProcedure.PhaseData phaseData = serverLevel.getServer().overworld().getDataStorage().computeIfAbsent(
+				SavePhaseOnWorldSaveProcedure.PhaseData::load, SavePhaseOnWorldSaveProcedure.PhaseData::new, SavePhaseOnWorldSaveProcedure.PhaseData.NAME);
+		if (startInPhase1 && !phaseData.firstSpawnDone) {
+			// Applied once per world, at its first player's first login; a later newcomer leaves the phase as it is.
 			PhaseManagerProcedure.setManualPhase(serverLevel, 1);
 		}
+		phaseData.firstSpawnDone = true;
+		phaseData.setDirty();
 
 		// Se o recurso de spawn em aldeia estiver desativado, marcamos a flag e saímos
 		if (!spawnInVillageEnabled) {

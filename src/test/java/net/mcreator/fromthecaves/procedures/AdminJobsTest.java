@@ -124,6 +124,8 @@ class AdminJobsTest {
 		assertTrue(lightEvents() > before);
 	}
 
+	/** A newcomer gets the config's multiplier and spawns in the known village; start-in-phase-1 leaves a world that
+	 * has had its first player as it is (fault mended: a newcomer set a world in phase 2 back to phase 1). */
 	@Test
 	void firstJoinAppliesConfigDefaultsAndSpawnsInTheKnownVillage() {
 		Host host = TestHost.start(false);
@@ -140,7 +142,7 @@ class AdminJobsTest {
 		assertEquals(new BlockPos(200, 71, 300), newcomer.m_8961_());
 		assertEquals(200.5, newcomer.m_20185_());
 		assertEquals(71.0, newcomer.m_20186_());
-		assertEquals(1, PhaseManagerProcedure.getCurrentPhase(level));
+		assertEquals(2, PhaseManagerProcedure.getCurrentPhase(level));
 		assertEquals(2.5, ChunkTensionProcedure.getSingleplayerMultiplier());
 	}
 

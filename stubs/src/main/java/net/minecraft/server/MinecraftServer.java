@@ -42,6 +42,10 @@ public class MinecraftServer implements java.util.concurrent.Executor {
 		return levels.get(Level.f_46428_);
 	}
 
+	public ServerLevel overworld() {
+		return m_129783_();
+	}
+
 	public Iterable<ServerLevel> m_129785_() { // getAllLevels
 		return levels.values();
 	}
