@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraftforge.event.server.ServerAboutToStartEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -29,7 +29,7 @@ public class DisableMinersMineStructureProcedure {
      * HIGHEST priority makes this handler run before lower-priority handlers of the same event.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void onServerAboutToStart(ServerAboutToStartEvent event) {
+    public static void onServerStarting(ServerStartingEvent event) {
         ServerLevel level = event.getServer().m_129783_();
         int phase = PhaseManagerProcedure.getCurrentPhase(level);
         createDynamicDatapack(phase);
