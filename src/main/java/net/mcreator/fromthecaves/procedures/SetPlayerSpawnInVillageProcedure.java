@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -28,6 +29,15 @@ public class SetPlayerSpawnInVillageProcedure {
 	
 	// Mods protegidos que não devem ser afetados pelos efeitos do mod (configuráveis pelos servidores)
 	private static Set<String> protectedModIds = new HashSet<>();
+
+	// Loads the config's tension multipliers and protected mod ids when the server starts, so a restart
+	// where only returning players log in applies them too.
+	@SubscribeEvent
+	public static void onServerStarting(ServerStartingEvent event) {
+		ChunkTensionProcedure.setSingleplayerMultiplier(ConfigScreenConfiguration.DEFAULT_SINGLEPLAYER_MULTIPLIER.get());
+		ChunkTensionProcedure.setMultiplayerScaleFactor(ConfigScreenConfiguration.DEFAULT_MULTIPLAYER_SCALE.get());
+		loadProtectedModIds(ConfigScreenConfiguration.PROTECTED_MOD_IDS.get());
+	}
 
 	@SubscribeEvent
 	public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
@@ -43,6 +53,10 @@ public class SetPlayerSpawnInVillageProcedure {
 		// 10 is the NBT compound type id. A new tag only becomes part of the player's data through
 		// root.put, so every exit below puts it back.
 		CompoundTag persisted = root.contains(PERSISTED_TAG, 10) ? root.getCompound(PERSISTED_TAG) : new CompoundTag();
+
+		// Se já spawnou antes, nada a fazer
+		if (persisted.getBoolean(FLAG_KEY))
+			return;
 
 		// Lê configurações
 		boolean spawnInVillageEnabled = ConfigScreenConfiguration.SPAWN_IN_VILLAGE_ENABLED.get();
@@ -60,10 +74,6 @@ public class SetPlayerSpawnInVillageProcedure {
 		// Carrega os IDs de mods protegidos
 		loadProtectedModIds(protectedModIdsConfig);
 		
-		// Se já spawnou antes, nada mais a fazer
-		if (persisted.getBoolean(FLAG_KEY))
-			return;
-
 		// Se configurado para iniciar na phase 1, define a phase 1 para o mundo
 		SavePhaseOnWorldSaveProcedure.PhaseData phaseData = serverLevel.getServer().overworld().getDataStorage().computeIfAbsent(
 				SavePhaseOnWorldSaveProcedure.PhaseData::load, SavePhaseOnWorldSaveProcedure.PhaseData::new, SavePhaseOnWorldSaveProcedure.PhaseData.NAME);
