@@ -117,9 +117,9 @@ public class CemeteryMarkerFlickerProcedure {
 		if (!(level instanceof ServerLevel server))
 			return;
 		long currentTick = server.getGameTime();
-		// lastCheckTick is shared by all players, so at most one player per 60-tick window gets a
-		// marker check. Other players ticked in the same window return here.
-		if (currentTick - lastCheckTick < CHECK_INTERVAL)
+		// lastCheckTick is shared by all players, so every player ticked on the tick that opens a
+		// 60-tick window gets a marker check. Players ticked later in the window return here.
+		if (currentTick != lastCheckTick && currentTick - lastCheckTick < CHECK_INTERVAL)
 			return;
 		// The window is used up before the photosensitive check, so it is consumed even when that
 		// check returns early.

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,6 +18,9 @@ import org.junit.jupiter.api.Test;
 import host.Actions;
 import host.Console;
 import host.Host;
+import host.Lifecycle;
+import com.mojang.authlib.GameProfile;
+
 import net.mcreator.fromthecaves.TestHost;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESTORCHEntity;
 import net.mcreator.fromthecaves.entity.PotJumpscareEntity;
@@ -28,6 +32,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -283,6 +288,21 @@ class AmbientHauntJobsTest {
 		set(0, 64, -2, "torch"); // a torch the marker's flicker never held
 		spawn("from_the_caves:fromthecavesshadow", 0, 64, 5);
 		assertTrue(flickers(new BlockPos(0, 64, -2), 120), "near a mod mob");
+	}
+
+	/** Fault mended: with two players each near a cemetery marker, the lights flicker around both. */
+	@Test
+	void theMarkerFlickersAroundEachPlayer() {
+		start();
+		ServerPlayer second = Lifecycle.login(host.server, new GameProfile(UUID.randomUUID(), "Second"));
+		Host.post(new PlayerEvent.PlayerLoggedInEvent(second));
+		second.m_6021_(100.5, 64, 100.5);
+		set(0, 64, 3, "from_the_caves:cemetery_marker");
+		set(100, 64, 103, "from_the_caves:cemetery_marker");
+		set(2, 64, 0, "torch");
+		set(102, 64, 100, "torch");
+		assertTrue(flickers(new BlockPos(2, 64, 0), 120), "near the first player");
+		assertTrue(flickers(new BlockPos(102, 64, 100), 120), "near the second player");
 	}
 
 	@Test
