@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import host.Console;
 
+import net.mcreator.fromthecaves.TestHost;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
 import net.mcreator.fromthecaves.init.FromTheCavesModItems;
@@ -20,6 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.event.TickEvent;
 
 /** Carcasses and upside-down crosses, the village crosses and the priest's workbench, hazards. */
 class WorldDressingJobsTest extends MobJobsBase {
@@ -141,6 +143,26 @@ class WorldDressingJobsTest extends MobJobsBase {
 		fire();
 		assertTrue(level.getBlockState(new BlockPos(3, 42, 0)).isAir());
 		assertEquals(1, level.allEntities().stream().filter(e -> e instanceof FallingBlockEntity).count());
+	}
+
+	/** Fault mended: a redstone tunnel carved near the player (its start steered 14 blocks east, 3 below) is filled
+	 * in when the server stops before its restore time. */
+	@Test
+	void redstoneTunnelIsFilledInWhenTheServerStops() {
+		start(1, "SpawnRedstoneTunnelProcedure");
+		cave(40);
+		while (level.getGameTime() % 10 != 0)
+			host.tick(1);
+		random.pick = 2;
+		level.setRandom(random);
+		BlockPos carved = new BlockPos(14, 38, 0);
+		TickEvent.PlayerTickEvent tick = new TickEvent.PlayerTickEvent(TickEvent.Phase.END, host.player);
+		for (int i = 0; i < 2_000_000 && !level.m_8055_(carved).m_60795_(); i++)
+			SpawnRedstoneTunnelProcedure.onPlayerTick(tick);
+		assertTrue(level.m_8055_(carved).m_60795_());
+		host.stop();
+		assertSame(STONE, level.m_8055_(carved));
+		host = TestHost.start(false);
 	}
 
 	/** Each check after a 5-block move places one more priest's workbench by the village, 32 blocks or more
