@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CandleBlock;
 import net.minecraft.world.level.block.CandleCakeBlock;
+import net.minecraft.world.level.block.LanternBlock;
 import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -262,6 +263,12 @@ public class TorchBreakProcedure {
             restoreTag.m_128359_("facing", facing.m_122433_());
         }
 
+        // Lanterns keep whether they hang and are waterlogged.
+        if (originalState.m_60734_() instanceof LanternBlock) {
+            restoreTag.m_128379_("hanging", originalState.m_61143_(LanternBlock.f_153459_));
+            restoreTag.m_128379_("waterlogged", originalState.m_61143_(LanternBlock.f_153460_));
+        }
+
         // Candle cakes are not CandleBlock, so only their block name is stored.
         if (originalState.m_60734_() instanceof CandleBlock) {
             // Stocker explicitement les propriétés des bougies
@@ -380,6 +387,9 @@ public class TorchBreakProcedure {
                                 restoredState = restoredState.m_61124_(CandleBlock.f_152791_, true);
                             } else if (block instanceof CandleCakeBlock) {
                                 restoredState = restoredState.m_61124_(CandleBlock.f_152791_, true);
+                            } else if (block instanceof LanternBlock) {
+                                restoredState = restoredState.m_61124_(LanternBlock.f_153459_, tag.m_128471_("hanging"))
+                                        .m_61124_(LanternBlock.f_153460_, tag.m_128471_("waterlogged"));
                             }
 
                             level.m_7731_(pos, restoredState, 3);

@@ -11,6 +11,7 @@ import host.Console;
 import net.mcreator.fromthecaves.TestHost;
 import net.mcreator.fromthecaves.configuration.ConfigScreenConfiguration;
 import net.mcreator.fromthecaves.init.FromTheCavesModBlocks;
+import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.mcreator.fromthecaves.init.FromTheCavesModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LanternBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -163,6 +165,24 @@ class WorldDressingJobsTest extends MobJobsBase {
 		host.stop();
 		assertSame(STONE, level.m_8055_(carved));
 		host = TestHost.start(false);
+	}
+
+	/** Fault mended: a hanging, waterlogged lantern the torch mob puts out comes back hanging and waterlogged. */
+	@Test
+	void lanternPutOutByTheTorchMobComesBackAsItHung() {
+		start(1);
+		level.setTerrain(p -> p.getY() < 64 ? STONE : AIR);
+		BlockPos at = new BlockPos(-10, 66, 0);
+		BlockState lantern = block("lantern").m_61124_(LanternBlock.HANGING, true).m_61124_(LanternBlock.WATERLOGGED, true);
+		level.m_7731_(at, lantern, 3);
+		Entity torch = FromTheCavesModEntities.FROMTHECAVESTORCH.get().m_20615_(level);
+		torch.m_6034_(0.5, 64, 0.5);
+		level.m_7967_(torch);
+		host.tick(1);
+		assertSame(block("from_the_caves:unlit_lantern"), level.m_8055_(at));
+		for (int i = 0; i < 300 && level.m_8055_(at).m_60734_() != Blocks.f_50681_; i++)
+			host.tick(1);
+		assertEquals(lantern, level.m_8055_(at));
 	}
 
 	/** Each check after a 5-block move places one more priest's workbench by the village, 32 blocks or more

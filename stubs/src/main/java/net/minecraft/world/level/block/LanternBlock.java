@@ -11,6 +11,8 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 public class LanternBlock extends Block {
 	public static final BooleanProperty HANGING = BlockStateProperties.HANGING;
 	public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
+	public static final BooleanProperty f_153459_ = HANGING; // HANGING
+	public static final BooleanProperty f_153460_ = WATERLOGGED; // WATERLOGGED
 
 	public LanternBlock(Properties properties) {
 		super(properties);
