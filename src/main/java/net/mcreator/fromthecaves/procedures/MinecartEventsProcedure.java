@@ -11,6 +11,7 @@ import net.mcreator.fromthecaves.entity.FROMTHECAVESMINECARTEntity;
 import net.mcreator.fromthecaves.init.FromTheCavesModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -84,6 +85,7 @@ public class MinecartEventsProcedure {
         UUID   spawnedMobUUID  = null;
         BlockPos mobLastPos    = null;
         EntityType<? extends AbstractMinecart> originalCartType = null;
+        CompoundTag savedCart = null;
         boolean waitingForMobDespawn = false;
 
         MinecartEventState(UUID uuid, Player p, Vec3 pos, float yRot, SubEvent sub) {
@@ -161,6 +163,8 @@ public class MinecartEventsProcedure {
 
         // MOB_REPLACE: solo un evento activo por carrito a la vez
         if (sub == SubEvent.MOB_REPLACE) {
+            // A cart with a rider is not replaced, so that no rider is thrown off.
+            if (cart.m_20160_()) return;
             for (MinecartEventState s : activeEvents.values()) {
                 if (s.minecartUUID.equals(chosen) && s.subEvent == SubEvent.MOB_REPLACE) return;
             }
@@ -312,8 +316,9 @@ public class MinecartEventsProcedure {
         float yRot = cart.m_146908_() + 90.0F; // compensar rotación de 90° del mob
         float xRot = cart.m_146909_();
 
-        // The original cart is removed here. The restored cart is a new entity that carries over
-        // only the type, the saved position and the yaw.
+        // The original cart is removed here. The restored cart is a new entity of the same type
+        // that loads the cart's saved data (its contents included), at the saved position and yaw.
+        state.savedCart = cart.m_20240_(new CompoundTag());
         cart.m_146870_();
 
         FROMTHECAVESMINECARTEntity mob = new FROMTHECAVESMINECARTEntity(
@@ -341,6 +346,7 @@ public class MinecartEventsProcedure {
         try {
             AbstractMinecart restored = state.originalCartType.m_20615_(server);
             if (restored == null) return;
+            restored.m_20258_(state.savedCart);
             // Pitch is reset to 0 rather than restored.
             restored.m_7678_(state.savedPos.f_82479_, state.savedPos.f_82480_, state.savedPos.f_82481_, state.savedYRot, 0f);
             restored.m_20256_(Vec3.f_82478_);

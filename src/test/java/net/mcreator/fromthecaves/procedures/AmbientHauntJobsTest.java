@@ -22,6 +22,7 @@ import host.Lifecycle;
 import com.mojang.authlib.GameProfile;
 
 import net.mcreator.fromthecaves.TestHost;
+import net.mcreator.fromthecaves.entity.FROMTHECAVESMINECARTEntity;
 import net.mcreator.fromthecaves.entity.FROMTHECAVESTORCHEntity;
 import net.mcreator.fromthecaves.entity.PotJumpscareEntity;
 import net.minecraft.core.BlockPos;
@@ -30,6 +31,7 @@ import net.minecraft.core.Rotations;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -544,6 +546,27 @@ class AmbientHauntJobsTest {
 		host.player.m_6021_(jumpscare.m_20185_(), jumpscare.m_20186_(), jumpscare.m_20189_());
 		host.tick(20);
 		assertEquals("minecraft:decorated_pot", id(pot));
+	}
+
+	/** Faults mended: a cart with a rider is not turned into the minecart mob; a named cart turned into it comes back
+	 * with its name once the mob is gone. */
+	@Test
+	void minecartMobKeepsRiderAndCart() {
+		start();
+		Entity ridden = spawn("minecart", 3, 64, -3), pig = spawn("pig", 3, 64, -3);
+		pig.m_20329_(ridden);
+		host.tick(120);
+		jumpscare("MinecartEventsProcedure", 90);
+		assertFalse(ridden.m_213877_());
+		assertSame(ridden, pig.m_20202_());
+		Entity named = spawn("minecart", -3, 64, 3);
+		named.m_6593_(Component.m_237113_("Ore cart"));
+		host.tick(60); // the carts are looked for again
+		jumpscare("MinecartEventsProcedure", 90);
+		assertTrue(named.m_213877_());
+		host.overworld().allEntities().stream().filter(e -> e instanceof FROMTHECAVESMINECARTEntity).toList().forEach(Entity::m_146870_);
+		host.tick(1);
+		assertTrue(host.overworld().allEntities().stream().anyMatch(e -> !e.m_213877_() && e.m_6095_() == EntityType.MINECART && "Ore cart".equals(e.m_7755_().getString())));
 	}
 
 	/** Fault mended: a window the haunt broke is put back when its player logs out before the glass returns. */
