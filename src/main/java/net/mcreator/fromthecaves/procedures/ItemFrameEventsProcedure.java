@@ -19,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -87,6 +88,18 @@ public class ItemFrameEventsProcedure {
 		// Remove any active events for this player
 		activeEvents.entrySet().removeIf(entry -> {
 			if (entry.getValue().player != player)
+				return false;
+			restoreFrame(entry.getValue());
+			return true;
+		});
+	}
+	
+	// A frame that leaves its level, as when its chunk unloads, gets its item and rotation back
+	// first, so that it is saved as it was.
+	@SubscribeEvent
+	public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
+		activeEvents.entrySet().removeIf(entry -> {
+			if (entry.getValue().itemFrame != event.getEntity())
 				return false;
 			restoreFrame(entry.getValue());
 			return true;

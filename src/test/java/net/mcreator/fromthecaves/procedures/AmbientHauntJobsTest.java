@@ -451,6 +451,19 @@ class AmbientHauntJobsTest {
 		assertFalse(level.m_6443_(ItemEntity.class, new AABB(-12, 50, -12, 12, 70, 12), e -> e.m_32055_().m_41720_() == Items.f_42517_).isEmpty(), "books fall from the shelf");
 	}
 
+	/** Fault mended: a frame whose chunk unloads while its item has vanished leaves with its item back. */
+	@Test
+	void frameUnloadedWhileItsItemHasVanishedKeepsIt() {
+		start("ItemFrameEventsProcedure");
+		random.pick = 2; // the item vanishes
+		ItemFrame frame = spawn(new ItemFrame(host.overworld(), new BlockPos(0, 65, 4), Direction.NORTH), 0, 65, 4);
+		frame.m_31805_(new ItemStack(Items.f_42398_));
+		roll(39, 1);
+		assertTrue(frame.m_31822_().m_41619_());
+		frame.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+		assertSame(Items.f_42398_, frame.m_31822_().m_41720_());
+	}
+
 	/** The campfire of a player who goes to the Nether while it is put out is lit again in its own level. */
 	@Test
 	void theCampfireIsLitAgainInItsOwnLevel() {
