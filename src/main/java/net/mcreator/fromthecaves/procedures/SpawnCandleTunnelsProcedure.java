@@ -18,6 +18,7 @@ import net.minecraft.world.level.block.CandleBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -358,6 +359,25 @@ public class SpawnCandleTunnelsProcedure {
 			queueOnce(blocksToRestore, candlePos, level.m_8055_(candlePos), currentTick);
 			level.m_7731_(candlePos, Blocks.f_152482_.m_49966_().m_61124_(CandleBlock.f_152791_, true), 3);
 		}
+	}
+
+	/**
+	 * Tunnels not yet due are restored when the server stops, so none outlives its world or reaches
+	 * the next world loaded in the same game.
+	 */
+	@SubscribeEvent
+	public static void onServerStopping(ServerStoppingEvent event) {
+		pendingRestoration.forEach((dim, list) -> {
+			ServerLevel server = event.getServer().m_129880_(dim);
+			for (TunnelBlockInfo info : list) {
+				BlockState current = server.m_8055_(info.pos);
+				// As on the level tick, a spot a player stands in and a block placed since carving are left.
+				if (server.m_45976_(Player.class, new AABB(info.pos)).isEmpty() && (current.m_60795_() || current.m_60713_(Blocks.f_152482_)
+						|| current.m_60713_(Blocks.f_50069_) || current.m_60713_(net.mcreator.fromthecaves.init.FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get())))
+					server.m_46597_(info.pos, info.state);
+			}
+		});
+		pendingRestoration.clear();
 	}
 
 	/**

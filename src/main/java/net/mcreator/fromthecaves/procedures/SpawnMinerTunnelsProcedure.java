@@ -19,6 +19,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -231,6 +232,22 @@ public class SpawnMinerTunnelsProcedure {
                 level.setBlock(pos, Blocks.TORCH.defaultBlockState(), 3);
             }
         }
+    }
+
+    // Tunnels not yet due are restored when the server stops, so none outlives its world or reaches
+    // the next world loaded in the same game.
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        pendingRestoration.forEach((dim, list) -> {
+            ServerLevel server = event.getServer().getLevel(dim);
+            for (TunnelBlockInfo info : list) {
+                BlockState cur = server.getBlockState(info.pos);
+                // As on the level tick, a spot a player stands in and a block placed since carving are left.
+                if (server.getEntitiesOfClass(Player.class, new AABB(info.pos)).isEmpty() && (cur.isAir() || cur.is(Blocks.TORCH) || cur.is(Blocks.WALL_TORCH)))
+                    server.setBlockAndUpdate(info.pos, info.state);
+            }
+        });
+        pendingRestoration.clear();
     }
 
     @SubscribeEvent

@@ -3,6 +3,7 @@ package net.mcreator.fromthecaves.procedures;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 
@@ -147,24 +148,31 @@ class WorldDressingJobsTest extends MobJobsBase {
 		assertEquals(1, level.allEntities().stream().filter(e -> e instanceof FallingBlockEntity).count());
 	}
 
-	/** Fault mended: a redstone tunnel carved near the player (its start steered 14 blocks east, 3 below) is filled
-	 * in when the server stops before its restore time. */
+	/** Faults mended: a redstone, a candle and a miner tunnel carved near the player are filled in when the server
+	 * stops before their restore time. */
 	@Test
-	void redstoneTunnelIsFilledInWhenTheServerStops() {
-		start(1, "SpawnRedstoneTunnelProcedure");
+	void tunnelsAreFilledInWhenTheServerStops() {
+		start(1);
 		cave(40);
 		while (level.getGameTime() % 10 != 0)
 			host.tick(1);
-		random.pick = 2;
-		level.setRandom(random);
-		BlockPos carved = new BlockPos(14, 38, 0);
 		TickEvent.PlayerTickEvent tick = new TickEvent.PlayerTickEvent(TickEvent.Phase.END, host.player);
-		for (int i = 0; i < 2_000_000 && !level.m_8055_(carved).m_60795_(); i++)
-			SpawnRedstoneTunnelProcedure.onPlayerTick(tick);
-		assertTrue(level.m_8055_(carved).m_60795_());
+		List<Consumer<TickEvent.PlayerTickEvent>> spawners = List.of(SpawnRedstoneTunnelProcedure::onPlayerTick, SpawnCandleTunnelsProcedure::onPlayerTick, SpawnMinerTunnelsProcedure::onPlayerTick);
+		for (Consumer<TickEvent.PlayerTickEvent> spawner : spawners) {
+			long before = carved();
+			for (int i = 0; i < 1000 && carved() == before; i++)
+				for (int j = 0; j < 2000; j++)
+					spawner.accept(tick);
+			assertTrue(carved() > before);
+		}
 		host.stop();
-		assertSame(STONE, level.m_8055_(carved));
+		assertEquals(0, carved());
 		host = TestHost.start(false);
+	}
+
+	/** How many blocks around the player differ from the cave at y 40. */
+	long carved() {
+		return BlockPos.m_121990_(new BlockPos(-60, 25, -60), new BlockPos(60, 55, 60)).filter(p -> level.m_8055_(p) != (p.getY() >= 40 && p.getY() < 43 ? AIR : STONE)).count();
 	}
 
 	/** Fault mended: a hanging, waterlogged lantern the torch mob puts out comes back hanging and waterlogged. */
