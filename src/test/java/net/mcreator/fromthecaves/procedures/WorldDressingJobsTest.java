@@ -152,21 +152,20 @@ class WorldDressingJobsTest extends MobJobsBase {
 	 * stops before their restore time. */
 	@Test
 	void tunnelsAreFilledInWhenTheServerStops() {
-		start(1);
-		cave(40);
-		while (level.getGameTime() % 10 != 0)
-			host.tick(1);
-		TickEvent.PlayerTickEvent tick = new TickEvent.PlayerTickEvent(TickEvent.Phase.END, host.player);
 		List<Consumer<TickEvent.PlayerTickEvent>> spawners = List.of(SpawnRedstoneTunnelProcedure::onPlayerTick, SpawnCandleTunnelsProcedure::onPlayerTick, SpawnMinerTunnelsProcedure::onPlayerTick);
 		for (Consumer<TickEvent.PlayerTickEvent> spawner : spawners) {
-			long before = carved();
-			for (int i = 0; i < 1000 && carved() == before; i++)
+			start(1);
+			cave(40);
+			while (level.getGameTime() % 10 != 0)
+				host.tick(1);
+			TickEvent.PlayerTickEvent tick = new TickEvent.PlayerTickEvent(TickEvent.Phase.END, host.player);
+			for (int i = 0; i < 1000 && carved() == 0; i++)
 				for (int j = 0; j < 2000; j++)
 					spawner.accept(tick);
-			assertTrue(carved() > before);
+			assertTrue(carved() > 0);
+			host.stop();
+			assertEquals(0, carved());
 		}
-		host.stop();
-		assertEquals(0, carved());
 		host = TestHost.start(false);
 	}
 
