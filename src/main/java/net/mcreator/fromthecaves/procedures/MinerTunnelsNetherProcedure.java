@@ -233,6 +233,11 @@ public class MinerTunnelsNetherProcedure {
         }
     }
 
+    /** Whether a carved cell still holds what the tunnel left there (air or its torches). */
+    private static boolean isLeftAsCarved(BlockState present) {
+        return present.isAir() || present.is(Blocks.TORCH) || present.is(Blocks.WALL_TORCH);
+    }
+
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
@@ -253,8 +258,7 @@ public class MinerTunnelsNetherProcedure {
                 // Errors are ignored, and the entry is removed either way so a failing block is
                 // not retried every tick.
                 try {
-                    BlockState present = server.getBlockState(info.pos);
-                    if (present.isAir() || present.is(Blocks.TORCH) || present.is(Blocks.WALL_TORCH)) {
+                    if (isLeftAsCarved(server.getBlockState(info.pos))) {
                         server.setBlockAndUpdate(info.pos, info.state);
                     }
                 }
@@ -272,8 +276,7 @@ public class MinerTunnelsNetherProcedure {
             ServerLevel server = event.getServer().getLevel(dim);
             if (server != null) for (TunnelBlockInfo info : list) {
                 if (!server.getEntitiesOfClass(Player.class, new AABB(info.pos)).isEmpty()) continue;
-                BlockState present = server.getBlockState(info.pos);
-                if (present.isAir() || present.is(Blocks.TORCH) || present.is(Blocks.WALL_TORCH)) server.setBlockAndUpdate(info.pos, info.state);
+                if (isLeftAsCarved(server.getBlockState(info.pos))) server.setBlockAndUpdate(info.pos, info.state);
             }
         });
         pendingRestoration.clear();

@@ -241,13 +241,17 @@ public class SpawnMinerTunnelsProcedure {
         pendingRestoration.forEach((dim, list) -> {
             ServerLevel server = event.getServer().getLevel(dim);
             for (TunnelBlockInfo info : list) {
-                BlockState cur = server.getBlockState(info.pos);
                 // As on the level tick, a spot a player stands in and a block placed since carving are left.
-                if (server.getEntitiesOfClass(Player.class, new AABB(info.pos)).isEmpty() && (cur.isAir() || cur.is(Blocks.TORCH) || cur.is(Blocks.WALL_TORCH)))
+                if (server.getEntitiesOfClass(Player.class, new AABB(info.pos)).isEmpty() && isLeftAsCarved(server.getBlockState(info.pos)))
                     server.setBlockAndUpdate(info.pos, info.state);
             }
         });
         pendingRestoration.clear();
+    }
+
+    /** Whether a carved cell still holds what the tunnel left there (air or its torches). */
+    private static boolean isLeftAsCarved(BlockState cur) {
+        return cur.isAir() || cur.is(Blocks.TORCH) || cur.is(Blocks.WALL_TORCH);
     }
 
     @SubscribeEvent
@@ -269,8 +273,7 @@ public class SpawnMinerTunnelsProcedure {
                 // Kept for a later tick while a player occupies the spot.
                 if (!server.getEntitiesOfClass(Player.class, new AABB(info.pos)).isEmpty()) continue;
                 try {
-                    BlockState cur = server.getBlockState(info.pos);
-                    if (cur.isAir() || cur.is(Blocks.TORCH) || cur.is(Blocks.WALL_TORCH)) {
+                    if (isLeftAsCarved(server.getBlockState(info.pos))) {
                         server.setBlockAndUpdate(info.pos, info.state);
                     }
                 } catch (Throwable ignored) {}

@@ -302,14 +302,18 @@ public class SpawnRedstoneTunnelProcedure {
 		pendingRestoration.forEach((dim, list) -> {
 			ServerLevel server = event.getServer().m_129880_(dim);
 			for (TunnelBlockInfo info : list) {
-				BlockState current = server.m_8055_(info.pos);
 				// As on the level tick, a spot a player stands in and a block placed since carving are left.
-				if (server.m_45976_(Player.class, new AABB(info.pos)).isEmpty() && (current.m_60795_() || current.m_60713_(Blocks.f_50174_)
-						|| current.m_60713_(Blocks.f_50069_) || current.m_60713_(FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get())))
+				if (server.m_45976_(Player.class, new AABB(info.pos)).isEmpty() && isLeftAsCarved(server.m_8055_(info.pos)))
 					server.m_46597_(info.pos, info.state);
 			}
 		});
 		pendingRestoration.clear();
+	}
+
+	/** Whether a carved cell still holds what the tunnel left there (air or the tunnel's own blocks). */
+	private static boolean isLeftAsCarved(BlockState current) {
+		return current.m_60795_() || current.m_60713_(Blocks.f_50174_) || current.m_60713_(Blocks.f_50069_)
+				|| current.m_60713_(FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get());
 	}
 
 	@SubscribeEvent
@@ -336,10 +340,8 @@ public class SpawnRedstoneTunnelProcedure {
 				if (!server.m_45976_(Player.class, new AABB(info.pos)).isEmpty())
 					continue;
 				try {
-					BlockState current = server.m_8055_(info.pos);
 					// Blocks placed there since carving are left in place.
-					if (current.m_60795_() || current.m_60713_(Blocks.f_50174_) || current.m_60713_(Blocks.f_50069_)
-							|| current.m_60713_(FromTheCavesModBlocks.UPSIDE_DOWN_CROSS.get()))
+					if (isLeftAsCarved(server.m_8055_(info.pos)))
 						server.m_46597_(info.pos, info.state);
 					restored++;
 				} catch (Throwable t) {
