@@ -234,13 +234,7 @@ class WatcherJobsTest extends MobJobsBase {
 	 * tunnels are carved and put back 6000 ticks later, and a broken block reveals the wall mob. */
 	@Test
 	void phaseFourNether() throws IOException {
-		start(1, "NetherSpiderSpawnProcedure", "MinerTunnelsNetherProcedure", "RevealWallNetherProcedure");
-		restartWithSavedPhase(4);
-		assertEquals(4, PhaseManagerProcedure.getCurrentPhase(level));
-		nether(40);
-		cave(40, block("netherrack"));
-		alignTo(10);
-		fire();
+		carveNetherTunnels("NetherSpiderSpawnProcedure", "MinerTunnelsNetherProcedure", "RevealWallNetherProcedure");
 		assertFalse(carved().isEmpty());
 		host.overworld().setTimes(level.getGameTime() + 6000, level.getDayTime());
 		host.tick(1);
@@ -267,12 +261,7 @@ class WatcherJobsTest extends MobJobsBase {
 	/** Fault mended: a block the player puts in a mine tunnel is kept when the tunnel is put back. */
 	@Test
 	void minerTunnelsKeepAPlacedBlock() throws IOException {
-		start(1, "MinerTunnelsNetherProcedure");
-		restartWithSavedPhase(4);
-		nether(40);
-		cave(40, block("netherrack"));
-		alignTo(10);
-		fire();
+		carveNetherTunnels("MinerTunnelsNetherProcedure");
 		BlockPos placed = carved().get(0);
 		Actions.place(host.player, Blocks.OAK_PLANKS, placed);
 		host.overworld().setTimes(level.getGameTime() + 6000, level.getDayTime());
@@ -284,15 +273,22 @@ class WatcherJobsTest extends MobJobsBase {
 	/** Fault mended: a mine tunnel still carved when the server stops is put back before the world is saved. */
 	@Test
 	void minerTunnelsArePutBackWhenTheServerStops() throws IOException {
-		start(1, "MinerTunnelsNetherProcedure");
+		carveNetherTunnels("MinerTunnelsNetherProcedure");
+		assertFalse(carved().isEmpty());
+		host.stop();
+		assertTrue(carved().isEmpty());
+	}
+
+	/** Phase 4 (from a saved world) in a netherrack cave at y 40 of the Nether, with the named procedures' rolls
+	 * steered through one player tick: the mine tunnels are carved around the player. */
+	void carveNetherTunnels(String... steered) throws IOException {
+		start(1, steered);
 		restartWithSavedPhase(4);
+		assertEquals(4, PhaseManagerProcedure.getCurrentPhase(level));
 		nether(40);
 		cave(40, block("netherrack"));
 		alignTo(10);
 		fire();
-		assertFalse(carved().isEmpty());
-		host.stop();
-		assertTrue(carved().isEmpty());
 	}
 
 	/** Air around the player outside the cave layer (y 40-42): what the tunnels carved. */
