@@ -21,7 +21,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -169,13 +168,13 @@ public class BedWatchingProcedure {
 			data.m_128405_(KEY_BLOCK1_Y, underHead1.m_123342_());
 			data.m_128405_(KEY_BLOCK1_Z, underHead1.m_123343_());
 			data.m_128359_(KEY_STATE1, ForgeRegistries.BLOCKS.getKey(state1.m_60734_()).toString());
-			data.m_128365_("bedScareProps1", propertiesOf(state1));
+			data.m_128365_("bedScareProps1", RestoreBrokenBlocksManagerProcedure.propertiesOf(state1));
 
 			data.m_128405_(KEY_BLOCK2_X, underFoot1.m_123341_());
 			data.m_128405_(KEY_BLOCK2_Y, underFoot1.m_123342_());
 			data.m_128405_(KEY_BLOCK2_Z, underFoot1.m_123343_());
 			data.m_128359_(KEY_STATE2, ForgeRegistries.BLOCKS.getKey(state2.m_60734_()).toString());
-			data.m_128365_("bedScareProps2", propertiesOf(state2));
+			data.m_128365_("bedScareProps2", RestoreBrokenBlocksManagerProcedure.propertiesOf(state2));
 
 			// Blocks 3 and 4 use literal keys that have to match the ones read back during the
 			// spawn and the restore.
@@ -183,13 +182,13 @@ public class BedWatchingProcedure {
 			data.m_128405_("bedScareBlock3Y", underHead2.m_123342_());
 			data.m_128405_("bedScareBlock3Z", underHead2.m_123343_());
 			data.m_128359_("bedScareState3", ForgeRegistries.BLOCKS.getKey(state3.m_60734_()).toString());
-			data.m_128365_("bedScareProps3", propertiesOf(state3));
+			data.m_128365_("bedScareProps3", RestoreBrokenBlocksManagerProcedure.propertiesOf(state3));
 
 			data.m_128405_("bedScareBlock4X", underFoot2.m_123341_());
 			data.m_128405_("bedScareBlock4Y", underFoot2.m_123342_());
 			data.m_128405_("bedScareBlock4Z", underFoot2.m_123343_());
 			data.m_128359_("bedScareState4", ForgeRegistries.BLOCKS.getKey(state4.m_60734_()).toString());
-			data.m_128365_("bedScareProps4", propertiesOf(state4));
+			data.m_128365_("bedScareProps4", RestoreBrokenBlocksManagerProcedure.propertiesOf(state4));
 		}
 
 		// If the condition ends before the spawn, the pending scare is cancelled. The message may
@@ -461,23 +460,13 @@ public class BedWatchingProcedure {
 		}
 	}
 
-	private static CompoundTag propertiesOf(BlockState state) {
-		CompoundTag properties = new CompoundTag();
-		state.m_61148_().forEach((property, value) -> properties.m_128359_(property.m_61708_(), value.toString()));
-		return properties;
-	}
-
 	// Only refills positions that are empty or flooded, with the saved properties (facing, axis,
 	// half...); unknown block ids fall back to stone
 	private static void restoreBlock(ServerLevel level, BlockPos pos, String blockId, CompoundTag properties) {
 		if (level.m_8055_(pos).m_60795_() || !level.m_8055_(pos).m_60819_().m_76178_()) {
 			Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(blockId));
 			if (block != null) {
-				BlockState state = block.m_49966_();
-				for (Property<?> property : state.m_61147_())
-					if (properties.m_128441_(property.m_61708_()))
-						state = RestoreBrokenBlocksManagerProcedure.setPropertyValue(state, property, properties.m_128461_(property.m_61708_()));
-				level.m_7731_(pos, state, 3);
+				level.m_7731_(pos, RestoreBrokenBlocksManagerProcedure.withProperties(block.m_49966_(), properties), 3);
 			} else {
 				level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
 			}

@@ -21,7 +21,6 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -289,9 +288,7 @@ public class MinerAIProcedure {
         CompoundTag stateTag = new CompoundTag();
         stateTag.m_128359_("blockId", ForgeRegistries.BLOCKS.getKey(state.m_60734_()).toString());
 
-        CompoundTag propertiesTag = new CompoundTag();
-        state.m_61148_().forEach((property, value) -> propertiesTag.m_128359_(property.m_61708_(), value.toString()));
-        stateTag.m_128365_("properties", propertiesTag);
+        stateTag.m_128365_("properties", RestoreBrokenBlocksManagerProcedure.propertiesOf(state));
 
         blockData.m_128365_("state", stateTag);
 
@@ -323,14 +320,7 @@ public class MinerAIProcedure {
             BlockState state = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(blockId)).m_49966_();
 
             if (stateTag.m_128441_("properties")) {
-                CompoundTag propertiesTag = stateTag.m_128469_("properties");
-                for (Property<?> property : state.m_61147_()) {
-                    String propName = property.m_61708_();
-                    if (propertiesTag.m_128441_(propName)) {
-                        String valueStr = propertiesTag.m_128461_(propName);
-                        state = RestoreBrokenBlocksManagerProcedure.setPropertyValue(state, property, valueStr);
-                    }
-                }
+                state = RestoreBrokenBlocksManagerProcedure.withProperties(state, stateTag.m_128469_("properties"));
             }
 
             // Flag 3 updates neighbours and sends the change to clients.

@@ -931,15 +931,8 @@ public class RestoreBrokenBlocksManagerProcedure {
 		CompoundTag stateTag = new CompoundTag();
 
 		// Capture all block state properties
-		CompoundTag propertiesTag = new CompoundTag();
 		try {
-			for (Property<?> property : state.m_61147_()) {
-				String propName = property.m_61708_();
-				// Values are stored as strings and parsed back per property on restore.
-				String propValue = state.m_61143_(property).toString();
-				propertiesTag.m_128359_(propName, propValue);
-			}
-			stateTag.m_128365_("Properties", propertiesTag);
+			stateTag.m_128365_("Properties", propertiesOf(state));
 		} catch (Exception ignored) {}
 
 		// Null only when capture threw before Properties was added. A block with no properties
@@ -955,26 +948,37 @@ public class RestoreBrokenBlocksManagerProcedure {
 		if (stateTag == null || !stateTag.m_128441_("Properties")) return;
 
 		try {
-			CompoundTag propertiesTag = stateTag.m_128469_("Properties");
-			BlockState restoredState = baseState;
-
 			// Restore all properties
-			for (Property<?> property : baseState.m_61147_()) {
-				String propName = property.m_61708_();
-				// Only properties of baseState are restored, and stored names it lacks are
-				// ignored. A value that does not parse keeps the base value, because
-				// setPropertyValue then returns the state unchanged.
-				if (propertiesTag.m_128441_(propName)) {
-					String propValue = propertiesTag.m_128461_(propName);
-					restoredState = setPropertyValue(restoredState, property, propValue);
-				}
-			}
+			BlockState restoredState = withProperties(baseState, stateTag.m_128469_("Properties"));
 
 			// Apply the restored state
 			if (!restoredState.equals(baseState)) {
 				server.m_7731_(pos, restoredState, 3);
 			}
 		} catch (Exception ignored) {}
+	}
+
+	/**
+	 * Each property of the state with its value as a string, parsed back per property on restore
+	 * by withProperties.
+	 */
+	static CompoundTag propertiesOf(BlockState state) {
+		CompoundTag propertiesTag = new CompoundTag();
+		state.m_61148_().forEach((property, value) -> propertiesTag.m_128359_(property.m_61708_(), value.toString()));
+		return propertiesTag;
+	}
+
+	/**
+	 * The state with its properties set to the values stored by propertiesOf. Only properties of
+	 * the state are restored, and stored names it lacks are ignored. A value that does not parse
+	 * keeps the state's own value, because setPropertyValue then returns the state unchanged.
+	 */
+	static BlockState withProperties(BlockState state, CompoundTag propertiesTag) {
+		for (Property<?> property : state.m_61147_()) {
+			if (propertiesTag.m_128441_(property.m_61708_()))
+				state = setPropertyValue(state, property, propertiesTag.m_128461_(property.m_61708_()));
+		}
+		return state;
 	}
 
 	/**

@@ -20,7 +20,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -341,9 +340,7 @@ public class StepsAmbushProcedure {
 		CompoundTag stateTag = new CompoundTag();
 		stateTag.putString("blockId", net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(state.getBlock()).toString());
 		// Salva proprietà del blocco (facing, half, open, ecc.)
-		CompoundTag propertiesTag = new CompoundTag();
-		state.getValues().forEach((property, value) -> propertiesTag.putString(property.getName(), value.toString()));
-		stateTag.put("properties", propertiesTag);
+		stateTag.put("properties", RestoreBrokenBlocksManagerProcedure.propertiesOf(state));
 		blockData.put("state", stateTag);
 		// Salva BlockEntity data (Inventory, Items, Display Name, etc.)
 		BlockEntity blockEntity = world.getBlockEntity(pos);
@@ -377,12 +374,7 @@ public class StepsAmbushProcedure {
 			// Ricostruisci lo stato del blocco
 			CompoundTag stateTag = blockData.getCompound("state");
 			String blockId = stateTag.getString("blockId");
-			BlockState state = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getValue(new net.minecraft.resources.ResourceLocation(blockId)).defaultBlockState();
-			CompoundTag propertiesTag = stateTag.getCompound("properties");
-			for (Property<?> property : state.getProperties()) {
-				if (propertiesTag.contains(property.getName()))
-					state = RestoreBrokenBlocksManagerProcedure.setPropertyValue(state, property, propertiesTag.getString(property.getName()));
-			}
+			BlockState state = RestoreBrokenBlocksManagerProcedure.withProperties(net.minecraftforge.registries.ForgeRegistries.BLOCKS.getValue(new net.minecraft.resources.ResourceLocation(blockId)).defaultBlockState(), stateTag.getCompound("properties"));
 			// Ripristina il blocco
 			world.setBlock(pos, state, 3);
 			// Ripristina BlockEntity data (Inventory, Items, Display Name, etc.)
